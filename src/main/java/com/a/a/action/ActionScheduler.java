@@ -1,0 +1,663 @@
+package com.a.a.action;
+
+import com.a.a.data.DialogBox;
+import com.a.a.map.MapLoader;
+import com.game.graphics.Graphics;
+import com.game.monster.StageManager;
+import main.GameCanvas;
+
+public class ActionScheduler {
+
+	public final static byte ACTION_STARTSP = 0;
+
+	public final static byte ACTION_MOVEUP = 1;
+
+	public final static byte ACTION_MOVEDOWN = 2;
+
+	public final static byte ACTION_MOVELEFT = 3;
+
+	public final static byte ACTION_MOVERIGHT = 4;
+
+	public final static byte ACTION_ATTACKTIME = 5;
+
+	public final static byte ACTION_PLAYSKILL = 6;
+
+	public final static byte ACTION_GOTOXY = 7;
+
+	public final static byte ACTION_SETFOCUS = 8;
+
+	public final static byte ACTION_SETACTION = 9;
+
+	public final static byte ACTION_TALKNUM = 10;
+
+	public final static byte ACTION_ENDSP = 11;
+
+	public final static byte ACTION_WAIT = 12;
+
+	public final static byte ACTION_KEYPRESSED = 13;
+
+	public final static byte ACTION_KEYRELEASED = 14;
+
+	public final static byte ACTION_REMOVE = 15;
+
+	public final static byte ACTION_ZHENDONG = 16;
+
+	public final static byte ACTION_FUHUO = 17;
+
+	public final static byte ACTION_JUQING_1 = 18;
+
+	public final static byte ACTION_JUQING_2 = 19;
+
+	public final static byte ACTION_GO = 20;
+
+	public final static byte ACTION_JUMP = 21;
+
+	public final static byte ACTION_GUANGQIU = 22;
+
+	public final static byte ACTION_FUHAO = 23;
+
+	public final static byte ACTION_MAPAUTO = 24; // 卷轴
+
+	public final static byte ACTION_ZHEN = 25;
+
+	public final static byte ACTION_HEIPING = 26;
+
+	public final static byte ACTION_BAIPING = 27;
+
+	public final static byte ACTION_FLASH = 28;
+
+	public final static byte ACTION_GOMAP = 29;
+
+	public final static byte ACTION_GAMEOVER = 30;
+
+	public ScriptManager script;
+
+
+	private ScriptListener listener;
+
+	private int pointerX, pointerY, savedPointerX, savedPointerY;
+	private final byte MODE_IDLE = 0;
+	private final byte MODE_ACTIVE = 1;
+	private byte mode = MODE_IDLE;
+
+	private boolean firstFrame = true;
+
+	private boolean pending = true;
+
+	private boolean startPending = true;
+
+	private int step = 0;
+
+	private boolean timerInit = true;
+	private int timer = 0;
+
+	private boolean moveInit = true;
+	private boolean attackInit = true;
+
+
+
+
+	public static final String[] actionNames = { "startsp", "moveup", "movedown", "moveleft", "moveright", "attacktime", "playskill", "gotoxy", "setfocus", "setaction", "talknum", "endsp", "wait", "keypressed", "keyreleased", "remove", "zhendong", "fuhuo", "juqing_1", "juqing_2", "go", "jump", "guangqiu", "fuhao", "mapauto", "zhen", "heiping", "baiping", "flash", "gomap", "gameover" };
+
+
+
+	public ActionScheduler() {}
+
+	public void startScene(int sceneId) {
+		script.currentScene = sceneId;
+		script.currentStep = 0;
+		mode = MODE_ACTIVE;
+	}
+
+
+	private void resetFirstFrame() {
+		firstFrame = true;
+	}
+
+	/**
+	 * Runs one frame of the current script step and is driven only from onPointer while a scene is
+	 * active. Every action that finishes calls script.nextStep(). Multi-frame actions keep their
+	 * progress in firstFrame, pending, startPending, step, timer, moveInit or attackInit, and each
+	 * one resets its own flag before advancing.
+	 */
+	private void runCurrentAction() {
+		int type = script.getTargetId();
+		switch (type) {
+			// startsp
+			case 0:
+				resetFirstFrame();
+				GameCanvas.purchaseScene.particles.hitActors((byte) -2);
+
+				listener.onTrigger(0, 0, 0);
+
+				script.nextStep();
+				break;
+
+			// moveup
+			case 1:
+				if (firstFrame) {
+					savedPointerY = pointerY;
+					firstFrame = false;
+				} else if (savedPointerY - pointerY >= script.eventActions[script.currentScene][script.currentStep][0]) {
+
+					// The third argument is 0 when the move is complete and 1 while it is still in
+					// progress.
+					listener.onTrigger(1, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+					// This re-arms the anchor so the next move step measures from its own starting
+					// point.
+					firstFrame = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(1, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				}
+				break;
+
+			// movedown
+			case 2:
+				if (firstFrame) {
+					savedPointerY = pointerY;
+					firstFrame = false;
+				} else if (pointerY - savedPointerY >= script.eventActions[script.currentScene][script.currentStep][0]) {
+
+					listener.onTrigger(2, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+
+					firstFrame = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(2, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				}
+				break;
+			// moveleft
+			case 3:
+				if (firstFrame) {
+					savedPointerX = pointerX;
+
+					firstFrame = false;
+				} else if (savedPointerX - pointerX >= script.eventActions[script.currentScene][script.currentStep][0]) {
+
+					listener.onTrigger(3, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+
+					firstFrame = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(3, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				}
+				break;
+			// moveright
+			case 4:
+				if (firstFrame) {
+					savedPointerX = pointerX;
+					firstFrame = false;
+				} else if (pointerX - savedPointerX >= script.eventActions[script.currentScene][script.currentStep][0]) {
+
+					listener.onTrigger(4, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+					firstFrame = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(4, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				}
+				break;
+
+			// Attack sequence: it plays attacks 1..N, where N is the step's first value, and waits
+			// for the player's action state to return to 0 between hits. When step passes N it
+			// jumps to 10, which falls into the default branch and ends the step. With N = 2 the
+			// steps run 1, 2, then 10.
+			case 5:
+				if (startPending) {
+					// startPending is set back to true only in the default branch, so the counter
+					// restarts at 1 on the next attack step.
+					startPending = false;
+					step = 1;
+				}
+				switch (step) {
+					case 1:
+						// Only step 1 uses pending to fire its first trigger. Later steps are
+						// triggered at the moment step is incremented.
+						if (pending) {
+							pending = false;
+
+							listener.onTrigger(5, step, 1);
+
+						} else if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							pending = true;
+							step++;
+							if (step > script.eventActions[script.currentScene][script.currentStep][0]) {
+								step = 10;
+							} else {
+
+								listener.onTrigger(5, step, 1);
+
+							}
+						}
+						break;
+					case 2:
+						if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							pending = true;
+							step++;
+							if (step > script.eventActions[script.currentScene][script.currentStep][0]) {
+								step = 10;
+							} else {
+
+								listener.onTrigger(5, step, 1);
+
+							}
+						}
+						break;
+					case 3:
+						if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							pending = true;
+							step++;
+							if (step > script.eventActions[script.currentScene][script.currentStep][0]) {
+								step = 10;
+							} else {
+
+								listener.onTrigger(5, step, 1);
+
+							}
+						}
+						break;
+					case 4:
+						if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							pending = true;
+							step++;
+							if (step > script.eventActions[script.currentScene][script.currentStep][0]) {
+								step = 10;
+							} else {
+
+								listener.onTrigger(5, step, 1);
+
+							}
+						}
+						break;
+					case 5:
+						if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							pending = true;
+							step++;
+							if (step > script.eventActions[script.currentScene][script.currentStep][0]) {
+								step = 10;
+							} else {
+
+								listener.onTrigger(5, step, 1);
+
+							}
+						}
+						break;
+					// This also catches steps 6..9 if N is 6 or more. Those advance with no
+					// trigger and no step++, so the step simply ends when the player goes idle.
+					default:
+						if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+							script.nextStep();
+							startPending = true;
+						}
+						break;
+				}
+
+				break;
+
+			case 6:
+				// pending is not reset when this step completes. A following skill step therefore
+				// skips its trigger unless an attack step has set pending back to true first.
+				if (pending) {
+					pending = false;
+
+					listener.onTrigger(6, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				} else if (GameCanvas.purchaseScene.particles.player.getActionState() == 0) {
+
+					script.nextStep();
+				}
+				break;
+
+			case 7:// gotoxy
+				if (moveInit) {
+					moveInit = false;
+
+					listener.onTrigger(7, script.eventActions[script.currentScene][script.currentStep][0], script.eventActions[script.currentScene][script.currentStep][1]);
+
+				} else if (StageManager.isAnchorReached()) {
+
+					moveInit = true;
+					script.nextStep();
+				}
+				break;
+
+			case 8:// setfocus
+				GameCanvas.purchaseScene.particles.selectActorById(script.eventActions[script.currentScene][script.currentStep][0]);
+				script.nextStep();
+				break;
+
+			case 9:// setaction
+				GameCanvas.purchaseScene.particles.forwardTimer((byte) script.eventActions[script.currentScene][script.currentStep][0]);
+				script.nextStep();
+				break;
+
+			case 10:// talknum
+				if (attackInit) {
+					attackInit = false;
+
+					listener.onTrigger(10, script.eventActions[script.currentScene][script.currentStep][0], 1);
+
+				} else if (DialogBox.state == 5) {
+
+
+
+
+					script.nextStep();
+					attackInit = true;
+				}
+				break;
+
+			case 11:// endsp
+
+				// Ending marks the scene as triggered for the current map, so that map index and
+				// scene index must both lie inside the triggered array.
+				GameCanvas.purchaseScene.particles.hitActors((byte) 0);
+				// The mode goes idle before nextStep, so later pointer input hit-tests events
+				// again instead of running steps.
+				mode = MODE_IDLE;
+				script.triggered[MapLoader.mapId][script.currentScene] = true;
+				resetFirstFrame();
+
+				listener.onTrigger(11, 0, 0);
+
+				script.nextStep();
+
+				break;
+
+			case 12: {// wait
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+				}
+				break;
+			}
+
+			case 13: {// keypressed
+				GameCanvas.purchaseScene.particles.applyTargetHit(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				script.nextStep();
+				break;
+			}
+			case 14: {// keyreleased
+				GameCanvas.purchaseScene.particles.applyTargetType(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				script.nextStep();
+				break;
+			}
+
+			case 15: {// remove
+				GameCanvas.purchaseScene.particles.removeActorById(script.eventActions[script.currentScene][script.currentStep][0]);
+				script.nextStep();
+				break;
+			}
+
+			case 16: {// zhendong
+
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(16, 0, 0);
+				}
+
+				break;
+			}
+
+			case 17: // fuhuo
+				{
+					listener.onTrigger(17, 0, 0);
+
+					script.nextStep();
+					break;
+				}
+
+			case 18: {
+				listener.onTrigger(18, 0, 0);
+
+				script.nextStep();
+				break;
+			}
+
+			case 19: {
+				listener.onTrigger(19, 0, 0);
+
+				script.nextStep();
+				break;
+			}
+			case 20: {
+
+			listener.onTrigger(20, 0, 0);
+
+				script.nextStep();
+				break;
+			}
+
+			case 21: {
+				listener.onTrigger(21, 0, 0);
+
+				script.nextStep();
+				break;
+			}
+
+			case 22: {
+				listener.onTrigger(22, 0, 0);
+
+				script.nextStep();
+				break;
+			}
+			case 23: {
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(23, 0, 0);
+				}
+
+				break;
+			}
+
+			case 24: {
+
+
+					listener.onTrigger(24, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+				script.nextStep();
+				break;
+			}
+
+			case 25: {// zhen
+
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+				} else {
+
+					listener.onTrigger(25, 0, 0);
+				}
+
+				break;
+			}
+
+			case 26: {// 移动画面到上方
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+					// After the timer runs out, the camera is placed at (0, -40).
+					MapLoader.cameraX = 0;
+					MapLoader.cameraY = -40;
+				} else {
+
+					listener.onTrigger(26, 0, 0);
+				}
+
+				break;
+			}
+
+			case 27: {// baiping
+
+					listener.onTrigger(27, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+				script.nextStep();
+				break;
+			}
+
+			case 28: {// flash
+
+				if (timerInit) {
+					timerInit = false;
+					timer = script.eventActions[script.currentScene][script.currentStep][0];
+				} else if (timer-- < 0) {
+					timerInit = true;
+					script.nextStep();
+					MapLoader.cameraX = 0;
+					MapLoader.cameraY = -40;
+				} else {
+
+					listener.onTrigger(28, 0, 0);
+				}
+
+				break;
+			}
+
+			case 29: {// 跳地图
+				GameCanvas.purchaseScene.particles.hitActors((byte) 0);
+				mode = MODE_IDLE;
+				script.triggered[MapLoader.mapId][script.currentScene] = true;
+				resetFirstFrame();
+
+					listener.onTrigger(29, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+				script.nextStep();
+
+				break;
+			}
+
+			case 30: {// gameover
+				// Game over never calls nextStep, so this step re-triggers on every pointer event.
+				listener.onTrigger(30, script.eventActions[script.currentScene][script.currentStep][0], 0);
+
+				break;
+			}
+		}
+	}
+
+	// Maps a script key index to a key code: '0'-'9', then '*' and '#'.
+	private int actionToKey(int num) {
+
+		// Values 0..9 map to key codes 48..57, value 10 maps to 42 and value 11 maps to 35. Any
+		// other value gives 0.
+		switch (num) {
+			case 0:
+				return 48;
+			case 1:
+				return 49;
+			case 2:
+				return 50;
+			case 3:
+				return 51;
+			case 4:
+				return 52;
+			case 5:
+				return 53;
+			case 6:
+				return 54;
+			case 7:
+				return 55;
+			case 8:
+				return 56;
+			case 9:
+				return 57;
+			case 10:
+				return 42;
+			case 11:
+				return 35;
+		}
+		return 0;
+	}
+
+	public void setListener(ScriptListener listener) {
+		this.listener = listener;
+	}
+
+	public void draw(Graphics g) {
+		script.drawEvents(g);
+	}
+
+	public void update() {
+	}
+
+	/**
+	 * Creates the script manager on first use only, then loads the scene data. The scheduler
+	 * always returns to idle afterwards.
+	 */
+	public void init(byte type) {
+		if (script == null) {
+			script = new ScriptManager();
+		}
+
+		script.loadScene(type);
+
+		mode = MODE_IDLE;
+	}
+
+	public static boolean debugFlag = false;
+
+	/**
+	 * Input is ignored until the script has loaded. In idle mode a hit on an event starts that
+	 * scene, and in active mode each pointer event advances the current action by one frame.
+	 */
+	public void onPointer(int x, int y) {
+		if (this.script.scriptLoaded) {
+			pointerX = x;
+			pointerY = y;
+			switch (mode) {
+				case MODE_IDLE: {
+					// hitTestEvent runs twice, and both calls must return the same scene id.
+					if (this.script.hitTestEvent(pointerX, pointerY) != -1) {
+						this.startScene(this.script.hitTestEvent(pointerX, pointerY));
+					}
+					break;
+				}
+
+				case MODE_ACTIVE: {
+					runCurrentAction();
+					break;
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.a.a.action;
+
+/**
+ * Callback for a triggered script event with an index and two coordinates.
+ */
+public interface ScriptListener {
+    void onTrigger(int i, int h, int v);
+}

@@ -1,0 +1,230 @@
+package com.a.a.bluetooth;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Message;
+import android.util.Log;
+
+import com.game.io.Connection;
+
+import org.meteoroid.plugin.device.MIDPDevice;
+
+public class LocalDevice {
+    private DeviceClassInfo deviceClass;
+	private static final int REQUEST_DISCOVERABLE = 1;
+	private static final int REQUEST_ENABLE = 2;
+	private int pendingRequest;
+	public static final LocalDeviceImpl instance = new LocalDeviceImpl();
+
+	public static LocalDevice getLocalDevice() {
+		synchronized (instance) {
+			Log.e("LocalDevice", "获取本地蓝牙");
+			return instance;
+		}
+	}
+
+	public static boolean isPowerOn() {
+		Log.e("LocalDevice", "isPowerOn");
+		return true;
+	}
+
+	public static String getProperty(String key) {
+		if (key.equals("bluetooth.connected.devices.max")) {
+			return "7";
+		}
+		Log.e("LocalDevice", "getProperty   = " + key);
+		return "";
+	}
+
+	public ServiceRecord getServiceRecord(Connection handle) {
+		return instance.getServiceRecord(handle);
+	}
+
+	public void updateRecord(ServiceRecord record) {
+	    Log.e("LocalDevice", "updateRecord");
+		instance.updateRecord(record);
+	}
+
+	public boolean setDiscoverable(int duration) {
+	    Log.e("LocalDevice", "setDiscoverable"+instance);
+	    
+		return instance.setDiscoverable(duration);
+	}
+
+	public DiscoveryAgent getDiscoveryAgent() {
+		return instance.getDiscoveryAgent();
+	}
+
+	public String getFriendlyName() {
+	    String name;
+		if (((MIDPDevice) org.meteoroid.core.c.BY).Ea != "") {
+		    name = ((MIDPDevice) org.meteoroid.core.c.BY).Ea;
+        }else {
+            name = instance.adapter.getName();
+        }
+		return name;
+	}
+
+	public DeviceClassInfo getDeviceClass() {
+		return deviceClass;
+	}
+
+	public int getGiacCode() {
+		return DiscoveryAgent.GIAC;
+	}
+
+	@SuppressWarnings("deprecation")
+	public String getBluetoothAddress() {
+		try {
+			address = instance.adapter.getAddress();
+		} catch (RuntimeException e) {
+			org.meteoroid.core.l.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					address = instance.adapter.getAddress();
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("LOcalDevice", "setDevice ERROR");
+		}
+		return address;
+
+	}
+
+	static public class LocalDeviceImpl extends LocalDevice implements org.meteoroid.core.h.a  {
+		boolean discoverableOk = false;
+		boolean discoverableCancelled = false;
+		ServiceRecordImpl serviceRecord;
+		public static BluetoothAdapter adapter = null;
+		public static final int MSG_MYLOCALDEVICE_GETDEVICE = 0xfe01;
+
+		public LocalDeviceImpl() {
+			super();
+			org.meteoroid.core.h.a(this);
+			org.meteoroid.core.h.e(MSG_MYLOCALDEVICE_GETDEVICE, "MSG_MYLOCALDEVICE_GETDEVICE");
+			getAdapter();
+		}
+
+		@Override
+		public ServiceRecord getServiceRecord(Connection handle) {
+			Log.e("LOcalDevice", "getRecord");
+			if (serviceRecord == null) {
+			    if (BluetoothUUID.serviceUuid!=null) {
+			        serviceRecord = new ServiceRecordImpl(BluetoothUUID.serviceUuid.toString());
+                    
+                }else {
+                    serviceRecord = new ServiceRecordImpl("11111111-2222-3333-4444-555555555555");
+                }
+			}
+			return serviceRecord;
+		}
+
+		@Override
+		public void updateRecord(ServiceRecord record) {
+			serviceRecord = (ServiceRecordImpl) record;
+		}
+
+		@Override
+		public boolean setDiscoverable(int duration) {
+
+		    Log.e("LocalDevice", "SetDiscoverable");
+			if (adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+			    Log.e("LocalDevice", "getScanMode");
+				return true;
+			}else {
+			    Log.e("LocalDevice", "NOT getScanMode");
+			}
+			Intent enableBtIntent = new Intent(
+					BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+			enableBtIntent.putExtra(
+					BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 180);
+			org.meteoroid.core.l.getActivity()
+					.startActivityForResult(
+							enableBtIntent,
+							REQUEST_DISCOVERABLE);
+			// Wait for the result delivered through consume()
+			while (!discoverableOk && !discoverableCancelled) {
+
+			}
+
+			Log.e("LocalDevice", "设置可查找 180秒");
+			return discoverableOk;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public boolean consume(Message msg) {
+			switch (msg.what) {
+			case 47880: {
+				// Activity result: {requestCode, resultCode}
+				Object[] data = (Object[]) msg.obj;
+				int requestCode = ((int[]) data[0])[0];
+				int resultCode = ((int[]) data[0])[1];
+
+				if (requestCode == REQUEST_ENABLE) {
+					if (resultCode == Activity.RESULT_OK) {
+						discoverableOk = true;
+					} else {
+						discoverableCancelled = true;
+					}
+				} else if (requestCode == REQUEST_DISCOVERABLE)
+				{
+					// User was asked to enable discoverable mode
+					if (resultCode == 0) {
+						discoverableCancelled = true;
+					} else {
+						discoverableOk = true;
+					}
+				}
+
+			}
+				break;
+			}
+			return false;
+		}
+
+		@Override
+		public DiscoveryAgent getDiscoveryAgent() {
+			// Check if BT is powered on (enabled):
+			if (!adapter.isEnabled()) {
+				// Ask user to enable Bluetooth
+				Intent enableBtIntent = new Intent(
+						BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				org.meteoroid.core.l.getActivity()
+						.startActivityForResult(
+								enableBtIntent, REQUEST_ENABLE);
+				while (!discoverableOk && !discoverableCancelled) {
+				}
+				if (discoverableOk) {
+					return DiscoveryAgent.INSTANCE;
+				}
+
+				throw new NullPointerException();
+			}
+			return DiscoveryAgent.INSTANCE;
+		}
+
+		public void getAdapter() {
+			try {
+				adapter = BluetoothAdapter.getDefaultAdapter();
+			} catch (RuntimeException e) {
+				org.meteoroid.core.l.getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						adapter = BluetoothAdapter.getDefaultAdapter();
+					}
+				});			
+				while (adapter==null) {}								
+			}  catch (Exception e) {
+				e.printStackTrace();
+				Log.e("LOcalDevice", "setDevice ERROR");
+			}
+		}
+
+	}
+
+	String address;
+}

@@ -1,0 +1,31 @@
+package com.a.a.data;
+
+import com.game.assets.GameConfig;
+
+public class Logger2 {
+
+	/**
+	 * All output goes to the console only while GameConfig.paused is true.
+	 */
+	public static void println(){
+		if(GameConfig.paused){
+			 System.out.println();
+		}
+	}
+	public static void println(String str){
+		if(GameConfig.paused){
+			 System.out.println(str);
+		}
+	}
+	public static void println(int str){
+		if(GameConfig.paused){
+			 System.out.println(str);
+		}
+	}
+	public static void print(String str){
+		if(GameConfig.paused){
+			 System.out.print(str);
+		}
+	}
+
+}

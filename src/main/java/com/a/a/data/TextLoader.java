@@ -1,0 +1,71 @@
+package com.a.a.data;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.enhance.MIDPHelper;
+
+public class TextLoader {
+	public TextLoader() {
+	}
+
+	public static TextLoader instance = new TextLoader();
+	
+
+	/**
+	 * Reads the whole resource in one read sized by available(), then decodes as UTF-8. Returns
+	 * null if opening, reading or decoding throws; the error and path are only logged.
+	 */
+	public String readText(String str) {
+		String formStr = null;
+		InputStream inputStream = null;
+		int totleLen;
+		byte formBuffer[];
+		try {
+			inputStream = MIDPHelper.b(this.getClass(),
+					str);
+			totleLen = inputStream.available();
+			formBuffer = new byte[totleLen];
+			inputStream.read(formBuffer);
+			inputStream.close();
+			formStr = new String(formBuffer,"UTF-8");
+		} catch (Exception e) {
+			Logger2.println("读取本地UTF－8编码的文本出错:" + e.toString());
+			Logger2.println("读取路径:" + str);
+		}
+		return formStr;
+	}
+
+	public String[] splitString(String inStr, String strToSplit){		
+		Vector vDataStrings = new Vector();
+		int currentIndex = 0;
+		int prevIndex = 0;
+		String sArr[];
+		int i = 0;
+		// With no separator found, prevIndex stays 0 and the whole input comes back as a
+		// one-element array.
+		currentIndex = inStr.indexOf(strToSplit);
+		while (currentIndex < inStr.length() && currentIndex != -1) {
+			vDataStrings.addElement((String) inStr.substring(prevIndex,
+					currentIndex));
+			prevIndex = currentIndex + strToSplit.length();
+			currentIndex = inStr.indexOf(strToSplit, currentIndex
+					+ strToSplit.length());
+		}
+		if (prevIndex == 0) {
+			sArr = new String[1];
+			sArr[0] = inStr;
+		}else{
+			// Tail starts at prevIndex + 1 - separator length, so only a one-character separator
+			// gives the exact remainder.
+			vDataStrings.addElement((String) inStr
+				.substring(prevIndex + 1 - strToSplit.length()));
+			sArr = new String[vDataStrings.size()];
+			for (i = 0; i < vDataStrings.size(); i++) {
+				sArr[i] = (String) vDataStrings.elementAt(i);
+			}				
+		}			
+
+		return (String[]) sArr;
+	}
+}

@@ -1,0 +1,140 @@
+package com.a.a.map;
+
+import com.a.a.data.RandomUtils;
+import com.game.graphics.Graphics;
+import com.game.assets.GameConfig;
+import com.game.assets.GameData;
+import main.GameCanvas;
+
+public class MenuScreen2 {
+
+    public static void playBgmForState(int state) {
+        GameData.cursor = 66;
+        switch (state) {
+            case 0:
+            case 1:
+            case 4:
+            case 5:
+            case 6:
+                // bgm=menu
+                GameCanvas.instance.inputHandler
+                        .loadMusic("menu");
+                break;
+            case 7:
+                // bgm=3
+                GameCanvas.instance.inputHandler.loadMusic("3");
+                break;
+            default:
+                // Per-map BGM IDs
+            switch (MapLoader.mapId) {
+                case 1:
+                case 2:
+                case 4:
+                case 21:
+                case 22:
+                case 23:
+                    GameCanvas.instance.inputHandler.loadMusic("1");
+                    break;
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                    GameCanvas.instance.inputHandler.loadMusic("2");
+                    break;
+                case 24:
+                case 25:
+                case 26:
+                case 28:
+                case 29:
+                case 30:
+                case 31:
+                case 33:
+                case 35:
+                case 36:
+                case 37:
+                case 39:
+                    GameCanvas.instance.inputHandler.loadMusic("3");
+                    break;
+                case 40:
+                case 42:
+                case 44:
+                case 45:
+                    GameCanvas.instance.inputHandler.loadMusic("4");
+                    break;
+                case 5:
+                case 16:
+                case 27:
+                case 32:
+                case 43:
+                    GameCanvas.instance.inputHandler.loadMusic("5");
+                    break;
+                case 3:
+                case 15:
+                case 34:
+                case 41:
+                    GameCanvas.instance.inputHandler.loadMusic("boss");
+                    break;
+                case 38:
+                    GameCanvas.instance.inputHandler.loadMusic("boss");
+                    break;
+                case 46:
+                case 47:
+                    GameCanvas.instance.inputHandler.loadMusic("boss2");
+                    break;
+                default:
+                    GameCanvas.instance.inputHandler.loadMusic("1");
+                    break;
+            }
+            break;
+        }
+    }
+
+    public void drawMenu(Graphics g) {
+        g.setColor(-1);
+
+        String cursor = GameData.cursor == 0 ? "关" : "开";
+        g.drawString((new StringBuffer()).append("音乐:").append(cursor).toString(), GameConfig.centerX, GameConfig.centerY, 0x21);
+        g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight, 0x28);
+
+    }
+
+    public void onEnter() {
+    }
+
+    public void onPointerPressed(int x, int y) {
+        if (RandomUtils.rectsOverlapAxis(x, y, 70, 120, 100, 75)) {
+            handleCommand(-5);
+        }
+        if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+            handleCommand(-7);
+        }
+    }
+
+    public void onPointerReleased(int x, int y) {
+    }
+
+    public void handleCommand(int command) {
+        switch (command) {
+            case -5:
+            case 53:
+                if (GameData.cursor > 0) {
+                    GameData.cursor = 0;
+                    // Mute: stop loop music
+                    GameCanvas.instance.inputHandler.closeMusic();
+                } else {
+                    // Unmute: (re)start loop music
+                    playBgmForState(GameCanvas.previousScene);
+                    GameCanvas.instance.inputHandler.playMusic();
+                }
+
+                break;
+            case -7:
+                GameCanvas.setScene(GameCanvas.previousScene);
+                GameCanvas.instance.clearPauseScene();
+                break;
+        }
+    }
+
+    public void onKeyReleased(int keyCode) {
+    }
+}
