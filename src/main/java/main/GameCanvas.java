@@ -14,7 +14,7 @@ import com.a.a.map.MusicPlayer;
 import com.game.core.play.GameScene;
 import com.game.app.scene.StoryCgScene;
 import com.game.core.ui.BaseCanvas;
-import com.game.core.ui.Graphics;
+import com.game.graphics.Graphics;
 
 public class GameCanvas extends BaseCanvas implements Runnable {
 	public static GameCanvas instance;
@@ -155,7 +155,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	@Override
 	public void paint(Graphics g) {
-		g.applyStyle(GameConfig.fillColor);
+		g.setFont(GameConfig.fillColor);
 
 		g.setColor(0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());

@@ -180,7 +180,7 @@ public class Boss extends Entity {
         }
     }
 
-    private void drawNum(com.game.core.graphics.Graphics g) {
+    private void drawNum(com.game.graphics.Graphics g) {
         if (this.num != null) {
             int i = 0;
             while (i < this.num.length) {
@@ -221,14 +221,14 @@ public class Boss extends Entity {
         }
     }
 
-    private void drawDebug(com.game.core.graphics.Graphics g, int x, int y) {
+    private void drawDebug(com.game.graphics.Graphics g, int x, int y) {
         if (com.game.assets.GameConfig.paused) {
             drawBody(g, x, y);
             drawBoxes(g, x, y);
         }
     }
 
-    private void drawBody(com.game.core.graphics.Graphics g, int x, int y) {
+    private void drawBody(com.game.graphics.Graphics g, int x, int y) {
         if (this.sprite != null) {
             int bl_w = this.sprite.getBoxCount();
             int i = 0;
@@ -480,7 +480,7 @@ public class Boss extends Entity {
         }
     }
 
-    private void drawBoxes(com.game.core.graphics.Graphics g, int x, int y) {
+    private void drawBoxes(com.game.graphics.Graphics g, int x, int y) {
         g.setColor(255);
         g.drawRect(this.x - this.REACH_B[0] - x, this.y - this.REACH_B[1] - y, this.REACH_B[0] * 2, this.REACH_B[1] * 2);
         g.setColor(16773375);
@@ -604,7 +604,7 @@ public class Boss extends Entity {
     }
 
     @Override
-    public void render(com.game.core.graphics.Graphics g, int x, int y) {
+    public void render(com.game.graphics.Graphics g, int x, int y) {
         if (this.alive) {
             // The body, debug boxes and damage numbers draw only while not dying; the death sprite
             // replaces them.
@@ -695,7 +695,7 @@ public class Boss extends Entity {
     }
 
     @Override
-    public void renderOverlay(com.game.core.graphics.Graphics g, int x, int y) {
+    public void renderOverlay(com.game.graphics.Graphics g, int x, int y) {
         if (this.showHitCrossA) {
             this.attackSpriteA.paint(g, (this.effectOffsetX + x) + this.x, (this.effectOffsetY + y) - this.priority + this.y);
         }
@@ -759,7 +759,7 @@ public class Boss extends Entity {
     }
 
     @Override
-    public void renderFront(com.game.core.graphics.Graphics g, int x, int y) {
+    public void renderFront(com.game.graphics.Graphics g, int x, int y) {
         if (this.hpBarActive) {
             g.drawImage(this.iconXue, 71, com.game.assets.GameConfig.screenHeight - 70, 20);
             g.setColor(250, FRAME_SET_NOTHING, FRAME_SET_NOTHING);

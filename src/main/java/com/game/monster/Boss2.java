@@ -7,7 +7,7 @@ import com.game.assets.SpriteImages;
 import com.a.a.data.Logger2;
 import com.a.a.data.RandomUtils;
 import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import com.game.core.graphics.Image;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.ui.MenuPanel;
@@ -855,7 +855,7 @@ public class Boss2 extends Entity {
    public void renderFront(Graphics g, int offsetX, int offsetY) {
       if (this.hpBarVisible) {
          g.drawImage(this.hudImage, 71, GameConfig.screenHeight - 70, 20);
-         g.setRgbColor(250, 0, 0);
+         g.setColor(250, 0, 0);
          // The bar is 176 pixels at full HP. For example, 50000 HP gives 88 pixels.
          int barWidth = this.hitRight * 176 / 100000;
          if (this.hpDraining) {

@@ -8,7 +8,7 @@ import com.game.canvas.GameCanvas;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
 import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import com.game.core.graphics.Image;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.ui.MenuPanel;
@@ -994,7 +994,7 @@ public class BossActor extends com.game.monster.Entity {
    public void renderFront(Graphics g, int offsetX, int offsetY) {
       if (this.showHealthBar) {
          g.drawImage(this.barImage, 71, GameConfig.screenHeight - 70, 20);
-         g.setColorRgb(250, 0, 0);
+         g.setColor(250, 0, 0);
          // The bar is 176 pixels wide for the full 120000 health. Example: 60000 health draws 88
          // pixels. A negative hitRight after the killing blow gives a negative width.
          int barWidth = this.hitRight * 176 / 120000;

@@ -6,7 +6,7 @@ import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
 import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import com.game.core.graphics.Image;
 import com.game.ui.MenuPanel;
 import com.game.overlay.OverlayManager;
 import com.a.a.map.MapLoader;
@@ -845,7 +845,7 @@ public class BossMonster extends Entity {
    public void renderFront(Graphics g, int offsetX, int offsetY) {
       if(this.showHpBar) {
          g.drawImage(this.hpBarImage, 71, GameConfig.screenHeight - 70, 20);
-         g.setRgbColor(250, 0, 0);
+         g.setColor(250, 0, 0);
          // The bar is 176 pixels for full HP; 30000 HP gives 88 pixels.
          int barWidth = 176 * this.actorCurrentHp / 60000;
          if(this.hpBarFilling) {

@@ -2,8 +2,8 @@ package com.game.monster;
 
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import com.game.graphics.Graphics;
+import com.game.core.graphics.Image;
 import com.game.core.effects.Scene;
 import com.game.engine.hud.Hud;
 import com.game.ui.MenuPanel;
@@ -808,7 +808,7 @@ public class BossMonster2 extends Entity {
     public void renderFront(Graphics g, int offsetX, int offsetY) {
         if (this.showHpBar) {
             g.drawImage(this.hpBarImage, 71, GameConfig.screenHeight - 70, 20);
-            g.setRgbColor(250, 0, 0);
+            g.setColor(250, 0, 0);
             // The bar is 176 px at full HP. For example, 45000 of 90000 gives 88 px. Negative HP
             // yields a negative width.
             int hpWidth = this.hitRight * 176 / maxHp;

@@ -2,7 +2,7 @@ package com.game.monster;
 
 import com.game.assets.GameConfig;
 import com.a.a.map.Sprite;
-import com.game.render.GameGraphics;
+import com.game.graphics.Graphics;
 
 /**
  * Static hazard that pushes back the target whenever its sprite overlaps the target's.
@@ -22,14 +22,14 @@ public class Decoy extends Entity {
         return hitSource.collidesWith(hitTarget, 0, 1, 1);
     }
 
-    private void drawDebug(GameGraphics g, int cameraX, int cameraY) {
+    private void drawDebug(Graphics g, int cameraX, int cameraY) {
         if (GameConfig.paused) {
             this.drawHitFrames(g, cameraX, cameraY);
         }
 
     }
 
-    private void drawHitFrames(GameGraphics g, int cameraX, int cameraY) {
+    private void drawHitFrames(Graphics g, int cameraX, int cameraY) {
         if (this.sprite != null) {
             int frames = this.sprite.getHitBoxCount();
             for (int i = 0; i < frames; ++i) {
@@ -61,7 +61,7 @@ public class Decoy extends Entity {
     }
 
     @Override
-    public void render(GameGraphics g, int x, int y) {
+    public void render(Graphics g, int x, int y) {
         if (this.alive && this.sprite != null) {
             this.sprite.draw(g, this.x + x, this.y + y);
             this.drawDebug(g, -x, -y);

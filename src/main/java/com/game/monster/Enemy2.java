@@ -14,7 +14,7 @@ public class Enemy2 extends Entity {
    public static final byte STATE_10 = 10;
    private Player2 hero;
    private int count;
-   private com.game.engine.graphics.Image[] frames;
+   private com.game.core.graphics.Image[] frames;
    private int homingSpeed;
    private boolean bobReversed;
    public byte state = -1;
@@ -409,7 +409,7 @@ public class Enemy2 extends Entity {
    }
 
    @Override
-   public void render(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   public void render(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
       int i;
       switch(this.state) {
       case 0:

@@ -32,10 +32,10 @@ public class Entity {
       this.y = y;
    }
 
-   public void render(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   public void render(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
    }
 
-   public void renderExtra(com.game.engine.graphics.Graphics graphics) {
+   public void renderExtra(com.game.graphics.Graphics graphics) {
    }
 
    public void setMode(byte mode) {
@@ -47,13 +47,13 @@ public class Entity {
    public void setPosition(int x, int y) {
    }
 
-   public void renderOverlay(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   public void renderOverlay(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
    }
 
    public void activate() {
    }
 
-   public void renderFront(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   public void renderFront(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
    }
 
    public void onDamage(int amount) {

@@ -7,7 +7,7 @@ import com.a.a.data.RandomUtils;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;

@@ -6,7 +6,7 @@ import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.a.a.map.MapLoader;
-import com.game.render.GameGraphics;
+import com.game.graphics.Graphics;
 import com.game.core.effects.Scene;
 import com.game.ui.MenuPanel;
 import com.a.a.data.RandomUtils;
@@ -125,7 +125,7 @@ public class Mite extends Entity {
         attackZone[2] = 50;
     }
 
-    private void drawProjectiles(GameGraphics g) {
+    private void drawProjectiles(Graphics g) {
         if (projectiles != null) {
             for (int i = 0; i < projectiles.length; i++) {
                 if (projectiles[i][0] != 0) {
@@ -168,7 +168,7 @@ public class Mite extends Entity {
         }
     }
 
-    private void drawDebug(GameGraphics g, int cameraX, int cameraY) {
+    private void drawDebug(Graphics g, int cameraX, int cameraY) {
         if (GameConfig.paused) {
             drawHitFrames(g, cameraX, cameraY);
             drawZones(g, cameraX, cameraY);
@@ -180,7 +180,7 @@ public class Mite extends Entity {
         y += dy;
     }
 
-    private void drawHitFrames(GameGraphics g, int cameraX, int cameraY) {
+    private void drawHitFrames(Graphics g, int cameraX, int cameraY) {
         if (sprite != null) {
             int frames = sprite.getHitBoxCount();
             for (int i = 0; i < frames; i++) {
@@ -463,7 +463,7 @@ public class Mite extends Entity {
         }
     }
 
-    private void drawZones(GameGraphics g, int cameraX, int cameraY) {
+    private void drawZones(Graphics g, int cameraX, int cameraY) {
         g.setColor(16711680);
         g.drawRect(this.x - this.bodyBox[0] - cameraX, this.y - this.bodyBox[1] - cameraY, this.bodyBox[0] * 2, this.bodyBox[1] * 2);
         g.setColor(16773120);
@@ -760,7 +760,7 @@ public class Mite extends Entity {
     }
 
     @Override
-    public void render(GameGraphics g, int x, int y) {
+    public void render(Graphics g, int x, int y) {
         if (this.alive && this.active) {
             if (this.sprite != null && !this.dead) {
                 this.sprite.draw(g, this.x + x, this.y + y);
@@ -820,7 +820,7 @@ public class Mite extends Entity {
     }
 
     @Override
-    public void renderOverlay(GameGraphics g, int x, int y) {
+    public void renderOverlay(Graphics g, int x, int y) {
         if (this.showingFlash) {
             this.flashSprite.draw(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY);
         }

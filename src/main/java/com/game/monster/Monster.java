@@ -4,7 +4,7 @@ import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
-import com.game.engine.render.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.effects.Scene;
 import com.game.ui.MenuPanel;
 import com.a.a.data.RandomUtils;

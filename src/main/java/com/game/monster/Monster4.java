@@ -4,7 +4,7 @@ import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.data.ResourceLoader;
-import com.game.render.GameGraphics;
+import com.game.graphics.Graphics;
 import com.game.core.effects.Scene;
 import com.game.ui.MenuPanel;
 import com.game.util.Debug;
@@ -120,7 +120,7 @@ public class Monster4 extends Entity {
         this.patrolBounds[2] = patrolMargin;
     }
 
-    private void drawPopups(GameGraphics graphics) {
+    private void drawPopups(Graphics graphics) {
         if (this.popups != null) {
             for (int i = 0; i < this.popups.length; ++i) {
                 if (this.popups[i][0] != 0) {
@@ -160,14 +160,14 @@ public class Monster4 extends Entity {
         this.y += dy;
     }
 
-    private void drawDebug(GameGraphics g, int mapOffsetX, int mapOffsetY) {
+    private void drawDebug(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (GameConfig.paused) {
             drawHitboxes(g, mapOffsetX, mapOffsetY);
             drawBoxes(g, mapOffsetX, mapOffsetY);
         }
     }
 
-    private void drawHitboxes(GameGraphics g, int mapOffsetX, int mapOffsetY) {
+    private void drawHitboxes(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (this.sprite != null) {
             // Box 0 is drawn in one colour and every other box in another, so the first box stands
             // out.
@@ -404,7 +404,7 @@ public class Monster4 extends Entity {
         }
     }
 
-    private void drawBoxes(GameGraphics g, int mapOffsetX, int mapOffsetY) {
+    private void drawBoxes(Graphics g, int mapOffsetX, int mapOffsetY) {
         g.setColor(16711680);
         g.drawRect(this.x - this.detectSize[0] - mapOffsetX, this.y - this.detectSize[1] - mapOffsetY, this.detectSize[0] * 2, this.detectSize[1] * 2);
         g.setColor(16773120);
@@ -725,7 +725,7 @@ public class Monster4 extends Entity {
     }
 
     @Override
-    public void render(GameGraphics g, int mapOffsetX, int mapOffsetY) {
+    public void render(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (this.alive) {
             if (this.sprite != null && !this.dying) {
                 this.sprite.paint(g, this.x + mapOffsetX, this.y + mapOffsetY);
@@ -798,7 +798,7 @@ public class Monster4 extends Entity {
     }
 
     @Override
-    public void renderOverlay(GameGraphics g, int mapOffsetX, int mapOffsetY) {
+    public void renderOverlay(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (this.showFlash) {
             this.flashSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.speed + this.offsetY);
         }

@@ -8,7 +8,7 @@ import com.game.core.data.Logger;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
@@ -774,7 +774,7 @@ public class Monster5 extends Entity {
    public void renderFront(Graphics g, int offsetX, int offsetY) {
       if (this.hpBarVisible) {
          g.drawImage(this.hpBarImage, 71, Game.screenHeight - 70, 20);
-         g.setRgb(250, 0, 0);
+         g.setColor(250, 0, 0);
          // The bar is 176 pixels at full health: 25000 health left draws 88 pixels.
          int barWidth = this.hitRight * 176 / 50000;
          if (this.hpBarAnimating) {

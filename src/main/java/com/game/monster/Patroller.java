@@ -36,7 +36,7 @@ public class Patroller extends Entity {
       return first.overlaps(second, 0, 0, 1);
    }
 
-   private void drawHighlight(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   private void drawHighlight(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
       // Debug overlay shown while paused. Box 0 is drawn in one colour and every other box in
       // another.
       if(com.game.assets.GameConfig.paused && this.sprite != null) {
@@ -108,7 +108,7 @@ public class Patroller extends Entity {
    }
 
    @Override
-   public void render(com.game.engine.graphics.Graphics graphics, int offsetX, int offsetY) {
+   public void render(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
       if(this.alive && this.sprite != null) {
          this.sprite.draw(graphics, this.x + offsetX, this.y + offsetY);
          this.drawHighlight(graphics, offsetX, offsetY);

@@ -10,7 +10,7 @@ import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
-import com.game.graphics.GameGraphics;
+import com.game.graphics.Graphics;
 import com.game.play.GameScreen;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
@@ -482,7 +482,7 @@ public class Player2 extends Entity {
      * Hit-box overlay drawn only while GameConfig.paused is set. Box 0 is drawn in cyan (0x00FFFF)
      * and the rest in green (0x00FF00).
      */
-    private void drawAttackBoxes(GameGraphics g, int off2, int off3) {
+    private void drawAttackBoxes(Graphics g, int off2, int off3) {
         if (GameConfig.paused && this.sprite != null) {
             int hCount = this.sprite.getBoxCount();
             for (int i = 0; i < hCount; ++i) {
@@ -1309,7 +1309,7 @@ public class Player2 extends Entity {
      * Draw order runs from the trailing sprite D up to the lead A, so the head of the projectile
      * ends up on top.
      */
-    private void drawSkills(GameGraphics g, int off2, int off5) {
+    private void drawSkills(Graphics g, int off2, int off5) {
         if (this.skillActive && this.skillSpriteA != null) {
             this.skillSpriteD.draw(
                     g,
@@ -1429,7 +1429,7 @@ public class Player2 extends Entity {
     }
 
     @Override
-    public void render(GameGraphics g, int off1, int off2) {
+    public void render(Graphics g, int off1, int off2) {
         // After a heavy hit the player blinks for 80 ticks. visibility flips every 3 ticks and the
         // whole body is skipped while blinkPhase is 1. When invisibility ends, blinkPhase is reset
         // so the player is drawn again.
@@ -1789,7 +1789,7 @@ public class Player2 extends Entity {
     }
 
     @Override
-    public void renderOverlay(GameGraphics g, int off1, int off2) {
+    public void renderOverlay(Graphics g, int off1, int off2) {
         if (this.effect2Active) {
             this.attackSpriteB.draw(
                     g,

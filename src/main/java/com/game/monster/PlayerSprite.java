@@ -5,7 +5,7 @@ import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
-import com.game.render.Graphics;
+import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
 import com.game.scene.SceneManager;
 

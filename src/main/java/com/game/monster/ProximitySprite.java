@@ -1,7 +1,7 @@
 package com.game.monster;
 
 import com.a.a.map.Sprite;
-import com.game.render.Graphics;
+import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
 import com.game.assets.SpriteImages;
 

@@ -7,8 +7,8 @@ import com.game.assets.SpriteImages;
 import com.a.a.data.Logger2;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
-import com.game.graphics.GameGraphics;
-import com.game.graphics.GameImage;
+import com.game.graphics.Graphics;
+import com.game.core.graphics.Image;
 import com.game.map.AnimatedSprite;
 import com.a.a.map.MapLoader;
 import com.game.core.effects.Scene;
@@ -60,7 +60,7 @@ public class ThunderBoss extends Entity {
     private final short[] detectSize = {130, 60};
     private final short[] attackSize = {50, 30};
     
-    private GameImage bloodImage;
+    private Image bloodImage;
 
     private AnimatedSprite skillSpriteA;
     private AnimatedSprite skillSpriteB;
@@ -248,7 +248,7 @@ public class ThunderBoss extends Entity {
      * Only drawn while GameConfig.paused is set: the attack box, the detect box and a 100 px line
      * at the boss origin.
      */
-    private void drawDebugOverlay(GameGraphics g, int mapX, int mapY) {
+    private void drawDebugOverlay(Graphics g, int mapX, int mapY) {
         if (GameConfig.paused) {
             drawSpriteCollision(g, mapX, mapY);
             
@@ -266,7 +266,7 @@ public class ThunderBoss extends Entity {
         }
     }
 
-    private void drawSpriteCollision(GameGraphics g, int relX, int relY) {
+    private void drawSpriteCollision(Graphics g, int relX, int relY) {
         if (sprite == null) {
             return;
         }
@@ -632,7 +632,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void drawRole(GameGraphics g, int x, int y) {
+    public void drawRole(Graphics g, int x, int y) {
         if (alive == true) {
             if (sprite != null) {
                 if (!dead) {
@@ -864,7 +864,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void renderEffects(GameGraphics g, int dx, int dy) {
+    public void renderEffects(Graphics g, int dx, int dy) {
         if (showSkillA) {
             skillSpriteA.paint(g, x + dx + skillOffsetX,
                 y + dy - priority + skillOffsetY);
@@ -891,7 +891,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void bloodBar(GameGraphics g, int mapX, int mapY) {
+    public void bloodBar(Graphics g, int mapX, int mapY) {
         if (showHp) {
             // 血槽底框
             g.drawImage(bloodImage, 71, GameConfig.screenHeight - 70, 20);

@@ -7,7 +7,7 @@ import com.game.core.GameCanvas;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import com.game.core.graphics.Image;
 import com.a.a.map.Sprite;
 import com.a.a.map.TextPager;
 import com.game.monster.Player2;
@@ -769,7 +769,7 @@ public class MenuPanel {
     }
 
     private void drawInfoBar(Graphics g) {
-        g.drawLayer(GameData.buffer);
+        g.setFont(GameData.buffer);
 
         String s1;
         String s2;

@@ -4,11 +4,11 @@ import com.a.a.data.Logger2;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TextLoader;
 import com.a.a.map.MapLoader;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.store.RecordStore;
-import com.game.engine.store.StoreClosedException;
-import com.game.engine.store.StoreException;
-import com.game.engine.store.StoreFullException;
+import com.game.graphics.Graphics;
+import com.game.core.storage.RecordStore;
+import com.game.core.storage.StoreClosedException;
+import com.game.core.storage.StoreException;
+import com.game.core.storage.StoreFullException;
 import com.game.assets.GameConfig;
 
 /**

@@ -6,7 +6,7 @@ import com.game.core.effects.Scene;
 import com.game.core.data.MapDataReader;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TextLoader;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.ImageUtil;

@@ -2,7 +2,7 @@ package com.a.a.map;
 
 import com.a.a.data.Logger2;
 import com.game.core.data.MapDataReader;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.ImageUtil;

@@ -6,7 +6,7 @@ import com.game.assets.ImageUtil;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.game.core.graphics.Font;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.core.net.ConnectionException;
 import main.GameCanvas;

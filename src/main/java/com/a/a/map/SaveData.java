@@ -93,7 +93,7 @@ public class SaveData {
 
             // A next id of 1 means the store is empty, so a one-byte record is added to make id 1
             // exist before setRecord.
-            if (scriptRecord.getNextRecordId() == 1) {
+            if (scriptRecord.getNextRecordID() == 1) {
                 scriptRecord.addRecord(new byte[1], 0, 1);
             }
             byte[] data = new byte[9*11];

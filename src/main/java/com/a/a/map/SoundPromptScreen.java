@@ -1,7 +1,7 @@
 package com.a.a.map;
 
 import com.a.a.data.RandomUtils;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;

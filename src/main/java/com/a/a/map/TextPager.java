@@ -1,7 +1,7 @@
 package com.a.a.map;
 
 import com.a.a.data.RandomUtils;
-import com.game.graphics.Font;
+import com.game.core.graphics.Font;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
 
@@ -239,7 +239,7 @@ public class TextPager {
 
     for (int i = 0; i < rows; ++i) {
       if (scrollIndex + i < lines.length) {
-        g.setRGBColor(lineAlpha[scrollIndex + i],
+        g.setColor(lineAlpha[scrollIndex + i],
             lineAlpha[scrollIndex + i], lineAlpha[scrollIndex + i]);
         g.drawString(lines[scrollIndex + i], x, (charWidth + 2) * i + y
             + scrollOffset + scrollPause, 20);

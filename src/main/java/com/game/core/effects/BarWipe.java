@@ -1,7 +1,7 @@
 package com.game.core.effects;
 
 import com.game.assets.GameConfig;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 
 /**
  * Full-screen wipe made of vertical black columns columnWidth pixels wide, driven once per frame

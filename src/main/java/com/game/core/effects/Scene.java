@@ -1,7 +1,7 @@
 package com.game.core.effects;
 
 import com.game.assets.GameConfig;
-import com.game.core.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.a.a.map.Sprite;
 import com.game.ui.MenuPanel;
 import com.a.a.data.RandomUtils;

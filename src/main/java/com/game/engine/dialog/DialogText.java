@@ -1,6 +1,6 @@
 package com.game.engine.dialog;
 
-import com.game.engine.graphics.Graphics;
+import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
 
 /**

@@ -11,8 +11,8 @@ import com.game.engine.config.Settings;
 import com.game.engine.dialog.PopupDialog;
 import com.game.engine.effect.ScreenEffect;
 import com.game.engine.effect.ScreenShake;
-import com.game.engine.gfx.Painter;
-import com.game.engine.gfx.Picture;
+import com.game.graphics.Graphics;
+import com.game.core.graphics.Image;
 import com.game.engine.hud.Hud;
 import com.game.engine.scene.SceneManager;
 import com.game.engine.trigger.TriggerListener;
@@ -35,7 +35,7 @@ implements TriggerListener {
    public static final int RUN = 0;
    public static final int STATE_MENU = 1;
    public static final int STATE_PAUSE = 2;
-   private Picture buffer;
+   private Image buffer;
    private int fadeAlpha;
    private final int bufWidth;
    private final int bufHeight;
@@ -138,7 +138,7 @@ implements TriggerListener {
    /**
     * The first call only creates the LoadingScreen, so loading begins on the following frame.
     */
-   private void drawTitle(Painter g) {
+   private void drawTitle(Graphics g) {
       if(MainCanvas.instance.menuScene != null) {
          MainCanvas.instance.menuScene.draw(g);
          this.stepLoading();
@@ -148,7 +148,7 @@ implements TriggerListener {
    
    }
 
-   private void renderGame(Painter g) {
+   private void renderGame(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
       // The world is clipped to the band from y 30 to y 320. The HUD drawn after the clip reset
@@ -420,13 +420,13 @@ implements TriggerListener {
          // pixels. Each later event 30 steps the fade-in by 10. Once the alpha reaches 255, the
          // session is torn down and scene 7 is shown.
          if(this.pixels == null) {
-            this.buffer = Picture.create(this.bufWidth, this.bufHeight);
-            Painter painter = this.buffer.getPainter();
+            this.buffer = Image.createImage(this.bufWidth, this.bufHeight);
+            Graphics painter = this.buffer.getGraphics();
             painter.setColor(0);
             painter.fillRect(0, 0, this.bufWidth, this.bufHeight);
             this.pixels = new int[this.bufWidth * this.bufHeight];
             this.buffer.getRGB(this.pixels, 0, this.bufWidth, 0, 0, this.bufWidth, this.bufHeight);
-            // Only the pixel array is kept after the copy, so the Picture is dropped.
+            // Only the pixel array is kept after the copy, so the Image is dropped.
             this.buffer = null;
             this.pixelsReady = true;
             PlayerController.blocked = false;
@@ -532,7 +532,7 @@ implements TriggerListener {
       Hud.setCombo(0);
    }
 
-   public void paint(Painter g) {
+   public void paint(Graphics g) {
       if(this.splashActive) {
          splash.draw(g);
          // A status of -1 means the popup has finished. If choice 2 was picked while the game is

@@ -1,0 +1,24 @@
+package com.a.a.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.graphics.Rect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceUtilsTest {
+
+	@Test
+	public void parseRectTakesWidthAndHeightAndRefusesThreeFields() {
+		assertEquals(new Rect(10, 20, 40, 60), ResourceUtils.parseRect("10,20,30,40"));
+		try {
+			ResourceUtils.parseRect("10,20,30");
+			fail("three fields must throw");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+}

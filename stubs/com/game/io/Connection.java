@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the J2ME Generic Connection Framework's javax.microedition.io.Connection.
+ */
+package com.game.io;
+
+import java.io.IOException;
+
+public interface Connection {
+	void close() throws IOException;
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the J2ME javax.microedition.io.StreamConnection: a connection with both streams.
+ */
+package com.game.io;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface StreamConnection extends Connection {
+	InputStream openInputStream() throws IOException;
+
+	DataInputStream openDataInputStream() throws IOException;
+
+	OutputStream openOutputStream() throws IOException;
+
+	DataOutputStream openDataOutputStream() throws IOException;
+}

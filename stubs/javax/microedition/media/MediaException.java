@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MMAPI javax.microedition.media.MediaException.
+ */
+package javax.microedition.media;
+
+public class MediaException extends Exception {
+	public MediaException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the MMAPI javax.microedition.media.Player as the Meteoroid runtime names it: gK() is
+ * prefetch(). The player Manager hands out is silent: it keeps its state without sound.
+ */
+package javax.microedition.media;
+
+public interface Player extends Controllable {
+	int CLOSED = 0;
+	int UNREALIZED = 100;
+	int REALIZED = 200;
+	int PREFETCHED = 300;
+	int STARTED = 400;
+
+	void gK() throws MediaException;
+
+	void start() throws MediaException;
+
+	void stop() throws MediaException;
+
+	void close();
+
+	int getState();
+
+	void setLoopCount(int count);
+
+	long setMediaTime(long now) throws MediaException;
+}
