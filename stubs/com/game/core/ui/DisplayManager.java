@@ -23,6 +23,7 @@ public final class DisplayManager {
 	private final Bitmap buffer = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private BaseCanvas current;
 	private View view;
+	private boolean released;
 
 	private DisplayManager() {
 	}
@@ -58,6 +59,16 @@ public final class DisplayManager {
 		this.view = view;
 	}
 
+	/**
+	 * Ends the display with its MIDlet: a thread that paints on it afterwards ends there, as the
+	 * MIDlet's threads end with it in J2ME.
+	 */
+	public void release() {
+		synchronized (buffer) {
+			released = true;
+		}
+	}
+
 	/** The screen; hold its lock while reading it. */
 	public Bitmap getBuffer() {
 		return buffer;
@@ -65,6 +76,9 @@ public final class DisplayManager {
 
 	void paint(BaseCanvas canvas) {
 		synchronized (buffer) {
+			if (released) {
+				throw new ThreadDeath();
+			}
 			if (canvas != current) {
 				return;
 			}
