@@ -30,11 +30,11 @@ public final class AppUtils {
     }
 
     /**
-     * Compares the given date against today in GMT+8. month is 1-based, hence myTime.month + 1.
+     * Compares the given date against today in GMT+8 (Asia/Shanghai). month is 1-based, hence myTime.month + 1.
      * The target day itself already counts as expired.
      */
     public static final boolean isDateExpired(int year, int month, int date) {
-        Time myTime = new Time("GMT+8");
+        Time myTime = new Time("Asia/Shanghai");
         myTime.setToNow();
         Log.d("isDateExpired?", "Current date is " + myTime.year + "-" + (myTime.month + 1) + "-" + myTime.monthDay + " and target time is " + year + "-" + month + "-" + date);
         if (year >= myTime.year) {
