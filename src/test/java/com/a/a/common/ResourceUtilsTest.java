@@ -21,4 +21,12 @@ public class ResourceUtilsTest {
 		} catch (IllegalArgumentException expected) {
 		}
 	}
+
+	@Test
+	public void hexAndPathHelpers() {
+		assertEquals("0a7fff", ResourceUtils.toHexString(new byte[] { 10, 127, -1 }));
+		assertEquals("skin/keys/", ResourceUtils.getParentPath("skin/keys/b_1a.png"));
+		assertEquals("", ResourceUtils.getParentPath("b_1a.png"));
+		assertEquals("b_1a.png", ResourceUtils.getFileName("skin/keys/b_1a.png"));
+	}
 }
