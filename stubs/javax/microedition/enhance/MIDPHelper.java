@@ -6,19 +6,21 @@ package javax.microedition.enhance;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-
-import org.meteoroid.core.l;
 
 public final class MIDPHelper {
 	private MIDPHelper() {
 	}
 
-	/** The whole resource is read at once, so available() gives its full length, as callers expect. */
+	/**
+	 * Opens the resource through the runtime (org.meteoroid.core.l) of the app that loaded cls; a test
+	 * runner may load javax.* apart from the app, so the runtime is looked up through cls's loader.
+	 * The whole resource is read at once, so available() gives its full length, as callers expect.
+	 */
 	public static InputStream b(Class<?> cls, String path) {
 		try {
-			InputStream in = l.aA(path);
+			Class<?> runtime = Class.forName("org.meteoroid.core.l", true, cls.getClassLoader());
+			InputStream in = (InputStream) runtime.getMethod("aA", String.class).invoke(null, path);
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
@@ -30,7 +32,7 @@ public final class MIDPHelper {
 			} finally {
 				in.close();
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			return null;
 		}
 	}

@@ -4,13 +4,9 @@
  */
 package javax.microedition.midlet;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-
 import com.game.core.net.ConnectionException;
 
-import org.meteoroid.core.l;
+import java.lang.reflect.InvocationTargetException;
 
 public abstract class MIDlet {
 	protected MIDlet() {
@@ -24,20 +20,37 @@ public abstract class MIDlet {
 
 	/** Tells the runtime that the MIDlet has ended: the activity finishes. */
 	public final void hl() {
-		l.getHandler().post(new Runnable() {
-			public void run() {
-				l.getActivity().finish();
-			}
-		});
+		runtime("finish", null);
 	}
 
 	/** Hands the URL to the platform (a browser); false, as the MIDlet need not exit first. */
 	public final boolean platformRequest(String url) throws ConnectionException {
-		try {
-			l.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			throw new ConnectionException(url);
-		}
+		runtime("view", url);
 		return false;
+	}
+
+	/**
+	 * Calls the runtime (org.meteoroid.core.l) of the app that loaded this MIDlet; a test runner may load
+	 * javax.* apart from the app, so the runtime is looked up through the loader of the MIDlet's class.
+	 */
+	private void runtime(String method, String url) {
+		try {
+			Class<?> runtime = Class.forName("org.meteoroid.core.l", true, getClass().getClassLoader());
+			if (url == null) {
+				runtime.getMethod(method).invoke(null);
+			} else {
+				runtime.getMethod(method, String.class).invoke(null, url);
+			}
+		} catch (InvocationTargetException e) {
+			MIDlet.<RuntimeException>rethrow(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Passes the runtime's own exception (a ConnectionException of the app's loader) on unchanged. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void rethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 }

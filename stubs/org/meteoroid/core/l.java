@@ -5,7 +5,12 @@
 package org.meteoroid.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+
+import com.game.core.net.ConnectionException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +28,24 @@ public final class l {
 
 	public static Handler getHandler() {
 		return handler;
+	}
+
+	/** The MIDlet has ended (notifyDestroyed): the activity finishes. */
+	public static void finish() {
+		handler.post(new Runnable() {
+			public void run() {
+				activity.finish();
+			}
+		});
+	}
+
+	/** A MIDlet's platformRequest: the URL goes to the activity that views it. */
+	public static void view(String url) throws ConnectionException {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			throw new ConnectionException(url);
+		}
 	}
 
 	/** Opens a packaged file by path; a leading '/' is dropped, as the assets hold the jar's tree. */
