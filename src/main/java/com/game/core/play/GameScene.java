@@ -1,4 +1,4 @@
-package com.game.engine.screen;
+package com.game.core.play;
 
 import com.game.monster.Enemy;
 import com.game.monster.Entity;
@@ -25,7 +25,7 @@ import com.game.engine.world.TileMap;
 import main.MainCanvas;
 import main.MyMIDlet;
 
-public class GameCanvas
+public class GameScene
 implements TriggerListener {
 
    public static PopupDialog splash = new PopupDialog();
@@ -53,7 +53,7 @@ implements TriggerListener {
    public PlayerController game;
 
 
-   public GameCanvas() {
+   public GameScene() {
    
       this.fadeAlpha = 0;
    
