@@ -145,7 +145,7 @@ public class Enemy extends Entity   {
 	}
 	
 	private boolean overlaps (Sprite spriteA, Sprite spriteB) {
-		return spriteA.intersects(spriteB, 0, 1, 1);
+		return spriteA.collidesWith(spriteB, 0, 1, 1);
 	}
 	
 	// ATOMICS
@@ -183,11 +183,11 @@ public class Enemy extends Entity   {
 	
 	private void drawHitbox(Graphics g, int offsetX, int offsetY) {
 		if (sprite != null) {
-			int len = sprite.getCollisionBoxCount();
+			int len = sprite.getBoxCount();
 			for (int i = 0; i < len; i++) {
 				if (i == 0) g.setColor(0x00FFFF);
 				else g.setColor(0x00FF00);
-				g.drawRect(sprite.getCollisionBoxX(i) - offsetX, sprite.getCollisionBoxY(i) - offsetY, sprite.getCollisionBoxWidth(i), sprite.getCollisionBoxHeight(i));
+				g.drawRect(sprite.getBoxX(i) - offsetX, sprite.getBoxY(i) - offsetY, sprite.getBoxWidth(i), sprite.getBoxHeight(i));
 			}
 		}
 	}
@@ -206,7 +206,7 @@ public class Enemy extends Entity   {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 11); // SLASH
-						} else if (RandomUtils.containsPoint(
+						} else if (RandomUtils.rectsOverlapAxis(
 							target.x, target.y,
 							x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
@@ -235,7 +235,7 @@ public class Enemy extends Entity   {
 				case 1: // WALK
 					if (direction == -1) {
 						stepMove(-walkStep, 0);
-						if (RandomUtils.containsPoint(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+						if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 2);
@@ -243,7 +243,7 @@ public class Enemy extends Entity   {
 						if (x < 0) x = 0;
 					} else if (direction == 1) {
 						stepMove(walkStep, 0);
-						if (RandomUtils.containsPoint(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+						if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 2);
@@ -399,7 +399,7 @@ public class Enemy extends Entity   {
 							// away from the facing direction.
 							int n = RandomUtils.nextIntInRange(1, 3);
 							for (int i = 0; i < n; i++) {
-								GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 1, -direction);
+								GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
 							}
 						}
 					}
@@ -612,18 +612,18 @@ public class Enemy extends Entity   {
 		if (roll < 80) { // 1 (80%)
 			int lenC = RandomUtils.nextIntInRange(2, 4);
 			for (int i = 0; i < lenC; i++ ) {
-				GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 0, -direction);
+				GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
 			}
 		} else if (roll < 95) { // 2 (15%)
-			GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
+			GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
 		} else { // 3 (5%)
 			int pick = RandomUtils.nextIntBelow(5);
 			switch (pick) {
-				case 0: GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 5, -direction); break;
-				case 1: GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 6, -direction); break;
-				case 2: GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 7, -direction); break;
-				case 3: GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 8, -direction); break;
-				case 4: GameCanvas.purchaseScene.dropManager.spawn((byte) 30, x, y, (byte) 9, -direction); break;
+				case 0: GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 5, -direction); break;
+				case 1: GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 6, -direction); break;
+				case 2: GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 7, -direction); break;
+				case 3: GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 8, -direction); break;
+				case 4: GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 9, -direction); break;
 				default: break;
 			}
 		}
@@ -664,14 +664,14 @@ public class Enemy extends Entity   {
 					case 0: // LEFT
 						if (!slashRightVisible) {
 							slashLeftVisible = true;
-							slashLeftFx.setAnimation(fxDirection);
+							slashLeftFx.setAction(fxDirection);
 							slashLeftFx.setFrame(0);
 						}
 						break;
 					case 1: // RIGHT
 						if (!slashLeftVisible) {
 							slashRightVisible = true;
-							slashRightFx.setAnimation(fxDirection);
+							slashRightFx.setAction(fxDirection);
 							slashRightFx.setFrame(0);
 						}
 						break;
@@ -681,7 +681,7 @@ public class Enemy extends Entity   {
 				break;
 		}
 		emoteVisible = true;
-		emoteFx.setAnimation((direction != 1)? 1 : 0);
+		emoteFx.setAction((direction != 1)? 1 : 0);
 	}
 	
 	public void takeDamage(int damage, boolean baseline) {
@@ -725,12 +725,12 @@ public class Enemy extends Entity   {
 		if (alive && active) {
 			if (sprite != null) {
 				if ((!dead) && (!dying)) {
-					sprite.draw(g, x + cameraX, y + cameraY);
+					sprite.paint(g, x + cameraX, y + cameraY);
 					drawDebug(g, -cameraX, -cameraY);
 					drawDamageNumbers(g);
 				}
 			}
-			if (dying) deadFx.draw(g, x + cameraX, y + cameraY);
+			if (dying) deadFx.paint(g, x + cameraX, y + cameraY);
 		}
 	}
 
@@ -755,31 +755,31 @@ public class Enemy extends Entity   {
 			if (direction < 0) d = 1; else d = 0;
 			switch(state) {
 				case 0: case 6: case 11: case 13:
-					sprite.setAnimation(animIdle + d);
+					sprite.setAction(animIdle + d);
 					break;
 				case 1: case 2: case 5:
-					sprite.setAnimation(animWalk + d);
+					sprite.setAction(animWalk + d);
 					break;
 				case 3:
-					sprite.setAnimation(animFall + d);
+					sprite.setAction(animFall + d);
 					break;
 				case 4:
-					sprite.setAnimation(animAttack + d);
+					sprite.setAction(animAttack + d);
 					break;
 				case 7:
-					sprite.setAnimation(animHit + d);
+					sprite.setAction(animHit + d);
 					break;
 				case 8:
-					sprite.setAnimation(animStun + d);
+					sprite.setAction(animStun + d);
 					break;
 				case 9:
-					sprite.setAnimation(animJump + d);
+					sprite.setAction(animJump + d);
 					break;
 				case 10:
-					sprite.setAnimation(animDie + d);
+					sprite.setAction(animDie + d);
 					break;
 				case 12:
-					sprite.setAnimation(animJump + d);
+					sprite.setAction(animJump + d);
 					break;
 			}
 		}
@@ -787,11 +787,11 @@ public class Enemy extends Entity   {
 
 	@Override
 	public void renderOverlay(Graphics g, int cameraX, int cameraY) {
-		if (hitFxVisible) hitFx.draw(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY);
-		if (slashLeftVisible) slashLeftFx.draw(g, slashX + cameraX, slashY + cameraY - 14);
-		if (slashRightVisible) slashRightFx.draw(g, slashX + cameraX, slashY + cameraY - 14);
-		if (alertVisible) alertFx.draw(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY - priority);
-		if (emoteVisible) emoteFx.draw(g, x + cameraX - (direction * 15), y + cameraY - 20);
+		if (hitFxVisible) hitFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY);
+		if (slashLeftVisible) slashLeftFx.paint(g, slashX + cameraX, slashY + cameraY - 14);
+		if (slashRightVisible) slashRightFx.paint(g, slashX + cameraX, slashY + cameraY - 14);
+		if (alertVisible) alertFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY - priority);
+		if (emoteVisible) emoteFx.paint(g, x + cameraX - (direction * 15), y + cameraY - 20);
 	}
 	
 	@Override
@@ -837,7 +837,7 @@ public class Enemy extends Entity   {
 			// A dormant enemy wakes up only when the target enters its attack box, then plays
 			// state 10 first. The hidden state -2 never wakes this way.
 			if (!active && state != stateHidden) {
-				if (RandomUtils.containsPoint(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+				if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 					active = true;
 					setMode((byte) 10); // STUN
 				}

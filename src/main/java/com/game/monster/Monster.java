@@ -153,14 +153,14 @@ public class Monster extends Entity {
       if (this.showEffectRight)
        break;
       this.showEffectLeft = true;
-      this.effectLeftSprite.setAnimation(animation);
+      this.effectLeftSprite.setAction(animation);
       this.effectLeftSprite.setFrame(0);
       break;
      case 1:
       if (this.showEffectLeft)
        break;
       this.showEffectRight = true;
-      this.effectRightSprite.setAnimation(animation);
+      this.effectRightSprite.setAction(animation);
       this.effectRightSprite.setFrame(0);
       break;
     }
@@ -206,7 +206,7 @@ public class Monster extends Entity {
   if (hitRight <= 0)
    setMode((byte) 7);
   // In debug mode damage is still applied, but no combo or damage number is recorded.
-  if (ActionScheduler.debugMode)
+  if (ActionScheduler.debugFlag)
    return;
   MenuPanel.onComboHit();
   // If all ten slots are busy, the number is not shown.
@@ -232,7 +232,7 @@ public class Monster extends Entity {
    // The number rises by the current speed, then the speed drops by one. Starting from 8 it rises
    // 8+7+...+0 = 36 pixels over 9 frames, then the slot is freed and the speed reset to 8.
    this.hitMarks[i][2] -= this.hitMarks[i][3]--;
-   MenuPanel.drawDamageNumber(g, this.hitMarks[i][1], this.hitMarks[i][2] - this.priority * 2, this.hitMarks[i][4], this.hitMarks[i][0]);
+   MenuPanel.drawGoldNumber(g, this.hitMarks[i][1], this.hitMarks[i][2] - this.priority * 2, this.hitMarks[i][4], this.hitMarks[i][0]);
    if (this.hitMarks[i][3] < 0) {
     this.hitMarks[i][0] = 0;
     this.hitMarks[i][3] = 8;
@@ -415,7 +415,7 @@ public class Monster extends Entity {
    case STATE_WINDUP:
     // The projectile is released on frame 8 of the wind-up animation.
     if (sprite.getFrame() == 8)
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, x, y, (byte) 2, direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 2, direction);
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
      setMode((byte) 0);
     break;
@@ -627,28 +627,28 @@ public class Monster extends Entity {
    while (true) {
     if (i >= count)
      return;
-    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     ++i;
    }
   } else if (roll < 95) {
    byte kind = (RandomUtils.nextIntInRange(0, 100) < 50) ? (byte)3 : 4;
-   GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, kind, -this.direction);
+   GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, kind, -this.direction);
   } else {
    switch (RandomUtils.nextIntBelow(5)) {
     case 0:
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
      break;
     case 1:
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
      break;
     case 2:
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
      break;
     case 3:
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
      break;
     case 4:
-     GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
      break;
    }
   }
@@ -670,7 +670,7 @@ public class Monster extends Entity {
    spawnDeathParticles();
    int count = RandomUtils.nextIntInRange(1, 3);
    for (int i = 0; i < count; i++)
-    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
   }
   // Setting alive to false hands the monster to updateRespawn on the next tick.
   if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
@@ -695,22 +695,22 @@ public class Monster extends Entity {
   if (!this.alive || !this.active)
    return;
   if (this.sprite != null && !this.dead && !this.dying) {
-   this.sprite.draw(g, this.x + offsetX, this.y + offsetY);
+   this.sprite.paint(g, this.x + offsetX, this.y + offsetY);
    // The offsets are negated because the debug drawing subtracts them.
    drawDebug(g, -offsetX, -offsetY);
    drawHitMarks(g);
   }
   if (this.dying)
-   this.deadSprite.draw(g, this.x + offsetX, this.y + offsetY);
+   this.deadSprite.paint(g, this.x + offsetX, this.y + offsetY);
  }
 
  public void loadSprites() {
   // 复制玩家的攻击特效
-  this.attackSprite = new Sprite(this.target.attackSprite);
-  this.effectLeftSprite = new Sprite(this.target.effectLeftSprite);
-  this.effectRightSprite = new Sprite(this.target.effectRightSprite);
+  this.attackSprite = new Sprite(this.target.attackSpriteA);
+  this.effectLeftSprite = new Sprite(this.target.attackSpriteB);
+  this.effectRightSprite = new Sprite(this.target.attackSpriteC);
   // 命中特效
-  this.hitSprite = new Sprite(this.target.hitSprite);
+  this.hitSprite = new Sprite(this.target.critSprite);
   // 死亡
   this.deadSprite = new Sprite("/spritex/npc_dead.sprite", SpriteImages.getNpcDeadImage());
  }
@@ -730,24 +730,24 @@ public class Monster extends Entity {
    case 4:
    case 6:
    case 9:
-    this.sprite.setAnimation((0 + facing));
+    this.sprite.setAction((0 + facing));
     break;
    case 1:
    case 2:
    case 10:
-    this.sprite.setAnimation((2 + facing));
+    this.sprite.setAction((2 + facing));
     break;
    case 3:
-    this.sprite.setAnimation((4 + facing));
+    this.sprite.setAction((4 + facing));
     break;
    case 5:
-    this.sprite.setAnimation((6 + facing));
+    this.sprite.setAction((6 + facing));
     break;
    case 7:
-    this.sprite.setAnimation((8 + facing));
+    this.sprite.setAction((8 + facing));
     break;
    case 8:
-    this.sprite.setAnimation((10 + facing));
+    this.sprite.setAction((10 + facing));
     break;
   }
 
@@ -759,13 +759,13 @@ public class Monster extends Entity {
  @Override
  public void renderOverlay(Graphics g, int offsetX, int offsetY) {
   if (this.showAttack)
-   this.attackSprite.draw(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY);
+   this.attackSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY);
   if (this.showEffectLeft)
-   this.effectLeftSprite.draw(g, this.effectX + offsetX, this.effectY + offsetY - 14);
+   this.effectLeftSprite.paint(g, this.effectX + offsetX, this.effectY + offsetY - 14);
   if (this.showEffectRight)
-   this.effectRightSprite.draw(g, this.effectX + offsetX, this.effectY + offsetY - 14);
+   this.effectRightSprite.paint(g, this.effectX + offsetX, this.effectY + offsetY - 14);
   if (this.showHit)
-   this.hitSprite.draw(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY - this.priority);
+   this.hitSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY - this.priority);
  }
 
  /**

@@ -126,7 +126,7 @@ public class Monster2 extends Entity {
           case 0: {
             if (!attackRightActive) {
               attackLeftActive = true;
-              attackLeftSprite.setAnimation(attackType);
+              attackLeftSprite.setAction(attackType);
               attackLeftSprite.setFrame(0);
             }
             break;
@@ -134,7 +134,7 @@ public class Monster2 extends Entity {
           case 1: {
             if (!attackLeftActive) {
               attackRightActive = true;
-              attackRightSprite.setAnimation(attackType);
+              attackRightSprite.setAction(attackType);
               attackRightSprite.setFrame(0);
             }
             break;
@@ -255,7 +255,7 @@ public class Monster2 extends Entity {
 
   private void drawFrames(Graphics g, int cam_x, int cam_y) {
     if (sprite != null) {
-      int max_frame = sprite.getCollisionBoxCount();
+      int max_frame = sprite.getBoxCount();
 
       for (int i = 0; i < max_frame; i++) {
         if (i == 0) {
@@ -264,8 +264,8 @@ public class Monster2 extends Entity {
           g.setColor(0xFF00);
         }
 
-        g.drawRect(sprite.getCollisionBoxX(i) - cam_x, sprite.getCollisionBoxY(i) - cam_y,
-                sprite.getCollisionBoxWidth(i), sprite.getCollisionBoxHeight(i));
+        g.drawRect(sprite.getBoxX(i) - cam_x, sprite.getBoxY(i) - cam_y,
+                sprite.getBoxWidth(i), sprite.getBoxHeight(i));
       }
     }
   }
@@ -473,7 +473,7 @@ public class Monster2 extends Entity {
                 // Restarts the monster animation so each hit from these states plays the reaction
                 // from its first frame.
                 sprite.setFrame(0);
-                applyDamage(player.maxPowerLimit, hitCritical);
+                applyDamage(player.hitLeft, hitCritical);
               } else {
                 hitCritical = false;
               }
@@ -503,7 +503,7 @@ public class Monster2 extends Entity {
         }
 
         startAttack(0);
-        applyDamage(player.maxPowerLimit, hitCritical);
+        applyDamage(player.hitLeft, hitCritical);
       } else {
         hitCritical = false;
       }
@@ -531,7 +531,7 @@ public class Monster2 extends Entity {
 
             GameData.selectedIndex = 2;
 
-            applyDamage(player.maxPowerLimit, hitCritical);
+            applyDamage(player.hitLeft, hitCritical);
           }
         }
       }
@@ -555,7 +555,7 @@ public class Monster2 extends Entity {
         int random = RandomUtils.nextIntInRange(1, 2);
 
         for (int i = 0; i < random; i++) {
-          GameCanvas.purchaseScene.particles.spawn((byte) 30, x, y, (byte) 1, -direction);
+          GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
         }
       }
 
@@ -649,7 +649,7 @@ public class Monster2 extends Entity {
   }
 
   public void loadSprites() {
-    hitEffectSprite = new Sprite(player.hitEffectSpriteA);
+    hitEffectSprite = new Sprite(player.attackSpriteA);
     attackLeftSprite = new Sprite(player.attackSpriteB);
     attackRightSprite = new Sprite(player.attackSpriteC);
 
@@ -675,22 +675,22 @@ public class Monster2 extends Entity {
 
       switch (state) {
         case STATE_IDLE: {
-          sprite.setAnimation(FRAME_IDLE + frame);
+          sprite.setAction(FRAME_IDLE + frame);
           break;
         }
         case STATE_ALERT:
         case STATE_CHASE:
         case STATE_RECOVER:
         case STATE_RETURN: {
-          sprite.setAnimation(FRAME_ATTACK + frame);
+          sprite.setAction(FRAME_ATTACK + frame);
           break;
         }
         case STATE_ATTACK: {
-          sprite.setAnimation(FRAME_HIT + frame);
+          sprite.setAction(FRAME_HIT + frame);
           break;
         }
         case STATE_DYING: {
-          sprite.setAnimation(FRAME_DEATH + frame);
+          sprite.setAction(FRAME_DEATH + frame);
           break;
         }
       }

@@ -150,14 +150,14 @@ public class Monster3 extends Entity {
                     case 0:
                         if (!this.swingRightActive) {
                             this.swingLeftActive = true;
-                            this.swingLeftSprite.setAnimation(facing);
+                            this.swingLeftSprite.setAction(facing);
                             this.swingLeftSprite.setFrame(0);
                         }
                         break;
                     case 1:
                         if (!this.swingLeftActive) {
                             this.swingRightActive = true;
-                            this.swingRightSprite.setAnimation(facing);
+                            this.swingRightSprite.setAction(facing);
                             this.swingRightSprite.setFrame(0);
                         }
                 }
@@ -303,7 +303,7 @@ public class Monster3 extends Entity {
                 case 0:
                     // The attack box takes priority over the larger detect box. A player in attack
                     // range skips the chase and goes straight to the wind-up.
-                    if (RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
+                    if (RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                         if (this.x < this.player.x) {
                             this.direction = 1;
                         }
@@ -313,7 +313,7 @@ public class Monster3 extends Entity {
                         }
 
                         this.setMode((byte) 4);
-                    } else if (RandomUtils.containsPoint(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                    } else if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                         if (this.x < this.player.x) {
                             this.direction = 1;
                         }
@@ -342,7 +342,7 @@ public class Monster3 extends Entity {
                 case 1:
                     if (this.direction == -1) {
                         this.move(-1, 0);
-                        if (RandomUtils.containsPoint(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                             if (this.x < this.player.x) {
                                 this.direction = 1;
                             }
@@ -361,7 +361,7 @@ public class Monster3 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.move(1, 0);
-                        if (RandomUtils.containsPoint(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                             if (this.x < this.player.x) {
                                 this.direction = 1;
                             }
@@ -382,16 +382,16 @@ public class Monster3 extends Entity {
                     break;
                 case 2:
                     if (this.direction == -1) {
-                        if (!RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                        if (!RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                             this.move(-1, 0);
                         }
 
                         // Chasing continues while the monster is within 50 pixels of the patrol
                         // span. Beyond that it turns back and returns home (state 10).
                         if (this.patrolBounds[0] - this.x < 50) {
-                            if (!RandomUtils.rectsOverlap(this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                            if (!RandomUtils.rectsIntersect(this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                                 this.setMode((byte) 0);
-                            } else if (RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
+                            } else if (RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                                 this.setMode((byte) 4);
                             }
                         } else {
@@ -406,14 +406,14 @@ public class Monster3 extends Entity {
                             this.move(1, 0);
                         }
                     } else {
-                        if (!RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                        if (!RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                             this.move(1, 0);
                         }
 
                         if (this.x - (this.patrolBounds[0] + this.patrolBounds[2]) < 50) {
-                            if (!RandomUtils.rectsOverlap(this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                            if (!RandomUtils.rectsIntersect(this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                                 this.setMode((byte) 0);
-                            } else if (RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
+                            } else if (RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                                 this.setMode((byte) 4);
                             }
                         } else {
@@ -460,7 +460,7 @@ public class Monster3 extends Entity {
                         }
 
                         this.fireY = this.y - 15;
-                        this.fireSprite.setAnimation(fireAction);
+                        this.fireSprite.setAction(fireAction);
                     }
 
                     // Frame 15 must exist in the cast animation, or the fireball never launches.
@@ -496,7 +496,7 @@ public class Monster3 extends Entity {
                     }
                     break;
                 case 10:
-                    if (RandomUtils.rectsOverlap(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
+                    if (RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                         if (this.x < this.player.x) {
                             this.direction = 1;
                         }
@@ -596,7 +596,7 @@ public class Monster3 extends Entity {
             critical = false;
             // A screen-wide attack hits only while the monster is on screen (20 extra pixels
             // below), and only on even player frames. This halves how often the hits land.
-            if (Player2.screenAttack) {
+            if (Player2.inputLocked) {
                 if (this.x > this.player.x) {
                     this.direction = -1;
                     hitAction = 0;
@@ -619,7 +619,7 @@ public class Monster3 extends Entity {
 
                             this.playHitAnim(hitAction);
                             this.sprite.setFrame(0);
-                            this.takeDamage(this.player.hitRight, critical);
+                            this.takeDamage(this.player.hitLeft, critical);
                         }
                         break;
                     default:
@@ -643,7 +643,7 @@ public class Monster3 extends Entity {
                 }
 
                 this.playHitAnim(hitAction);
-                this.takeDamage(this.player.hitRight, critical);
+                this.takeDamage(this.player.hitLeft, critical);
             }
 
             // Skill-sprite hits are checked independently. One tick can apply both a touch hit and
@@ -658,7 +658,7 @@ public class Monster3 extends Entity {
 
                 this.playHitAnim(hitAction);
                 GameData.selectedIndex = 2;
-                this.takeDamage(this.player.hitRight, critical);
+                this.takeDamage(this.player.hitLeft, critical);
             }
 
         }
@@ -689,26 +689,26 @@ public class Monster3 extends Entity {
             int count = RandomUtils.nextIntInRange(2, 4);
 
             for (int i = 0; i < count; ++i) {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (roll < 95) {
-            GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
+            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
         } else {
             switch (RandomUtils.nextIntBelow(5)) {
                 case 0:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
                     break;
             }
 
@@ -737,7 +737,7 @@ public class Monster3 extends Entity {
                 int count = RandomUtils.nextIntInRange(1, 3);
 
                 for (int i = 0; i < count; ++i) {
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -777,13 +777,13 @@ public class Monster3 extends Entity {
     public void render(Graphics g, int offsetX, int offsetY) {
         if (this.alive && this.awake) {
             if (this.sprite != null && !this.dead && !this.dying) {
-                this.sprite.draw(g, this.x + offsetX, this.y + offsetY);
+                this.sprite.paint(g, this.x + offsetX, this.y + offsetY);
                 this.drawDebugOverlay(g, -offsetX, -offsetY);
                 this.drawDamagePopups(g);
             }
 
             if (this.dying) {
-                this.deadSprite.draw(g, this.x + offsetX, this.y + offsetY);
+                this.deadSprite.paint(g, this.x + offsetX, this.y + offsetY);
             }
 
         }
@@ -795,9 +795,9 @@ public class Monster3 extends Entity {
         try {
             // The index still advances after a removal, so an entry that slides into the freed
             // slot is skipped.
-            while (i < World.entities.size()) {
-                if (actorId == ((Entity) World.entities.elementAt(i)).id) {
-                    World.entities.removeElementAt(i);
+            while (i < EntityList.entities.size()) {
+                if (actorId == ((Entity) EntityList.entities.elementAt(i)).id) {
+                    EntityList.entities.removeElementAt(i);
                 }
                 ++i;
             }
@@ -830,24 +830,24 @@ public class Monster3 extends Entity {
                 case 4:
                 case 6:
                 case 9:
-                    this.sprite.setAnimation(0 + facing);
+                    this.sprite.setAction(0 + facing);
                     break;
                 case 1:
                 case 2:
                 case 10:
-                    this.sprite.setAnimation(2 + facing);
+                    this.sprite.setAction(2 + facing);
                     break;
                 case 3:
-                    this.sprite.setAnimation(6 + facing);
+                    this.sprite.setAction(6 + facing);
                     break;
                 case 5:
-                    this.sprite.setAnimation(8 + facing);
+                    this.sprite.setAction(8 + facing);
                     break;
                 case 7:
-                    this.sprite.setAnimation(4 + facing);
+                    this.sprite.setAction(4 + facing);
                     break;
                 case 8:
-                    this.sprite.setAnimation(10 + facing);
+                    this.sprite.setAction(10 + facing);
             }
 
         }
@@ -856,25 +856,25 @@ public class Monster3 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int offsetX, int offsetY) {
         if (this.castActive) {
-            this.castSprite.draw(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY);
+            this.castSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY);
         }
 
         if (this.swingLeftActive) {
-            this.swingLeftSprite.draw(g, this.swingX + offsetX, this.swingY + offsetY - 14);
+            this.swingLeftSprite.paint(g, this.swingX + offsetX, this.swingY + offsetY - 14);
         }
 
         if (this.swingRightActive) {
-            this.swingRightSprite.draw(g, this.swingX + offsetX, this.swingY + offsetY - 14);
+            this.swingRightSprite.paint(g, this.swingX + offsetX, this.swingY + offsetY - 14);
         }
 
         if (this.hitActive) {
             // The crit flash is drawn a further priority pixels above the cast effect, using the
             // same random offset.
-            this.hitSprite.draw(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY - this.priority);
+            this.hitSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY - this.priority);
         }
 
         if (this.fireActive) {
-            this.fireSprite.draw(g, this.fireX + offsetX, this.fireY + offsetY);
+            this.fireSprite.paint(g, this.fireX + offsetX, this.fireY + offsetY);
         }
 
     }
