@@ -4,12 +4,12 @@ import com.a.a.action.ActionScheduler;
 import com.game.assets.FaceImages;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
-import com.game.core.GameCanvas;
+import com.game.core.play.GameScene;
 import com.a.a.data.DialogBox;
 import com.a.a.data.Logger2;
 import com.game.graphics.Graphics;
 
-import main.MainCanvas;
+import main.GameCanvas;
 import main.MyMIDlet;
 
 /**
@@ -51,7 +51,7 @@ public class TalkController {
     public TalkController() {
         clearFlags();
         if (GameData.isPlaying) {
-            flags = MyMIDlet.engine.loadFlags();
+            flags = MyMIDlet.engine.readDialogRecord();
         }
     }
 
@@ -62,8 +62,8 @@ public class TalkController {
      */
     private void beginTalk(int targetIndex) {
 //        暂停
-        MainCanvas.purchaseScene.releaseKeys();
-        GameCanvas.state = 1;
+        GameCanvas.purchaseScene.releaseKeys();
+        GameScene.state = 1;
         state = STATE_TALKING;
         missionId = targetIndex;
         missionRow = talkData.getMissionRow(missionId);
@@ -122,9 +122,9 @@ public class TalkController {
 
 
                 if (ActionScheduler.debugFlag) {
-                    GameCanvas.state = 2;
+                    GameScene.state = 2;
                 } else {
-                    GameCanvas.state = 0;
+                    GameScene.state = 0;
                 }
                 // The controller stays out of the idle state for a while, so the trigger that is
                 // still under the touch point does not reopen the talk right away.
@@ -213,9 +213,9 @@ public class TalkController {
     public void resetData() {
         clearFlags();
         Logger2.println("初始化数值完毕");
-        MyMIDlet.engine.saveFlags(flags);
+        MyMIDlet.engine.saveDialogData(flags);
         Logger2.println("存档完毕");
-        flags = MyMIDlet.engine.loadFlags();
+        flags = MyMIDlet.engine.readDialogRecord();
         Logger2.println("读取完毕");
         Logger2.println("开始验证数据");
     }
@@ -250,7 +250,7 @@ public class TalkController {
         }
         talkData.load(mapId);
         // Flags are reloaded on every map load, so any changes not yet saved are lost.
-        flags = MyMIDlet.engine.loadFlags();
+        flags = MyMIDlet.engine.readDialogRecord();
         Logger2.println("对话数据读取完毕//////////////////////////////");
     }
 

@@ -2,33 +2,32 @@ package com.game.core.play;
 
 import com.game.monster.Enemy;
 import com.game.monster.Entity;
-import com.game.engine.actor.EntityManager;
-import com.game.engine.actor.Mechanism;
-import com.game.engine.actor.PlayerController;
-import com.game.engine.config.ResourceCache;
-import com.game.engine.config.ScreenConfig;
-import com.game.engine.config.Settings;
-import com.game.engine.dialog.PopupDialog;
-import com.game.engine.effect.ScreenEffect;
-import com.game.engine.effect.ScreenShake;
+import com.game.monster.EntityList;
+import com.game.monster.Game;
+import com.game.assets.SpriteImages;
+import com.game.assets.GameConfig;
+import com.game.assets.GameData;
+import com.a.a.data.PaymentScreen;
+import com.game.core.effects.BarWipe;
+import com.game.core.effects.Scene;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
-import com.game.engine.hud.Hud;
-import com.game.engine.scene.SceneManager;
-import com.game.engine.trigger.TriggerListener;
-import com.game.engine.trigger.TriggerSystem;
-import com.game.engine.world.LayerRenderer;
+import com.game.ui.MenuPanel;
+import com.lorberia.TalkController;
+import com.a.a.action.ScriptListener;
+import com.a.a.action.ActionScheduler;
+import com.a.a.map.MapDecoration;
 import com.a.a.map.LoadingScreen;
-import com.game.engine.world.Preloader;
-import com.game.engine.world.TileMap;
+import com.a.a.map.MenuScreen2;
+import com.a.a.map.MapLoader;
 
-import main.MainCanvas;
+import main.GameCanvas;
 import main.MyMIDlet;
 
 public class GameScene
-implements TriggerListener {
+implements ScriptListener {
 
-   public static PopupDialog splash = new PopupDialog();
+   public static PaymentScreen splash = new PaymentScreen();
    public boolean splashActive;
    public static int state = -1;
    public static final int STATE_INTRO = -1;
@@ -45,20 +44,20 @@ implements TriggerListener {
    private boolean pixelsReady;
    public static boolean blackFlash = false;
    public static boolean whiteFlash = false;
-   public LayerRenderer stage;
-   public static SceneManager scene;
-   public static TriggerSystem overlay;
+   public MapDecoration stage;
+   public static TalkController scene;
+   public static ActionScheduler overlay;
    public static boolean menuActive;
-   public Hud hud;
-   public PlayerController game;
+   public MenuPanel hud;
+   public Game game;
 
 
    public GameScene() {
    
       this.fadeAlpha = 0;
    
-      this.bufWidth = ScreenConfig.width;
-      this.bufHeight = ScreenConfig.height;
+      this.bufWidth = GameConfig.screenWidth;
+      this.bufHeight = GameConfig.screenHeight;
       this.offsetX = 0;
       this.offsetY = 0;
       this.init();
@@ -66,24 +65,24 @@ implements TriggerListener {
 
    private void resetGame() {
       if(this.game == null) {
-         this.game = new PlayerController();
+         this.game = new Game();
       } else {
          this.game.reset();
       }
    
       if(this.hud == null) {
-         this.hud = new Hud(this.game.hero);
+         this.hud = new MenuPanel(this.game.player);
       }
    
    }
 
    private void loadSettings() {
-      MyMIDlet.engine.loadRecords();
-      System.out.println(new StringBuffer().append("ID=").append(MyMIDlet.engine.records[0]).toString());
-      TileMap.mapId = MyMIDlet.engine.records[0];
-      TileMap.previousMapId = MyMIDlet.engine.records[1];
-      Hud.coins = MyMIDlet.engine.records[8];
-      Hud.gems = MyMIDlet.engine.records[9];
+      MyMIDlet.engine.loadGameData();
+      System.out.println(new StringBuffer().append("ID=").append(MyMIDlet.engine.savedValues[0]).toString());
+      MapLoader.mapId = MyMIDlet.engine.savedValues[0];
+      MapLoader.previousMapId = MyMIDlet.engine.savedValues[1];
+      MenuPanel.gold = MyMIDlet.engine.savedValues[8];
+      MenuPanel.soul = MyMIDlet.engine.savedValues[9];
    }
 
    /**
@@ -96,27 +95,27 @@ implements TriggerListener {
       // Clears every cache and the input state before the new level's data is loaded, so nothing
       // from the previous session survives into it.
       if(LoadingScreen.progress == 10) {
-         MainCanvas.instance.inputHandler.reset();
-         ResourceCache.clear();
-         TileMap.clear();
-         this.stage.reset();
-         ScreenShake.reset();
-         EntityManager.load();
-         MyMIDlet.engine.setData(scene.saveData);
+         GameCanvas.instance.inputHandler.closeMusic();
+         SpriteImages.releaseAllCharacterImages();
+         MapLoader.unloadMap();
+         this.stage.release();
+         Scene.releaseSprite();
+         EntityList.removeNonZeroType();
+         MyMIDlet.engine.saveDialogData(scene.flags);
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 20) {
          // Copies the stored map ids and currency into static fields. It must run before step 30,
-         // which loads whatever TileMap.mapId holds at that point.
-         if(Settings.loadSaved) {
+         // which loads whatever MapLoader.mapId holds at that point.
+         if(GameData.isPlaying) {
             this.loadSettings();
          }
       
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 30) {
-         this.reloadAssets((byte)TileMap.mapId);
+         this.reloadAssets((byte)MapLoader.mapId);
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 45) {
-         ScreenShake.load();
+         Scene.loadSprite();
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 60) {
          // The player and HUD are built only after the map and scene have loaded for the chosen
@@ -124,8 +123,8 @@ implements TriggerListener {
          this.resetGame();
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 80) {
-         if(Settings.preloadLevel > 0) {
-            Preloader.run(MainCanvas.screen);
+         if(GameData.cursor > 0) {
+            MenuScreen2.playBgmForState(GameCanvas.scene);
          }
       
          LoadingScreen.progress += 5;
@@ -139,44 +138,44 @@ implements TriggerListener {
     * The first call only creates the LoadingScreen, so loading begins on the following frame.
     */
    private void drawTitle(Graphics g) {
-      if(MainCanvas.instance.menuScene != null) {
-         MainCanvas.instance.menuScene.draw(g);
+      if(GameCanvas.instance.menuScene != null) {
+         GameCanvas.instance.menuScene.draw(g);
          this.stepLoading();
       } else {
-         MainCanvas.instance.menuScene = new LoadingScreen();
+         GameCanvas.instance.menuScene = new LoadingScreen();
       }
    
    }
 
    private void renderGame(Graphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
+      g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       // The world is clipped to the band from y 30 to y 320. The HUD drawn after the clip reset
       // can still use the full screen.
-      g.setClip(0, 30, ScreenConfig.width, 290);
+      g.setClip(0, 30, GameConfig.screenWidth, 290);
       // Background, objects and foreground all get the same camera offset: scroll plus screen
       // origin plus shake. Changing one of them alone would make the layers slide apart.
-      TileMap.drawBackground(g, TileMap.scrollX + ScreenConfig.originX + ScreenShake.shakeX, TileMap.scrollY + ScreenShake.shakeY + ScreenConfig.originY);
-      this.stage.drawGround(g);
-      this.stage.drawShadows(g);
-      this.stage.drawObjects(g, TileMap.scrollX + ScreenConfig.originX + ScreenShake.shakeX, TileMap.scrollY + ScreenShake.shakeY + ScreenConfig.originY);
-      TileMap.drawForeground(g, TileMap.scrollX + ScreenConfig.originX + ScreenShake.shakeX, TileMap.scrollY + ScreenShake.shakeY + ScreenConfig.originY);
+      MapLoader.drawBackground(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
+      this.stage.drawSky(g);
+      this.stage.drawMoon(g);
+      this.stage.drawMidground(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
+      MapLoader.drawMap(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
       if(this.game != null) {
-         this.game.draw(g);
+         this.game.drawActors(g);
       }
    
-      this.stage.drawFront(g);
-      this.stage.drawTop(g);
-      g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
+      this.stage.drawFar(g);
+      this.stage.drawTrees(g);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       if(menuActive && this.hud != null) {
-         this.hud.drawMenu(g);
+         this.hud.paintTabs(g);
       }
    
       if(this.hud != null) {
-         this.hud.draw(g);
-         this.hud.drawStatus(g);
-         this.hud.drawItems(g);
-         this.hud.drawMessages(g);
+         this.hud.paint(g);
+         this.hud.paintShop(g);
+         this.hud.paintUpgradePanel(g);
+         this.hud.paintSaveDialog(g);
       }
    
       if(this.game != null) {
@@ -184,19 +183,19 @@ implements TriggerListener {
       }
    
       if(this.hud != null) {
-         this.hud.drawCursor(g);
+         this.hud.drawFade(g);
       }
    
-      // The flash fills cover the whole frame except the fade pixels and ScreenEffect, which are
+      // The flash fills cover the whole frame except the fade pixels and BarWipe, which are
       // drawn after them.
       if(blackFlash) {
          g.setColor(0);
-         g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
+         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       }
    
       if(whiteFlash) {
          g.setColor(-1);
-         g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
+         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       }
    
       // The fade buffer is drawn with its alpha channel. Its per-pixel alpha comes from
@@ -205,31 +204,31 @@ implements TriggerListener {
          g.drawRGB(this.pixels, 0, this.bufWidth, 0, 0, this.bufWidth, this.bufHeight, true);
       }
    
-      ScreenEffect.draw(g);
+      BarWipe.draw(g);
    }
 
    private void init() {
       if(scene == null) {
-         scene = new SceneManager();
+         scene = new TalkController();
       }
    
       if(overlay == null) {
-         overlay = new TriggerSystem();
+         overlay = new ActionScheduler();
          overlay.setListener(this);
       }
    
       if(this.stage == null) {
-         this.stage = new LayerRenderer();
+         this.stage = new MapDecoration();
       }
    
-      Settings.load();
+      GameData.reset();
    }
 
    private void reloadAssets(byte mapId) {
-      TileMap.load(mapId);
-      scene.load(mapId);
-      overlay.load(mapId);
-      this.stage.load(mapId);
+      MapLoader.loadMap(mapId);
+      scene.loadMission(mapId);
+      overlay.init(mapId);
+      this.stage.loadPart(mapId);
    }
 
    // Steps the alpha of the fade overlay and writes it into every pixel
@@ -277,7 +276,7 @@ implements TriggerListener {
       case 0:
          // Switches to the scripted state 2, where tick still updates the overlay.
          state = 2;
-         TriggerSystem.running = true;
+         ActionScheduler.debugFlag = true;
          // Called after the state change. keyReleased forwards only in state 0, so in state 2
          // these releases do not reach the player.
          this.releaseKeys();
@@ -285,117 +284,119 @@ implements TriggerListener {
       case 1:
          switch(keyAction) {
          case 0:
-            this.game.keyReleased(-1);
+            this.game.applyTargetType(-1);
             break;
          case 1:
-            this.game.keyPressed(-1);
+            this.game.applyTargetHit(-1);
          }
          break;
       case 2:
          switch(keyAction) {
          case 0:
-            this.game.keyReleased(-2);
+            this.game.applyTargetType(-2);
             break;
          case 1:
-            this.game.keyPressed(-2);
+            this.game.applyTargetHit(-2);
          }
          break;
       case 3:
          switch(keyAction) {
          case 0:
-            this.game.keyReleased(-3);
+            this.game.applyTargetType(-3);
             break;
          case 1:
-            this.game.keyPressed(-3);
+            this.game.applyTargetHit(-3);
          }
          break;
       case 4:
          switch(keyAction) {
          case 0:
-            this.game.keyReleased(-4);
+            this.game.applyTargetType(-4);
             break;
          case 1:
-            this.game.keyPressed(-4);
+            this.game.applyTargetHit(-4);
          }
          break;
       case 5:
          switch(value) {
          case 1:
-            this.game.hero.setState((byte)5);
+            this.game.player.setMode((byte)5);
             break;
          case 2:
-            this.game.hero.setState((byte)6);
+            this.game.player.setMode((byte)6);
             break;
          case 3:
-            this.game.hero.setState((byte)7);
+            this.game.player.setMode((byte)7);
             break;
          case 4:
-            this.game.hero.setState((byte)8);
+            this.game.player.setMode((byte)8);
             break;
          case 5:
-            this.game.hero.setState((byte)9);
+            this.game.player.setMode((byte)9);
          }
          break;
       case 6:
          switch(value) {
          case 1:
-            this.game.keyPressed(42);
+            this.game.applyTargetHit(42);
             break;
          case 2:
-            this.game.keyPressed(35);
+            this.game.applyTargetHit(35);
          }
          break;
       case 7:
-         this.game.handleEvent(value, keyAction);
+         this.game.startMove(value, keyAction);
          break;
       case 10:
-         scene.showMessage(value);
+         scene.startTalk(value);
          break;
       case 11:
          // Switching back to RUN before releaseKeys lets the releases reach the player, so no key
          // stays held once the script ends.
          state = 0;
-         TriggerSystem.running = false;
+         ActionScheduler.debugFlag = false;
          this.releaseKeys();
          break;
       case 16:
-         ScreenShake.start();
-         ScreenShake.update();
+         Scene.startShakeX();
+         Scene.startShakeY();
+         Scene.update();
          break;
       case 17:
-         for(i = 0; i < EntityManager.entities.size(); ++i) {
-            Entity entity = (Entity)EntityManager.entities.elementAt(i);
+         for(i = 0; i < EntityList.entities.size(); ++i) {
+            Entity entity = (Entity)EntityList.entities.elementAt(i);
             if(entity.type == 1) {
-               ((Mechanism)entity).activate();
+               ((Enemy)entity).wake();
             }
          }
          break;
       case 18:
-         this.game.companion.setState((byte)16);
+         this.game.target.setMode((byte)16);
          break;
       case 19:
-         this.game.companion.setState((byte)17);
+         this.game.target.setMode((byte)17);
          break;
       case 20:
-         this.game.companion.setState((byte)1);
+         this.game.target.setMode((byte)1);
          break;
       case 21:
-         this.game.keyPressed(-1);
+         this.game.applyTargetHit(-1);
          break;
       case 22:
-         for(i = 0; i < EntityManager.entities.size(); ++i) {
-            Entity entity = (Entity)EntityManager.entities.elementAt(i);
+         for(i = 0; i < EntityList.entities.size(); ++i) {
+            Entity entity = (Entity)EntityList.entities.elementAt(i);
             if(entity.type == -19) {
-               ((Enemy)entity).setState((byte)12);
+               entity.setMode((byte)12);
             }
          }
          break;
       case 24:
-         this.game.variant = value;
+         this.game.state = value;
          break;
       case 25:
-         ScreenShake.start();
-         ScreenShake.update();
+         Scene.startShakeX();
+         Scene.startShakeY();
+         Scene.update();
          break;
       case 26:
          // Event 26 toggles the black fill and event 27 forces it off. Event 28 toggles the white
@@ -410,7 +411,7 @@ implements TriggerListener {
          break;
       case 29:
          // Setting state to -1 sends the next paint to the title and loading path.
-         TileMap.mapId = 47;
+         MapLoader.mapId = 47;
          state = -1;
          break;
       case 30:
@@ -429,16 +430,16 @@ implements TriggerListener {
             // Only the pixel array is kept after the copy, so the Image is dropped.
             this.buffer = null;
             this.pixelsReady = true;
-            PlayerController.blocked = false;
+            Game.blocked = false;
          } else {
             this.adjustFade(0);
             if(this.fadeAlpha == 255) {
-               TriggerSystem.running = false;
+               ActionScheduler.debugFlag = false;
                this.releaseKeys();
                this.resetSession();
-               MainCanvas.instance.clearPurchaseScene();
-               MainCanvas.setScene((byte)7);
-               MainCanvas.instance.showPopup5();
+               GameCanvas.instance.clearPurchaseScene();
+               GameCanvas.setScene((byte)7);
+               GameCanvas.instance.showPopup5();
             }
          }
       }
@@ -451,16 +452,16 @@ implements TriggerListener {
          // While the menu is open only the HUD updates, and the world and triggers are frozen.
          if(menuActive) {
             if(this.hud != null) {
-               this.hud.update();
+               this.hud.updateAnimation();
             }
          } else {
             if(this.game != null) {
                this.game.update();
             }
          
-            scene.follow(this.game.x, this.game.y);
+            scene.setTouchPosition(this.game.targetX, this.game.targetY);
             scene.update();
-            overlay.update(this.game.x, this.game.y);
+            overlay.onPointer(this.game.targetX, this.game.targetY);
          }
          break;
       case 1:
@@ -476,7 +477,7 @@ implements TriggerListener {
          }
       
          scene.update();
-         overlay.update(this.game.x, this.game.y);
+         overlay.onPointer(this.game.targetX, this.game.targetY);
       }
    
    }
@@ -510,43 +511,42 @@ implements TriggerListener {
     * again. Setting previousMapId equal to mapId leaves no earlier map recorded.
     */
    public void resetSession() {
-      PlayerController.blocked = false;
+      Game.blocked = false;
       menuActive = false;
-      EntityManager.clear();
+      EntityList.clear();
       this.game = null;
-      TileMap.clear();
-      ResourceCache.clear();
-      Hud.clearState();
+      MapLoader.unloadMap();
+      SpriteImages.releaseAllCharacterImages();
+      MenuPanel.releaseImages();
       this.hud = null;
-      ScreenShake.reset();
-      TileMap.mapId = 1;
-      TileMap.previousMapId = TileMap.mapId;
+      Scene.releaseSprite();
+      MapLoader.mapId = 1;
+      MapLoader.previousMapId = MapLoader.mapId;
       state = -1;
-      // scene and overlay are set to null after being disposed. Only init creates them, and init
+      // scene is disposed, then scene and overlay are set to null. Only init creates them, and init
       // runs from the constructor.
-      scene.dispose();
+      scene.releaseResources();
       scene = null;
-      overlay.dispose();
       overlay = null;
-      Hud.setScore(0);
-      Hud.setCombo(0);
+      MenuPanel.setGold(0);
+      MenuPanel.setSoul(0);
    }
 
    public void paint(Graphics g) {
       if(this.splashActive) {
-         splash.draw(g);
+         splash.paint(g);
          // A status of -1 means the popup has finished. If choice 2 was picked while the game is
          // still locked, the player is sent to scene 1.
-         if(PopupDialog.status == -1) {
+         if(PaymentScreen.status == -1) {
             this.splashActive = false;
-            if(PopupDialog.selectedIndex == 2 && !ScreenConfig.unlocked) {
-               MainCanvas.setScene((byte)1);
-               MainCanvas.purchaseScene.resetSession();
-               MainCanvas.instance.clearPurchaseScene();
+            if(PaymentScreen.selectedIndex == 2 && !GameConfig.musicOn) {
+               GameCanvas.setScene((byte)1);
+               GameCanvas.purchaseScene.resetSession();
+               GameCanvas.instance.clearPurchaseScene();
             }
          
             // Resets the popup's static state so the next splash starts fresh.
-            PopupDialog.init();
+            PaymentScreen.init();
          }
       } else {
          switch(state) {
@@ -555,12 +555,12 @@ implements TriggerListener {
             break;
          case 0:
             this.renderGame(g);
-            scene.drawHud(g);
+            scene.drawTalk(g);
             overlay.draw(g);
             break;
          case 1:
             this.renderGame(g);
-            scene.draw(g);
+            scene.paint(g);
             break;
          case 2:
             this.renderGame(g);
@@ -577,9 +577,9 @@ implements TriggerListener {
          this.keyPressed(-5);
          break;
       case 0:
-         // openMenu may switch the state to 1. In that case the tap belongs to the menu and is not
+         // checkCollisionTask may switch the state to 1. In that case the tap belongs to the menu and is not
          // passed on.
-         scene.openMenu();
+         scene.checkCollisionTask();
          if(state == 1) {
             return;
          }
@@ -587,33 +587,33 @@ implements TriggerListener {
          // Input goes to the first open panel in this order: shop, inventory, dialog, menu. The
          // player gets it only if none of them is open.
          if(this.hud != null) {
-            if(Hud.shopOpen) {
-               this.hud.shopPointerPressed(x, y);
+            if(MenuPanel.shopOpen) {
+               this.hud.onPointerSkill(x, y);
                return;
             }
          
-            if(Hud.inventoryOpen) {
-               this.hud.inventoryPointerPressed(x, y);
+            if(MenuPanel.upgradeOpen) {
+               this.hud.onPointerTab(x, y);
                return;
             }
          
-            if(Hud.dialogOpen) {
-               this.hud.dialogPointerPressed(x, y);
+            if(MenuPanel.saveShown) {
+               this.hud.onPointerSave(x, y);
                return;
             }
          
             if(menuActive) {
-               this.hud.menuPointerPressed(x, y);
+               this.hud.onPointerMenu(x, y);
                return;
             }
          }
       
          if(this.game != null) {
-            this.game.pointerPressed(x, y);
+            this.game.forwardPosition(x, y);
          }
          break;
       case 1:
-         scene.pointerPressed(x, y);
+         scene.onClick(x, y);
       }
    
    }
@@ -622,7 +622,7 @@ implements TriggerListener {
       switch(state) {
       case 0:
          if(this.game != null) {
-            this.game.pointerReleased(x, y);
+            this.game.forwardPositionAlt(x, y);
          }
       default:
       }
@@ -636,50 +636,50 @@ implements TriggerListener {
          case -1:
             // Leaving the title is possible only once loading has finished. The key press starts
             // the game and the intro screen effect.
-            if(MainCanvas.instance.menuScene != null && LoadingScreen.progress == 100) {
-               MainCanvas.instance.menuScene.onKeyPressed(keyCode);
+            if(GameCanvas.instance.menuScene != null && LoadingScreen.progress == 100) {
+               GameCanvas.instance.menuScene.onKeyPressed(keyCode);
                state = 0;
-               ScreenEffect.start((byte)1);
+               BarWipe.setState((byte)1);
             }
             break;
          case 0:
             // Only key -5 can open the scene menu. Any other key goes on to the HUD panels or the
             // player.
             if(keyCode == -5) {
-               scene.openMenu();
+               scene.checkCollisionTask();
                if(state == 1) {
                   return;
                }
             }
          
             if(this.hud != null) {
-               if(Hud.shopOpen) {
-                  this.hud.shopKeyPressed(keyCode);
+               if(MenuPanel.shopOpen) {
+                  this.hud.handleShopKey(keyCode);
                   return;
                }
             
-               if(Hud.inventoryOpen) {
-                  this.hud.inventoryKeyPressed(keyCode);
+               if(MenuPanel.upgradeOpen) {
+                  this.hud.handleTabKey(keyCode);
                   return;
                }
             
-               if(Hud.dialogOpen) {
-                  this.hud.dialogKeyPressed(keyCode);
+               if(MenuPanel.saveShown) {
+                  this.hud.handleSaveKey(keyCode);
                   return;
                }
             
                if(menuActive) {
-                  this.hud.menuKeyPressed(keyCode);
+                  this.hud.handleKey(keyCode);
                   return;
                }
             }
          
             if(this.game != null) {
-               this.game.keyPressed(keyCode);
+               this.game.applyTargetHit(keyCode);
             }
             break;
          case 1:
-            scene.keyPressed(keyCode);
+            scene.onSoftKey(keyCode);
          }
       
       }
@@ -690,7 +690,7 @@ implements TriggerListener {
       switch(state) {
       case 0:
          if(this.game != null) {
-            this.game.keyReleased(keyCode);
+            this.game.applyTargetType(keyCode);
          }
       default:
       }
