@@ -3,14 +3,14 @@ package com.game.monster;
 import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
-import com.game.data.ResourceLoader;
+import com.game.assets.SpriteImages;
 import com.game.graphics.Graphics;
 import com.game.core.effects.Scene;
 import com.game.ui.MenuPanel;
-import com.game.util.Debug;
-import com.game.util.TileMap;
-import com.game.util.Tools;
-import com.game.world.MapView;
+import com.a.a.data.Logger2;
+import com.a.a.data.TileUtils;
+import com.a.a.data.RandomUtils;
+import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import main.GameCanvas;
 
@@ -97,14 +97,14 @@ public class Monster4 extends Entity {
 
         // The sprite is created before reset because setMode ignores every call while sprite is
         // null.
-        sprite = new Sprite(ResourceLoader.getMonsterSprite(), ResourceLoader.getMonsterImage());
+        sprite = new Sprite(SpriteImages.getN6SpritePath(), SpriteImages.getN6Image());
         sprite.setPosition(x, y);
         reset();
     }
 
     private void reset() {
-        hp = maxHp;
-        attackPower = 3;
+        hitRight = maxHp;
+        hitLeft = 3;
         direction = -1;
         setMode(stateIdle);
         setPatrolArea(this.x, this.y);
@@ -128,7 +128,7 @@ public class Monster4 extends Entity {
                     // pixels. That is 36 pixels over 9 frames before the speed goes negative and
                     // the slot is freed.
                     this.popups[i][2] -= this.popups[i][3]--;
-                    MenuPanel.drawDamage(graphics, this.popups[i][1], this.popups[i][2] - speed * 2, this.popups[i][4], this.popups[i][0]);
+                    MenuPanel.drawGoldNumber(graphics, this.popups[i][1], this.popups[i][2] - priority * 2, this.popups[i][4], this.popups[i][0]);
                     if (this.popups[i][3] < 0) {
                         this.popups[i][0] = 0;
                         // The speed is restored here so that a reused slot starts with the same
@@ -193,7 +193,7 @@ public class Monster4 extends Entity {
                     if (!ActionScheduler.debugFlag) {
                         // The strike box is tested before the detection box. A target close enough
                         // to hit goes straight to mode 7 and skips the approach.
-                        if (Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                        if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -203,7 +203,7 @@ public class Monster4 extends Entity {
                             }
 
                             this.setMode((byte) stateStun);
-                        } else if (Tools.pointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        } else if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -215,7 +215,7 @@ public class Monster4 extends Entity {
                             this.setMode((byte) stateAttack);
                         } else if (this.thinkTimer++ > 40) {
                             this.thinkTimer = 0;
-                            if (Tools.random(100) < 50) {
+                            if (RandomUtils.nextIntBelow(100) < 50) {
                                 this.direction = -1;
                             } else {
                                 this.direction = 1;
@@ -238,7 +238,7 @@ public class Monster4 extends Entity {
                         this.move(-1, 0);
                         // Each step re-checks detection. Seeing the target turns the monster
                         // toward it, and leaving the strip ends the walk.
-                        if (Tools.pointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -258,7 +258,7 @@ public class Monster4 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.move(1, 0);
-                        if (Tools.pointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -272,8 +272,8 @@ public class Monster4 extends Entity {
                             this.setMode((byte) stateIdle);
                         }
 
-                        if (this.x > MapView.mapWidth) {
-                            this.x = MapView.mapWidth;
+                        if (this.x > MapLoader.mapWidth) {
+                            this.x = MapLoader.mapWidth;
                         }
                     }
                     break;
@@ -281,7 +281,7 @@ public class Monster4 extends Entity {
                     if (this.direction == -1) {
                         // While approaching, it only steps when the target is not yet inside the
                         // strike box, so it stops at striking distance.
-                        if (!Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
+                        if (!RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
                             this.move(-1, 0);
                         }
 
@@ -289,9 +289,9 @@ public class Monster4 extends Entity {
                         // green line drawn in drawBoxes. Beyond that it turns back and heads home
                         // in mode 6.
                         if (this.patrolBounds[0] - this.x < 50) {
-                            if (!Tools.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
+                            if (!RandomUtils.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
                                 this.setMode((byte) stateIdle);
-                            } else if (Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                            } else if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                                 this.setMode((byte) stateStun);
                             }
                         } else {
@@ -300,20 +300,20 @@ public class Monster4 extends Entity {
                         }
 
                         // Blocked by a solid tile ahead, so the step is undone.
-                        if (TileMap.isSolid(this.x - this.speed, this.y - this.speed)) {
+                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
                             this.move(1, 0);
                         }
                     } else {
-                        if (!Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
+                        if (!RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
                             this.move(1, 0);
                         }
 
                         // This is the mirror of the left-side check, measured past the right edge
                         // of the strip.
                         if (this.x - (this.patrolBounds[0] + this.patrolBounds[2]) < 50) {
-                            if (!Tools.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
+                            if (!RandomUtils.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
                                 this.setMode((byte) stateIdle);
-                            } else if (Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                            } else if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                                 this.setMode((byte) stateStun);
                             }
                         } else {
@@ -321,7 +321,7 @@ public class Monster4 extends Entity {
                             this.setMode((byte) stateDead);
                         }
 
-                        if (TileMap.isSolid(this.x + this.speed, this.y - this.speed)) {
+                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
                             this.move(-1, 0);
                         }
                     }
@@ -352,7 +352,7 @@ public class Monster4 extends Entity {
                 case 6:
                     // Even while walking home, a target inside the strike box turns it around and
                     // starts the wind-up.
-                    if (Tools.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                    if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -390,8 +390,8 @@ public class Monster4 extends Entity {
                     // The monster falls 10 pixels per tick until it meets a solid or platform
                     // tile. Then it snaps to the ground.
                     this.move(0, 10);
-                    if (TileMap.isSolid(this.x, this.y) || TileMap.isPlatform(this.x, this.y)) {
-                        this.y = TileMap.snapToGround(this.y);
+                    if (TileUtils.isPassable(this.x, this.y) || TileUtils.isBlocked(this.x, this.y)) {
+                        this.y = TileUtils.alignToTile(this.y);
                         this.setMode((byte) this.stateIdle);
                         // If it lands at a height other than groundY, the patrol strip is rebuilt
                         // around the landing point.
@@ -423,8 +423,8 @@ public class Monster4 extends Entity {
             case 2:
             case 6:
                 // no ground below: start falling while inside the map
-                if (!TileMap.isSolid(this.x, this.y) && !TileMap.isPlatform(this.x, this.y)) {
-                    if (this.x > 0 && this.x < MapView.mapWidth) {
+                if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
+                    if (this.x > 0 && this.x < MapLoader.mapWidth) {
                         this.setMode((byte) 8);
                     }
                     break;
@@ -433,16 +433,16 @@ public class Monster4 extends Entity {
                 if (this.direction == -1) {
                     // Terrain ahead at body height switches to mode 2, which undoes the step into
                     // the wall.
-                    if (TileMap.isSolid(this.x - this.speed, this.y - this.speed) || TileMap.isPlatform(this.x - this.speed, this.y - this.speed)) {
+                    if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority) || TileUtils.isBlocked(this.x - this.priority, this.y - this.priority)) {
                         this.setMode((byte) 2);
                     }
-                } else if (TileMap.isSolid(this.x + this.speed, this.y - this.speed) || TileMap.isPlatform(this.x + this.speed, this.y - this.speed)) {
+                } else if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority) || TileUtils.isBlocked(this.x + this.priority, this.y - this.priority)) {
                     this.setMode((byte) 2);
                 }
         }
 
         // Dropping below the map bottom counts as death.
-        if (this.y > MapView.mapHeight) {
+        if (this.y > MapLoader.mapHeight) {
             this.setMode((byte) 4);
         }
 
@@ -454,10 +454,10 @@ public class Monster4 extends Entity {
             // Loot and extra particles are spawned while the death animation shows frame 2.
             if (this.deadSprite.getFrame() == 2) {
                 this.spawnHitEffect();
-                count = Tools.randomRange(1, 3);
+                count = RandomUtils.nextIntInRange(1, 3);
 
                 for (i = 0; i < count; ++i) {
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -475,12 +475,12 @@ public class Monster4 extends Entity {
 
     private void tryAttack() {
         boolean crit = true;
-        if (hp > 0) {
+        if (hitRight > 0) {
             int action;
             boolean dead;
             // The area attack hits regardless of sprite overlap, but only while this monster is on
             // screen and on even frames of the target's animation.
-            if (Player2.areaAttack) {
+            if (Player2.inputLocked) {
                 if (this.x > this.target.x) {
                     this.direction = -1;
                     action = 0;
@@ -492,10 +492,10 @@ public class Monster4 extends Entity {
                 switch (this.target.state) {
                     case 25:
                     case 27:
-                        if (this.x + MapView.scrollX > 0 && this.x + MapView.scrollX < GameConfig.screenWidth && this.y + MapView.scrollY > 0 && this.y + MapView.scrollY < GameConfig.screenHeight + 20 && this.target.sprite.getFrame() % 2 == 0) {
+                        if (this.x + MapLoader.cameraX > 0 && this.x + MapLoader.cameraX < GameConfig.screenWidth && this.y + MapLoader.cameraY > 0 && this.y + MapLoader.cameraY < GameConfig.screenHeight + 20 && this.target.sprite.getFrame() % 2 == 0) {
                             // Rolls above 60 take the guard/critical path. The flag that results
                             // is passed to takeDamage as isCrit.
-                            if (Tools.random(100) <= 60) {
+                            if (RandomUtils.nextIntBelow(100) <= 60) {
                                 dead = false;
                             } else {
                                 this.showGuard = true;
@@ -506,7 +506,7 @@ public class Monster4 extends Entity {
 
                             this.prepareAttack(action);
                             this.sprite.setFrame(0);
-                            this.takeDamage(this.target.attackPower, dead);
+                            this.takeDamage(this.target.hitLeft, dead);
                             break;
                         }
                         dead = false;
@@ -525,7 +525,7 @@ public class Monster4 extends Entity {
                 }
 
                 // A direct overlap hit becomes critical only on rolls above 85.
-                if (Tools.random(100) <= 85) {
+                if (RandomUtils.nextIntBelow(100) <= 85) {
                     dead = false;
                 } else {
                     this.showGuard = true;
@@ -548,14 +548,14 @@ public class Monster4 extends Entity {
                         this.sprite.setFrame(0);
                 }
 
-                this.takeDamage(this.target.attackPower, dead);
+                this.takeDamage(this.target.hitLeft, dead);
             } else {
                 action = 0;
                 dead = false;
             }
 
-            if (this.target.skillSpriteA != null && this.target.skillSpriteA.getX() + MapView.scrollX > 0 && this.target.skillSpriteA.getX() + MapView.scrollX < GameConfig.screenWidth && this.collidesWith(this.target.skillSpriteA, this.sprite) && this.target.skillActive) {
-                if (Tools.random(100) <= 85) {
+            if (this.target.skillSpriteA != null && this.target.skillSpriteA.getX() + MapLoader.cameraX > 0 && this.target.skillSpriteA.getX() + MapLoader.cameraX < GameConfig.screenWidth && this.collidesWith(this.target.skillSpriteA, this.sprite) && this.target.skillActive) {
+                if (RandomUtils.nextIntBelow(100) <= 85) {
                     // A non-critical roll keeps whatever the earlier hit decided, so a critical
                     // from that hit carries over.
                     crit = dead;
@@ -567,7 +567,7 @@ public class Monster4 extends Entity {
 
                 this.prepareAttack(action);
                 GameData.selectedIndex = 2;
-                this.takeDamage(this.target.attackPower, crit);
+                this.takeDamage(this.target.hitLeft, crit);
             }
         }
 
@@ -578,7 +578,7 @@ public class Monster4 extends Entity {
     }
 
     private void hitPlayer() {
-        this.target.attack(this.attackPower);
+        this.target.attack(this.hitLeft);
         this.target.startRecoilEffect();
     }
 
@@ -586,44 +586,44 @@ public class Monster4 extends Entity {
     private void spawnHitEffect() {
         // Roughly 80% of drops are 2 to 4 items of kind 0, 15% are one of kinds 3 or 4, and the
         // rest are one of the rarer kinds.
-        int count = Tools.randomRange(0, 100);
+        int count = RandomUtils.nextIntInRange(0, 100);
         int pickupType;
         int j;
         if (count < 80) {
-            pickupType = Tools.randomRange(2, 4);
+            pickupType = RandomUtils.nextIntInRange(2, 4);
 
             for (j = 0; j < pickupType; ++j) {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (count < 95) {
-            pickupType = Tools.randomRange(0, 100);
+            pickupType = RandomUtils.nextIntInRange(0, 100);
             if (pickupType < 50) {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             // The range becomes 6 only when taskIndex is 5 and the last activeTasks entry's [1] is
             // not 1. That is the only case where kind 10 can drop.
             pickupType = GameData.taskIndex == 5 && GameData.activeTasks[GameData.activeTasks.length - 1][1] != 1 ? 6 : 5;
-            switch (Tools.random(pickupType)) {
+            switch (RandomUtils.nextIntBelow(pickupType)) {
                 case 0:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
                     break;
                 case 5:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 10, -this.direction);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 10, -this.direction);
             }
         }
 
@@ -638,8 +638,8 @@ public class Monster4 extends Entity {
             case 27:
                 this.showFlash = true;
                 this.flashSprite.setFrame(0);
-                this.offsetX = Tools.randomRange(-4, 4);
-                this.offsetY = Tools.randomRange(-12, 2);
+                this.offsetX = RandomUtils.nextIntInRange(-4, 4);
+                this.offsetY = RandomUtils.nextIntInRange(-12, 2);
                 break;
             case 6:
             case 7:
@@ -658,7 +658,7 @@ public class Monster4 extends Entity {
 
                 // Only one slash is shown at a time; a new one is skipped while the other is still
                 // playing.
-                switch (Tools.randomRange(0, 2)) {
+                switch (RandomUtils.nextIntInRange(0, 2)) {
                     case 0:
                         if (!this.showSlashB) {
                             this.showSlashA = true;
@@ -677,7 +677,7 @@ public class Monster4 extends Entity {
                 this.savedX = this.x;
                 // The hit position is saved so the slash stays where the blow landed even if the
                 // monster moves.
-                this.savedY = this.y - this.speed;
+                this.savedY = this.y - this.priority;
         }
 
     }
@@ -687,17 +687,17 @@ public class Monster4 extends Entity {
         Scene.startShakeY();
         // comboCount must be at least 1 because it indexes ATTACK_BOOST_PERCENTS. For example, a
         // boost of 5 and a value of 100 give 150 plus a random spread.
-        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + value + Tools.randomRange(-100, 101);
+        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + value + RandomUtils.nextIntInRange(-100, 101);
         if (isCrit) {
             // A critical adds 10–25% of the damage; for example, 200 damage with a 20 roll becomes
             // 240.
-            damage += Tools.randomRange(10, 25) * damage / 100;
+            damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
         }
 
-        this.hp -= damage;
+        this.hitRight -= damage;
         // There is no stop at zero hp. Later hits keep lowering hp and re-enter mode 4, restarting
         // the death animation from its first frame.
-        if (this.hp <= 0) {
+        if (this.hitRight <= 0) {
             this.setMode((byte) 4);
         }
 
@@ -707,10 +707,10 @@ public class Monster4 extends Entity {
             for (int i = 0; i < this.popups.length; ++i) {
                 if (this.popups[i][0] == 0) {
                     this.popups[i][0] = isCrit ? 2 : 1;
-                    this.popups[i][1] = this.x + MapView.scrollX;
+                    this.popups[i][1] = this.x + MapLoader.cameraX;
                     // The popup is stored in screen coordinates, so it stays put on screen while
                     // the map scrolls.
-                    this.popups[i][2] = Math.abs(this.y + MapView.scrollY - this.speed * 2);
+                    this.popups[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
                     this.popups[i][4] = damage;
                     break;
                 }
@@ -750,17 +750,17 @@ public class Monster4 extends Entity {
                 }
             }
         } catch (Exception ex) {
-            Debug.println("删除角色出错");
+            Logger2.println("删除角色出错");
         }
 
     }
 
     public void loadSprites() {
-        this.flashSprite = new Sprite(this.target.flashSprite);
-        this.slashSpriteA = new Sprite(this.target.slashSpriteA);
-        this.slashSpriteB = new Sprite(this.target.slashSpriteB);
-        this.guardSprite = new Sprite(this.target.guardSprite);
-        this.deadSprite = new Sprite("/spritex/npc_dead.sprite", ResourceLoader.getEffectImage());
+        this.flashSprite = new Sprite(this.target.attackSpriteA);
+        this.slashSpriteA = new Sprite(this.target.attackSpriteB);
+        this.slashSpriteB = new Sprite(this.target.attackSpriteC);
+        this.guardSprite = new Sprite(this.target.critSprite);
+        this.deadSprite = new Sprite("/spritex/npc_dead.sprite", SpriteImages.getNpcDeadImage());
     }
 
     @Override
@@ -800,7 +800,7 @@ public class Monster4 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (this.showFlash) {
-            this.flashSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.speed + this.offsetY);
+            this.flashSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.priority + this.offsetY);
         }
 
         if (this.showSlashA) {
@@ -812,13 +812,13 @@ public class Monster4 extends Entity {
         }
 
         if (this.showGuard) {
-            this.guardSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.speed + this.offsetY - this.speed);
+            this.guardSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.priority + this.offsetY - this.priority);
         }
 
     }
 
     @Override
-    public void Reap_C_Update() {
+    public void activate() {
         if (this.showFlash) {
             this.flashSprite.update();
             if (this.flashSprite.getFrame() == this.flashSprite.getFrameCount() - 1) {

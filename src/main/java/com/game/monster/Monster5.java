@@ -1,10 +1,10 @@
 package com.game.monster;
 
-import com.game.core.assets.Game;
+import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
-import com.game.core.config.Settings;
-import com.game.core.data.Logger;
+import com.a.a.action.ActionScheduler;
+import com.a.a.data.Logger2;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
@@ -77,7 +77,7 @@ public class Monster5 extends Entity {
 
    private void reset() {
       this.hitRight = 50000;
-      this.maxPowerLimit = 3;
+      this.hitLeft = 3;
       this.direction = -1;
       this.setMode((byte)0);
       this.initDamageNumbers();
@@ -93,8 +93,8 @@ public class Monster5 extends Entity {
             this.castPlaying = true;
             this.castSprite.setFrame(0);
             // Cast effect gets a small random offset: -4 to 4 across and -12 to 2 up and down.
-            this.castOffsetX = RandomUtils.randomRange(-4, 4);
-            this.castOffsetY = RandomUtils.randomRange(-12, 2);
+            this.castOffsetX = RandomUtils.nextIntInRange(-4, 4);
+            this.castOffsetY = RandomUtils.nextIntInRange(-12, 2);
             break;
          case 6:
          case 7:
@@ -112,18 +112,18 @@ public class Monster5 extends Entity {
          case 26:
             // Only one of the left and right effects plays at a time; a roll of 2, or a busy
             // opposite side, shows neither.
-            switch(RandomUtils.randomRange(0, 2)) {
+            switch(RandomUtils.nextIntInRange(0, 2)) {
                case 0:
                   if (!this.rightEffectPlaying) {
                      this.leftEffectPlaying = true;
-                     this.leftEffectSprite.setAnimation(animation);
+                     this.leftEffectSprite.setAction(animation);
                      this.leftEffectSprite.setFrame(0);
                   }
                   break;
                case 1:
                   if (!this.leftEffectPlaying) {
                      this.rightEffectPlaying = true;
-                     this.rightEffectSprite.setAnimation(animation);
+                     this.rightEffectSprite.setAction(animation);
                      this.rightEffectSprite.setFrame(0);
                   }
             }
@@ -138,18 +138,18 @@ public class Monster5 extends Entity {
    }
 
    private void applyDamage(int power, boolean critical) {
-      Scene.cameraX();
-      Scene.cameraY();
+      Scene.startShakeX();
+      Scene.startShakeY();
       // comboCount must be at least 1 here or the index is -1; each percent entry is scaled by 10,
       // so an entry of 5 adds 50 damage.
       int boost = GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] * 10;
       // randomRange(-100, 101) adds a spread of about a hundred either way, so a very low power
       // plus boost can give zero or negative damage.
-      int damage = power + boost + RandomUtils.randomRange(-100, 101);
+      int damage = power + boost + RandomUtils.nextIntInRange(-100, 101);
       if (critical) {
          // A critical hit adds 10 to 25 percent of the rolled damage, e.g. 1000 with a roll of 20
          // becomes 1200.
-         damage += RandomUtils.randomRange(10, 25) * damage / 100;
+         damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
       }
 
       this.hitRight -= damage;
@@ -159,7 +159,7 @@ public class Monster5 extends Entity {
          this.setMode((byte)6);
       }
 
-      if (!Settings.debugFlag) {
+      if (!ActionScheduler.debugFlag) {
          MenuPanel.onComboHit();
 
          for (int index = 0; index < this.damageNumbers.length; ++index) {
@@ -223,7 +223,7 @@ public class Monster5 extends Entity {
    }
 
    private void drawDebug(Graphics g, int offsetX, int offsetY) {
-      if (Game.paused) {
+      if (GameConfig.paused) {
          this.drawFrameBoxes(g, offsetX, offsetY);
          this.drawAttackBoxes(g, offsetX, offsetY);
       }
@@ -258,7 +258,7 @@ public class Monster5 extends Entity {
             case 0:
                // Player inside the body box: turn to face them and pick attack mode 3 three times
                // in four, else mode 4.
-               if (RandomUtils.rectsOverlap(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
+               if (RandomUtils.rectsIntersect(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                   if (this.x < this.player.x) {
                      this.direction = 1;
                   }
@@ -267,8 +267,8 @@ public class Monster5 extends Entity {
                      this.direction = -1;
                   }
 
-                  this.setMode(RandomUtils.random(100) < 75 ? (byte)3 : (byte)4);
-               } else if (RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+                  this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)3 : (byte)4);
+               } else if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                   if (this.x < this.player.x) {
                      this.direction = 1;
                   }
@@ -284,7 +284,7 @@ public class Monster5 extends Entity {
                   // start walking.
                   if (this.stateTimer++ > 100) {
                      this.stateTimer = 0;
-                     this.direction = RandomUtils.random(100) < 50 ? -1 : 1;
+                     this.direction = RandomUtils.nextIntBelow(100) < 50 ? -1 : 1;
                      this.setMode((byte)1);
                   }
                }
@@ -292,10 +292,10 @@ public class Monster5 extends Entity {
             case 1:
                // This re-roll runs every frame, so a walk ends with about one chance in four per
                // frame and sets the walk animation again each time it stays.
-               this.setMode(RandomUtils.random(100) < 75 ? (byte)1 : (byte)0);
+               this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)1 : (byte)0);
                if (this.direction == -1) {
                   this.walkStep(-1, 0);
-                  if (RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+                  if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                      if (this.x < this.player.x) {
                         this.direction = 1;
                      }
@@ -313,7 +313,7 @@ public class Monster5 extends Entity {
                   }
                } else if (this.direction == 1) {
                   this.walkStep(1, 0);
-                  if (RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+                  if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                      if (this.x < this.player.x) {
                         this.direction = 1;
                      }
@@ -333,7 +333,7 @@ public class Monster5 extends Entity {
             case 2:
                // Keeps walking toward the player only while they are outside the body box.
                if (this.direction == -1) {
-                  if (!RandomUtils.rectsOverlap(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                  if (!RandomUtils.rectsIntersect(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                      this.walkStep(-1, 0);
                   }
 
@@ -341,18 +341,18 @@ public class Monster5 extends Entity {
                   // ahead or has passed behind.
                   if (this.player.x < this.x - 160 || this.player.x > this.x) {
                      this.setMode((byte)7);
-                  } else if (RandomUtils.rectsOverlap(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
-                     this.setMode(RandomUtils.random(100) < 75 ? (byte)3 : (byte)4);
+                  } else if (RandomUtils.rectsIntersect(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                     this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)3 : (byte)4);
                   }
                } else if (this.direction == 1) {
-                  if (!RandomUtils.rectsOverlap(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                  if (!RandomUtils.rectsIntersect(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
                      this.walkStep(1, 0);
                   }
 
                   if (this.player.x > this.x + 160 || this.player.x < this.x) {
                      this.setMode((byte)7);
-                  } else if (RandomUtils.rectsOverlap(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
-                     this.setMode(RandomUtils.random(100) < 75 ? (byte)3 : (byte)4);
+                  } else if (RandomUtils.rectsIntersect(this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2, this.player.x, this.player.y, 1, 1)) {
+                     this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)3 : (byte)4);
                   }
                }
                break;
@@ -360,7 +360,7 @@ public class Monster5 extends Entity {
                if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                   // After a full mode-3 animation, about one time in five it chains into mode 4;
                   // otherwise it rests.
-                  if (RandomUtils.random(100) > 80) {
+                  if (RandomUtils.nextIntBelow(100) > 80) {
                      this.setMode((byte)4);
                   } else {
                      this.setMode((byte)7);
@@ -453,16 +453,16 @@ public class Monster5 extends Entity {
       boolean skillCritical = true;
       if (this.hitRight > 0) {
          boolean critical = false;
-         // With screenAttack set, player states 25 and 27 hit only while this entity is on screen,
+         // With inputLocked set, player states 25 and 27 hit only while this entity is on screen,
          // and only on even player frames.
-         if (Player2.screenAttack) {
+         if (Player2.inputLocked) {
             switch(this.player.state) {
                case 25:
                case 27:
-                  if (this.x + MapLoader.cameraX > 0 && this.x + MapLoader.cameraX < Game.screenWidth && this.y + MapLoader.cameraY > 0 && this.y + MapLoader.cameraY < Game.screenHeight + 20 && this.player.sprite.getFrame() % 2 == 0) {
+                  if (this.x + MapLoader.cameraX > 0 && this.x + MapLoader.cameraX < GameConfig.screenWidth && this.y + MapLoader.cameraY > 0 && this.y + MapLoader.cameraY < GameConfig.screenHeight + 20 && this.player.sprite.getFrame() % 2 == 0) {
                      // Screen attacks turn critical a bit under four times in ten; direct sprite
                      // contact only about one time in seven.
-                     if (RandomUtils.random(100) > 60) {
+                     if (RandomUtils.nextIntBelow(100) > 60) {
                         this.throwPlaying = true;
                         this.throwSprite.setFrame(0);
                         Scene.spriteActive = true;
@@ -471,11 +471,11 @@ public class Monster5 extends Entity {
 
                      this.playHitEffect(0);
                      this.sprite.setFrame(0);
-                     this.applyDamage(this.player.maxPowerLimit, critical);
+                     this.applyDamage(this.player.hitLeft, critical);
                   }
             }
          } else if (this.collides(this.player.sprite, this.sprite)) {
-            if (RandomUtils.random(100) > 85) {
+            if (RandomUtils.nextIntBelow(100) > 85) {
                this.throwPlaying = true;
                this.throwSprite.setFrame(0);
                Scene.spriteActive = true;
@@ -483,13 +483,13 @@ public class Monster5 extends Entity {
             }
 
             this.playHitEffect(0);
-            this.applyDamage(this.player.maxPowerLimit, critical);
+            this.applyDamage(this.player.hitLeft, critical);
          }
 
          // A skill hit is a separate check and can land in the same frame as a body hit, applying
          // damage twice.
-         if (this.player.skillSpriteA != null && this.player.skillSpriteA.getX() + MapLoader.cameraX > 0 && this.player.skillSpriteA.getX() + MapLoader.cameraX < Game.screenWidth && this.collides(this.player.skillSpriteA, this.sprite) && this.player.skillActive) {
-            if (RandomUtils.random(100) > 85) {
+         if (this.player.skillSpriteA != null && this.player.skillSpriteA.getX() + MapLoader.cameraX > 0 && this.player.skillSpriteA.getX() + MapLoader.cameraX < GameConfig.screenWidth && this.collides(this.player.skillSpriteA, this.sprite) && this.player.skillActive) {
+            if (RandomUtils.nextIntBelow(100) > 85) {
                this.throwPlaying = true;
                this.throwSprite.setFrame(0);
                Scene.spriteActive = true;
@@ -501,7 +501,7 @@ public class Monster5 extends Entity {
 
             this.playHitEffect(0);
             GameData.selectedIndex = 2;
-            this.applyDamage(this.player.maxPowerLimit, skillCritical);
+            this.applyDamage(this.player.hitLeft, skillCritical);
          }
       }
 
@@ -509,40 +509,40 @@ public class Monster5 extends Entity {
 
    private void attackHitNormal() {
       if (this.collides(this.sprite, this.player.sprite)) {
-         this.player.attack(this.maxPowerLimit);
+         this.player.attack(this.hitLeft);
          this.player.playEffect();
       }
 
    }
 
    private void spawnBurst() {
-      int roll = RandomUtils.randomRange(0, 100);
+      int roll = RandomUtils.nextIntInRange(0, 100);
       // About 80 percent of bursts spawn 2 to 4 particles of kind 0, 15 percent one of kind 3 or
       // 4, and the rest one of kinds 5 to 9.
       if (roll < 80) {
-         int count = RandomUtils.randomRange(2, 4);
+         int count = RandomUtils.nextIntInRange(2, 4);
 
          for (int index = 0; index < count; ++index) {
-            GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)0, -this.direction);
+            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
          }
       } else if (roll < 95) {
-         GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, RandomUtils.randomRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
+         GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
       } else {
-         switch(RandomUtils.random(5)) {
+         switch(RandomUtils.nextIntBelow(5)) {
             case 0:
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)5, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)5, -this.direction);
                break;
             case 1:
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)6, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)6, -this.direction);
                break;
             case 2:
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)7, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)7, -this.direction);
                break;
             case 3:
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)8, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)8, -this.direction);
                break;
             case 4:
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)9, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)9, -this.direction);
          }
       }
 
@@ -556,24 +556,24 @@ public class Monster5 extends Entity {
          // once.
          if (this.deadSprite.getFrame() == 2) {
             this.spawnBurst();
-            int count = RandomUtils.randomRange(3, 6);
+            int count = RandomUtils.nextIntInRange(3, 6);
 
             for (int index = 0; index < count; ++index) {
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
-         // On the last death frame the entity is marked dead, unblocks Stage and removes itself
-         // from World.entities.
+         // On the last death frame the entity is marked dead, unblocks Game and removes itself
+         // from EntityList.entities.
          if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
-            Stage.blocked = false;
+            Game.blocked = false;
             this.dying = false;
             this.deadSprite.setFrame(0);
             this.alive = false;
             this.inactive = false;
             this.removeById(this.id);
-            if (!Game.musicOn) {
-               GameCanvas.purchaseScene.bossDefeated = true;
+            if (!GameConfig.musicOn) {
+               GameCanvas.purchaseScene.splashActive = true;
                PaymentScreen.selectedIndex = 2;
             }
          }
@@ -583,7 +583,7 @@ public class Monster5 extends Entity {
 
    private void attackHitSecond() {
       if (this.collides(this.sprite, this.player.sprite)) {
-         this.player.knockback(this.maxPowerLimit);
+         this.player.knockback(this.hitLeft);
          this.player.startRecoilEffect();
       }
 
@@ -601,7 +601,7 @@ public class Monster5 extends Entity {
             this.direction = -1;
          }
 
-         if (RandomUtils.random(100) > 60) {
+         if (RandomUtils.nextIntBelow(100) > 60) {
             this.setMode((byte)5);
          } else {
             this.setMode((byte)2);
@@ -612,7 +612,7 @@ public class Monster5 extends Entity {
 
    private void attackHitThird() {
       if (this.collides(this.sprite, this.player.sprite)) {
-         this.player.attack(this.maxPowerLimit);
+         this.player.attack(this.hitLeft);
          this.player.startRecoilEffect();
       }
 
@@ -646,15 +646,15 @@ public class Monster5 extends Entity {
 
    public void removeById(int entityId) {
       try {
-         for (int index = 0; index < World.entities.size(); ++index) {
+         for (int index = 0; index < EntityList.entities.size(); ++index) {
             // After a removal the index still advances, so an entry right after a removed one is
             // not checked.
-            if (entityId == ((Entity)World.entities.elementAt(index)).id) {
-               World.entities.removeElementAt(index);
+            if (entityId == ((Entity)EntityList.entities.elementAt(index)).id) {
+               EntityList.entities.removeElementAt(index);
             }
          }
       } catch (Exception e) {
-         Logger.println("删除角色出错");
+         Logger2.println("删除角色出错");
       }
 
    }
@@ -682,31 +682,31 @@ public class Monster5 extends Entity {
          switch(this.state) {
             case 0:
             case 7:
-               this.sprite.setAnimation(0 + dirOffset);
+               this.sprite.setAction(0 + dirOffset);
                break;
             case 1:
             case 2:
             case 8:
             case 9:
-               this.sprite.setAnimation(0 + dirOffset + 2);
+               this.sprite.setAction(0 + dirOffset + 2);
                break;
             case 3:
-               this.sprite.setAnimation(0 + dirOffset + 6);
+               this.sprite.setAction(0 + dirOffset + 6);
                break;
             case 4:
-               this.sprite.setAnimation(0 + dirOffset + 8);
+               this.sprite.setAction(0 + dirOffset + 8);
                break;
             case 5:
-               this.sprite.setAnimation(0 + dirOffset + 10);
+               this.sprite.setAction(0 + dirOffset + 10);
                break;
             case 6:
-               this.sprite.setAnimation(0 + dirOffset + 4);
+               this.sprite.setAction(0 + dirOffset + 4);
                break;
             // Mode 10 also turns on the health bar and starts its fill-up from displayHp.
             case 10:
                this.hpBarAnimating = true;
                this.hpBarVisible = true;
-               this.sprite.setAnimation(0 + dirOffset);
+               this.sprite.setAction(0 + dirOffset);
                break;
             default:
                break;
@@ -773,7 +773,7 @@ public class Monster5 extends Entity {
    @Override
    public void renderFront(Graphics g, int offsetX, int offsetY) {
       if (this.hpBarVisible) {
-         g.drawImage(this.hpBarImage, 71, Game.screenHeight - 70, 20);
+         g.drawImage(this.hpBarImage, 71, GameConfig.screenHeight - 70, 20);
          g.setColor(250, 0, 0);
          // The bar is 176 pixels at full health: 25000 health left draws 88 pixels.
          int barWidth = this.hitRight * 176 / 50000;
@@ -790,7 +790,7 @@ public class Monster5 extends Entity {
             barWidth = this.displayHp * 176 / 50000;
          }
 
-         g.fillRect(83, Game.screenHeight - 60, barWidth, 7);
+         g.fillRect(83, GameConfig.screenHeight - 60, barWidth, 7);
       }
 
    }
