@@ -4,13 +4,13 @@ import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.a.a.data.RandomUtils;
 import com.game.core.effects.BarWipe;
-import com.game.core.logo.LogoScene;
 import com.a.a.map.AboutScreen;
 import com.a.a.map.HelpScreen;
 import com.a.a.map.LoadingScreen;
 import com.a.a.map.MenuScreen;
 import com.a.a.map.MenuScreen2;
 import com.a.a.map.MusicPlayer;
+import com.a.a.map.SoundPromptScreen;
 import com.game.core.play.GameScene;
 import com.game.app.scene.StoryCgScene;
 import com.game.core.ui.BaseCanvas;
@@ -38,7 +38,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	// 场景类类型
 
 	public LoadingScreen menuScene;
-	private LogoScene logoScene;
+	private SoundPromptScreen logoScene;
 	public MenuScreen helpScene;
 	private HelpScreen selectScene;
 	private AboutScreen optionScene;
@@ -77,14 +77,9 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		if (RandomUtils.count > 10000) {
 			RandomUtils.count = 0;
 		}
-		// Only scenes 0 and 2 advance per frame; the others change only through input and paint.
+		// Only scene 2 advances per frame; the others (the logo scene too) change only through input
+		// and paint.
 		switch (scene) {
-		case SCENE_0:
-			// logo场景动画的执行
-			if (logoScene != null) {
-				logoScene.update();
-			}
-			break;
 		case SCENE_2:
 			if (purchaseScene != null) {
 				purchaseScene.tick();
@@ -293,7 +288,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				break;
 			case SCENE_0:
 				if (logoScene != null) {
-					logoScene.keyPressed(keyCode);
+					logoScene.onCommand(keyCode);
 				}
 				break;
 			default:
@@ -322,7 +317,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			switch (scene) {
 			case SCENE_0:
 				if (logoScene != null) {
-					logoScene.pointerPressed(x, y);
+					logoScene.onPress(x, y);
 				}
 				break;
 
@@ -531,7 +526,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	public void initLogoScene() {
 		if (logoScene == null) {
-			logoScene = new LogoScene(midlet);
+			logoScene = new SoundPromptScreen();
 		}
 	}
 

@@ -215,7 +215,7 @@ public class ScriptManager {
 
     public void drawEvents(Graphics g) {
         // 调试模式下绘制事件边界
-        if (GameConfig.debug) {
+        if (GameConfig.paused) {
             g.setColor(0xFF00);
             if (scriptLoaded) {
                 for (int i = 0; i < eventRects.length; i++) {

@@ -411,7 +411,7 @@ public class MenuScreen {
                             // "Continue" without a save falls back to a fresh game, so scene 2 is
                             // always entered.
                             if (MyMIDlet.engine.hasSaveData()) {
-                                GameData.continueGame = true;
+                                GameData.isPlaying = true;
                             } else {
                                 MyMIDlet.engine.init();
                                 MyMIDlet.engine.initScriptRecord();

@@ -189,14 +189,14 @@ public class SaveData {
             // Marker 0 replaces the initial -1, which is what makes hasSaveData return true.
             dos.writeInt(0);
             dos.writeInt(MapLoader.mapId);
-            dos.writeInt(MapLoader.areaId);
+            dos.writeInt(MapLoader.previousMapId);
 
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.doubleCount);
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.cloneCount);
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.scrollFreeCount);
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.templeCount);
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.thunderCount);
-            dos.writeInt(GameCanvas.purchaseScene.particles.items.shadowCount);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.health);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.maxHealth);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.energy);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.maxEnergy);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.comboIndex);
+            dos.writeInt(GameCanvas.purchaseScene.game.player.comboCount);
 
             dos.writeInt(MenuPanel.gold);
             dos.writeInt(MenuPanel.soul);

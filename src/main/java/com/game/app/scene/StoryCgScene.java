@@ -214,9 +214,9 @@ public class StoryCgScene {
 					textStep = 5;
 					TextPager.DEFAULT.layoutText(storyPart4, 20, 179, GameConfig.screenWidth - 40, 100);
 				}
-				leftSprite.draw(g, swayX + GameConfig.centerX - 40, swayY + GameConfig.centerY - 100);
+				leftSprite.paint(g, swayX + GameConfig.centerX - 40, swayY + GameConfig.centerY - 100);
 				leftSprite.update();
-				rightSprite.draw(g, -swayX + GameConfig.centerX + 40, swayY + GameConfig.centerY - 100);
+				rightSprite.paint(g, -swayX + GameConfig.centerX + 40, swayY + GameConfig.centerY - 100);
 				rightSprite.update();
 				break;
 			case 5:
@@ -224,9 +224,9 @@ public class StoryCgScene {
 				if (TextPager.DEFAULT.isFinished())
 					enterGame();
 
-				leftSprite.draw(g, swayX + GameConfig.centerX - 40, swayY + GameConfig.centerY - 100);
+				leftSprite.paint(g, swayX + GameConfig.centerX - 40, swayY + GameConfig.centerY - 100);
 				leftSprite.update();
-				rightSprite.draw(g, -swayX + GameConfig.centerX + 40, swayY + GameConfig.centerY - 100);
+				rightSprite.paint(g, -swayX + GameConfig.centerX + 40, swayY + GameConfig.centerY - 100);
 				rightSprite.update();
 
 				break;

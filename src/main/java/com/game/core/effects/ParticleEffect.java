@@ -216,19 +216,19 @@ public class ParticleEffect {
     private void resetDrift(int n) {
         // Spawns across about -50 to 289 in x and -100 to 219 in y relative to the camera, so some
         // start off screen.
-        this.driftX[n] = (short)(RandomUtils.nextBelow(340) - 50 + MapLoader.cameraX);
-        this.driftY[n] = (short)(RandomUtils.nextBelow(320) - 100 + MapLoader.cameraY);
-        this.driftSize[n] = (byte)(RandomUtils.nextBelow(3) + 1);
+        this.driftX[n] = (short)(RandomUtils.nextIntBelow(340) - 50 + MapLoader.cameraX);
+        this.driftY[n] = (short)(RandomUtils.nextIntBelow(320) - 100 + MapLoader.cameraY);
+        this.driftSize[n] = (byte)(RandomUtils.nextIntBelow(3) + 1);
         boolean[] arrbl = this.driftDirection;
         int n2 = n;
-        boolean bl = RandomUtils.nextBelow(2) == 0;
+        boolean bl = RandomUtils.nextIntBelow(2) == 0;
         arrbl[n2] = bl;
-        this.driftStep[n] = (byte)(RandomUtils.nextBelow(2) + 1);
-        this.driftLimit[n] = (short)(RandomUtils.nextBelow(100) + 1);
+        this.driftStep[n] = (byte)(RandomUtils.nextIntBelow(2) + 1);
+        this.driftLimit[n] = (short)(RandomUtils.nextIntBelow(100) + 1);
         this.driftOffset[n] = 0;
-        this.driftFall[n] = (byte)(RandomUtils.nextBelow(3) + 1);
+        this.driftFall[n] = (byte)(RandomUtils.nextIntBelow(3) + 1);
         // The shrink delay is 30 to 109 frames.
-        this.driftDelayReset[n] = (short)(RandomUtils.nextBelow(80) + 30);
+        this.driftDelayReset[n] = (short)(RandomUtils.nextIntBelow(80) + 30);
         this.driftDelay[n] = this.driftDelayReset[n];
     }
 

@@ -58,7 +58,7 @@ public class Scene {
 
     public static void drawSprite(Graphics graphics) {
         if (spriteActive && sprite != null) {
-            sprite.draw(graphics);
+            sprite.paint(graphics);
         }
     }
 
