@@ -76,7 +76,7 @@ public class CoinSprite extends Entity
 
   @Override
   public void render(Graphics g, int offset_x, int offset_y) {
-    if (!visible || this.sprite == null) return;
+    if (!alive || this.sprite == null) return;
     this.sprite.paint(g, x + offset_x, y + offset_y);
     drawFrames(g, offset_x, offset_y);
     // The icon shows whenever the player overlaps the NPC.
@@ -111,7 +111,7 @@ public class CoinSprite extends Entity
 
   @Override
   public void update() {
-    if (!visible) return;
+    if (!alive) return;
 
     if (bobbingUp) {
       bobOffset--;
@@ -137,7 +137,7 @@ public class CoinSprite extends Entity
         scene.fireHeld = false;
 
         TextPager.DEFAULT.setText(new StringBuffer().append(GameData.ITEM_DESCRIPTIONS[0]).append("\u3002\u4ef7\u683c:")
-                .append(GameData.ITEM_PRICES[0]).append("\u91d1\u5e01").toString(), 180, 240);
+                .append(GameData.TASK_REWARDS[0]).append("\u91d1\u5e01").toString(), 180, 240);
 
       }
     }

@@ -31,14 +31,14 @@ public class Decoy extends Entity {
 
     private void drawHitFrames(Graphics g, int cameraX, int cameraY) {
         if (this.sprite != null) {
-            int frames = this.sprite.getHitBoxCount();
+            int frames = this.sprite.getBoxCount();
             for (int i = 0; i < frames; ++i) {
                 if (i == 0) {
                     g.setColor(65535);
                 } else {
                     g.setColor(65280);
                 }
-                g.drawRect(this.sprite.getHitBoxX(i) - cameraX, this.sprite.getHitBoxY(i) - cameraY, this.sprite.getHitBoxWidth(i), this.sprite.getHitBoxHeight(i));
+                g.drawRect(this.sprite.getBoxX(i) - cameraX, this.sprite.getBoxY(i) - cameraY, this.sprite.getBoxWidth(i), this.sprite.getBoxHeight(i));
             }
 
         }
@@ -63,7 +63,7 @@ public class Decoy extends Entity {
     @Override
     public void render(Graphics g, int x, int y) {
         if (this.alive && this.sprite != null) {
-            this.sprite.draw(g, this.x + x, this.y + y);
+            this.sprite.paint(g, this.x + x, this.y + y);
             this.drawDebug(g, -x, -y);
         }
 

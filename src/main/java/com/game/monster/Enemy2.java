@@ -32,10 +32,10 @@ public class Enemy2 extends Entity {
 
    /**
     * Overlap test between two sprites; the trailing arguments are passed through to
-    * Sprite.overlaps unchanged.
+    * Sprite.collidesWith unchanged.
     */
    private boolean collidesWith(com.a.a.map.Sprite first, com.a.a.map.Sprite second) {
-      return first.overlaps(second, 0, 1, 1);
+      return first.collidesWith(second, 0, 1, 1);
    }
 
    /**
@@ -302,12 +302,12 @@ public class Enemy2 extends Entity {
       if(com.a.a.data.RandomUtils.rectsOverlapAxis(this.x, this.y, this.hero.x - 15, this.hero.y - 15, 30, 30)) {
          switch(this.state) {
          case 0:
-            com.game.engine.economy.Wallet.addPendingGold(20);
+            com.game.ui.MenuPanel.addPendingGold(20);
             this.alive = false;
             this.removeById(this.id);
             break;
          case 1:
-            com.game.engine.economy.Wallet.addSoul(3);
+            com.game.ui.MenuPanel.addSoul(3);
             this.alive = false;
             this.removeById(this.id);
             break;
@@ -414,7 +414,7 @@ public class Enemy2 extends Entity {
       switch(this.state) {
       case 0:
          if(this.sprite != null && this.visible) {
-            this.sprite.draw(graphics, this.x + offsetX, this.y + offsetY - 10);
+            this.sprite.paint(graphics, this.x + offsetX, this.y + offsetY - 10);
          }
          break;
       case 1:
@@ -428,32 +428,32 @@ public class Enemy2 extends Entity {
          break;
       case 2:
          if(this.sprite != null) {
-            this.sprite.draw(graphics, this.x + offsetX, this.y + offsetY);
+            this.sprite.paint(graphics, this.x + offsetX, this.y + offsetY);
          }
          break;
       case 3:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[1], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[1], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 4:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[3], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[3], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 5:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[7], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[7], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 6:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[8], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[8], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 7:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[9], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[9], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 8:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[10], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[10], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 9:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[11], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[11], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 10:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.itemImages[6], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[6], this.x + offsetX, this.y + offsetY, 33);
       }
 
    }

@@ -74,7 +74,7 @@ public class FlagSprite extends Entity
 
   @Override
   public void render(Graphics g, int offset_x, int offset_y) {
-    if (!visible || this.sprite == null) return;
+    if (!alive || this.sprite == null) return;
     this.sprite.paint(g, x + offset_x, y + offset_y);
     drawFrames(g, offset_x, offset_y);
     if (overlaps(scene.sprite, sprite)) {
@@ -109,7 +109,7 @@ public class FlagSprite extends Entity
 
   @Override
   public void update() {
-    if (!visible) return;
+    if (!alive) return;
 
     if (bobbingUp) {
       bobOffset--;

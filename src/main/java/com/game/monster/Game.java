@@ -3,13 +3,13 @@ package com.game.monster;
 import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
-import com.game.canvas.GameCanvas;
+import com.game.core.play.GameScene;
 import com.a.a.data.TileUtils;
 import com.game.graphics.Graphics;
-import com.game.map.AnimatedSprite;
+import com.a.a.map.Sprite;
 import com.a.a.map.MapLoader;
 import com.game.core.effects.Scene;
-import main.MainCanvas;
+import main.GameCanvas;
 
 public class Game {
     public static final byte TYPE_MINUS_8 = -8;
@@ -53,7 +53,7 @@ public class Game {
     public int targetOffsetX;
     public int targetOffsetY;
     public int state = 0;
-    public static AnimatedSprite fuhaoSprite;
+    public static Sprite fuhaoSprite;
     public static int attackTimerX = 0;
     public static int attackTimerY = 0;
 
@@ -62,7 +62,7 @@ public class Game {
      * fuhaoSprite is static, so every new Game replaces the shared sprite that drawFuhao uses.
      */
     public Game() {
-        fuhaoSprite = new AnimatedSprite("/spritex/fuhao.sprite", "/spritex/fuhao.png");
+        fuhaoSprite = new Sprite("/spritex/fuhao.sprite", "/spritex/fuhao.png");
         reset();
     }
 
@@ -72,7 +72,7 @@ public class Game {
      */
     public static void drawFuhao(Graphics g, int x, int y, int k) {
         fuhaoSprite.setFrame(k);
-        fuhaoSprite.render(g, x, y);
+        fuhaoSprite.paint(g, x, y);
         fuhaoSprite.update();
     }
 
@@ -129,7 +129,7 @@ public class Game {
                 case TYPE_MINUS_10:
                     switch (MapLoader.mapId) {
                         case 3:
-                            if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                            if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                                 spawnBulletH(TYPE_MINUS_10, levelData[i][1], levelData[i][2], 0);
                             }
                             break;
@@ -139,39 +139,39 @@ public class Game {
                     }
                     break;
                 case TYPE_MINUS_11:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletI(TYPE_MINUS_11, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case TYPE_MINUS_12:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletJ(TYPE_MINUS_12, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_13:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletK(TYPE_MINUS_13, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_14:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletL(TYPE_MINUS_14, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_15:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletM(TYPE_MINUS_15, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_16:
-                    if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletN(TYPE_MINUS_16, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case TYPE_MINUS_19:
                     switch (MapLoader.mapId) {
                         case 3:
-                            if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                            if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                                 spawnBulletO(TYPE_MINUS_19, levelData[i][1], levelData[i][2], 0);
                             }
                             break;
@@ -195,14 +195,14 @@ public class Game {
                 // reaches 0, but activate() still runs every frame while the scene is not
                 // scrolling.
                 if (GameData.selectedIndex == 0) {
-                    for (i = 0; i < World.entities.size(); i++) {
-                        ((Entity) World.entities.elementAt(i)).update();
+                    for (i = 0; i < EntityList.entities.size(); i++) {
+                        ((Entity) EntityList.entities.elementAt(i)).update();
                     }
                 } else if (GameData.selectedIndex > 0) {
                     GameData.selectedIndex--;
                 }
-                for (i = 0; i < World.entities.size(); i++) {
-                    ((Entity) World.entities.elementAt(i)).activate();
+                for (i = 0; i < EntityList.entities.size(); i++) {
+                    ((Entity) EntityList.entities.elementAt(i)).activate();
                 }
             }
             // Tile values 1 to 79 at the player's position are treated as map exits, and the tile
@@ -219,27 +219,27 @@ public class Game {
                         case 0:
                             MapLoader.previousMapId = MapLoader.mapId;
                             MapLoader.mapId = TileUtils.getTileAt(player.x, player.y);
-                            GameCanvas.state = -1;
+                            GameScene.state = -1;
                             break;
                         case 1:
                             if (GameData.taskIndex >= 3) {
                                 MapLoader.previousMapId = MapLoader.mapId;
                                 MapLoader.mapId = TileUtils.getTileAt(player.x, player.y);
-                                GameCanvas.state = -1;
+                                GameScene.state = -1;
                             } else {
-                                MainCanvas.toastVisible = true;
-                                MainCanvas.toastText = "请先完成任务!";
+                                GameCanvas.toastVisible = true;
+                                GameCanvas.toastText = "请先完成任务!";
                             }
                             break;
                         case 2:
                         case 3:
                         case 4:
                             if (TileUtils.getTileAt(player.x, player.y) == 46) {
-                                if (!GameCanvas.overlay.script.flags[34][0]
-                                        || !GameCanvas.overlay.script.flags[38][0]
-                                        || !GameCanvas.overlay.script.flags[41][0]) {
-                                    MainCanvas.toastVisible = true;
-                                    MainCanvas.toastText = "请先打败三个斯巴达勇士！";
+                                if (!GameScene.overlay.script.triggered[34][0]
+                                        || !GameScene.overlay.script.triggered[38][0]
+                                        || !GameScene.overlay.script.triggered[41][0]) {
+                                    GameCanvas.toastVisible = true;
+                                    GameCanvas.toastText = "请先打败三个斯巴达勇士！";
                                     // Returns straight away, so the direction check below is
                                     // skipped for this frame; the toast is raised again on every
                                     // frame the player stands on the tile.
@@ -248,7 +248,7 @@ public class Game {
                             }
                             MapLoader.previousMapId = MapLoader.mapId;
                             MapLoader.mapId = TileUtils.getTileAt(player.x, player.y);
-                            GameCanvas.state = -1;
+                            GameScene.state = -1;
                             break;
                     }
                     // Checked after the switch, so it also runs when a travel was refused and
@@ -303,12 +303,12 @@ public class Game {
     private void checkAbility(int x, int y) {
         switch (MapLoader.mapId) {
             case 3:
-                if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                     spawnEffect(TYPE_MINUS_20, 128, 16);
                 }
                 break;
             case 1:
-                if (!GameCanvas.overlay.script.flags[MapLoader.mapId][0]) {
+                if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
                     spawnEffect(TYPE_MINUS_20, x, y);
                 }
                 break;
@@ -329,7 +329,7 @@ public class Game {
     public void createPlayer(byte type, int x, int y) {
         if (player == null) {
             player = new Player2(type, -1, x, y);
-            World.add(player);
+            EntityList.add(player);
             checkAbility(x, y);
         } else {
             // This branch is empty; state 3 gets the same handling as every other state.
@@ -379,17 +379,17 @@ public class Game {
         Enemy2 enemy2 = new Enemy2(type, effectCount, x, y);
 
         enemy2.setState(param1);
-        enemy2.setVariant(param1);
+        enemy2.resetSprite(param1);
         enemy2.setDirection(param2);
         enemy2.setHero(player);
-        World.add(enemy2);
+        EntityList.add(enemy2);
         ++effectCount;
     }
 
     public void spawnSkill(byte type, int x, int y, int param) {
         Enemy enemy = new Enemy(type, effectCount, x, y);
         enemy.setTarget(player);
-        World.add(enemy);
+        EntityList.add(enemy);
         ++effectCount;
     }
 
@@ -525,15 +525,15 @@ public class Game {
     }
 
     public void spawnEffect(byte type, int x, int y) {
-        EffectActor effect = new EffectActor(type, -2, x, y);
-        effect.setHero(player);
-        World.add(effect);
+        PlayerSprite effect = new PlayerSprite(type, -2, x, y);
+        effect.setOwner(player);
+        EntityList.add(effect);
     }
 
     public void spawnBulletB(byte type, int x, int y, int param) {
         Monster monster = new Monster(type, effectCount, x, y);
         monster.setTarget(player);
-        World.add(monster);
+        EntityList.add(monster);
         ++effectCount;
     }
 
@@ -543,9 +543,9 @@ public class Game {
      * when they are not next to each other.
      */
     public void removeActorById(int id) {
-        for (int i = 0; i < World.entities.size(); ++i) {
-            if (id == ((Entity) World.entities.elementAt(i)).id) {
-                World.entities.removeElementAt(i);
+        for (int i = 0; i < EntityList.entities.size(); ++i) {
+            if (id == ((Entity) EntityList.entities.elementAt(i)).id) {
+                EntityList.entities.removeElementAt(i);
             }
         }
     }
@@ -556,8 +556,8 @@ public class Game {
      * drawn. The overlay pass draws every entity with no culling.
      */
     public void drawActors(Graphics g) {
-        for (int i = 0; i < World.entities.size(); i++) {
-            Entity entity = (Entity) World.entities.elementAt(i);
+        for (int i = 0; i < EntityList.entities.size(); i++) {
+            Entity entity = (Entity) EntityList.entities.elementAt(i);
             if (entity.type != 0) {
                 if (entity.x + MapLoader.cameraX > -80
                         && entity.x + MapLoader.cameraX < GameConfig.screenWidth + 110) {
@@ -569,8 +569,8 @@ public class Game {
             player.render(g, GameConfig.offsetX + 0 + MapLoader.cameraX + Scene.offsetX, GameConfig.offsetY + 7 + MapLoader.cameraY + Scene.offsetY);
         }
 
-        for (int i = 0; i < World.entities.size(); ++i) {
-            Entity entity2 = (Entity) World.entities.elementAt(i);
+        for (int i = 0; i < EntityList.entities.size(); ++i) {
+            Entity entity2 = (Entity) EntityList.entities.elementAt(i);
             entity2.renderOverlay(g, GameConfig.offsetX + 0 + MapLoader.cameraX + Scene.offsetX,
                     GameConfig.offsetY + 7 + MapLoader.cameraY + Scene.offsetY);
         }
@@ -581,13 +581,13 @@ public class Game {
     public void spawnBulletC(byte type, int x, int y, int param) {
         Monster2 monster2 = new Monster2(type, effectCount, x, y);
         monster2.setPlayer(player);
-        World.add(monster2);
+        EntityList.add(monster2);
         ++effectCount;
     }
 
     public void selectActorById(int id) {
-        for (int i = 0; i < World.entities.size(); ++i) {
-            Entity entity = (Entity) World.entities.elementAt(i);
+        for (int i = 0; i < EntityList.entities.size(); ++i) {
+            Entity entity = (Entity) EntityList.entities.elementAt(i);
             if (entity.id == id) {
                 setTarget(entity);
                 break;
@@ -596,15 +596,15 @@ public class Game {
     }
 
     public void drawOverlay(Graphics g) {
-        for (int i = 0; i < World.entities.size(); ++i) {
-            ((Entity) World.entities.elementAt(i)).renderFront(g, Scene.offsetX, Scene.offsetY);
+        for (int i = 0; i < EntityList.entities.size(); ++i) {
+            ((Entity) EntityList.entities.elementAt(i)).renderFront(g, Scene.offsetX, Scene.offsetY);
         }
     }
 
     public void spawnBulletD(byte type, int x, int y, int param) {
         Mite mite = new Mite(type, effectCount, x, y);
         mite.setTarget(player);
-        World.add(mite);
+        EntityList.add(mite);
         ++effectCount;
     }
 
@@ -640,7 +640,7 @@ public class Game {
     public void spawnBulletE(byte type, int x, int y, int param) {
         Decoy decoy = new Decoy(type, effectCount, x, y);
         decoy.setTarget(player);
-        World.add(decoy);
+        EntityList.add(decoy);
         ++effectCount;
     }
 
@@ -663,8 +663,8 @@ public class Game {
      * keep their current mode.
      */
     public void hitActors(byte mode) {
-        for (int i = 0; i < World.entities.size(); i++) {
-            Entity entity = (Entity) World.entities.elementAt(i);
+        for (int i = 0; i < EntityList.entities.size(); i++) {
+            Entity entity = (Entity) EntityList.entities.elementAt(i);
             switch (entity.type) {
                 case Game.TYPE_MINUS_10:
                 case Game.TYPE_MINUS_12:
@@ -677,7 +677,7 @@ public class Game {
                 case Game.TYPE_THREE:
                 case Game.TYPE_FOUR:
 
-                    if (entity.health > 0) {
+                    if (entity.hitRight > 0) {
                         entity.setMode(mode);
                     }
                     break;
@@ -690,7 +690,7 @@ public class Game {
     public void spawnBulletF(byte type, int x, int y, int param) {
         Monster3 monster3 = new Monster3(type, effectCount, x, y);
         monster3.setTarget(player);
-        World.add(monster3);
+        EntityList.add(monster3);
         ++effectCount;
     }
 
@@ -708,7 +708,7 @@ public class Game {
     public void spawnBulletG(byte type, int x, int y, int param) {
         Monster4 monster4 = new Monster4(type, effectCount, x, y);
         monster4.setTarget(player);
-        World.add(monster4);
+        EntityList.add(monster4);
         ++effectCount;
     }
 
@@ -733,7 +733,7 @@ public class Game {
         blocked = true;
         Monster5 monster5 = new Monster5(type, TYPE_MINUS_10, x, y);
         monster5.setTarget(player);
-        World.add(monster5);
+        EntityList.add(monster5);
     }
 
     public void applyTargetHit(int damage) {
@@ -746,7 +746,7 @@ public class Game {
         blocked = true;
         BossMonster boss = new BossMonster(type, TYPE_MINUS_11, x, y);
         boss.setTarget(player);
-        World.add(boss);
+        EntityList.add(boss);
     }
 
     public void setTargetPosition(int x, int y) {
@@ -758,14 +758,14 @@ public class Game {
         blocked = true;
         BossMonster2 boss2 = new BossMonster2(type, TYPE_MINUS_12, x, y);
         boss2.setTarget(player);
-        World.add(boss2);
+        EntityList.add(boss2);
     }
 
     public void spawnBulletK(byte type, int x, int y, int param) {
         blocked = true;
         Boss boss3 = new Boss(type, TYPE_MINUS_13, x, y);
         boss3.setTarget(player);
-        World.add(boss3);
+        EntityList.add(boss3);
     }
 
     public void startMove(int x, int y) {
@@ -780,30 +780,30 @@ public class Game {
 
     public void spawnBulletL(byte type, int x, int y, int param) {
         blocked = true;
-        BulletO boss4 = new BulletO(type, Game.TYPE_MINUS_14, x, y);
-        boss4.setTarget(player);
-        World.add(boss4);
+        ThunderBoss boss4 = new ThunderBoss(type, Game.TYPE_MINUS_14, x, y);
+        boss4.setHero(player);
+        EntityList.add(boss4);
     }
 
     public void spawnBulletM(byte type, int x, int y, int param) {
         blocked = true;
         Boss2 boss5 = new Boss2(type, Game.TYPE_MINUS_15, x, y);
         boss5.setPlayer(player);
-        World.add(boss5);
+        EntityList.add(boss5);
     }
 
     public void spawnBulletN(byte type, int x, int y, int param) {
         blocked = true;
         BossActor boss6 = new BossActor(type, Game.TYPE_MINUS_16, x, y);
         boss6.setTarget(player);
-        World.add(boss6);
+        EntityList.add(boss6);
     }
 
     public void spawnBulletO(byte type, int x, int y, int param) {
         blocked = true;
         GhostActor boss7 = new GhostActor(type, Game.TYPE_MINUS_19, x, y);
         boss7.setHero(player);
-        World.add(boss7);
+        EntityList.add(boss7);
     }
 
     public void applyTargetType(int type) {
@@ -815,49 +815,49 @@ public class Game {
     public void spawnBulletP(byte type, int x, int y, int param) {
         Patroller patroller = new Patroller(type, effectCount, x, y);
         patroller.setHero(player);
-        World.add(patroller);
+        EntityList.add(patroller);
         ++effectCount;
     }
 
     public void spawnBulletQ(byte type, int x, int y, int param) {
         ProgressSprite progressSprite = new ProgressSprite(type, effectCount, x, y);
         progressSprite.setScene(player);
-        World.add(progressSprite);
+        EntityList.add(progressSprite);
         ++effectCount;
     }
 
     public void spawnBulletR(byte type, int x, int y, int param) {
         HintSprite helpSprite = new HintSprite(type, effectCount, x, y);
         helpSprite.setScene(player);
-        World.add(helpSprite);
+        EntityList.add(helpSprite);
         ++effectCount;
     }
 
     public void spawnBulletS(byte type, int x, int y, int param) {
         CoinSprite coinSprite = new CoinSprite(type, effectCount, x, y);
         coinSprite.setScene(player);
-        World.add(coinSprite);
+        EntityList.add(coinSprite);
         ++effectCount;
     }
 
     public void spawnBulletT(byte type, int x, int y, int param) {
         FlagSprite flagSprite = new FlagSprite(type, effectCount, x, y);
         flagSprite.setScene(player);
-        World.add(flagSprite);
+        EntityList.add(flagSprite);
         ++effectCount;
     }
 
     public void spawnBulletU(byte type, int x, int y, int param) {
         TriggerSprite triggerSprite = new TriggerSprite(type, effectCount, x, y);
         triggerSprite.setOwner(player);
-        World.add(triggerSprite);
+        EntityList.add(triggerSprite);
         ++effectCount;
     }
 
     public void spawnBulletV(byte type, int x, int y, int param) {
         ProximitySprite proximitySprite = new ProximitySprite(type, effectCount, x, y);
         proximitySprite.setOwner(player);
-        World.add(proximitySprite);
+        EntityList.add(proximitySprite);
         ++effectCount;
     }
 }

@@ -5,7 +5,7 @@ import com.game.graphics.Graphics;
 import com.a.a.map.MapLoader;
 import com.game.assets.GameConfig;
 import com.game.assets.SpriteImages;
-import com.a.a.d.GameCanvas;
+import com.game.core.play.GameScene;
 
 public class HintSprite extends Entity
 {
@@ -75,7 +75,7 @@ public class HintSprite extends Entity
 
   @Override
   public void render(Graphics g, int offset_x, int offset_y) {
-    if (!visible || this.sprite == null) return;
+    if (!alive || this.sprite == null) return;
     this.sprite.paint(g, x + offset_x, y + offset_y);
     drawFrames(g, offset_x, offset_y);
     // The hover icon shows only on map 22, the only map where this NPC opens a dialog.
@@ -114,7 +114,7 @@ public class HintSprite extends Entity
 
   @Override
   public void update() {
-    if (!visible) return;
+    if (!alive) return;
     // Bobbing keeps running while the sprite is missing, so the icon phase stays in step with the
     // other NPCs.
     if (bobbingUp) {
@@ -138,7 +138,7 @@ public class HintSprite extends Entity
       if (scene.fireHeld) {
         switch (MapLoader.mapId) {
           case 22:
-            GameCanvas.scene.showDialog(0);
+            GameScene.scene.startTalk(0);
             break;
         }
         scene.fireHeld = false;

@@ -22,7 +22,7 @@ public class Patroller extends Entity {
       this.homeX = x;
       this.sprite = new com.a.a.map.Sprite(com.game.assets.SpriteImages.getNpc1SpritePath(), com.game.assets.SpriteImages.getNpc1Image());
       this.sprite.setPosition(x, y);
-      this.marker = new com.a.a.map.Sprite(StageManager.fuhaoSprite);
+      this.marker = new com.a.a.map.Sprite(Game.fuhaoSprite);
       this.marker.setAction(3);
       this.init();
    }
@@ -33,7 +33,7 @@ public class Patroller extends Entity {
    }
 
    private boolean collidesWith(com.a.a.map.Sprite first, com.a.a.map.Sprite second) {
-      return first.overlaps(second, 0, 0, 1);
+      return first.collidesWith(second, 0, 0, 1);
    }
 
    private void drawHighlight(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
@@ -110,11 +110,11 @@ public class Patroller extends Entity {
    @Override
    public void render(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
       if(this.alive && this.sprite != null) {
-         this.sprite.draw(graphics, this.x + offsetX, this.y + offsetY);
+         this.sprite.paint(graphics, this.x + offsetX, this.y + offsetY);
          this.drawHighlight(graphics, offsetX, offsetY);
          // The marker icon bobs above the NPC only while the hero overlaps it.
          if(this.collidesWith(this.hero.sprite, this.sprite)) {
-            this.marker.draw(graphics, this.x + offsetX, this.y + offsetY - 40 + this.hoverOffset);
+            this.marker.paint(graphics, this.x + offsetX, this.y + offsetY - 40 + this.hoverOffset);
             this.marker.update();
          }
       }
@@ -179,10 +179,10 @@ public class Patroller extends Entity {
             if(this.collidesWith(this.hero.sprite, this.sprite) && this.hero.fireHeld) {
                switch(com.a.a.map.MapLoader.mapId) {
                case 5:
-                  com.game.engine.scene.SceneManager.scene.triggerEvent(com.a.a.data.RandomUtils.nextIntInRange(4, 7));
+                  com.game.core.play.GameScene.scene.startTalk(com.a.a.data.RandomUtils.nextIntInRange(4, 7));
                   break;
                case 32:
-                  com.game.engine.scene.SceneManager.scene.triggerEvent(7);
+                  com.game.core.play.GameScene.scene.startTalk(7);
                }
 
                this.hero.fireHeld = false;

@@ -11,7 +11,7 @@ import com.a.a.data.TileUtils;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.graphics.Graphics;
-import com.game.play.GameScreen;
+import com.game.core.play.GameScene;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import main.GameCanvas;
@@ -95,7 +95,6 @@ public class Player2 extends Entity {
     private int dashEffectY;
     private boolean recoilEffectActive;
     private int dashStep;
-    public int maxPowerLimit;
     public int maxHealth;
     public int maxEnergy;
     public int health;
@@ -186,7 +185,7 @@ public class Player2 extends Entity {
     public Player2(byte type, int startX, int startY, int startDir) {
         super(type, startX, startY, startDir);
         this.dashStep = 1;
-        this.maxPowerLimit = 1000;
+        this.hitLeft = 1000;
         this.maxHealth = 100;
         this.maxEnergy = 100;
         this.health = this.maxHealth;
@@ -313,14 +312,14 @@ public class Player2 extends Entity {
      */
     private void loadConfig() {
         if (GameData.isPlaying) {
-            this.health = MyMIDlet.engine.savedStats[2];
-            this.maxHealth = MyMIDlet.engine.savedStats[3];
-            this.energy = MyMIDlet.engine.savedStats[4];
-            this.maxEnergy = MyMIDlet.engine.savedStats[5];
+            this.health = MyMIDlet.engine.savedValues[2];
+            this.maxHealth = MyMIDlet.engine.savedValues[3];
+            this.energy = MyMIDlet.engine.savedValues[4];
+            this.maxEnergy = MyMIDlet.engine.savedValues[5];
             // A saved comboIndex outside 1..9 would make every comboChains[comboIndex - 1] lookup
             // throw.
-            this.comboIndex = MyMIDlet.engine.savedStats[6];
-            this.comboCount = MyMIDlet.engine.savedStats[7];
+            this.comboIndex = MyMIDlet.engine.savedValues[6];
+            this.comboCount = MyMIDlet.engine.savedValues[7];
         }
         GameData.isPlaying = false;
     }
@@ -343,10 +342,10 @@ public class Player2 extends Entity {
         this.skillSpriteC = new Sprite(this.skillSpriteB);
         this.skillSpriteD = new Sprite(this.skillSpriteB);
         if (this.skillDir == -1) {
-            this.skillSpriteA.setAnimation(1);
-            this.skillSpriteB.setAnimation(1);
-            this.skillSpriteC.setAnimation(1);
-            this.skillSpriteD.setAnimation(1);
+            this.skillSpriteA.setAction(1);
+            this.skillSpriteB.setAction(1);
+            this.skillSpriteC.setAction(1);
+            this.skillSpriteD.setAction(1);
         }
     }
 
@@ -358,7 +357,7 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Moves one moveStep left, clamped at x = 0, and records the delta for StageManager.
+     * Moves one moveStep left, clamped at x = 0, and records the delta for Game.
      */
     private void stepBack() {
         this.x -= this.moveStep;
@@ -425,10 +424,10 @@ public class Player2 extends Entity {
                 this.skillPositions[0][0] += this.skillTravel * this.skillDir;
                 this.skillTravel += 4;
             }
-            this.skillSpriteA.moveTo(this.skillPositions[0][0], this.skillPositions[0][1]);
-            this.skillSpriteB.moveTo(this.skillPositions[1][0], this.skillPositions[1][1]);
-            this.skillSpriteC.moveTo(this.skillPositions[2][0], this.skillPositions[2][1]);
-            this.skillSpriteD.moveTo(this.skillPositions[3][0], this.skillPositions[3][1]);
+            this.skillSpriteA.setPosition(this.skillPositions[0][0], this.skillPositions[0][1]);
+            this.skillSpriteB.setPosition(this.skillPositions[1][0], this.skillPositions[1][1]);
+            this.skillSpriteC.setPosition(this.skillPositions[2][0], this.skillPositions[2][1]);
+            this.skillSpriteD.setPosition(this.skillPositions[3][0], this.skillPositions[3][1]);
             // The effect ends when the last trail sprite leaves the screen on either side.
             // Resetting skillTravel to 1 lets the next cast start slow again.
             if (this.skillSpriteD.getX() + MapLoader.cameraX < 0 ||
@@ -528,7 +527,7 @@ public class Player2 extends Entity {
                 new Sprite("/spritex/gongji_4.sprite", "/spritex/gongji_4.png");
         this.direction = 1;
         this.setMode((byte) 0);
-        this.sprite.moveTo(this.x, this.y);
+        this.sprite.setPosition(this.x, this.y);
     }
 
     /**
@@ -1297,11 +1296,11 @@ public class Player2 extends Entity {
         }
     }
 
-    // Records the movement delta in StageManager; a zero vertical delta keeps the previous one.
+    // Records the movement delta in Game; a zero vertical delta keeps the previous one.
     private void setVelocity(int vx, int vy) {
-        StageManager.attackTimerX = vx;
+        Game.attackTimerX = vx;
         if (vy != 0) {
-            StageManager.attackTimerY = vy;
+            Game.attackTimerY = vy;
         }
     }
 
@@ -1311,22 +1310,22 @@ public class Player2 extends Entity {
      */
     private void drawSkills(Graphics g, int off2, int off5) {
         if (this.skillActive && this.skillSpriteA != null) {
-            this.skillSpriteD.draw(
+            this.skillSpriteD.paint(
                     g,
                     this.skillPositions[3][0] + off2,
                     this.skillPositions[3][1] + off5
             );
-            this.skillSpriteC.draw(
+            this.skillSpriteC.paint(
                     g,
                     this.skillPositions[2][0] + off2,
                     this.skillPositions[2][1] + off5
             );
-            this.skillSpriteB.draw(
+            this.skillSpriteB.paint(
                     g,
                     this.skillPositions[1][0] + off2,
                     this.skillPositions[1][1] + off5
             );
-            this.skillSpriteA.draw(
+            this.skillSpriteA.paint(
                     g,
                     this.skillPositions[0][0] + off2,
                     this.skillPositions[0][1] + off5
@@ -1356,7 +1355,7 @@ public class Player2 extends Entity {
                 break;
             }
         }
-        this.sprite.setAnimation(base + offset);
+        this.sprite.setAction(base + offset);
         this.sprite.setFrame(frame);
     }
 
@@ -1408,7 +1407,7 @@ public class Player2 extends Entity {
             case 0: {
                 if (!this.effect3Active) {
                     this.effect2Active = true;
-                    this.attackSpriteB.setAnimation(facing);
+                    this.attackSpriteB.setAction(facing);
                     this.attackSpriteB.setFrame(0);
                     break;
                 }
@@ -1417,7 +1416,7 @@ public class Player2 extends Entity {
             case 1: {
                 if (!this.effect2Active) {
                     this.effect3Active = true;
-                    this.attackSpriteC.setAnimation(facing);
+                    this.attackSpriteC.setAction(facing);
                     this.attackSpriteC.setFrame(0);
                     break;
                 }
@@ -1450,23 +1449,23 @@ public class Player2 extends Entity {
         if (this.sprite != null) {
             if (this.chargeActive) {
                 // The charge trail is drawn 20 pixels behind the facing and 2 pixels up.
-                this.chargeSprite.draw(g, this.x + off1 - this.direction * 20, this.y + off2 - 2);
+                this.chargeSprite.paint(g, this.x + off1 - this.direction * 20, this.y + off2 - 2);
             }
-            this.sprite.draw(g, this.x + off1, this.y + off2);
+            this.sprite.paint(g, this.x + off1, this.y + off2);
             if (this.comboEffectActive) {
-                this.rushSprite.moveTo(this.comboEffectX + off1, this.comboEffectY + off2);
+                this.rushSprite.setPosition(this.comboEffectX + off1, this.comboEffectY + off2);
                 this.rushSprite.paint(g);
             }
             if (this.dashEffectActive) {
-                this.dashSprite.moveTo(this.dashEffectX + off1, this.dashEffectY + off2);
+                this.dashSprite.setPosition(this.dashEffectX + off1, this.dashEffectY + off2);
                 this.dashSprite.paint(g);
             }
             if (ActionScheduler.debugFlag) {
-                switch (GameScreen.overlay.script.getStep()) {
+                switch (GameScene.overlay.script.getTargetId()) {
                     case 16:
                     case 23:
                     case 25: {
-                        StageManager.renderEffect(
+                        Game.drawFuhao(
                                 g,
                                 this.x + off1,
                                 this.y + off2 - 40,
@@ -1521,23 +1520,23 @@ public class Player2 extends Entity {
         this.state = state2;
         switch (this.state) {
             case 5: {
-                this.sprite.setAnimation(10 + offset);
+                this.sprite.setAction(10 + offset);
                 break;
             }
             case 6: {
-                this.sprite.setAnimation(12 + offset);
+                this.sprite.setAction(12 + offset);
                 break;
             }
             case 7: {
-                this.sprite.setAnimation(14 + offset);
+                this.sprite.setAction(14 + offset);
                 break;
             }
             case 4: {
-                this.sprite.setAnimation(8 + offset);
+                this.sprite.setAction(8 + offset);
                 break;
             }
             case 0: {
-                this.sprite.setAnimation(0 + offset);
+                this.sprite.setAction(0 + offset);
                 this.idleTimer = 0;
                 this.idleComboTicks = 0;
                 this.comboStep = 0;
@@ -1547,155 +1546,155 @@ public class Player2 extends Entity {
             // avoids flipping an effect that is still on screen.
             case 1:
             case 100: {
-                this.sprite.setAnimation(2 + offset);
+                this.sprite.setAction(2 + offset);
                 if (!this.comboEffectActive) {
-                    this.rushSprite.setAnimation(offset);
+                    this.rushSprite.setAction(offset);
                 }
                 break;
             }
             case 3: {
                 this.moveStep = 12;
-                this.sprite.setAnimation(6 + offset);
+                this.sprite.setAction(6 + offset);
                 break;
             }
             case 2: {
                 this.moveStep = 12;
-                this.sprite.setAnimation(4 + offset);
+                this.sprite.setAction(4 + offset);
                 break;
             }
             case 8: {
-                this.sprite.setAnimation(16 + offset);
+                this.sprite.setAction(16 + offset);
                 break;
             }
             case 9: {
-                this.sprite.setAnimation(18 + offset);
+                this.sprite.setAction(18 + offset);
                 break;
             }
             case 10: {
-                this.sprite.setAnimation(20 + offset);
+                this.sprite.setAction(20 + offset);
                 break;
             }
             case 11: {
-                this.sprite.setAnimation(22 + offset);
+                this.sprite.setAction(22 + offset);
                 break;
             }
             case 12: {
-                this.sprite.setAnimation(48 + offset);
-                this.chargeSprite.setAnimation(offset);
+                this.sprite.setAction(48 + offset);
+                this.chargeSprite.setAction(offset);
                 this.chargeActive = true;
                 if (!this.comboEffectActive) {
-                    this.rushSprite.setAnimation(offset);
+                    this.rushSprite.setAction(offset);
                     break;
                 }
                 break;
             }
             case 13: {
-                this.sprite.setAnimation(24 + offset);
+                this.sprite.setAction(24 + offset);
                 break;
             }
             case 14: {
-                this.sprite.setAnimation(26 + offset);
+                this.sprite.setAction(26 + offset);
                 break;
             }
             case 15: {
-                this.sprite.setAnimation(28 + offset);
+                this.sprite.setAction(28 + offset);
                 break;
             }
             case 16: {
-                this.sprite.setAnimation(50 + offset);
+                this.sprite.setAction(50 + offset);
                 if (!this.comboEffectActive) {
-                    this.rushSprite.setAnimation(offset);
+                    this.rushSprite.setAction(offset);
                     break;
                 }
                 break;
             }
             case 19: {
-                this.sprite.setAnimation(34 + offset);
+                this.sprite.setAction(34 + offset);
                 break;
             }
             case 17: {
-                this.sprite.setAnimation(30 + offset);
+                this.sprite.setAction(30 + offset);
                 this.fallSpeed = 16;
                 this.idleTimer = 0;
                 this.idleComboTicks = 0;
                 break;
             }
             case 18: {
-                this.sprite.setAnimation(32 + offset);
+                this.sprite.setAction(32 + offset);
                 break;
             }
             case 21: {
-                this.sprite.setAnimation(38 + offset);
+                this.sprite.setAction(38 + offset);
                 break;
             }
             case 20: {
-                this.sprite.setAnimation(36 + offset);
+                this.sprite.setAction(36 + offset);
                 break;
             }
             case 22: {
-                this.sprite.setAnimation(52 + offset);
+                this.sprite.setAction(52 + offset);
                 break;
             }
             case 23: {
-                this.sprite.setAnimation(40 + offset);
+                this.sprite.setAction(40 + offset);
                 break;
             }
             case 24: {
-                this.sprite.setAnimation(56 + offset);
+                this.sprite.setAction(56 + offset);
                 break;
             }
             // Animations 42 and 43 have no left variant, so facing is ignored in states 25 and 27.
             case 25: {
-                this.sprite.setAnimation(42);
+                this.sprite.setAction(42);
                 break;
             }
             case 26: {
-                this.sprite.setAnimation(44 + offset);
+                this.sprite.setAction(44 + offset);
                 break;
             }
             case 27: {
-                this.sprite.setAnimation(43);
+                this.sprite.setAction(43);
                 break;
             }
             case 28: {
-                this.sprite.setAnimation(58 + offset);
+                this.sprite.setAction(58 + offset);
                 break;
             }
             case 29: {
-                this.sprite.setAnimation(60 + offset);
+                this.sprite.setAction(60 + offset);
                 break;
             }
             case 30: {
-                this.sprite.setAnimation(58 + offset);
+                this.sprite.setAction(58 + offset);
                 this.fallSpeed = 16;
                 this.idleTimer = 0;
                 this.idleComboTicks = 0;
                 break;
             }
             case 31: {
-                this.sprite.setAnimation(62 + offset);
+                this.sprite.setAction(62 + offset);
                 break;
             }
             case 32: {
-                this.sprite.setAnimation(54 + offset);
+                this.sprite.setAction(54 + offset);
                 break;
             }
             case 33: {
-                this.sprite.setAnimation(8 + offset);
+                this.sprite.setAction(8 + offset);
                 break;
             }
             case 34: {
-                this.sprite.setAnimation(64 + offset);
+                this.sprite.setAction(64 + offset);
                 break;
             }
             case 35:
             case 36: {
-                this.sprite.setAnimation(66 + offset);
+                this.sprite.setAction(66 + offset);
                 break;
             }
             case 37: {
                 this.direction = 1;
-                this.sprite.setAnimation(0);
+                this.sprite.setAction(0);
                 break;
             }
         }
@@ -1791,28 +1790,28 @@ public class Player2 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int off1, int off2) {
         if (this.effect2Active) {
-            this.attackSpriteB.draw(
+            this.attackSpriteB.paint(
                     g,
                     this.effectX + off1,
                     this.effectY + off2 - this.priority
             );
         }
         if (this.effect3Active) {
-            this.attackSpriteC.draw(
+            this.attackSpriteC.paint(
                     g,
                     this.effectX + off1,
                     this.effectY + off2 - this.priority
             );
         }
         if (this.recoilEffectActive) {
-            this.attackSpriteD.draw(
+            this.attackSpriteD.paint(
                     g,
                     this.effectX + off1,
                     this.effectY + off2 - this.priority
             );
         }
         if (this.critEffectActive) {
-            this.critSpriteTwo.draw(
+            this.critSpriteTwo.paint(
                     g,
                     this.x + off1 + this.critOffsetX,
                     this.y + off2 - this.priority + this.critOffsetY -
@@ -1884,8 +1883,8 @@ public class Player2 extends Entity {
                 case 31: {
                     switch (key) {
                         case -7: {
-                            GameScreen.menuActive = true;
-                            GameCanvas.purchaseScene.hud.visible = false;
+                            GameScene.menuActive = true;
+                            GameCanvas.purchaseScene.hud.closing = false;
                             break;
                         }
                         case -6: {
@@ -2263,7 +2262,7 @@ public class Player2 extends Entity {
                     if (this.deathTimer < GameConfig.screenHeight / 2) {
                         break;
                     }
-                    GameScreen.splash.onKey(key);
+                    GameScene.splash.keyPressed(key);
                     if (PaymentScreen.status != -1) {
                         break;
                     }
@@ -2278,7 +2277,7 @@ public class Player2 extends Entity {
                         this.energy = this.maxEnergy;
                     } else {
                         GameCanvas.setScene((byte) 1);
-                        GameCanvas.purchaseScene.close();
+                        GameCanvas.purchaseScene.resetSession();
                         GameCanvas.instance.clearPurchaseScene();
                     }
                     Player2.pendingRestart = false;
@@ -2437,7 +2436,7 @@ public class Player2 extends Entity {
             // State logic runs before the sprite moves and advances, so frame checks in
             // updateState see the frame shown last tick.
             this.updateState();
-            this.sprite.moveTo(this.x, this.y);
+            this.sprite.setPosition(this.x, this.y);
             this.sprite.update();
             // The double-tap window expires after 5 ticks, disarming the dash detector.
             if (this.doubleTapArmed) {

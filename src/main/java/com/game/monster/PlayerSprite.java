@@ -7,7 +7,7 @@ import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
-import com.game.scene.SceneManager;
+import com.game.core.play.GameScene;
 
 /**
  * A scripted player-like sprite whose pose state selects an animation action. setOwner must run
@@ -156,16 +156,16 @@ public class PlayerSprite extends Entity {
                 // Walking happens only while standing on solid or platform ground. The probe at
                 // priority pixels to the side snaps x back to the tile edge so the sprite does not
                 // push into a wall.
-                if (TileUtils.isSolid(x, y) || TileUtils.isPlatform(x, y)) {
+                if (TileUtils.isPassable(x, y) || TileUtils.isBlocked(x, y)) {
                     if (direction < 0) {
                         retreat(speedLevel);
-                        if (TileUtils.isSolid(x - priority, y - priority)) {
-                            x = priority + TileUtils.tileRightEdge(x - priority);
+                        if (TileUtils.isPassable(x - priority, y - priority)) {
+                            x = priority + TileUtils.alignToNextTile(x - priority);
                         }
                     } else {
                         advance(speedLevel);
-                        if (TileUtils.isSolid(x + priority, y - priority)) {
-                            x = TileUtils.tileLeftEdge(x + priority) - priority;
+                        if (TileUtils.isPassable(x + priority, y - priority)) {
+                            x = TileUtils.alignToTileStart(x + priority) - priority;
                         }
                     }
                     break;
@@ -176,9 +176,9 @@ public class PlayerSprite extends Entity {
                 // Mode 13 moves 9 pixels a frame horizontally and 15 down until it reaches ground,
                 // then snaps to the tile top and returns to idle.
                 move(direction * 9, 15);
-                if (TileUtils.isSolid(x, y) || TileUtils.isPlatform(x, y)) {
+                if (TileUtils.isPassable(x, y) || TileUtils.isBlocked(x, y)) {
                     skillEffectActive = false;
-                    y = TileUtils.tileTop(y);
+                    y = TileUtils.alignToTile(y);
                     setMode(poseIdle);
                 }
                 break;
@@ -197,8 +197,8 @@ public class PlayerSprite extends Entity {
                 }
                 // On the last frame every enemy is hit for lethal damage
                 if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
-                    for (int i = 0; i < World.entities.size(); i++) {
-                        Entity entity = (Entity) World.entities.elementAt(i);
+                    for (int i = 0; i < EntityList.entities.size(); i++) {
+                        Entity entity = (Entity) EntityList.entities.elementAt(i);
                         // Only entities with type 1 are damaged, and they are cast to Enemy.
                         if (entity.type == 1) {
                             ((Enemy) entity).takeDamage(99999, true);
@@ -289,18 +289,18 @@ public class PlayerSprite extends Entity {
     @Override
     public void render(Graphics g, int mapX, int mapY) {
         if (sprite != null) {
-            sprite.draw(g, x + mapX, y + mapY);
+            sprite.paint(g, x + mapX, y + mapY);
             if (skillActive) {
                 skillAnim.setPosition(skillX + mapX, skillY + mapY);
                 skillAnim.paint(g);
             }
             if (skillEffectActive) {
-                skillEffect.draw(g, x + mapX, y + mapY);
+                skillEffect.paint(g, x + mapX, y + mapY);
             }
             if (ActionScheduler.debugFlag) {
-                switch (SceneManager.overlay.script.getCurrentStep()) {
+                switch (GameScene.overlay.script.getTargetId()) {
                     case 16:
-                        Game.drawMarker(g, x + mapX, y + mapY - 45, 0);
+                        Game.drawFuhao(g, x + mapX, y + mapY - 45, 0);
                         break;
                 }
             }
@@ -481,16 +481,16 @@ public class PlayerSprite extends Entity {
     @Override
     public void renderOverlay(Graphics g, int mapX, int mapY) {
         if (attackAActive) {
-            attackAnim.draw(g, effectX + mapX, (effectY + mapY) - priority);
+            attackAnim.paint(g, effectX + mapX, (effectY + mapY) - priority);
         }
         if (attackBActive) {
-            attackBAnim.draw(g, effectX + mapX, (effectY + mapY) - priority);
+            attackBAnim.paint(g, effectX + mapX, (effectY + mapY) - priority);
         }
         if (hitActive) {
-            hitEffect.draw(g, effectX + mapX, (effectY + mapY) - priority);
+            hitEffect.paint(g, effectX + mapX, (effectY + mapY) - priority);
         }
         if (flashActive) {
-            flashSprite.draw(g, flashX + mapX, flashY + mapY);
+            flashSprite.paint(g, flashX + mapX, flashY + mapY);
         }
     }
 
@@ -599,13 +599,13 @@ public class PlayerSprite extends Entity {
                     // Past the map's exit x, 650 on map 1 or 500 on map 3, the entity is removed
                     // by id. Update still finishes this frame.
                     if (x > 650) {
-                        main.GameCanvas.purchaseScene.particles.remove(id);
+                        main.GameCanvas.purchaseScene.game.removeActorById(id);
                     }
                     break;
 
                 case 3:
                     if (x > 500) {
-                        main.GameCanvas.purchaseScene.particles.remove(id);
+                        main.GameCanvas.purchaseScene.game.removeActorById(id);
                     }
                     break;
             }

@@ -6,7 +6,7 @@ import com.a.a.map.MapLoader;
 import com.a.a.data.RandomUtils;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
-import com.a.a.d.GameCanvas;
+import com.game.core.play.GameScene;
 import com.game.ui.MenuPanel;
 import com.game.assets.GameConfig;
 
@@ -70,14 +70,14 @@ public class ProgressSprite extends Entity
             GameData.taskDone = true;
             GameData.acceptTask(1);
             GameData.taskIndex = 1;
-            GameCanvas.scene.showDialog(0);
+            GameScene.scene.startTalk(0);
         } else if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1 && !GameData.taskDone) {
             if (GameData.activeTasks.length == 3 && GameData.activeTasks[GameData.defaultSlot[MapLoader.mapId / 10] - 1][1] == 1) {
-                GameCanvas.scene.showDialog(7);
+                GameScene.scene.startTalk(7);
             } else {
                 GameData.taskDone = true;
                 GameData.acceptTask(GameData.activeTasks[GameData.activeTasks.length - 1][0] + 1);
-                GameCanvas.scene.showDialog(GameData.taskIndex - 1);
+                GameScene.scene.startTalk(GameData.taskIndex - 1);
                 // With three tasks the new one is marked finished at once and taskDone is cleared
                 // again, so the next press takes the second branch.
                 if (GameData.activeTasks.length - 1 == 2) {
@@ -90,9 +90,9 @@ public class ProgressSprite extends Entity
         } else if (GameData.taskDone) {
             if (GameData.activeTasks[GameData.activeTasks.length - 1][3] == GameData.activeTasks[GameData.activeTasks.length - 1][2]) {
                 completeStep();
-                GameCanvas.scene.showDialog(7);
+                GameScene.scene.startTalk(7);
             } else {
-                GameCanvas.scene.showDialog(3);
+                GameScene.scene.startTalk(3);
             }
         }
     }
@@ -104,7 +104,7 @@ public class ProgressSprite extends Entity
     private void runPhase() {
         switch (GameData.taskIndex) {
             case 3:
-                GameCanvas.scene.showDialog(0);
+                GameScene.scene.startTalk(0);
                 GameData.acceptTask(4);
                 // completeStep runs after acceptTask, so the reward row comes from the list length
                 // after the new task is added.
@@ -114,7 +114,7 @@ public class ProgressSprite extends Entity
                 GameData.activeTasks[GameData.activeTasks.length - 1][3] = 1;
                 break;
             case 4:
-                GameCanvas.scene.showDialog(1);
+                GameScene.scene.startTalk(1);
                 GameData.acceptTask(5);
                 completeStep();
                 GameData.activeTasks[GameData.activeTasks.length - 1][1] = 1;
@@ -124,42 +124,42 @@ public class ProgressSprite extends Entity
             case 5:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameCanvas.scene.showDialog(2);
+                    GameScene.scene.startTalk(2);
                     GameData.acceptTask(6);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameCanvas.scene.showDialog(6);
+                        GameScene.scene.startTalk(6);
                     } else {
-                        GameCanvas.scene.showDialog(5);
+                        GameScene.scene.startTalk(5);
                     }
                 }
                 break;
             case 6:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameCanvas.scene.showDialog(3);
+                    GameScene.scene.startTalk(3);
                     GameData.acceptTask(7);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameCanvas.scene.showDialog(6);
+                        GameScene.scene.startTalk(6);
                     } else {
-                        GameCanvas.scene.showDialog(5);
+                        GameScene.scene.startTalk(5);
                     }
                 }
                 break;
             case 7:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameCanvas.scene.showDialog(4);
+                    GameScene.scene.startTalk(4);
                     GameData.acceptTask(8);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameCanvas.scene.showDialog(6);
+                        GameScene.scene.startTalk(6);
                     } else {
-                        GameCanvas.scene.showDialog(5);
+                        GameScene.scene.startTalk(5);
                     }
                 }
                 break;
@@ -249,15 +249,15 @@ public class ProgressSprite extends Entity
 
     @Override
     public void render(Graphics g, int offset_x, int offset_y) {
-        if (visible && this.sprite != null) {
+        if (alive && this.sprite != null) {
             this.sprite.paint(g, x + offset_x, y + offset_y);
             drawFrames(g, offset_x, offset_y);
             switch (iconState) {
                 case 0:
-                    Game.drawSymbol(g, x + offset_x, y + offset_y - 40 + bobOffset, 2);
+                    Game.drawFuhao(g, x + offset_x, y + offset_y - 40 + bobOffset, 2);
                     break;
                 case 1:
-                    Game.drawSymbol(g, x + offset_x, y + offset_y - 40 + bobOffset, 1);
+                    Game.drawFuhao(g, x + offset_x, y + offset_y - 40 + bobOffset, 1);
                     break;
                 case 2:
                     if (overlaps(scene.sprite, sprite)) {
@@ -306,7 +306,7 @@ public class ProgressSprite extends Entity
 
     @Override
     public void update() {
-        if (visible) {
+        if (alive) {
             // bobOffset swings between -3 and 3: it climbs to 3, flips, and falls to -3.
             if (bobbingUp) {
                 bobOffset--;

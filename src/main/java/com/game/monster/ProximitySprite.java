@@ -73,7 +73,7 @@ public class ProximitySprite extends Entity {
             return;
         }
 
-        sprite.draw(g, x + mapX, y + mapY);
+        sprite.paint(g, x + mapX, y + mapY);
         drawHitBoxes(g, mapX, mapY);
     }
 

@@ -84,13 +84,13 @@ public class TriggerSprite extends Entity {
             return;
         }
 
-        sprite.draw(g, x + mapX, y + mapY);
+        sprite.paint(g, x + mapX, y + mapY);
         drawHitBoxes(g, mapX, mapY);
 
         if (overlaps(owner.sprite, sprite)) {
             // The glow sits 85 pixels above the sprite's anchor plus the current bob offset, and
             // its animation only advances while it is drawn.
-            glowSprite.draw(g, x + mapX, (y + mapY - 85) + offset);
+            glowSprite.paint(g, x + mapX, (y + mapY - 85) + offset);
             glowSprite.update();
         }
     }

@@ -3,7 +3,6 @@ package com.a.a.map;
 import static com.a.a.map.MapLoader.TILE_SIZE;
 
 import com.game.core.effects.Scene;
-import com.game.core.data.MapDataReader;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TextLoader;
 import com.game.graphics.Graphics;
@@ -185,7 +184,7 @@ public class MapDecoration {
 						z * TILE_SIZE + TILE_SIZE + 6 + cy > 0 &&
 						(z * TILE_SIZE) + cy < GameConfig.screenHeight + 100) {
 					if (mapPartTiles[z][x] >= 0) {
-						tileSprites[mapPartTiles[z][x]].draw(g,
+						tileSprites[mapPartTiles[z][x]].paint(g,
 								x * TILE_SIZE + cx,
 								(z * TILE_SIZE) + cy +
 										TILE_SIZE);
@@ -272,7 +271,7 @@ public class MapDecoration {
 				(MapLoader.mapWidth - GameConfig.screenWidth) / 10000L;
 
 		for (int i = 0; i < farPositions.length; i++) {
-			farSprites[farPositions[i][0]].draw(g,
+			farSprites[farPositions[i][0]].paint(g,
 					farPositions[i][1] + (int) farOffset +
 							Scene.offsetX,
 					GameConfig.screenHeight - 20 +
@@ -395,7 +394,7 @@ public class MapDecoration {
 			hasMidground = false;
 			System.out.println("当前关卡不存在中景");
 		} else {
-			mapPartTiles = MapDataReader
+			mapPartTiles = com.a.a.data.MapLoader
 					.loadMapData("/mapPartData/mapPartID_" +
 							partID + ".txt")[0];
 			loadTileSprites(mapPartTiles);

@@ -1,12 +1,11 @@
 package com.a.a.map;
 
 import com.a.a.data.Logger2;
-import com.game.core.data.MapDataReader;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.ImageUtil;
-import com.game.monster.StageManager;
+import com.game.monster.Game;
 
 public class MapLoader {
 	public static byte[][][] mapData;
@@ -24,6 +23,7 @@ public class MapLoader {
 	public static int mapWidth = 0;
 	public static int mapHeight = 0;
 	public static int mapId = 1;
+	public static int previousMapId = 1;
 	public static int mapLevel = 1;
 	private static final int tileCount[] = new int[] {
 			32,
@@ -107,9 +107,9 @@ public class MapLoader {
 	}
 
 	public static void loadMapData(int mapId) {
-		mapData = MapDataReader
+		mapData = com.a.a.data.MapLoader
 				.loadMapData("/mapData/mapID_" + mapId + ".txt");
-		aiData = MapDataReader.loadMapData("/aiData/mapAI_" + mapId +
+		aiData = com.a.a.data.MapLoader.loadMapData("/aiData/mapAI_" + mapId +
 				".txt");
 
 		// Layer 0 sets the size: with 40 columns and 15 rows the map is 640 by 240 pixels.
@@ -202,7 +202,7 @@ public class MapLoader {
 					if (mapData[0][z][x] > 1 &&
 							mapData[0][z][x] < 80) {
 						if (x == 0
-								&& !StageManager.blocked) {
+								&& !Game.blocked) {
 							g.drawImage(imgL, x * TILE_SIZE
 									+ cx + TILE_SIZE,
 									z * TILE_SIZE + cy -
@@ -210,7 +210,7 @@ public class MapLoader {
 									3);
 						}
 						if (x == mapData[0][z].length - 1
-								&& !StageManager.blocked) {
+								&& !Game.blocked) {
 							g.drawImage(imgR, x * TILE_SIZE
 									+ cx,
 									z * TILE_SIZE + cy -
