@@ -107,9 +107,9 @@ public class Mite extends Entity {
     }
 
     private void init() {
-        health = 18000;
+        hitRight = 18000;
         hitLeft = 3;
-        facing = -1;
+        direction = -1;
         spawnX = x;
         spawnY = y;
         setMode((byte)0);
@@ -182,14 +182,14 @@ public class Mite extends Entity {
 
     private void drawHitFrames(Graphics g, int cameraX, int cameraY) {
         if (sprite != null) {
-            int frames = sprite.getHitBoxCount();
+            int frames = sprite.getBoxCount();
             for (int i = 0; i < frames; i++) {
                 if (i == 0) {
                     g.setColor(65535);
                 } else {
                     g.setColor(65280);
                 }
-                g.drawRect(sprite.getHitBoxX(i) - cameraX, sprite.getHitBoxY(i) - cameraY, sprite.getHitBoxWidth(i), sprite.getHitBoxHeight(i));
+                g.drawRect(sprite.getBoxX(i) - cameraX, sprite.getBoxY(i) - cameraY, sprite.getBoxWidth(i), sprite.getBoxHeight(i));
             }
         }
     }
@@ -217,14 +217,14 @@ public class Mite extends Entity {
                                     break;
                                 }
                                 this.stateTimer = 0;
-                                this.facing = (RandomUtils.nextIntBelow(100) < 50 ? -1 : 1);
+                                this.direction = (RandomUtils.nextIntBelow(100) < 50 ? -1 : 1);
                                 if (this.x < this.attackZone[0]) {
-                                    this.facing = 1;
+                                    this.direction = 1;
                                     this.setMode((byte) 4);
                                     break;
                                 }
                                 if (this.x > this.attackZone[0] + this.attackZone[2]) {
-                                    this.facing = -1;
+                                    this.direction = -1;
                                     this.setMode((byte) 4);
                                     break;
                                 }
@@ -232,20 +232,20 @@ public class Mite extends Entity {
                                 break;
                             } else {
                                 if (this.x < this.target.x) {
-                                    this.facing = 1;
+                                    this.direction = 1;
                                 }
                                 if (this.x > this.target.x) {
-                                    this.facing = -1;
+                                    this.direction = -1;
                                 }
                                 this.setMode((byte) 2);
                                 break;
                             }
                         } else {
                             if (this.x < this.target.x) {
-                                this.facing = 1;
+                                this.direction = 1;
                             }
                             if (this.x > this.target.x) {
-                                this.facing = -1;
+                                this.direction = -1;
                             }
                             this.setMode((byte) 8);
                             break;
@@ -256,15 +256,15 @@ public class Mite extends Entity {
                 // Idle falls through to patrol when it does not break; every idle branch above
                 // breaks, so this only runs when the state is already 1.
                 case 1:
-                    if (this.facing == -1) {
+                    if (this.direction == -1) {
                         this.moveIfTick(-1, 0);
                         if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
                             if (this.x < this.target.x) {
-                                this.facing = 1;
+                                this.direction = 1;
                             }
 
                             if (this.x > this.target.x) {
-                                this.facing = -1;
+                                this.direction = -1;
                             }
 
                             this.setMode((byte) 2);
@@ -276,15 +276,15 @@ public class Mite extends Entity {
                         if (this.x < 0) {
                             this.x = 0;
                         }
-                    } else if (this.facing == 1) {
+                    } else if (this.direction == 1) {
                         this.moveIfTick(1, 0);
                         if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
                             if (this.x < this.target.x) {
-                                this.facing = 1;
+                                this.direction = 1;
                             }
 
                             if (this.x > this.target.x) {
-                                this.facing =  -1;
+                                this.direction =  -1;
                             }
 
                             this.setMode((byte) 2);
@@ -298,7 +298,7 @@ public class Mite extends Entity {
                     }
                     break;
                 case 2:
-                    if (this.facing == -1) {
+                    if (this.direction == -1) {
                         if (!RandomUtils.rectsIntersect(this.x - this.sightBox[0], this.y - this.sightBox[1], this.sightBox[0] * 2, this.sightBox[1] * 2, this.target.x, this.target.y, 1, 1)) {
                             this.moveIfTick(-1, 0);
                         }
@@ -312,7 +312,7 @@ public class Mite extends Entity {
                                 this.setMode((byte) 8);
                             }
                         } else {
-                            this.facing = 1;
+                            this.direction = 1;
                             this.setMode((byte) 4);
                         }
 
@@ -333,7 +333,7 @@ public class Mite extends Entity {
                                 this.setMode((byte) 8);
                             }
                         } else {
-                            this.facing = -1;
+                            this.direction = -1;
                             this.setMode((byte) 4);
                         }
 
@@ -357,17 +357,17 @@ public class Mite extends Entity {
                 case 4:
                     if (RandomUtils.rectsIntersect(this.x - this.sightBox[0], this.y - this.sightBox[1], this.sightBox[0] * 2, this.sightBox[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                         if (this.x < this.target.x) {
-                            this.facing = 1;
+                            this.direction = 1;
                         }
 
                         if (this.x > this.target.x) {
-                            this.facing =  -1;
+                            this.direction =  -1;
                         }
 
                         this.setMode((byte) 8);
                     }
 
-                    if (this.facing == -1) {
+                    if (this.direction == -1) {
                         // Return walks to the zone centre, which is the left edge plus 25.
                         if (this.x > this.attackZone[0] + 25) {
                             this.moveIfTick(-1, 0);
@@ -455,7 +455,7 @@ public class Mite extends Entity {
                         int numEffects = RandomUtils.nextIntInRange(1, 3);
 
                         for (int i = 0; i < numEffects; ++i) {
-                            GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.facing);
+                            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                         }
                     }
             }
@@ -485,7 +485,7 @@ public class Mite extends Entity {
             case 2:
             case 4:
                 if (TileUtils.isPassable(this.x, this.y)) {
-                    if (this.facing == -1) {
+                    if (this.direction == -1) {
                         if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
                             this.setMode((byte) 2);
                         }
@@ -508,17 +508,17 @@ public class Mite extends Entity {
     private void tryAttack() {
         boolean ok = true;
         // Damage is taken only while alive by health and activated.
-        if (this.health > 0 && this.active) {
+        if (this.hitRight > 0 && this.active) {
             int dx = 0;
             boolean playAlert = false;
             // When player input is locked, only target states 25 and 27 hurt, and only on even
             // target frames while this entity is on screen.
             if (Player2.inputLocked) {
                 if (this.x > this.target.x) {
-                    this.facing =  -1;
+                    this.direction =  -1;
                     dx = 0;
                 } else {
-                    this.facing = 1;
+                    this.direction = 1;
                     dx = 1;
                 }
 
@@ -545,10 +545,10 @@ public class Mite extends Entity {
                 }
             } else if (this.touches(this.target.sprite, this.sprite)) {
                 if (this.x > this.target.x) {
-                    this.facing =  -1;
+                    this.direction =  -1;
                     dx = 0;
                 } else {
-                    this.facing = 1;
+                    this.direction = 1;
                     dx = 1;
                 }
 
@@ -603,7 +603,7 @@ public class Mite extends Entity {
         // After 500 ticks dead the entity is refilled to full health at its spawn point and left
         // inactive until the target comes near again.
         if (++this.idleTimer > 500) {
-            this.health = MAX_HEALTH;
+            this.hitRight = MAX_HEALTH;
             this.idleTimer = 0;
             this.x = this.spawnX;
             this.y = this.spawnY;
@@ -628,33 +628,33 @@ public class Mite extends Entity {
             amount = RandomUtils.nextIntInRange(2, 4);
 
             for (i = 0; i < amount; ++i) {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.facing);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
 
         } else if (chance < 95) {
             amount = RandomUtils.nextIntInRange(0, 100);
             if (amount < 50) {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 3, -this.facing);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 4, -this.facing);
+                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             amount = RandomUtils.nextIntBelow(5);
             switch (amount) {
                 case 0:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 5, -this.facing);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 6, -this.facing);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 7, -this.facing);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 8, -this.facing);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 9, -this.facing);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
             }
         }
 
@@ -708,7 +708,7 @@ public class Mite extends Entity {
         }
 
         this.showingIcon = true;
-        this.iconSprite.setAction(this.facing != 1 ? 1 : 0);
+        this.iconSprite.setAction(this.direction != 1 ? 1 : 0);
     }
 
     /**
@@ -726,9 +726,9 @@ public class Mite extends Entity {
             damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
         }
 
-        this.health -= damage;
+        this.hitRight -= damage;
         // Health can go below zero; dying starts as soon as it reaches zero or less.
-        if (this.health <= 0) {
+        if (this.hitRight <= 0) {
             this.setMode((byte) 6);
         }
 
@@ -763,13 +763,13 @@ public class Mite extends Entity {
     public void render(Graphics g, int x, int y) {
         if (this.alive && this.active) {
             if (this.sprite != null && !this.dead) {
-                this.sprite.draw(g, this.x + x, this.y + y);
+                this.sprite.paint(g, this.x + x, this.y + y);
                 this.drawDebug(g, -x, -y);
                 this.drawProjectiles(g);
             }
 
             if (this.dead) {
-                this.deadSprite.draw(g, this.x + x, this.y + y);
+                this.deadSprite.paint(g, this.x + x, this.y + y);
             }
         }
 
@@ -789,7 +789,7 @@ public class Mite extends Entity {
         if (this.sprite != null) {
             this.state = mode;
             int directionOffset = 0;
-            if (this.facing < 0) {
+            if (this.direction < 0) {
                 directionOffset = 1;
             }
 
@@ -822,29 +822,29 @@ public class Mite extends Entity {
     @Override
     public void renderOverlay(Graphics g, int x, int y) {
         if (this.showingFlash) {
-            this.flashSprite.draw(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY);
+            this.flashSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY);
         }
 
         if (this.showingHit) {
-            this.hitSprite.draw(g, this.hitX + x, this.hitY + y - 14);
+            this.hitSprite.paint(g, this.hitX + x, this.hitY + y - 14);
         }
 
         if (this.showingHit2) {
-            this.hitSprite2.draw(g, this.hitX + x, this.hitY + y - 14);
+            this.hitSprite2.paint(g, this.hitX + x, this.hitY + y - 14);
         }
 
         if (this.showingAlert) {
-            this.alertSprite.draw(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY - this.priority);
+            this.alertSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY - this.priority);
         }
 
         if (this.showingIcon) {
-            this.iconSprite.draw(g, this.x + x - this.facing * 15, this.y + y - 20);
+            this.iconSprite.paint(g, this.x + x - this.direction * 15, this.y + y - 20);
         }
 
     }
 
     @Override
-    public void updateEffects() {
+    public void activate() {
         if (this.showingFlash) {
             this.flashSprite.update();
             if (this.flashSprite.getFrame() == this.flashSprite.getFrameCount() - 1) {
@@ -886,7 +886,7 @@ public class Mite extends Entity {
 
     }
 
-    public void activate() {
+    public void summon() {
         if (!this.active) {
             this.active = true;
             this.setMode((byte) 7);
@@ -901,7 +901,7 @@ public class Mite extends Entity {
         } else if (!this.active && this.state != -2) {
             // Wakes when the target enters a box three times the body size, unless the stage
             // blocks it; state -2 never wakes.
-            if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !StageManager.blocked) {
+            if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !Game.blocked) {
                 this.active = true;
                 this.setMode((byte) 7);
             }
