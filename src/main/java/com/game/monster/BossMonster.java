@@ -1,14 +1,14 @@
 package com.game.monster;
 
 import com.a.a.action.ActionScheduler;
-import com.game.camera.CameraHelper;
+import com.game.core.effects.Scene;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.ui.MenuPanel;
-import com.game.overlay.OverlayManager;
+import com.game.core.play.GameScene;
 import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.a.a.data.Logger2;
@@ -17,7 +17,7 @@ import java.lang.reflect.Array;
 import main.GameCanvas;
 
 public class BossMonster extends Entity {
-   private Player player;
+   private Player2 player;
    private boolean showHitSpark;
    private boolean showSlashB;
    private boolean showSlashC;
@@ -86,10 +86,10 @@ public class BossMonster extends Entity {
    }
 
    private void reset() {
-      this.isAlive = false;
-      this.actorCurrentHp = 60000;
-      this.maxPowerLimit = 5;
-      this.roleFaceDir = -1;
+      this.alive = false;
+      this.hitRight = 60000;
+      this.hitLeft = 5;
+      this.direction = -1;
       this.setMode((byte)0);
       this.initDamageNumbers();
    }
@@ -141,7 +141,7 @@ public class BossMonster extends Entity {
          // The slash anchor is set even when no slash started, so a slash still playing is redrawn
          // at the new spot.
          this.slashX = this.x;
-         this.slashY = this.y - this.shadowOffsetY;
+         this.slashY = this.y - this.priority;
       // Only the listed player states produce a spark or slash; any other state leaves the effects
       // unchanged.
       default:
@@ -149,8 +149,8 @@ public class BossMonster extends Entity {
    }
 
    private void takeDamage(int power, boolean critical) {
-      CameraHelper.startShakeX();
-      CameraHelper.startShakeY();
+      Scene.startShakeX();
+      Scene.startShakeY();
       // comboCount indexes the boost table from 1, so it must be at least 1 here or the lookup
       // fails; the base damage is ten times the boost percent plus the player's power.
       int damage = 10 * GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] + power;
@@ -163,16 +163,16 @@ public class BossMonster extends Entity {
          damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
       }
 
-      this.actorCurrentHp -= damage;
+      this.hitRight -= damage;
       // Reaching zero or below switches to the dead mode, which also hides the HP bar; it does not
       // return, so the damage number is still recorded.
-      if(this.actorCurrentHp <= 0) {
+      if(this.hitRight <= 0) {
          if(this.x < this.player.x) {
-            this.roleFaceDir = 1;
+            this.direction = 1;
          }
 
          if(this.x > this.player.x) {
-            this.roleFaceDir = -1;
+            this.direction = -1;
          }
 
          this.setMode((byte)11);
@@ -189,7 +189,7 @@ public class BossMonster extends Entity {
                this.damageNumbers[i][1] = this.x + MapLoader.cameraX;
                // The stored y is taken as an absolute value so it never starts negative, and it is
                // drawn lower by twice the shadow offset again in drawDamageNumbers.
-               this.damageNumbers[i][2] = Math.abs(this.y + MapLoader.cameraY - this.shadowOffsetY * 2);
+               this.damageNumbers[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
                this.damageNumbers[i][4] = damage;
                return;
             }
@@ -206,7 +206,7 @@ public class BossMonster extends Entity {
                // pixels and is freed once the speed goes below zero; resetting it to 8 readies the
                // slot for reuse.
                this.damageNumbers[i][2] -= this.damageNumbers[i][3]--;
-               MenuPanel.drawDamageNumber(g, this.damageNumbers[i][1], this.damageNumbers[i][2] - this.shadowOffsetY * 2, this.damageNumbers[i][4], this.damageNumbers[i][0]);
+               MenuPanel.drawGoldNumber(g, this.damageNumbers[i][1], this.damageNumbers[i][2] - this.priority * 2, this.damageNumbers[i][4], this.damageNumbers[i][0]);
                if(this.damageNumbers[i][3] < 0) {
                   this.damageNumbers[i][0] = 0;
                   this.damageNumbers[i][3] = 8;
@@ -265,23 +265,23 @@ public class BossMonster extends Entity {
          case 0:
             // The attack check needs the player inside the attack box and not invincible; it is
             // tested before the larger chase box so a close player is attacked rather than chased.
-            if(RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.isInvincible) {
+            if(RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                if(this.x < this.player.x) {
-                  this.roleFaceDir = 1;
+                  this.direction = 1;
                }
 
                if(this.x > this.player.x) {
-                  this.roleFaceDir = -1;
+                  this.direction = -1;
                }
 
                this.setMode((byte)4);
-            } else if(RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            } else if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
-                  this.roleFaceDir = 1;
+                  this.direction = 1;
                }
 
                if(this.x > this.player.x) {
-                  this.roleFaceDir = -1;
+                  this.direction = -1;
                }
 
                this.setMode((byte)3);
@@ -291,19 +291,19 @@ public class BossMonster extends Entity {
                if(this.timer++ > 30) {
                   this.timer = 0;
                   if(this.x < this.player.x) {
-                     this.roleFaceDir = 1;
+                     this.direction = 1;
                   }
 
                   if(this.x > this.player.x) {
-                     this.roleFaceDir = -1;
+                     this.direction = -1;
                   }
 
                   // look for a minion that has not been summoned yet
                   boolean minionWaiting = false;
 
-                  for(int i = 0; i < Game.actors.size(); ++i) {
-                     Entity actor = (Entity)Game.actors.elementAt(i);
-                     if(actor.type == 4 && !((Monster)actor).summoned) {
+                  for(int i = 0; i < EntityList.entities.size(); ++i) {
+                     Entity actor = (Entity)EntityList.entities.elementAt(i);
+                     if(actor.type == 4 && !((Mite)actor).active) {
                         minionWaiting = true;
                         break;
                      }
@@ -311,7 +311,7 @@ public class BossMonster extends Entity {
 
                   // Summoning is only possible below 40000 of the 60000 HP, with an 85 percent
                   // roll, and only while a minion exists that has not been summoned.
-                  if(this.actorCurrentHp < 40000 && RandomUtils.nextIntBelow(100) < 85 && minionWaiting) {
+                  if(this.hitRight < 40000 && RandomUtils.nextIntBelow(100) < 85 && minionWaiting) {
                      this.setMode((byte)5);
                   } else if(RandomUtils.nextIntBelow(100) < 65 && (this.player.y == 144 || this.player.y == 256)) {
                      this.spikeX = this.player.x;
@@ -338,15 +338,15 @@ public class BossMonster extends Entity {
                this.setMode(keepWalking?(byte)1:(byte)0);
             }
 
-            if(this.roleFaceDir == -1) {
+            if(this.direction == -1) {
                this.move(-this.speed, 0);
-               if(RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+               if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                   if(this.x < this.player.x) {
-                     this.roleFaceDir = 1;
+                     this.direction = 1;
                   }
 
                   if(this.x > this.player.x) {
-                     this.roleFaceDir = -1;
+                     this.direction = -1;
                   }
 
                   this.setMode((byte)3);
@@ -357,15 +357,15 @@ public class BossMonster extends Entity {
                if(this.x < 0) {
                   this.x = 0;
                }
-            } else if(this.roleFaceDir == 1) {
+            } else if(this.direction == 1) {
                this.move(this.speed, 0);
-               if(RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+               if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                   if(this.x < this.player.x) {
-                     this.roleFaceDir = 1;
+                     this.direction = 1;
                   }
 
                   if(this.x > this.player.x) {
-                     this.roleFaceDir = -1;
+                     this.direction = -1;
                   }
 
                   this.setMode((byte)3);
@@ -393,13 +393,13 @@ public class BossMonster extends Entity {
                this.setMode((byte)0);
             }
 
-            if(RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
-                  this.roleFaceDir = 1;
+                  this.direction = 1;
                }
 
                if(this.x > this.player.x) {
-                  this.roleFaceDir = -1;
+                  this.direction = -1;
                }
 
                this.setMode((byte)3);
@@ -411,13 +411,13 @@ public class BossMonster extends Entity {
             if(this.timer++ > 30) {
                this.timer = 0;
                this.setMode((byte)8);
-            } else if(RandomUtils.pointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            } else if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
-                  this.roleFaceDir = 1;
+                  this.direction = 1;
                }
 
                if(this.x > this.player.x) {
-                  this.roleFaceDir = -1;
+                  this.direction = -1;
                }
 
                // setMode is called every chase frame so the walk action follows a facing change.
@@ -436,13 +436,13 @@ public class BossMonster extends Entity {
                   this.move(0, -this.speed);
                }
 
-               if(RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.isInvincible) {
+               if(RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                   if(this.x < this.player.x) {
-                     this.roleFaceDir = 1;
+                     this.direction = 1;
                   }
 
                   if(this.x > this.player.x) {
-                     this.roleFaceDir = -1;
+                     this.direction = -1;
                   }
 
                   this.setMode((byte)4);
@@ -465,10 +465,10 @@ public class BossMonster extends Entity {
                this.setMode((byte)8);
 
                // Every type 4 actor is summoned, including ones already summoned.
-               for(int i = 0; i < Game.actors.size(); ++i) {
-                  Entity actor = (Entity)Game.actors.elementAt(i);
+               for(int i = 0; i < EntityList.entities.size(); ++i) {
+                  Entity actor = (Entity)EntityList.entities.elementAt(i);
                   if(actor.type == 4) {
-                     ((Monster)actor).summon();
+                     ((Mite)actor).summon();
                   }
                }
             }
@@ -490,24 +490,24 @@ public class BossMonster extends Entity {
             if(this.timer++ > 20) {
                this.timer = 0;
                if(this.x < this.player.x) {
-                  this.roleFaceDir = 1;
+                  this.direction = 1;
                }
 
                if(this.x > this.player.x) {
-                  this.roleFaceDir = -1;
+                  this.direction = -1;
                }
 
                boolean minionWaiting = false;
 
-               for(int i = 0; i < Game.actors.size(); ++i) {
-                  Entity actor = (Entity)Game.actors.elementAt(i);
-                  if(actor.type == 4 && !((Monster)actor).summoned) {
+               for(int i = 0; i < EntityList.entities.size(); ++i) {
+                  Entity actor = (Entity)EntityList.entities.elementAt(i);
+                  if(actor.type == 4 && !((Mite)actor).active) {
                      minionWaiting = true;
                      break;
                   }
                }
 
-               if(this.actorCurrentHp < 40000 && RandomUtils.nextIntBelow(100) < 85 && minionWaiting) {
+               if(this.hitRight < 40000 && RandomUtils.nextIntBelow(100) < 85 && minionWaiting) {
                   this.setMode((byte)5);
                } else if(RandomUtils.nextIntBelow(100) < 35 && (this.player.y == 144 || this.player.y == 256)) {
                   // Unlike the idle path, the spike sprite is not placed here; update() sets its
@@ -529,10 +529,10 @@ public class BossMonster extends Entity {
             break;
          case 11:
             // While in the dead mode every type 4 actor is sent to mode 10 each frame.
-            for(int i = 0; i < Game.actors.size(); ++i) {
-               Entity actor = (Entity)Game.actors.elementAt(i);
+            for(int i = 0; i < EntityList.entities.size(); ++i) {
+               Entity actor = (Entity)EntityList.entities.elementAt(i);
                if(actor.type == 4) {
-                  ((Monster)actor).setMode((byte)10);
+                  ((Mite)actor).setMode((byte)10);
                }
             }
             break;
@@ -555,9 +555,9 @@ public class BossMonster extends Entity {
    }
 
    private void checkHits() {
-      if(this.actorCurrentHp > 0) {
+      if(this.hitRight > 0) {
          boolean critical = false;
-         if(Player.inputLocked) {
+         if(Player2.inputLocked) {
             switch(this.player.state) {
             case 25:
             case 27:
@@ -570,13 +570,13 @@ public class BossMonster extends Entity {
                      if(RandomUtils.nextIntBelow(100) > 60) {
                         this.showCrit = true;
                         this.critSprite.setFrame(0);
-                        CameraHelper.spriteActive = true;
+                        Scene.spriteActive = true;
                         critical = true;
                      }
 
                      this.showHitEffect(0);
                      this.sprite.setFrame(0);
-                     this.takeDamage(this.player.maxPowerLimit, critical);
+                     this.takeDamage(this.player.hitLeft, critical);
                   }
                }
             }
@@ -585,12 +585,12 @@ public class BossMonster extends Entity {
             if(RandomUtils.nextIntBelow(100) > 85) {
                this.showCrit = true;
                this.critSprite.setFrame(0);
-               CameraHelper.spriteActive = true;
+               Scene.spriteActive = true;
                critical = true;
             }
 
             this.showHitEffect(0);
-            this.takeDamage(this.player.maxPowerLimit, critical);
+            this.takeDamage(this.player.hitLeft, critical);
          }
 
          // The skill hit is checked separately and can land in the same frame as the hit above,
@@ -601,13 +601,13 @@ public class BossMonster extends Entity {
             if(RandomUtils.nextIntBelow(100) > 85) {
                this.showCrit = true;
                this.critSprite.setFrame(0);
-               CameraHelper.spriteActive = true;
+               Scene.spriteActive = true;
                skillCritical = true;
             }
 
             this.showHitEffect(0);
             GameData.selectedIndex = 2;
-            this.takeDamage(this.player.maxPowerLimit, skillCritical);
+            this.takeDamage(this.player.hitLeft, skillCritical);
          }
       }
 
@@ -615,7 +615,7 @@ public class BossMonster extends Entity {
 
    private void attackPlayer() {
       if(this.collides(this.sprite, this.player.sprite)) {
-         this.player.attack(this.maxPowerLimit);
+         this.player.attack(this.hitLeft);
          this.player.playEffect();
       }
 
@@ -626,7 +626,7 @@ public class BossMonster extends Entity {
 
       for(int i = 0; i < count; ++i) {
          // The facing is negated so particles fly away from the side the boss faces.
-         GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)0, -this.roleFaceDir);
+         GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
       }
 
    }
@@ -641,17 +641,17 @@ public class BossMonster extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)1, -this.roleFaceDir);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
          // On the last death frame the level is unblocked and the boss removes itself from the
          // actor list.
          if(this.deadEffect.getFrame() >= this.deadEffect.getFrameCount() - 1) {
-            Level.blocked = false;
+            Game.blocked = false;
             this.dying = false;
             this.deadEffect.setFrame(0);
-            this.isAlive = false;
+            this.alive = false;
             this.removeActorById(this.id);
             System.out.println("------------------------------------------------BOSS死亡");
          }
@@ -661,7 +661,7 @@ public class BossMonster extends Entity {
 
    private void checkSpikeHit() {
       if(this.collides(this.spikeSprite, this.player.sprite)) {
-         this.player.knockback(this.maxPowerLimit);
+         this.player.knockback(this.hitLeft);
          this.player.startRecoilEffect();
       }
 
@@ -671,14 +671,14 @@ public class BossMonster extends Entity {
     * The effect sprites copy the player's sprites, so this must run before any hit or death
     * handling uses them.
     */
-   public void setTarget(Player player) {
+   public void setTarget(Player2 player) {
       this.player = player;
       this.loadSprites();
    }
 
    @Override
    public void render(Graphics g, int offsetX, int offsetY) {
-      if(this.isAlive) {
+      if(this.alive) {
          if(this.sprite != null && !this.dying) {
             this.sprite.paint(g, this.x + offsetX, this.y + offsetY);
             this.drawDebug(g, -offsetX, -offsetY);
@@ -696,9 +696,9 @@ public class BossMonster extends Entity {
       try {
          // Removing while counting up skips the element that shifts into index i; a single match
          // per id is unaffected.
-         for(int i = 0; i < Game.actors.size(); ++i) {
-            if(actorId == ((Entity)Game.actors.elementAt(i)).id) {
-               Game.actors.removeElementAt(i);
+         for(int i = 0; i < EntityList.entities.size(); ++i) {
+            if(actorId == ((Entity)EntityList.entities.elementAt(i)).id) {
+               EntityList.entities.removeElementAt(i);
             }
          }
       } catch (Exception e) {
@@ -721,7 +721,7 @@ public class BossMonster extends Entity {
          this.mode = newMode;
          // Each action has a right-facing index and the left-facing one right after it, so facing
          // left adds 1.
-         int dirOffset = this.roleFaceDir < 0?1:0;
+         int dirOffset = this.direction < 0?1:0;
          switch(this.mode) {
          case 0:
             this.sprite.setAction(0 + dirOffset);
@@ -749,7 +749,7 @@ public class BossMonster extends Entity {
          case 9:
             // The appear mode is what marks the boss alive; before that update and render do
             // nothing.
-            this.isAlive = true;
+            this.alive = true;
             this.sprite.setAction(12 + dirOffset);
             break;
          case 10:
@@ -757,7 +757,7 @@ public class BossMonster extends Entity {
             break;
          case 11:
             this.showHpBar = false;
-            OverlayManager.overlay.show(1);
+            GameScene.overlay.startScene(1);
             this.sprite.setAction(16 + dirOffset);
             break;
          case 12:
@@ -772,7 +772,7 @@ public class BossMonster extends Entity {
    @Override
    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
       if(this.showHitSpark) {
-         this.hitSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.shadowOffsetY + this.hitOffsetY);
+         this.hitSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.priority + this.hitOffsetY);
       }
 
       if(this.showSlashB) {
@@ -784,7 +784,7 @@ public class BossMonster extends Entity {
       }
 
       if(this.showCrit) {
-         this.critSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.shadowOffsetY + this.hitOffsetY - this.shadowOffsetY);
+         this.critSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.priority + this.hitOffsetY - this.priority);
       }
 
       if(this.spikesActive) {
@@ -847,13 +847,13 @@ public class BossMonster extends Entity {
          g.drawImage(this.hpBarImage, 71, GameConfig.screenHeight - 70, 20);
          g.setColor(250, 0, 0);
          // The bar is 176 pixels for full HP; 30000 HP gives 88 pixels.
-         int barWidth = 176 * this.actorCurrentHp / 60000;
+         int barWidth = 176 * this.hitRight / 60000;
          if(this.hpBarFilling) {
             // the bar grows with increasing speed until it reaches the current HP
             this.hpBarSpeed += 150;
             this.hpBarValue += this.hpBarSpeed;
-            if(this.hpBarValue > this.actorCurrentHp) {
-               this.hpBarValue = this.actorCurrentHp;
+            if(this.hpBarValue > this.hitRight) {
+               this.hpBarValue = this.hitRight;
                this.hpBarFilling = false;
             }
 
@@ -869,7 +869,7 @@ public class BossMonster extends Entity {
    public void activate() {
       // The sprite is moved to x and y before collision checks so hits use this frame's position;
       // the AI runs last and acts on any damage taken.
-      if(this.isAlive && this.sprite != null) {
+      if(this.alive && this.sprite != null) {
          this.sprite.setPosition(this.x, this.y);
          this.sprite.update();
          this.updateDeath();
