@@ -3,7 +3,7 @@ package com.game.ui;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.ImageUtil;
-import com.game.core.GameCanvas;
+import com.game.core.play.GameScene;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.game.graphics.Graphics;
@@ -13,7 +13,7 @@ import com.a.a.map.TextPager;
 import com.game.monster.Player2;
 import com.game.core.effects.Scene;
 
-import main.GameMain;
+import main.GameCanvas;
 import main.MyMIDlet;
 
 /**
@@ -197,7 +197,7 @@ public class MenuPanel {
         g.drawImage(sysPic, GameConfig.screenWidth, GameConfig.screenHeight, 40);
         // The confirm and back soft-key images are drawn over the shop and system icons only while
         // the menu is open.
-        if (GameCanvas.menuActive) {
+        if (GameScene.menuActive) {
             g.drawImage(yes, 0, GameConfig.screenHeight, 36);
             g.drawImage(back, GameConfig.screenWidth, GameConfig.screenHeight, 40);
         }
@@ -510,31 +510,32 @@ public class MenuPanel {
     }
 
     /**
-     * Subtracts one upgrade row of allData: column 0 is gold, column 1 is soul, and columns 2..6
-     * come out of bag slots 7..11. The row is Data1 - 1, so Data1 must be at least 1. It is only
-     * called after handleTabKey has checked the same row against current stock.
+     * Subtracts one upgrade row of ITEM_STATS_TABLE: column 0 is gold, column 1 is soul, and
+     * columns 2..6 come out of bag slots 7..11. The row is comboIndex - 1, so comboIndex must be
+     * at least 1. It is only called after handleTabKey has checked the same row against current
+     * stock.
      */
     private void payUpgradeA() {
-        gold -= GameData.allData[state.Data1 - 1][0];
-        soul -= GameData.allData[state.Data1 - 1][1];
-        GameData.bagSlots[7][0] -= GameData.allData[state.Data1 - 1][2];
-        GameData.bagSlots[8][0] -= GameData.allData[state.Data1 - 1][3];
-        GameData.bagSlots[9][0] -= GameData.allData[state.Data1 - 1][4];
-        GameData.bagSlots[10][0] -= GameData.allData[state.Data1 - 1][5];
-        GameData.bagSlots[11][0] -= GameData.allData[state.Data1 - 1][6];
+        gold -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0];
+        soul -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1];
+        GameData.bagSlots[7][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2];
+        GameData.bagSlots[8][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3];
+        GameData.bagSlots[9][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4];
+        GameData.bagSlots[10][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5];
+        GameData.bagSlots[11][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6];
     }
 
     /**
-     * Same as payUpgradeA, but uses the allData1 table indexed by Data2 - 1.
+     * Same as payUpgradeA, but uses the ARMOR_STATS_TABLE indexed by comboCount - 1.
      */
     private void payUpgradeB() {
-        gold -= GameData.allData1[state.Data2 - 1][0];
-        soul -= GameData.allData1[state.Data2 - 1][1];
-        GameData.bagSlots[7][0] -= GameData.allData1[state.Data2 - 1][2];
-        GameData.bagSlots[8][0] -= GameData.allData1[state.Data2 - 1][3];
-        GameData.bagSlots[9][0] -= GameData.allData1[state.Data2 - 1][4];
-        GameData.bagSlots[10][0] -= GameData.allData1[state.Data2 - 1][5];
-        GameData.bagSlots[11][0] -= GameData.allData1[state.Data2 - 1][6];
+        gold -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0];
+        soul -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1];
+        GameData.bagSlots[7][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2];
+        GameData.bagSlots[8][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3];
+        GameData.bagSlots[9][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4];
+        GameData.bagSlots[10][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5];
+        GameData.bagSlots[11][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6];
     }
 
     /**
@@ -565,10 +566,10 @@ public class MenuPanel {
     private void confirmMenuChoice() {
         switch (xzIndex) {
             case 0:
-                GameMain.setScene((byte) 6);
+                GameCanvas.setScene((byte) 6);
                 break;
             case 1:
-                GameMain.setScene((byte) 4);
+                GameCanvas.setScene((byte) 4);
                 break;
             case 2:
                 exitConfirm = true;
@@ -588,9 +589,9 @@ public class MenuPanel {
                 // example, column 1, visible row 3 and scroll 2 gives 1 + 2 * 5 = 11. Indices past
                 // the list show the empty text. bagItems must already be built.
                 if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                    TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 100);
+                    TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 100);
                 } else {
-                    TextPager.instance.setQuick("没有物品", 65, 100);
+                    TextPager.DEFAULT.setText("没有物品", 65, 100);
                 }
                 break;
             case 2:
@@ -598,7 +599,7 @@ public class MenuPanel {
                 // Activity type 0 gets no completed/not-completed prefix.
                 String s = GameData.activeTasks[index + taskOffset][1] == 1 ? "(完成)" : "(未完成)";
                 s = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s;
-                TextPager.instance.setQuick((new StringBuffer()).append(s).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 125, 40);
+                TextPager.DEFAULT.setText((new StringBuffer()).append(s).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 125, 40);
                 break;
             case 3:
                 tabActive = true;
@@ -644,11 +645,11 @@ public class MenuPanel {
      * the bottom it restarts above the top. For example, 4 lines of 12 px wrap from 61 to -48.
      */
     private void scrollTextA() {
-        if (TextPager.instance.lineCount >= 2) {
+        if (TextPager.DEFAULT.lastRow >= 2) {
             if (RandomUtils.count % 2 == 0) {
                 ++index2;
-                if (index2 > TextPager.instance.lineCount * TextPager.instance.charHeight + TextPager.instance.charHeight) {
-                    index2 = -TextPager.instance.lineCount * TextPager.instance.charHeight;
+                if (index2 > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
+                    index2 = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
                 }
             }
         } else {
@@ -662,11 +663,11 @@ public class MenuPanel {
      * that box is taller.
      */
     private void scrollTextB() {
-        if (TextPager.instance.lineCount >= 6) {
+        if (TextPager.DEFAULT.lastRow >= 6) {
             if (RandomUtils.count % 2 == 0) {
                 ++index2;
-                if (index2 > TextPager.instance.lineCount * TextPager.instance.charHeight + TextPager.instance.charHeight) {
-                    index2 = -TextPager.instance.lineCount * TextPager.instance.charHeight;
+                if (index2 > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
+                    index2 = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
                 }
             }
         } else {
@@ -773,7 +774,7 @@ public class MenuPanel {
 
         String s1;
         String s2;
-        if (GameData.taskDone && !GameCanvas.menuActive) {
+        if (GameData.taskDone && !GameScene.menuActive) {
             // Shows the last entry of activeTasks as title plus progress (column 3) over target
             // (column 2). The backing box width is estimated from the title plus three extra
             // characters, using fontHeight as the character width.
@@ -901,8 +902,8 @@ public class MenuPanel {
             if (actionPending) {
                 ++actionTimer;
                 if (actionTimer == 1) {
-                    MyMIDlet.engine.saveRegistration();
-                    GameCanvas.overlay.hint.refresh();
+                    MyMIDlet.engine.saveGameData();
+                    GameScene.overlay.script.saveFlags();
                 } else if (actionTimer > 20) {
                     actionPending = false;
                     saveShown = false;
@@ -960,7 +961,7 @@ public class MenuPanel {
 
             g.drawImage(xuank, colSel * 28 + 89, rowSel * 28 + 56, 20);
             drawFrame(87, 144, 190, 103, g);
-            TextPager.instance.paint(g, 92, 150);
+            TextPager.DEFAULT.drawPage(g, 92, 150);
 
             for (i1 = 0; i1 < 6; ++i1) {
                 g.drawImage(item[GameData.TASK_IDS[i1]], i1 * 28 + 101, 68, 3);
@@ -1065,7 +1066,7 @@ public class MenuPanel {
                 } else {
                     gs = null;
                     index1 = 0;
-                    GameCanvas.menuActive = false;
+                    GameScene.menuActive = false;
                     slideSpeed = slideSpeedInit;
                     panelY = hiddenY;
                     closing = false;
@@ -1142,14 +1143,14 @@ public class MenuPanel {
                 if (RandomUtils.rectsOverlapAxis(x, y, i * 28 + 31, 56, 24, 24)) {
                     colSel = i;
                     rowSel = 0;
-                    TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                    TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
                 }
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 31, 56 + 30, 24, 24)) {
                 colSel = 0;
                 rowSel = 1;
-                TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
             }
         }
 
@@ -1238,14 +1239,14 @@ public class MenuPanel {
                 case 54:
                     if (colSel < 5 && rowSel == 0) {
                         ++colSel;
-                        TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
                     }
                     break;
                 case -3:
                 case 52:
                     if (colSel > 0) {
                         --colSel;
-                        TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
                     }
                     break;
                 case -2:
@@ -1253,14 +1254,14 @@ public class MenuPanel {
                     if (rowSel < 1) {
                         ++rowSel;
                         colSel = 0;
-                        TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
                     }
                     break;
                 case -1:
                 case 50:
                     if (rowSel > 0) {
                         --rowSel;
-                        TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
                     }
             }
         }
@@ -1296,11 +1297,11 @@ public class MenuPanel {
                                 detailOpen = false;
                                 return;
                             case -6:
-                                // A Data1 of 9 leaves the key with no effect, because
+                                // A comboIndex of 9 leaves the key with no effect, because
                                 // paintLevelUpA shows the maxed-out text instead.
-                                if (state.Data1 < 9) {
+                                if (state.comboIndex < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.allData[state.Data1 - 1][0] && soul >= GameData.allData[state.Data1 - 1][1] && GameData.bagSlots[7][0] >= GameData.allData[state.Data1 - 1][2] && GameData.bagSlots[8][0] >= GameData.allData[state.Data1 - 1][3] && GameData.bagSlots[9][0] >= GameData.allData[state.Data1 - 1][4] && GameData.bagSlots[10][0] >= GameData.allData[state.Data1 - 1][5] && GameData.bagSlots[11][0] >= GameData.allData[state.Data1 - 1][6]) {
+                                    if (gold >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0] && soul >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1] && GameData.bagSlots[7][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2] && GameData.bagSlots[8][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3] && GameData.bagSlots[9][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4] && GameData.bagSlots[10][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5] && GameData.bagSlots[11][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1315,9 +1316,9 @@ public class MenuPanel {
                                 detailOpen = false;
                                 return;
                             case -6:
-                                if (state.Data2 < 9) {
+                                if (state.comboCount < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.allData1[state.Data2 - 1][0] && soul >= GameData.allData1[state.Data2 - 1][1] && GameData.bagSlots[7][0] >= GameData.allData1[state.Data2 - 1][2] && GameData.bagSlots[8][0] >= GameData.allData1[state.Data2 - 1][3] && GameData.bagSlots[9][0] >= GameData.allData1[state.Data2 - 1][4] && GameData.bagSlots[10][0] >= GameData.allData1[state.Data2 - 1][5] && GameData.bagSlots[11][0] >= GameData.allData1[state.Data2 - 1][6]) {
+                                    if (gold >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0] && soul >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1] && GameData.bagSlots[7][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2] && GameData.bagSlots[8][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3] && GameData.bagSlots[9][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4] && GameData.bagSlots[10][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5] && GameData.bagSlots[11][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1334,13 +1335,13 @@ public class MenuPanel {
                         return;
                     case -6:
                         // Opening tab 0 restarts the preview at the first pose of the current
-                        // level's pose list, xingwei[Data1 - 1].
+                        // level's pose list, comboChainsAlt[comboIndex - 1].
                         detailOpen = true;
                         if (detailTab == 0) {
                             poseIndex = 0;
                             if (gs == null) {
                                 gs = new Sprite(state.sprite);
-                                gs.setAction(state.xingwei[state.Data1 - 1][poseIndex]);
+                                gs.setAction(state.comboChainsAlt[state.comboIndex - 1][poseIndex]);
                             }
                         }
 
@@ -1441,9 +1442,9 @@ public class MenuPanel {
                             }
 
                             if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
                             } else {
-                                TextPager.instance.setQuick("没有物品", 65, 100);
+                                TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
                         case -3:
@@ -1455,9 +1456,9 @@ public class MenuPanel {
                             }
 
                             if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
                             } else {
-                                TextPager.instance.setQuick("没有物品", 65, 100);
+                                TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
                         case -2:
@@ -1471,9 +1472,9 @@ public class MenuPanel {
                             }
 
                             if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
                             } else {
-                                TextPager.instance.setQuick("没有物品", 65, 100);
+                                TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
                         case -1:
@@ -1485,9 +1486,9 @@ public class MenuPanel {
                             }
 
                             if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.instance.setQuick((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
                             } else {
-                                TextPager.instance.setQuick("没有物品", 65, 100);
+                                TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                     }
                     break;
@@ -1525,7 +1526,7 @@ public class MenuPanel {
 
                             String s1 = GameData.activeTasks[index + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
                             String s2 = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s1;
-                            TextPager.instance.setQuick((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
+                            TextPager.DEFAULT.setText((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
                             break;
                         case -1:
                         case 50:
@@ -1543,7 +1544,7 @@ public class MenuPanel {
 
                             s1 = GameData.activeTasks[index + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
                             s2 = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s1;
-                            TextPager.instance.setQuick((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
+                            TextPager.DEFAULT.setText((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
                     }
                     break;
                 case 3:
@@ -1558,10 +1559,10 @@ public class MenuPanel {
                                 // Confirming exit saves the current stage, switches scenes,
                                 // releases the purchase scene and then resets the game data. The
                                 // release must come after setScene and before reset.
-                                MyMIDlet.engine.saveStage(GameCanvas.scene.stageId);
-                                GameMain.setScene((byte) 1);
-                                GameMain.purchaseScene.release();
-                                GameMain.instance.clearPurchaseScene();
+                                MyMIDlet.engine.saveDialogData(GameScene.scene.flags);
+                                GameCanvas.setScene((byte) 1);
+                                GameCanvas.purchaseScene.resetSession();
+                                GameCanvas.instance.clearPurchaseScene();
                                 GameData.reset();
                         }
                     } else {
@@ -1695,8 +1696,8 @@ public class MenuPanel {
         drawNumberRow(g, cx + 153 + 6, cy + 107, state.maxEnergy, mpId);
         g.drawImage(lvpic[0], cx + 65, cy + 65 + 70, 6);
         g.drawImage(lvpic[1], cx + 65, cy + 65 + 93, 6);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, state.Data2, lvId);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, state.Data1, lvId);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, state.comboCount, lvId);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, state.comboIndex, lvId);
         gs.paint(g, cx + 60 + 22, cy + 66 + 45);
 
         gs.update();
@@ -1737,7 +1738,7 @@ public class MenuPanel {
             // that paintTabs set, so later tab drawing stays clipped.
             g.setClip(cx + 61 + 66, cy + 67, 73, 108);
             scrollTextB();
-            TextPager.instance.paint(g, cx + 61 + 69, cy + 68 - index2);
+            TextPager.DEFAULT.drawPage(g, cx + 61 + 69, cy + 68 - index2);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setClip(cx + 52, cy + 35, 156, 169);
         }
@@ -1798,7 +1799,7 @@ public class MenuPanel {
         if (tabActive && index1 == 2) {
             scrollTextA();
             g.setClip(cx + 60, cy + 136, 140, 42);
-            TextPager.instance.paint(g, cx + 60 - 2, cy + 135 - index2);
+            TextPager.DEFAULT.drawPage(g, cx + 60 - 2, cy + 135 - index2);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setClip(cx + 52, cy + 35, 156, 169);
         }
@@ -1825,8 +1826,8 @@ public class MenuPanel {
         gs.paint(g, cx + 60, cy + 100);
         gs.update();
         int k;
-        if (state.Data1 < 9) {
-            k = state.Data1;
+        if (state.comboIndex < 9) {
+            k = state.comboIndex;
         } else {
             k = 8;
         }
@@ -1834,30 +1835,30 @@ public class MenuPanel {
         // When the current pose's last frame is reached, the preview moves to the next pose in
         // this level's list and wraps back to the first.
         if (gs.getFrame() >= gs.getFrameCount() - 1) {
-            if (poseIndex < state.xingwei[k].length - 1) {
+            if (poseIndex < state.comboChainsAlt[k].length - 1) {
                 ++poseIndex;
             } else {
                 poseIndex = 0;
             }
 
-            gs.setAction(state.xingwei[k][poseIndex]);
+            gs.setAction(state.comboChainsAlt[k][poseIndex]);
         }
 
-        if (state.Data1 < 9) {
+        if (state.comboIndex < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 140, 20);
-            g.drawString((new StringBuffer()).append("金币x").append(GameData.allData[state.Data1 - 1][0]).toString(), cx + 110 + 5, cy + 138, 20);
-            g.drawString((new StringBuffer()).append("魂x").append(GameData.allData[state.Data1 - 1][1]).toString(), cx + 110 + 20, cy + 22 + 138, 20);
+            g.drawString((new StringBuffer()).append("金币x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0]).toString(), cx + 110 + 5, cy + 138, 20);
+            g.drawString((new StringBuffer()).append("魂x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1]).toString(), cx + 110 + 20, cy + 22 + 138, 20);
             g.drawImage(item[7], cx + 13 + 12, cy + 27 + 138, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData[state.Data1 - 1][2]).toString(), cx + 12 + 18 + 10, cy + 27 + 138, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2]).toString(), cx + 12 + 18 + 10, cy + 27 + 138, 20);
             g.drawImage(item[8], cx + 25, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData[state.Data1 - 1][3]).toString(), cx + 40, cy + 185, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3]).toString(), cx + 40, cy + 185, 20);
             g.drawImage(item[9], cx + 85, cy + 165, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData[state.Data1 - 1][4]).toString(), cx + 100, cy + 165, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4]).toString(), cx + 100, cy + 165, 20);
             g.drawImage(item[10], cx + 85, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData[state.Data1 - 1][5]).toString(), cx + 100, cy + 185, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5]).toString(), cx + 100, cy + 185, 20);
             g.drawImage(item[11], cx + 145, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData[state.Data1 - 1][6]).toString(), cx + 160, cy + 185, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6]).toString(), cx + 160, cy + 185, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 160, 17);
@@ -1885,9 +1886,9 @@ public class MenuPanel {
             // The upgrade is applied on the first tick of the result only: cost is paid, then the
             // level goes up. Ticks after 20 clear the result and allow input again.
             if (actionTimer == 1 && affordable) {
-                if (state.Data1 < 9) {
+                if (state.comboIndex < 9) {
                     payUpgradeA();
-                    ++state.Data1;
+                    ++state.comboIndex;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;
@@ -1899,33 +1900,33 @@ public class MenuPanel {
     }
 
     /**
-     * Upgrade detail view B. ATTACK_BOOST_TEXTS is indexed by Data2 - 1 even at the maximum level,
+     * Upgrade detail view B. ATTACK_BOOST_TEXTS is indexed by comboCount - 1 even at the maximum level,
      * so it needs an entry for level 9.
      */
     public void paintLevelUpB(Graphics g, int cx, int cy) {
         drawPanelFrame(g, cx, cy);
         drawFrame(cx + 68, cy + 18, lvpic[0].getWidth() + 4, lvpic[1].getHeight() + 4, g);
         g.drawImage(lvpic[0], cx + 70, cy + 18 + 2, 20);
-        drawLevelNumber(g, cx + 48 + 68, cy + 50, state.Data2, lvId);
+        drawLevelNumber(g, cx + 48 + 68, cy + 50, state.comboCount, lvId);
         drawFrame(cx + 5 + 2, cy + 70, 190, GameData.fontHeight + 4, g);
         g.setColor(160, 117, 105);
-        g.drawString(GameData.ATTACK_BOOST_TEXTS[state.Data2 - 1], GameConfig.centerX, cy + 70 + 2, 17);
+        g.drawString(GameData.ATTACK_BOOST_TEXTS[state.comboCount - 1], GameConfig.centerX, cy + 70 + 2, 17);
         drawFrame(cx + 5 + 2, cy + 30 + 70, 190, 102, g);
-        if (state.Data2 < 9) {
+        if (state.comboCount < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 32 + 70, 20);
-            g.drawString((new StringBuffer()).append("金币x").append(GameData.allData1[state.Data2 - 1][0]).toString(), cx + 22 + 8, cy + 60 + 70, 20);
-            g.drawString((new StringBuffer()).append("魂x").append(GameData.allData1[state.Data2 - 1][1]).toString(), cx + 110 + 5, cy + 60 + 70, 20);
+            g.drawString((new StringBuffer()).append("金币x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0]).toString(), cx + 22 + 8, cy + 60 + 70, 20);
+            g.drawString((new StringBuffer()).append("魂x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1]).toString(), cx + 110 + 5, cy + 60 + 70, 20);
             g.drawImage(item[7], cx + 25, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData1[state.Data2 - 1][2]).toString(), cx + 40, cy + 160, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2]).toString(), cx + 40, cy + 160, 20);
             g.drawImage(item[8], cx + 25, cy + 180, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData1[state.Data2 - 1][3]).toString(), cx + 40, cy + 180, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3]).toString(), cx + 40, cy + 180, 20);
             g.drawImage(item[9], cx + 85, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData1[state.Data2 - 1][4]).toString(), cx + 100, cy + 160, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4]).toString(), cx + 100, cy + 160, 20);
             g.drawImage(item[10], cx + 85, cy + 180, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData1[state.Data2 - 1][5]).toString(), cx + 100, cy + 180, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5]).toString(), cx + 100, cy + 180, 20);
             g.drawImage(item[11], cx + 145, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.allData1[state.Data2 - 1][6]).toString(), cx + 160, cy + 160, 20);
+            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6]).toString(), cx + 160, cy + 160, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 140, 17);
@@ -1947,11 +1948,11 @@ public class MenuPanel {
             }
 
             ++actionTimer;
-            // Same one-shot apply as view A, using the allData1 costs and Data2.
+            // Same one-shot apply as view A, using the ARMOR_STATS_TABLE costs and comboCount.
             if (actionTimer == 1 && affordable) {
-                if (state.Data2 < 9) {
+                if (state.comboCount < 9) {
                     payUpgradeB();
-                    ++state.Data2;
+                    ++state.comboCount;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;
@@ -2012,7 +2013,7 @@ public class MenuPanel {
                     state.deathTimer += 10;
                 } else {
                     PaymentScreen.app = 1;
-                    GameCanvas.splash.paint(g);
+                    GameScene.splash.paint(g);
                     g.setColor(-1);
                     g.drawString("按任意键恢复", GameConfig.centerX, GameConfig.centerY - 20, 65);
                 }
