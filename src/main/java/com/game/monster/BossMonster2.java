@@ -5,9 +5,9 @@ import com.a.a.map.Sprite;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.core.effects.Scene;
-import com.game.engine.hud.Hud;
+import com.game.core.play.GameScene;
 import com.game.ui.MenuPanel;
-import com.game.engine.settings.DisplaySettings;
+import com.a.a.action.ActionScheduler;
 import com.a.a.data.Logger2;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
@@ -169,16 +169,16 @@ public class BossMonster2 extends Entity {
     private void applyDamage(int damage, boolean crit) {
         Scene.startShakeX();
         Scene.startShakeY();
-        // target.level must be at least 1, or this index goes out of bounds. Example:
-        // attackByLevel of 50 and damage 200 gives 500 + 200 = 700, plus a random spread of about
+        // target.comboCount must be at least 1, or this index goes out of bounds. Example:
+        // a boost of 50 and damage 200 gives 500 + 200 = 700, plus a random spread of about
         // ±100.
-        int finalDamage = GameData.attackByLevel[this.target.level - 1] * 10 + damage + RandomUtils.nextIntInRange(-100, 101);
+        int finalDamage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + damage + RandomUtils.nextIntInRange(-100, 101);
         if (crit) {
             // A crit adds 10–25% of the rolled damage. For 700 that is roughly +70 to +175.
             finalDamage += RandomUtils.nextIntInRange(10, 25) * finalDamage / 100;
         }
         this.hitRight -= finalDamage;
-        // HP can go negative here. Mode 11 (STATE_LAND) hides the HP bar and shows HUD overlay 1.
+        // HP can go negative here. Mode 11 (STATE_LAND) hides the HP bar and starts script scene 1.
         if (this.hitRight <= 0) {
             if (this.x < this.target.x) {
                 this.direction = 1;
@@ -188,7 +188,7 @@ public class BossMonster2 extends Entity {
             }
             this.setMode((byte) 11);
         }
-        if (!DisplaySettings.isDebugOverlay) {
+        if (!ActionScheduler.debugFlag) {
             MenuPanel.onComboHit();
             // Takes the first free slot only. When all ten numbers are in flight, this hit's
             // number is not shown.
@@ -211,8 +211,8 @@ public class BossMonster2 extends Entity {
      */
     private void hurtTarget(Sprite sprite) {
         if (this.collides(sprite, this.target.sprite)) {
-            this.target.takeLightningHit(this.hitLeft);
-            this.target.onLightningHit();
+            this.target.knockback(this.hitLeft);
+            this.target.startRecoilEffect();
         }
     }
 
@@ -297,7 +297,7 @@ public class BossMonster2 extends Entity {
                 // Idle checks the attack box before the detect box, so a target in both goes
                 // straight to taunt (9) rather than chase (3). After 31 idle frames it walks (1).
                 case 0:
-                    if (RandomUtils.intersects(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                    if (RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -307,7 +307,7 @@ public class BossMonster2 extends Entity {
                         this.setMode((byte) 9);
                         break;
                     }
-                    if (RandomUtils.containsPoint(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                    if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -338,7 +338,7 @@ public class BossMonster2 extends Entity {
                     }
                     if (this.direction == -1) {
                         this.moveEveryOtherFrame(-this.moveStep, 0);
-                        if (RandomUtils.containsPoint(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -354,7 +354,7 @@ public class BossMonster2 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.moveEveryOtherFrame(this.moveStep, 0);
-                        if (RandomUtils.containsPoint(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -380,7 +380,7 @@ public class BossMonster2 extends Entity {
                         this.stateTimer = 0;
                         endTyped = RandomUtils.nextIntBelow(100) < 55;
                         this.setMode(endTyped ? (byte) 1 : (byte) 10);
-                    } else if (!RandomUtils.containsPoint(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                    } else if (!RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                         this.setMode((byte) 8);
                     } else {
                         if (this.x < this.target.x) {
@@ -395,7 +395,7 @@ public class BossMonster2 extends Entity {
                         } else if (this.x > this.target.x) {
                             this.moveEveryOtherFrame(-this.moveStep * 2, 0);
                         }
-                        if (RandomUtils.intersects(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                        if (RandomUtils.rectsIntersect(this.x - this.attackRange[0], this.y - this.attackRange[1], this.attackRange[0] * 2, this.attackRange[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -607,8 +607,8 @@ public class BossMonster2 extends Entity {
 
     private void checkHitBody() {
         if (this.collides(this.sprite, this.target.sprite)) {
-            this.target.takeHit(this.hitLeft);
-            this.target.onHit();
+            this.target.attack(this.hitLeft);
+            this.target.playEffect();
         }
     }
 
@@ -616,7 +616,7 @@ public class BossMonster2 extends Entity {
     private void spawnParticles() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++)
-            main.GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     }
 
 
@@ -628,13 +628,13 @@ public class BossMonster2 extends Entity {
                 this.spawnParticles();
                 int count = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < count; i++) {
-                    main.GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
                 // Clears the stage block and removes this boss from the global entity list once
                 // the death animation finishes.
-                StageManager.blocked = false;
+                Game.blocked = false;
                 this.dying = false;
                 this.deadSprite.setFrame(0);
                 this.alive = false;
@@ -692,7 +692,7 @@ public class BossMonster2 extends Entity {
      * any hit effect can show.
      */
     public void loadSprites() {
-        this.attackSprite = new Sprite(this.target.attackEffectSprite);
+        this.attackSprite = new Sprite(this.target.attackSpriteA);
         this.leftHitSprite = new Sprite(this.target.attackSpriteB);
         this.rightHitSprite = new Sprite(this.target.attackSpriteC);
         this.skillSprite = new Sprite(this.target.critSprite);
@@ -741,7 +741,7 @@ public class BossMonster2 extends Entity {
                     break;
                 case STATE_LAND:
                     this.showHpBar = false;
-                    Hud.overlay.show(1);
+                    GameScene.overlay.startScene(1);
                     this.sprite.setAction(directionOffset + 0);
                     break;
             }
