@@ -535,8 +535,8 @@ implements ScriptListener {
    public void paint(Graphics g) {
       if(this.splashActive) {
          splash.paint(g);
-         // A status of -1 means the popup has finished. If choice 2 was picked while the game is
-         // still locked, the player is sent to scene 1.
+         // A status of -1 means the popup has finished. If it was the unlock offer 2 and the game
+         // is still locked, the player is sent to scene 1.
          if(PaymentScreen.status == -1) {
             this.splashActive = false;
             if(PaymentScreen.selectedIndex == 2 && !GameConfig.musicOn) {
@@ -571,6 +571,12 @@ implements ScriptListener {
    }
 
    public void pointerPressed(int x, int y) {
+      // While the popup is up it takes the taps, as it takes the keys.
+      if(this.splashActive) {
+         splash.pointerPressed(x, y);
+         return;
+      }
+
       switch(state) {
       case -1:
          // On the title screen a tap acts as key -5. It is ignored until loading reaches 100.
