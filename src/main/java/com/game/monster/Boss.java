@@ -135,7 +135,7 @@ public class Boss extends Entity {
         com.game.core.effects.Scene.startShakeY();
         // comboCount must be at least 1 or the table index goes negative. Example: table value 50,
         // skillState 20 and roll 0 give 500 + 20 + 0 = 520 damage.
-        int damage = (com.game.assets.GameData.damageTable[this.target.comboCount - 1] * 10) + skillState + com.a.a.data.RandomUtils.nextIntInRange(-100, 101);
+        int damage = (com.game.assets.GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10) + skillState + com.a.a.data.RandomUtils.nextIntInRange(-100, 101);
         if (needDrop) {
             // A critical adds 10 to 24 percent of the base: 520 with a roll of 20 adds 520 * 20 /
             // 100 = 104, giving 624.
@@ -251,7 +251,7 @@ public class Boss extends Entity {
                     // The inner REACH_B box, 100 by 60 around the boss, gives a close attack while
                     // the player lives; the larger REACH_A box, 260 by 120, makes the boss walk
                     // toward the player.
-                    if (com.a.a.data.RandomUtils.intersects(this.x - this.REACH_B[0], this.y - this.REACH_B[1], this.REACH_B[0] * 2, this.REACH_B[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                    if (com.a.a.data.RandomUtils.rectsIntersect(this.x - this.REACH_B[0], this.y - this.REACH_B[1], this.REACH_B[0] * 2, this.REACH_B[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -260,7 +260,7 @@ public class Boss extends Entity {
                         }
                         this.setMode(MODE_TOP_STANCE);
                         break;
-                    } else if (com.a.a.data.RandomUtils.contains(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                    } else if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -302,7 +302,7 @@ public class Boss extends Entity {
                     }
                     if (this.direction == -1) {
                         move(-this.speed, FRAME_SET_NOTHING);
-                        if (com.a.a.data.RandomUtils.contains(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                        if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -319,7 +319,7 @@ public class Boss extends Entity {
                     }
                     if (this.direction == 1) {
                         move(this.speed, FRAME_SET_NOTHING);
-                        if (com.a.a.data.RandomUtils.contains(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                        if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -350,7 +350,7 @@ public class Boss extends Entity {
                         } else {
                             setMode(MODE_BULLET);
                         }
-                    } else if (com.a.a.data.RandomUtils.contains(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                    } else if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -365,7 +365,7 @@ public class Boss extends Entity {
                         } else if (this.x > this.target.x) {
                             move(-this.speed * 2, FRAME_SET_NOTHING);
                         }
-                        if (com.a.a.data.RandomUtils.intersects(this.x - this.REACH_B[0], this.y - this.REACH_B[1], this.REACH_B[0] * 2, this.REACH_B[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
+                        if (com.a.a.data.RandomUtils.rectsIntersect(this.x - this.REACH_B[0], this.y - this.REACH_B[1], this.REACH_B[0] * 2, this.REACH_B[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -555,7 +555,7 @@ public class Boss extends Entity {
         int i;
         int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(2, 4);
         for (i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-            main.GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
         }
     }
 
@@ -568,7 +568,7 @@ public class Boss extends Entity {
                 spawnSparks();
                 int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(3, 6);
                 for (int i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-                    main.GameCanvas.purchaseScene.particles.spawn((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             // On the last death frame the boss clears its block on the game, resets the death
@@ -578,7 +578,7 @@ public class Boss extends Entity {
                 this.dying = false;
                 this.deathSprite.setFrame(FRAME_SET_NOTHING);
                 this.alive = false;
-                removeActor(this.tag);
+                removeActor(this.id);
                 System.out.println("------------------------------------------------BOSS死亡");
             }
         }
@@ -624,9 +624,9 @@ public class Boss extends Entity {
         try {
             // Removing at i then advancing skips the element that slid into i, so two neighbouring
             // entries with the same tag leave the second one in.
-            while (i < World.entities.size()) {
-                if (ENTITY_TAG == ((Entity) World.entities.elementAt(i)).tag) {
-                    World.entities.removeElementAt(i);
+            while (i < EntityList.entities.size()) {
+                if (ENTITY_TAG == ((Entity) EntityList.entities.elementAt(i)).id) {
+                    EntityList.entities.removeElementAt(i);
                 }
                 i += 1;
             }
@@ -686,8 +686,8 @@ public class Boss extends Entity {
                     break;
                 case MODE_HP_INC_END:
                     this.hpBarActive = false;
-                    // The overlay switch to state 1 happens when hit points hit zero.
-                    com.game.core.display.Display.overlay.setState(1);
+                    // The overlay starts script scene 1 when hit points hit zero.
+                    com.game.core.play.GameScene.overlay.startScene(1);
                     this.sprite.setAction(FRAME_SET_NOTHING + s);
                     break;
             }
