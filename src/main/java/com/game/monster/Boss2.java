@@ -12,7 +12,7 @@ import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.ui.MenuPanel;
 import com.game.core.effects.Scene;
-import com.game.ui.UiManager;
+import com.game.core.play.GameScene;
 import java.lang.reflect.Array;
 import main.GameCanvas;
 
@@ -238,7 +238,7 @@ public class Boss2 extends Entity {
          for(int slot = 0; slot < this.damageSlots.length; ++slot) {
             if (this.damageSlots[slot][0] != 0) {
                this.damageSlots[slot][2] -= this.damageSlots[slot][3]--;
-               MenuPanel.drawDamageNumber(g, this.damageSlots[slot][1], this.damageSlots[slot][2] - this.priority * 2, this.damageSlots[slot][4], this.damageSlots[slot][0]);
+               MenuPanel.drawGoldNumber(g, this.damageSlots[slot][1], this.damageSlots[slot][2] - this.priority * 2, this.damageSlots[slot][4], this.damageSlots[slot][0]);
                if (this.damageSlots[slot][3] < 0) {
                   this.damageSlots[slot][0] = 0;
                   this.damageSlots[slot][3] = 8;
@@ -285,7 +285,7 @@ public class Boss2 extends Entity {
 
    private void drawHitBoxes(Graphics g, int offsetX, int offsetY) {
       if (this.sprite != null) {
-         int boxCount = this.sprite.getCollisionCount();
+         int boxCount = this.sprite.getBoxCount();
 
          for(int box = 0; box < boxCount; ++box) {
             if (box == 0) {
@@ -294,7 +294,7 @@ public class Boss2 extends Entity {
                g.setColor(65280);
             }
 
-            g.drawRect(this.sprite.getCollisionX(box) - offsetX, this.sprite.getCollisionY(box) - offsetY, this.sprite.getCollisionWidth(box), this.sprite.getCollisionHeight(box));
+            g.drawRect(this.sprite.getBoxX(box) - offsetX, this.sprite.getBoxY(box) - offsetY, this.sprite.getBoxWidth(box), this.sprite.getBoxHeight(box));
          }
       }
 
@@ -417,7 +417,7 @@ public class Boss2 extends Entity {
             break;
          case 5:
             // The removal animation runs to its last frame, and only then is the boss taken out of
-            // World.entities.
+            // EntityList.entities.
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                this.alive = false;
                this.removeFromWorld(this.id);
@@ -478,8 +478,8 @@ public class Boss2 extends Entity {
             break;
          case 9:
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-               GameCanvas.instance.purchaseScene.spawnMonster((byte)6, 160, 272, 0);
-               GameCanvas.instance.purchaseScene.spawnMonster((byte)6, 320, 272, 0);
+               GameCanvas.instance.purchaseScene.game.spawnBulletF((byte)6, 160, 272, 0);
+               GameCanvas.instance.purchaseScene.game.spawnBulletF((byte)6, 320, 272, 0);
                this.setMode((byte)0);
             }
             break;
@@ -580,7 +580,7 @@ public class Boss2 extends Entity {
 
                   this.startAttack(0);
                   this.sprite.setFrame(0);
-                  this.applyDamage(this.player.maxPowerLimit, critical);
+                  this.applyDamage(this.player.hitLeft, critical);
                }
                break;
             default:
@@ -597,7 +597,7 @@ public class Boss2 extends Entity {
             }
 
             this.startAttack(0);
-            this.applyDamage(this.player.maxPowerLimit, critical);
+            this.applyDamage(this.player.hitLeft, critical);
          }
 
          if (this.player.skillSpriteA != null && this.player.skillSpriteA.getX() + MapLoader.cameraX > 0 && this.player.skillSpriteA.getX() + MapLoader.cameraX < GameConfig.screenWidth && this.overlaps(this.player.skillSpriteA, this.sprite) && this.player.skillActive) {
@@ -613,7 +613,7 @@ public class Boss2 extends Entity {
 
             this.startAttack(0);
             GameData.selectedIndex = 2;
-            this.applyDamage(this.player.maxPowerLimit, skillCritical);
+            this.applyDamage(this.player.hitLeft, skillCritical);
          }
       }
 
@@ -653,9 +653,9 @@ public class Boss2 extends Entity {
     */
    public void removeFromWorld(int entityId) {
       try {
-         for(int index = 0; index < World.entities.size(); ++index) {
-            if (entityId == ((Entity)World.entities.elementAt(index)).id) {
-               World.entities.removeElementAt(index);
+         for(int index = 0; index < EntityList.entities.size(); ++index) {
+            if (entityId == ((Entity)EntityList.entities.elementAt(index)).id) {
+               EntityList.entities.removeElementAt(index);
             }
          }
 
@@ -721,15 +721,15 @@ public class Boss2 extends Entity {
             this.sprite.setAction(actionOffset + 2);
             break;
          case 11:
-            for(int index = 0; index < World.entities.size(); ++index) {
-               Entity entity = (Entity)World.entities.elementAt(index);
+            for(int index = 0; index < EntityList.entities.size(); ++index) {
+               Entity entity = (Entity)EntityList.entities.elementAt(index);
                if (entity.type == 6) {
                   ((Monster3)entity).setMode((byte)7);
                }
             }
 
             this.hpBarVisible = false;
-            UiManager.overlay.showScreen(1);
+            GameScene.overlay.startScene(1);
             this.sprite.setAction(0);
             break;
          case 12:
@@ -741,7 +741,7 @@ public class Boss2 extends Entity {
             this.sprite.setAction(1);
             break;
          case 18:
-            GameCanvas.instance.purchaseScene.spawnEffect((byte)-20, 430, 272);
+            GameCanvas.instance.purchaseScene.game.spawnEffect((byte)-20, 430, 272);
          }
 
       }
