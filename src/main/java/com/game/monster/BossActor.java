@@ -4,7 +4,7 @@ import com.a.a.action.ActionScheduler;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.SpriteImages;
-import com.game.canvas.GameCanvas;
+import com.game.core.play.GameScene;
 import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
 import com.game.graphics.Graphics;
@@ -13,7 +13,7 @@ import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.ui.MenuPanel;
 import com.game.core.effects.Scene;
-import main.GameMain;
+import main.GameCanvas;
 
 /**
  * Boss enemy driven by a byte state machine. hitRight holds current health and hitLeft the damage
@@ -208,10 +208,10 @@ public class BossActor extends com.game.monster.Entity {
 
       Scene.startShakeX();
       Scene.startShakeY();
-      // comboMaxLevel must be at least 1 or the table lookup goes out of range. The random spread
+      // comboCount must be at least 1 or the table lookup goes out of range. The random spread
       // is -100..101 on top of boost*10 + power. Example: boost 5 and power 300 give 250..451
       // before any critical bonus.
-      int damage = GameData.attackBoostLevels[this.target.comboMaxLevel - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
+      int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
       if (critical) {
          // The critical bonus adds 10..25 percent using integer math. For example, 400 * 20 / 100
          // adds 80.
@@ -322,7 +322,7 @@ public class BossActor extends com.game.monster.Entity {
 
    private void drawFrameBoxes(Graphics g, int offsetX, int offsetY) {
       if (this.sprite != null) {
-         int count = this.sprite.getCollisionBoxCount();
+         int count = this.sprite.getBoxCount();
 
          for(int i = 0; i < count; ++i) {
             if (i == 0) {
@@ -348,9 +348,9 @@ public class BossActor extends com.game.monster.Entity {
       if (this.sprite != null) {
          switch(this.state) {
          case 0:
-            // A 100x60 box centred on the boss. A target inside it, and not evading, causes a
+            // A 100x60 box centred on the boss. A target inside it, and not dead, causes a
             // flinch and then a lunge.
-            if (RandomUtils.rectsIntersect(this.x - this.hitBoxSize[0], this.y - this.hitBoxSize[1], this.hitBoxSize[0] * 2, this.hitBoxSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.evading) {
+            if (RandomUtils.rectsIntersect(this.x - this.hitBoxSize[0], this.y - this.hitBoxSize[1], this.hitBoxSize[0] * 2, this.hitBoxSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
                if (this.x < this.target.x) {
                   this.direction = 1;
                }
@@ -549,12 +549,12 @@ public class BossActor extends com.game.monster.Entity {
             }
 
             this.hitTarget(this.sprite);
-            if (!TileUtils.isGroundAt(this.x, this.y) && !TileUtils.isPlatformAt(this.x, this.y)) {
+            if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
                break;
             }
 
             this.showSkillFx = false;
-            this.y = TileUtils.snapToGroundY(this.y);
+            this.y = TileUtils.alignToTile(this.y);
             this.setMode((byte)17);
             break;
          case 13:
@@ -581,7 +581,7 @@ public class BossActor extends com.game.monster.Entity {
             break;
          case 18:
             this.moveBy(0, this.verticalSpeed);
-            if (!TileUtils.isGroundAt(this.x, this.y) && !TileUtils.isPlatformAt(this.x, this.y)) {
+            if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
                if (this.chargeDir == -1) {
                   this.moveBy(-this.horizontalSpeed, 0);
                } else if (this.chargeDir == 1) {
@@ -594,7 +594,7 @@ public class BossActor extends com.game.monster.Entity {
                   this.verticalSpeed += 2;
                }
             } else {
-               this.y = TileUtils.snapToGroundY(this.y);
+               this.y = TileUtils.alignToTile(this.y);
                this.verticalSpeed = 16;
                this.setMode(RandomUtils.nextIntBelow(100) < 65 ? (byte)17 : (byte)nextState);
             }
@@ -646,7 +646,7 @@ public class BossActor extends com.game.monster.Entity {
 
                   this.showEffect(0);
                   this.sprite.setFrame(0);
-                  this.dealDamage(this.target.maxPowerLimit, critical);
+                  this.dealDamage(this.target.hitLeft, critical);
                   break;
                }
 
@@ -667,7 +667,7 @@ public class BossActor extends com.game.monster.Entity {
             }
 
             this.showEffect(0);
-            this.dealDamage(this.target.maxPowerLimit, critical);
+            this.dealDamage(this.target.hitLeft, critical);
          } else {
             critical = false;
          }
@@ -688,7 +688,7 @@ public class BossActor extends com.game.monster.Entity {
             this.showEffect(0);
             // selectedIndex is set to 2 before this damage call.
             GameData.selectedIndex = 2;
-            this.dealDamage(this.target.maxPowerLimit, skillCritical);
+            this.dealDamage(this.target.hitLeft, skillCritical);
          }
       }
 
@@ -861,7 +861,7 @@ public class BossActor extends com.game.monster.Entity {
             break;
          case 12:
             this.showHealthBar = false;
-            GameCanvas.overlay.changeState(1);
+            GameScene.overlay.startScene(1);
             this.sprite.setAction(0 + facing);
             break;
          case 14:
@@ -886,7 +886,7 @@ public class BossActor extends com.game.monster.Entity {
             int count = RandomUtils.nextIntInRange(6, 12);
 
             for(int i = 0; i < count; ++i) {
-               GameMain.purchaseScene.particles.spawn((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
             break;
          default:
