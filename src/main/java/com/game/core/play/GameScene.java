@@ -92,8 +92,8 @@ implements ScriptListener {
     * map is loaded at 30.
     */
    private void stepLoading() {
-      // Clears every cache and the input state before the new level's data is loaded, so nothing
-      // from the previous session survives into it.
+      // Closes the music and clears every cache before the new level's data is loaded; only the
+      // player (type 0) and the talk flags, saved here, carry over.
       if(LoadingScreen.progress == 10) {
          GameCanvas.instance.inputHandler.closeMusic();
          SpriteImages.releaseAllCharacterImages();
@@ -583,8 +583,8 @@ implements ScriptListener {
          this.keyPressed(-5);
          break;
       case 0:
-         // checkCollisionTask may switch the state to 1. In that case the tap belongs to the menu and is not
-         // passed on.
+         // checkCollisionTask may start a talk and switch the state to 1. In that case the tap
+         // belongs to the talk and is not passed on.
          scene.checkCollisionTask();
          if(state == 1) {
             return;
@@ -649,8 +649,8 @@ implements ScriptListener {
             }
             break;
          case 0:
-            // Only key -5 can open the scene menu. Any other key goes on to the HUD panels or the
-            // player.
+            // Only key -5 can start a talk at the player. Any other key goes on to the HUD panels or
+            // the player.
             if(keyCode == -5) {
                scene.checkCollisionTask();
                if(state == 1) {
