@@ -214,10 +214,10 @@ public class GhostActor extends Entity {
 
    /**
     * Besides moving the ghost, every step records its horizontal delta in
-    * StageManager.attackTimerX.
+    * Game.attackTimerX.
     */
    private void moveBy(int dx, int dy) {
-      StageManager.attackTimerX = dx;
+      Game.attackTimerX = dx;
       this.x += dx;
       this.y += dy;
    }
@@ -291,7 +291,7 @@ public class GhostActor extends Entity {
             case 18:
                this.moveBy(6, 0);
                if (this.x > 650) {
-                  GameCanvas.purchaseScene.particles.removeRole(this.id);
+                  GameCanvas.purchaseScene.game.removeActorById(this.id);
                }
          }
       }
@@ -311,7 +311,7 @@ public class GhostActor extends Entity {
 
    /**
     * Up to three hits can land in one frame: a charge hit, a body contact, and a skill sprite
-    * contact. Each one deals maxPowerLimit and rolls its own chance of a critical catch effect.
+    * contact. Each one deals the hero's hitLeft and rolls its own chance of a critical catch effect.
     */
    private void tryCatchHero() {
       boolean catches1 = false;
@@ -337,7 +337,7 @@ public class GhostActor extends Entity {
 
                      this.startAttack(0);
                      this.sprite.setFrame(0);
-                     this.spawnParticle(this.hero.maxPowerLimit, catches2);
+                     this.spawnParticle(this.hero.hitLeft, catches2);
                      break;
                   }
                default:
@@ -352,7 +352,7 @@ public class GhostActor extends Entity {
             }
 
             this.startAttack(0);
-            this.spawnParticle(this.hero.maxPowerLimit, catches1);
+            this.spawnParticle(this.hero.hitLeft, catches1);
          }
 
          if (this.hero.skillSpriteA != null && this.hero.skillSpriteA.getX() + MapLoader.cameraX > 0 && this.hero.skillSpriteA.getX() + MapLoader.cameraX < GameConfig.screenWidth && this.collides(this.hero.skillSpriteA, this.sprite) && this.hero.skillActive) {
@@ -368,7 +368,7 @@ public class GhostActor extends Entity {
 
             this.startAttack(0);
             GameData.selectedIndex = 2;
-            this.spawnParticle(this.hero.maxPowerLimit, catches3);
+            this.spawnParticle(this.hero.hitLeft, catches3);
          }
       }
 
@@ -513,10 +513,10 @@ public class GhostActor extends Entity {
     * positions without changing the hero's copies.
     */
    public void cloneSprites() {
-      this.appearSprite = new Sprite(this.hero.appearSprite);
-      this.attackLeftSprite = new Sprite(this.hero.attackLeftSprite);
-      this.attackRightSprite = new Sprite(this.hero.attackRightSprite);
-      this.catchSprite = new Sprite(this.hero.catchSprite);
+      this.appearSprite = new Sprite(this.hero.attackSpriteA);
+      this.attackLeftSprite = new Sprite(this.hero.attackSpriteB);
+      this.attackRightSprite = new Sprite(this.hero.attackSpriteC);
+      this.catchSprite = new Sprite(this.hero.critSprite);
    }
 
    @Override
@@ -578,7 +578,7 @@ public class GhostActor extends Entity {
                this.sprite.setAction(4 + frameOffset);
                break;
             case 17:
-               GameCanvas.purchaseScene.particles.addRole((byte)-10, this.hero.x + 300, this.hero.y, -1);
+               GameCanvas.purchaseScene.game.spawnBulletH((byte)-10, this.hero.x + 300, this.hero.y, -1);
          }
       }
 
