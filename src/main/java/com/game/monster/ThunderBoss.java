@@ -9,13 +9,13 @@ import com.a.a.data.RandomUtils;
 import com.a.a.data.TileUtils;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
-import com.game.map.AnimatedSprite;
+import com.a.a.map.Sprite;
 import com.a.a.map.MapLoader;
 import com.game.core.effects.Scene;
 import com.game.ui.MenuPanel;
-import com.game.view.GameCanvas;
+import com.game.core.play.GameScene;
 import java.lang.reflect.Array;
-import main.GameCanvasHolder;
+import main.GameCanvas;
 
 public class ThunderBoss extends Entity {
     private int speed = 1;
@@ -62,11 +62,11 @@ public class ThunderBoss extends Entity {
     
     private Image bloodImage;
 
-    private AnimatedSprite skillSpriteA;
-    private AnimatedSprite skillSpriteB;
-    private AnimatedSprite skillSpriteC;
-    private AnimatedSprite critSprite;
-    private AnimatedSprite deadSprite;
+    private Sprite skillSpriteA;
+    private Sprite skillSpriteB;
+    private Sprite skillSpriteC;
+    private Sprite critSprite;
+    private Sprite deadSprite;
     private boolean showSkillA;
     private boolean showSkillB;
     private boolean showSkillC;
@@ -91,21 +91,21 @@ public class ThunderBoss extends Entity {
     
     private Player2 hero;
     
-    private AnimatedSprite thunderEffect;
-    private AnimatedSprite thunderSprite;
-    private AnimatedSprite dashEffect;
+    private Sprite thunderEffect;
+    private Sprite thunderSprite;
+    private Sprite dashEffect;
     
     
     public ThunderBoss(int act, int dir, int x, int y) {
         super(act, dir, x, y);
-        sprite         = new AnimatedSprite(SpriteImages.getBossSprite(), SpriteImages.getBossImage());
+        sprite         = new Sprite(SpriteImages.getBoss5SpritePath(), SpriteImages.getBoss5Image());
         sprite.setPosition(x, y);
-        thunderEffect = new AnimatedSprite("/spritex/lei.sprite", "/spritex/lei.png");
+        thunderEffect = new Sprite("/spritex/lei.sprite", "/spritex/lei.png");
         thunderEffect.setPosition(x, y);
-        thunderSprite = new AnimatedSprite(thunderEffect);
+        thunderSprite = new Sprite(thunderEffect);
         thunderSprite.setAction(3);
         thunderSprite.setPosition(x, y);
-        dashEffect = new AnimatedSprite(thunderEffect);
+        dashEffect = new Sprite(thunderEffect);
         bloodImage = SpriteImages.getXueImage();
         reset();
     }
@@ -117,7 +117,7 @@ public class ThunderBoss extends Entity {
         alive     = false;
         hitRight      = 90000;
         hitLeft  = 9;
-        hitDirection  = -1;
+        direction  = -1;
         setMode(MODE_CHASE);
         initNum();
     }
@@ -201,10 +201,10 @@ public class ThunderBoss extends Entity {
         // fly away from the hero.
         if (hitRight <= 0) {
             if (x < hero.x) {
-                hitDirection = 1;
+                direction = 1;
             }
             if (x > hero.x) {
-                hitDirection = -1;
+                direction = -1;
             }
             setMode(MODE_DEATH);
         }
@@ -225,7 +225,7 @@ public class ThunderBoss extends Entity {
         }
     }
 
-    private void hurtRole(AnimatedSprite sprite) {
+    private void hurtRole(Sprite sprite) {
         if (collidesWith(sprite, hero.sprite)) {
             hero.knockback(hitLeft);
             hero.startRecoilEffect();
@@ -272,16 +272,16 @@ public class ThunderBoss extends Entity {
         }
         int x0, y0, w, h;
         // The first collision box is drawn in a different colour from the rest.
-        for (int fi = 0, n = sprite.getCollisionCount(); fi < n; ++fi) {
+        for (int fi = 0, n = sprite.getBoxCount(); fi < n; ++fi) {
             if (fi == 0) {
                 g.setColor(65535);
             } else {
                 g.setColor(65280);
             }
-            x0 = sprite.getCollisionX(fi) - relX;
-            y0 = sprite.getCollisionY(fi) - relY;
-            w  = sprite.getCollisionWidth(fi);
-            h  = sprite.getCollisionHeight(fi);
+            x0 = sprite.getBoxX(fi) - relX;
+            y0 = sprite.getBoxY(fi) - relY;
+            w  = sprite.getBoxWidth(fi);
+            h  = sprite.getBoxHeight(fi);
             g.drawRect(x0, y0, w, h);
         }
     }
@@ -306,27 +306,27 @@ public class ThunderBoss extends Entity {
                 if (RandomUtils.rectsIntersect(x - attackSize[0], y - attackSize[1], attackSize[0] * 2, attackSize[1] * 2,
                         hero.x, hero.y, 1, 1) && !hero.dead) {
                     if (x < hero.x) {
-                        hitDirection = 1;
+                        direction = 1;
                     }
                     if (x > hero.x) {
-                        hitDirection = -1;
+                        direction = -1;
                     }
                     setMode(MODE_BACKSTEP);
                 } else if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2, detectSize[1] * 2)) {
                     if (x < hero.x) {
-                        hitDirection = 1;
+                        direction = 1;
                     }
                     if (x > hero.x) {
-                        hitDirection = -1;
+                        direction = -1;
                     }
                     setMode(MODE_ATTACK);
                 } else if (thinkTimer++ > 30) {
                     thinkTimer = 0;
                     if (x < hero.x) {
-                        hitDirection = 1;
+                        direction = 1;
                     }
                     if (x > hero.x) {
-                        hitDirection = -1;
+                        direction = -1;
                     }
                     act = RandomUtils.nextIntBelow(100);
                     setMode((byte) (act >= 55 ? MODE_HEAVY : MODE_PATROL));
@@ -338,15 +338,15 @@ public class ThunderBoss extends Entity {
                     act = RandomUtils.nextIntBelow(100);
                     setMode((byte) (act < 55 ? MODE_PATROL : MODE_JUMP_BACK));
                 }
-                if (hitDirection == -1) {
+                if (direction == -1) {
                     rise(-speed, 0);
                     if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                             detectSize[1] * 2)) {
                         if (x < hero.x) {
-                            hitDirection = 1;
+                            direction = 1;
                         }
                         if (x > hero.x) {
-                            hitDirection = -1;
+                            direction = -1;
                         }
                         setMode(MODE_ATTACK);
                     }
@@ -354,15 +354,15 @@ public class ThunderBoss extends Entity {
                     if (x < 0) {
                         x = 0;
                     }
-                } else if (hitDirection == 1) {
+                } else if (direction == 1) {
                     rise(speed, 0);
                     if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                             detectSize[1] * 2)) {
                         if (x < hero.x) {
-                            hitDirection = 1;
+                            direction = 1;
                         }
                         if (x > hero.x) {
-                            hitDirection = -1;
+                            direction = -1;
                         }
                         setMode(MODE_ATTACK);
                     }
@@ -396,10 +396,10 @@ public class ThunderBoss extends Entity {
                     break;
                 }
                 if (x < hero.x) {
-                    hitDirection = 1;
+                    direction = 1;
                 }
                 if (x > hero.x) {
-                    hitDirection = -1;
+                    direction = -1;
                 }
                 if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                         detectSize[1] * 2)) {
@@ -414,10 +414,10 @@ public class ThunderBoss extends Entity {
                     if (RandomUtils.rectsIntersect(x - attackSize[0], y - attackSize[1], attackSize[0] * 2, attackSize[1] * 2,
                             hero.x, hero.y, 1, 1) && !hero.dead) {
                         if (x < hero.x) {
-                            hitDirection = 1;
+                            direction = 1;
                         }
                         if (x > hero.x) {
-                            hitDirection = -1;
+                            direction = -1;
                         }
                         setMode(MODE_BACKSTEP);
                     }
@@ -487,13 +487,13 @@ public class ThunderBoss extends Entity {
                     dashX = x + 20;
                     dashY = y - 10;
                     act = 1;
-                    if (hitDirection < 0) {
+                    if (direction < 0) {
                         dashX = x - 20;
                     } else {
                         // 使用第一个冲刺特效
                         act = 0;
                     }
-                    dashDir = hitDirection;
+                    dashDir = direction;
                     dashEffect.setAction(act);
                 }
                 if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
@@ -510,10 +510,10 @@ public class ThunderBoss extends Entity {
                 if (thinkTimer++ > 10) {
                     thinkTimer = 0;
                     if (x < hero.x) {
-                        hitDirection = 1;
+                        direction = 1;
                     }
                     if (x > hero.x) {
-                        hitDirection = -1;
+                        direction = -1;
                     }
                     act = RandomUtils.nextIntBelow(100);
                     setMode((byte) (act >= 65 ? MODE_CHASE : MODE_PATROL));
@@ -545,14 +545,14 @@ public class ThunderBoss extends Entity {
                         --jumpVelocity;
                         // Same arc as MODE_JUMP, but with 2 px of sideways drift per frame in the
                         // facing direction. It lands into MODE_PATROL.
-                        moveBy(hitDirection * 2, -jumpVelocity);
+                        moveBy(direction * 2, -jumpVelocity);
                         if (jumpVelocity < 3) {
                             jumpPhase = 1;
                         }
                         break;
                     case 1:
                         ++jumpVelocity;
-                        moveBy(hitDirection * 2, jumpVelocity);
+                        moveBy(direction * 2, jumpVelocity);
                         if (TileUtils.isPassable(x, y)) {
                             Scene.startShakeX();
                             Scene.startShakeY();
@@ -575,7 +575,7 @@ public class ThunderBoss extends Entity {
         }
     }
 
-    private boolean collidesWith(AnimatedSprite a, AnimatedSprite b) {
+    private boolean collidesWith(Sprite a, Sprite b) {
         return a.collidesWith(b, 0, 1, 1);
     }
 
@@ -632,7 +632,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void drawRole(Graphics g, int x, int y) {
+    public void render(Graphics g, int x, int y) {
         if (alive == true) {
             if (sprite != null) {
                 if (!dead) {
@@ -671,17 +671,17 @@ public class ThunderBoss extends Entity {
 
     private void hitHero() {
         if (collidesWith(sprite, hero.sprite)) {
-            hero.hurt(hitLeft);
-            hero.startHurtEffect();
+            hero.attack(hitLeft);
+            hero.playEffect();
         }
     }
 
     public void removeRoleById(int id) {
         // A failure while removing is only logged, so the boss may stay in the list.
         try {
-            for (int number = 0; number < World.entities.size(); ++number) {
-                if (id == ((Entity) World.entities.elementAt(number)).id) {
-                    World.entities.removeElementAt(number);
+            for (int number = 0; number < EntityList.entities.size(); ++number) {
+                if (id == ((Entity) EntityList.entities.elementAt(number)).id) {
+                    EntityList.entities.removeElementAt(number);
                 }
             }
         } catch (Exception ex) {
@@ -690,7 +690,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void updateEffects() {
+    public void activate() {
         if (showSkillA) {
             skillSpriteA.update();
             if (skillSpriteA.getFrame() == skillSpriteA.getFrameCount() - 1) {
@@ -756,7 +756,7 @@ public class ThunderBoss extends Entity {
     /**
      * Drives the death animation. At frame 2 it spawns the hit and blood particles, thrown away
      * from the hero. At the last frame it unblocks the game, clears its flags and removes itself
-     * from World.entities by id.
+     * from EntityList.entities by id.
      */
     private void UIExtra() {
         if (dead) {
@@ -766,8 +766,8 @@ public class ThunderBoss extends Entity {
                 spawnHitEffect();
                 int bloodCount = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < bloodCount; i++) {
-                    GameCanvasHolder.instance.particles.spawn((byte) 30,
-                        x, y, (byte) 1, -hitDirection);
+                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30,
+                        x, y, (byte) 1, -direction);
                 }
             }
             if (deadSprite.getFrame() >= deadSprite.getFrameCount() - 1) {
@@ -784,7 +784,7 @@ public class ThunderBoss extends Entity {
     private void spawnHitEffect() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++) {
-            GameCanvasHolder.instance.particles.spawn((byte) 30, x, y, (byte) 0, -hitDirection);
+            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
         }
     }
 
@@ -793,11 +793,11 @@ public class ThunderBoss extends Entity {
      * run before any hit, because critSprite and the skill sprites are null until then.
      */
     public void loadSprites() {
-        skillSpriteA = new AnimatedSprite(hero.attackSpriteA);
-        skillSpriteB = new AnimatedSprite(hero.attackSpriteB);
-        skillSpriteC = new AnimatedSprite(hero.attackSpriteC);
-        critSprite   = new AnimatedSprite(hero.critSprite);
-        deadSprite   = new AnimatedSprite("/spritex/npc_dead.sprite", SpriteImages.getNpcDeadImage());
+        skillSpriteA = new Sprite(hero.attackSpriteA);
+        skillSpriteB = new Sprite(hero.attackSpriteB);
+        skillSpriteC = new Sprite(hero.attackSpriteC);
+        critSprite   = new Sprite(hero.critSprite);
+        deadSprite   = new Sprite("/spritex/npc_dead.sprite", SpriteImages.getNpcDeadImage());
     }
 
     public void setHero(Player2 hero) {
@@ -812,7 +812,7 @@ public class ThunderBoss extends Entity {
         }
         state = num;
         int offset;
-        if (hitDirection < 0) {
+        if (direction < 0) {
             offset = 1;
         } else {
             offset = 0;
@@ -845,7 +845,7 @@ public class ThunderBoss extends Entity {
                 this.sprite.setAction(10 + offset);
                 break;
             // This is the only place alive becomes true. reset() leaves it false, so update() and
-            // drawRole() do nothing until a cast reaches MODE_STRIKE.
+            // render() do nothing until a cast reaches MODE_STRIKE.
             case MODE_STRIKE:
                 alive = true;
                 this.sprite.setAction(14 + offset);
@@ -855,7 +855,7 @@ public class ThunderBoss extends Entity {
                 break;
             case MODE_DEATH:
                 showHp = false;
-                GameCanvas.overlay.setState(1);
+                GameScene.overlay.startScene(1);
                 this.sprite.setAction(FRAME_IDLE_A + offset);
                 break;
             default:
@@ -864,7 +864,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void renderEffects(Graphics g, int dx, int dy) {
+    public void renderOverlay(Graphics g, int dx, int dy) {
         if (showSkillA) {
             skillSpriteA.paint(g, x + dx + skillOffsetX,
                 y + dy - priority + skillOffsetY);
@@ -891,7 +891,7 @@ public class ThunderBoss extends Entity {
     }
 
     @Override
-    public void bloodBar(Graphics g, int mapX, int mapY) {
+    public void renderFront(Graphics g, int mapX, int mapY) {
         if (showHp) {
             // 血槽底框
             g.drawImage(bloodImage, 71, GameConfig.screenHeight - 70, 20);
