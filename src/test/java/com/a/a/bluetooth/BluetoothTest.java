@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.plugin.device.MIDPDevice;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import velrorix.zsqsl_mm.AppActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
@@ -94,5 +102,42 @@ public class BluetoothTest {
 		assertArrayEquals(new byte[] { 5, 6, 0 }, packet);
 		assertEquals(1, connection.receive(packet));
 		assertEquals(4, packet[0]);
+	}
+
+	@Test
+	public void discoverableRequestIsAnsweredThroughTheActivityResult() throws Exception {
+		Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		final LocalDevice local = LocalDevice.getLocalDevice();
+		shadowOf(LocalDevice.LocalDeviceImpl.adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+		final boolean[] discoverable = new boolean[1];
+		Thread asker = new Thread() {
+			@Override
+			public void run() {
+				discoverable[0] = local.setDiscoverable(DiscoveryAgent.GIAC);
+			}
+		};
+		asker.start();
+		ShadowActivity.IntentForResult request;
+		for (int i = 0; (request = shadowOf(activity).getNextStartedActivityForResult()) == null && i < 500; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
+		shadowOf(activity).receiveResult(request.intent, 180, null);
+		asker.join(5000);
+		assertTrue(discoverable[0]);
+	}
+
+	@Test
+	public void discoveryReportsAFoundDeviceThenCompletion() {
+		Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		BluetoothDevice phone = ShadowBluetoothDevice.newInstance(MAC);
+		shadowOf(phone).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.PHONE_SMART));
+		Recorder listener = new Recorder();
+		assertTrue(DiscoveryAgent.INSTANCE.startInquiry(DiscoveryAgent.GIAC, listener));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MAC, listener.device.bluetoothDevice.getAddress());
+		assertEquals(DiscoveryListener.INQUIRY_COMPLETED, listener.code);
 	}
 }
