@@ -1,24 +1,13 @@
 package velrorix.zsqsl_mm;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.game.core.ui.DisplayManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import main.MyMIDlet;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,80 +22,51 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launcher {
 	private static final String[] NAMES = { "UP", "DOWN", "LEFT", "RIGHT", "FIRE", "SOFT1", "SOFT2", "STAR",
 			"POUND" };
-	private static final int[] CODES = { KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
-			KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER,
-			KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_STAR, KeyEvent.KEYCODE_POUND };
-
-	private AppActivity activity;
+	private static final int[] CODES = { GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT, GameRun.FIRE,
+			GameRun.SOFT1, GameRun.SOFT2, '*', '#' };
 
 	@Test
 	public void run() throws Exception {
-		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		GameRun run = GameRun.start();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		int shot = 0;
-		play(1500);
+		run.play(1500);
 		for (String step : System.getProperty("keys", "").trim().split("\\s+")) {
 			if (step.startsWith("wait:")) {
-				play(Integer.parseInt(step.substring(5)));
+				run.play(Integer.parseInt(step.substring(5)));
 			} else if (step.startsWith("tap:")) {
 				String[] xy = step.substring(4).split(",");
-				touch(MotionEvent.ACTION_DOWN, xy);
-				play(100);
-				touch(MotionEvent.ACTION_UP, xy);
-				play(400);
+				run.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				run.play(250);
 			} else if (step.length() > 0) {
 				String[] key = step.split(":");
-				int code = keyCode(key[0]);
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				play(key.length > 1 ? Integer.parseInt(key[1]) : 100);
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-				play(400);
+				int code = androidKey(key[0]);
+				run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				run.play(key.length > 1 ? Integer.parseInt(key[1]) : 100);
+				run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				run.play(400);
 			}
-			save(new File(dir, String.format("%02d.png", shot++)));
+			save(run.screen(), new File(dir, String.format("%02d.png", shot++)));
 		}
-		save(new File(dir, String.format("%02d.png", shot)));
+		save(run.screen(), new File(dir, String.format("%02d.png", shot)));
 	}
 
-	private static int keyCode(String name) {
+	private static int androidKey(String name) {
 		for (int i = 0; i < NAMES.length; i++) {
 			if (NAMES[i].equals(name)) {
-				return CODES[i];
+				return GameRun.androidKey(CODES[i]);
 			}
 		}
 		if (name.length() == 1 && Character.isDigit(name.charAt(0))) {
-			return KeyEvent.KEYCODE_0 + name.charAt(0) - '0';
+			return GameRun.androidKey(name.charAt(0));
 		}
 		return Integer.parseInt(name);
 	}
 
-	private void touch(int action, String[] xy) {
-		View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-		View screen = ((android.view.ViewGroup) view).getChildAt(0);
-		float scale = Math.min(screen.getWidth(), screen.getHeight()) / 360f;
-		float x = (screen.getWidth() - 360 * scale) / 2 + Integer.parseInt(xy[0]) * scale;
-		float y = (screen.getHeight() - 360 * scale) / 2 + Integer.parseInt(xy[1]) * scale;
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	/** Lets the game loop run for ms, running what it posts to the main thread. */
-	private static void play(int ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static void save(File file) throws Exception {
-		Bitmap buffer = DisplayManager.getDisplay(MyMIDlet.instance).getBuffer();
-		Bitmap copy;
-		synchronized (buffer) {
-			copy = buffer.copy(Bitmap.Config.ARGB_8888, false);
-		}
+	private static void save(Bitmap screen, File file) throws Exception {
 		FileOutputStream out = new FileOutputStream(file);
-		copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 }
