@@ -11,10 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.a.a.map.LoadingScreen;
+import com.game.core.play.GameScene;
 import com.game.core.ui.DisplayManager;
 
 import java.util.concurrent.Callable;
 
+import main.GameCanvas;
 import main.MyMIDlet;
 
 import org.robolectric.Robolectric;
@@ -76,6 +79,32 @@ public final class GameRun {
 	public void press(int j2me) {
 		press(j2me, 60);
 		play(150);
+	}
+
+	/**
+	 * Plays from the start to the menu as a player does: answers the sound prompt (yes with SOFT1, no with
+	 * SOFT2; it takes an answer only once the logos are over) and passes the menu's loading screen.
+	 */
+	public void toMenu(int soundAnswer) {
+		long end = System.currentTimeMillis() + 30000;
+		while (locked(() -> GameCanvas.scene) != GameCanvas.SCENE_1) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the menu");
+			}
+			press(soundAnswer);
+		}
+		waitFor("the menu's loading", 10000, () -> LoadingScreen.progress == 100);
+		press(FIRE);
+	}
+
+	/** From the start to play on the first map: no sound, "start game" (the focused item without a save). */
+	public void newGame() {
+		toMenu(SOFT2);
+		press(FIRE);
+		waitFor("the map's loading", 20000, () -> GameCanvas.scene == GameCanvas.SCENE_2
+				&& GameCanvas.instance.menuScene != null && LoadingScreen.progress == 100);
+		press(FIRE);
+		waitFor("play", 5000, () -> GameScene.state == GameScene.RUN);
 	}
 
 	/** A touch down or up at (x, y) of the 360x360 screen. */
