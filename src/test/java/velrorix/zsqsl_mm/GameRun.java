@@ -176,4 +176,13 @@ public final class GameRun {
 		controller.pause().stop().destroy();
 		play(100);
 	}
+
+	/** Holds a J2ME key down until up(key); the game takes the press at once, between two frames. */
+	public void down(int j2me) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, androidKey(j2me)));
+	}
+
+	public void up(int j2me) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, androidKey(j2me)));
+	}
 }
