@@ -176,4 +176,20 @@ public final class GameRun {
 		controller.pause().stop().destroy();
 		play(100);
 	}
+
+	/** The box {left, top, right, bottom} around the pixels that are not black in a region; right is -1 if none. */
+	public static int[] litBox(Bitmap bitmap, int x, int y, int width, int height) {
+		int[] box = { Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1 };
+		for (int j = y; j < y + height; j++) {
+			for (int i = x; i < x + width; i++) {
+				if ((bitmap.getPixel(i, j) & 0xFFFFFF) != 0) {
+					box[0] = Math.min(box[0], i);
+					box[1] = Math.min(box[1], j);
+					box[2] = Math.max(box[2], i);
+					box[3] = Math.max(box[3], j);
+				}
+			}
+		}
+		return box;
+	}
 }
