@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.a.a.map.LoadingScreen;
+import com.a.a.map.MapLoader;
 import com.game.core.play.GameScene;
 import com.game.core.ui.DisplayManager;
 
@@ -175,5 +176,24 @@ public final class GameRun {
 	public void finish() {
 		controller.pause().stop().destroy();
 		play(100);
+	}
+
+	/** Sends the game to map id as an exit does (previous map, next map id, state -1) and plays it once loaded. */
+	public void toMap(int id) {
+		locked(() -> {
+			MapLoader.previousMapId = MapLoader.mapId;
+			MapLoader.mapId = id;
+			GameScene.state = -1;
+			return null;
+		});
+		playLoaded();
+	}
+
+	/** Waits out the loading of a map (entered through an exit, a script or toMap) and starts play. */
+	public void playLoaded() {
+		waitFor("the map's loading", 20000, () -> GameScene.state == -1 && GameCanvas.instance.menuScene != null
+				&& LoadingScreen.progress == 100);
+		press(FIRE);
+		waitFor("play", 5000, () -> GameScene.state != -1);
 	}
 }

@@ -1,0 +1,58 @@
+package com.game.core.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.action.ActionScheduler;
+import com.game.monster.Entity;
+import com.game.monster.EntityList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import velrorix.zsqsl_mm.GameRun;
+
+/**
+ * The scripted scene of map 1 (/script/script_1.txt): walking into its box starts it, the companion
+ * talks (/missionTalk/talk_1.txt) and flies off, and play resumes with the scene marked done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptedSceneTest {
+	@Test
+	public void walkingIntoTheBoxPlaysTheScene() {
+		GameRun run = GameRun.start();
+		run.newGame();
+		assertTrue("the companion stands by the hero", run.locked(() -> companion() != null));
+
+		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.RUN; i++) {
+			assertTrue("the hero walks into the scene's box", i < 30);
+			run.press(GameRun.RIGHT, 300);
+		}
+		assertTrue("the hero's keys are the script's", ActionScheduler.debugFlag);
+		run.waitFor("the companion's talk", 10000, () -> GameScene.state == GameScene.STATE_MENU);
+		int talks = 0;
+		while (run.locked(() -> GameScene.state) != GameScene.RUN) {
+			run.press(GameRun.FIRE);
+			run.play(300);
+			talks++;
+			assertTrue("the scene ends", talks < 40);
+		}
+		assertTrue(run.locked(() -> GameScene.overlay.script.triggered[1][0]));
+		assertFalse(ActionScheduler.debugFlag);
+		assertEquals("the companion has flown off", null, run.locked(() -> companion()));
+	}
+
+	private static Entity companion() {
+		for (int i = 0; i < EntityList.entities.size(); i++) {
+			Entity e = (Entity) EntityList.entities.elementAt(i);
+			if (e.type == -20) {
+				return e;
+			}
+		}
+		return null;
+	}
+}
