@@ -1,0 +1,84 @@
+package com.game.monster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.data.PaymentScreen;
+import com.a.a.map.MapLoader;
+import com.game.assets.GameConfig;
+import com.game.core.play.GameScene;
+
+import main.GameCanvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import velrorix.zsqsl_mm.GameRun;
+
+/**
+ * Map 3: its scene (the companion and the ghost) plays on arrival, then the first boss (Monster5,
+ * type -10) is fought and dies; the full-game offer follows and, unpaid, sends the player to the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FirstBossTest {
+	@Test
+	public void theFirstBossDiesAndTheUnpaidOfferEndsTheSession() {
+		GameRun run = GameRun.start();
+		run.newGame();
+		run.toMap(3);
+		assertTrue("the boss and the ghost are there", run.locked(() -> find(-10) != null && find(-19) != null));
+		for (int i = 0; !run.locked(() -> GameScene.overlay.script.triggered[3][0]
+				&& GameScene.state == GameScene.RUN); i++) {
+			assertTrue("the scene ends", i < 60);
+			run.press(GameRun.FIRE);
+			run.play(300);
+		}
+		assertTrue("the exits are closed while the boss lives", Game.blocked);
+
+		// a short fight: the boss keeps 1500 of its 50000 points, the hero stands before it
+		run.locked(() -> {
+			Entity boss = find(-10);
+			boss.hitRight = 1500;
+			Player2 hero = GameCanvas.purchaseScene.game.player;
+			hero.x = boss.x - 30;
+			hero.direction = 1;
+			return null;
+		});
+		for (int i = 0; run.locked(() -> find(-10)) != null; i++) {
+			assertTrue("the boss dies", i < 80);
+			run.press(GameRun.FIRE);
+			run.locked(() -> {
+				Entity boss = find(-10);
+				Player2 hero = GameCanvas.purchaseScene.game.player;
+				if (boss != null && Math.abs(hero.x - boss.x) > 40) {
+					hero.x = boss.x - 30;
+					hero.direction = 1;
+				}
+				return null;
+			});
+		}
+		assertFalse("the exits open", Game.blocked);
+
+		run.waitFor("the full-game offer", 5000, () -> GameCanvas.purchaseScene.splashActive);
+		assertEquals(2, PaymentScreen.selectedIndex);
+		run.press(GameRun.FIRE);
+		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
+		assertFalse("still locked", GameConfig.musicOn);
+		assertEquals("the session is reset", 1, MapLoader.mapId);
+		assertEquals(null, GameCanvas.purchaseScene);
+	}
+
+	private static Entity find(int type) {
+		for (int i = 0; i < EntityList.entities.size(); i++) {
+			Entity e = (Entity) EntityList.entities.elementAt(i);
+			if (e.type == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+}

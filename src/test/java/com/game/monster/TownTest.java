@@ -1,0 +1,140 @@
+package com.game.monster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.assets.GameData;
+import com.game.core.play.GameScene;
+import com.game.ui.MenuPanel;
+
+import main.GameCanvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import velrorix.zsqsl_mm.GameRun;
+
+/**
+ * The village, map 5, with the OK key: its talks (the greeting on entering, a villager, the
+ * signpost; /missionTalk/talk_5.txt), the elder's tasks and their rewards, the shop and the healer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TownTest {
+	private GameRun run;
+
+	@Test
+	public void talksTasksShopAndHealer() {
+		run = GameRun.start();
+		run.newGame();
+		run.toMap(5);
+
+		// talks: the greeting once on entering, then a villager and the signpost on the OK key
+		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.RUN; i++) {
+			assertTrue("the greeting", i < 20);
+			run.press(GameRun.RIGHT, 200);
+		}
+		closeTalk();
+		assertEquals("the greeting is done", -1, (int) run.locked(() -> GameScene.scene.flags[5 * 100 + 9]));
+		talkTo(-2);
+		closeTalk();
+		run.locked(() -> hero().x = 600);
+		run.play(200);
+		run.press(GameRun.FIRE);
+		assertEquals("the signpost", GameScene.STATE_MENU, (int) run.locked(() -> GameScene.state));
+		assertEquals(2, closeTalk());
+
+		// the elder's tasks: the first one given, done (20 kills), paid; the second one likewise
+		talkTo(-3);
+		closeTalk();
+		assertEquals(1, GameData.activeTasks[0][0]);
+		assertEquals(1, GameData.taskIndex);
+		talkTo(-3);
+		assertEquals("not done yet", 1, closeTalk());
+		assertEquals(1, GameData.taskIndex);
+		for (int task = 1; task <= 2; task++) {
+			int t = task;
+			run.locked(() -> {
+				int[] row = GameData.activeTasks[t - 1];
+				row[3] = row[2];
+				row[1] = 1;
+				return null;
+			});
+			int gold = run.locked(() -> MenuPanel.gold + MenuPanel.pendingGold);
+			talkTo(-3);
+			closeTalk();
+			assertEquals(task + 1, GameData.taskIndex);
+			assertEquals("task " + task + "'s reward", gold + GameData.WEAPON_STATS_TABLE[task - 1][0],
+					(int) run.locked(() -> MenuPanel.gold + MenuPanel.pendingGold));
+			if (task == 1) {
+				talkTo(-3);
+				closeTalk();
+				assertEquals("the second task", 2, GameData.activeTasks[1][0]);
+			}
+		}
+		run.waitFor("the rewards counted in", 10000, () -> MenuPanel.pendingGold == 0);
+
+		// the shop: the first item (price 300) bought with the left soft key
+		int gold = run.locked(() -> MenuPanel.gold);
+		talkTo(-5);
+		assertTrue("the shop opens", MenuPanel.shopOpen);
+		run.press(GameRun.SOFT1);
+		run.waitFor("the purchase", 5000, () -> !MenuPanel.actionPending);
+		assertEquals(gold - 300, (int) run.locked(() -> MenuPanel.gold));
+		assertEquals(1, GameData.bagSlots[GameData.TASK_IDS[0]][0]);
+		run.press(GameRun.SOFT2);
+		assertFalse(MenuPanel.shopOpen);
+
+		// the healer: full health and energy, then the save question, answered no
+		run.locked(() -> {
+			hero().health = 10;
+			hero().energy = 0;
+			return null;
+		});
+		talkTo(-7);
+		assertTrue(run.locked(() -> hero().health == hero().maxHealth && hero().energy == hero().maxEnergy));
+		assertTrue("the save question", MenuPanel.saveShown);
+		run.press(GameRun.SOFT2);
+		assertFalse(MenuPanel.saveShown);
+	}
+
+	/** Stands the hero at the NPC of the type and presses the OK key. */
+	private void talkTo(int type) {
+		run.locked(() -> {
+			hero().x = find(type).x;
+			return null;
+		});
+		run.play(200);
+		// held over a few frames: the NPC sees the key while it is down
+		run.press(GameRun.FIRE, 250);
+	}
+
+	/** Closes the talk line by line; returns the number of lines. */
+	private int closeTalk() {
+		run.waitFor("a talk", 5000, () -> GameScene.state == GameScene.STATE_MENU);
+		int lines = 0;
+		for (; run.locked(() -> GameScene.state) == GameScene.STATE_MENU; lines++) {
+			assertTrue(lines < 10);
+			run.waitFor("the whole line", 5000, () -> com.a.a.data.DialogBox.state == 1);
+			run.press(GameRun.FIRE);
+		}
+		return lines;
+	}
+
+	private static Player2 hero() {
+		return GameCanvas.purchaseScene.game.player;
+	}
+
+	private static Entity find(int type) {
+		for (int i = 0; i < EntityList.entities.size(); i++) {
+			Entity e = (Entity) EntityList.entities.elementAt(i);
+			if (e.type == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+}
