@@ -160,9 +160,9 @@ public class MapLoader {
 			for (int x = 0; x < mapData[0][0].length; x++) {
 				if (mapData[0][y][x] == tileIndex) {
 					pos[0] = x * TILE_SIZE + TILE_SIZE / 2;
-					// Unlike the spawn scan, y points at the bottom edge of the tile; as above,
-					// the last match wins and no match yields (0, 0).
-					pos[1] = y * TILE_SIZE + TILE_SIZE;
+					// As in the spawn scan, y is the top of the tile, where the feet stand on an
+					// exit in the ground row; the last match wins and no match yields (0, 0).
+					pos[1] = y * TILE_SIZE;
 
 					break;
 				}
