@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import velrorix.zsqsl_mm.GameRun;
 
 /**
- * Map 3: its scene (the companion and the ghost) plays on arrival, then the first boss (Monster5,
+ * Map 3: its scene plays on arrival (the companion warns, the ghost takes the hero's strength, down
+ * to level 1, and leaves), then the first boss (Monster5,
  * type -10) is fought and dies; the full-game offer follows and, unpaid, sends the player to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +38,15 @@ public class FirstBossTest {
 			run.press(GameRun.FIRE);
 			run.play(300);
 		}
+		assertEquals("the ghost took the hero's strength", 1, (int) run.locked(() -> hero().comboIndex));
 		assertTrue("the exits are closed while the boss lives", Game.blocked);
 
 		// a short fight: the boss keeps 1500 of its 50000 points, the hero stands before it
 		run.locked(() -> {
 			Entity boss = find(-10);
 			boss.hitRight = 1500;
-			Player2 hero = GameCanvas.purchaseScene.game.player;
-			hero.x = boss.x - 30;
-			hero.direction = 1;
+			hero().x = boss.x - 30;
+			hero().direction = 1;
 			return null;
 		});
 		for (int i = 0; run.locked(() -> find(-10)) != null; i++) {
@@ -53,10 +54,9 @@ public class FirstBossTest {
 			run.press(GameRun.FIRE);
 			run.locked(() -> {
 				Entity boss = find(-10);
-				Player2 hero = GameCanvas.purchaseScene.game.player;
-				if (boss != null && Math.abs(hero.x - boss.x) > 40) {
-					hero.x = boss.x - 30;
-					hero.direction = 1;
+				if (boss != null && Math.abs(hero().x - boss.x) > 40) {
+					hero().x = boss.x - 30;
+					hero().direction = 1;
 				}
 				return null;
 			});
@@ -70,6 +70,10 @@ public class FirstBossTest {
 		assertFalse("still locked", GameConfig.musicOn);
 		assertEquals("the session is reset", 1, MapLoader.mapId);
 		assertEquals(null, GameCanvas.purchaseScene);
+	}
+
+	private static Player2 hero() {
+		return GameCanvas.purchaseScene.game.player;
 	}
 
 	private static Entity find(int type) {
