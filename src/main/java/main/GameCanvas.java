@@ -60,6 +60,13 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	public GameCanvas(MyMIDlet midlet) {
 
 		instance = this;
+		// A new canvas starts from the logos. Play left running by an earlier canvas of this
+		// process, whose statics outlive it, ends as on the way back to the menu.
+		scene = SCENE_0;
+		if (purchaseScene != null) {
+			purchaseScene.resetSession();
+			clearPurchaseScene();
+		}
 
 		this.setFullScreenMode(true);
 		// The loop thread starts before midlet is assigned and before BarWipe.init, so its first

@@ -1,0 +1,73 @@
+package com.a.a.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.play.GameScene;
+import com.game.monster.Entity;
+import com.game.monster.EntityList;
+import com.game.monster.Player2;
+import com.game.ui.MenuPanel;
+
+import main.GameCanvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import velrorix.zsqsl_mm.GameRun;
+
+/**
+ * Saving at the village's healer, leaving the app, starting it again and choosing "continue" (the
+ * focused item once a save exists) brings back the saved map and gold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContinueTest {
+	@Test
+	public void continueAfterARestartLoadsTheSave() {
+		GameRun run = GameRun.start();
+		run.newGame();
+		run.toMap(5);
+		run.locked(() -> {
+			MenuPanel.gold = 1234;
+			hero().x = find(-7).x;
+			return null;
+		});
+		run.play(200);
+		run.press(GameRun.FIRE, 250);
+		assertTrue("the save question", MenuPanel.saveShown);
+		run.press(GameRun.SOFT1);
+		run.waitFor("the save", 5000, () -> !MenuPanel.saveShown);
+
+		// play on after the save, then leave the app
+		run.toMap(4);
+		run.locked(() -> MenuPanel.gold = 5);
+		run.finish();
+
+		run = GameRun.start();
+		run.toMenu(GameRun.SOFT2);
+		run.press(GameRun.FIRE);
+		run.playLoaded();
+		assertEquals("the saved map", 5, (int) run.locked(() -> MapLoader.mapId));
+		assertEquals("the saved gold", 1234, (int) run.locked(() -> MenuPanel.gold));
+		assertEquals(GameScene.RUN, (int) run.locked(() -> GameScene.state));
+		assertFalse(run.locked(() -> hero().dead));
+	}
+
+	private static Player2 hero() {
+		return GameCanvas.purchaseScene.game.player;
+	}
+
+	private static Entity find(int type) {
+		for (int i = 0; i < EntityList.entities.size(); i++) {
+			Entity e = (Entity) EntityList.entities.elementAt(i);
+			if (e.type == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+}
