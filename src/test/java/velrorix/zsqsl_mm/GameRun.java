@@ -15,6 +15,9 @@ import com.a.a.map.LoadingScreen;
 import com.a.a.map.MapLoader;
 import com.game.core.play.GameScene;
 import com.game.core.ui.DisplayManager;
+import com.game.monster.Entity;
+import com.game.monster.EntityList;
+import com.game.monster.Player2;
 
 import java.util.concurrent.Callable;
 
@@ -195,5 +198,44 @@ public final class GameRun {
 				&& LoadingScreen.progress == 100);
 		press(FIRE);
 		waitFor("play", 5000, () -> GameScene.state != -1);
+	}
+
+	/** The hero in play. */
+	public static Player2 hero() {
+		return GameCanvas.purchaseScene.game.player;
+	}
+
+	/** The first actor of the type in play, or null. */
+	public static Entity find(int type) {
+		for (int i = 0; i < EntityList.entities.size(); i++) {
+			Entity e = (Entity) EntityList.entities.elementAt(i);
+			if (e.type == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** One blow at the actor of the type: in play, a hero away from it is put before it first. */
+	public void strike(int type) {
+		locked(() -> {
+			Entity target = find(type);
+			if (target != null && GameScene.state == GameScene.RUN && Math.abs(hero().x - target.x) > 40) {
+				hero().x = target.x - 30;
+				hero().direction = 1;
+			}
+			return null;
+		});
+		press(FIRE);
+	}
+
+	/** Stands the hero at the actor of the type and presses the OK key, held over a few frames. */
+	public void talkTo(int type) {
+		locked(() -> {
+			hero().x = find(type).x;
+			return null;
+		});
+		play(200);
+		press(FIRE, 250);
 	}
 }

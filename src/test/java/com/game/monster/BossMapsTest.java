@@ -1,8 +1,9 @@
 package com.game.monster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
+import static velrorix.zsqsl_mm.GameRun.find;
 
 import com.a.a.map.MapLoader;
 import com.game.core.play.GameScene;
@@ -48,7 +49,8 @@ public class BossMapsTest {
 		});
 		run.press(GameRun.RIGHT, 1000);
 		assertEquals(41, (int) run.locked(() -> MapLoader.mapId));
-		assertTrue(run.locked(() -> GameCanvas.toastVisible && "请先打败三个斯巴达勇士！".equals(GameCanvas.toastText)));
+		assertTrue(run.locked(() -> GameCanvas.toastVisible
+				&& "请先打败三个斯巴达勇士！".equals(GameCanvas.toastText)));
 		run.locked(() -> GameScene.overlay.script.triggered[38][0] = true);
 		walkRight(46);
 
@@ -66,15 +68,7 @@ public class BossMapsTest {
 		run.locked(() -> find(type).hitRight = 1500);
 		for (int i = 0; run.locked(() -> !GameScene.overlay.script.triggered[map][1]); i++) {
 			assertTrue("map " + map + "'s boss dies", i < 100);
-			run.locked(() -> {
-				Entity boss = find(type);
-				if (boss != null && GameScene.state == GameScene.RUN && Math.abs(hero().x - boss.x) > 40) {
-					hero().x = boss.x - 30;
-					hero().direction = 1;
-				}
-				return null;
-			});
-			run.press(GameRun.FIRE);
+			run.strike(type);
 		}
 		if (map != 46) {
 			run.waitFor("map " + map + "'s exits to open", 10000, () -> !Game.blocked && find(type) == null
@@ -93,19 +87,5 @@ public class BossMapsTest {
 		}
 		run.playLoaded();
 		assertEquals(next, (int) run.locked(() -> MapLoader.mapId));
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

@@ -2,7 +2,7 @@ package com.game.monster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
 
 import com.a.a.data.PaymentScreen;
 import com.a.a.map.MapLoader;
@@ -17,8 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 import velrorix.zsqsl_mm.GameRun;
 
 /**
- * Death: an enemy's blow (the second one of map 1) takes the hero's last point; the screen closes and the revive offer shows;
- * a key asks the billing service, which answers unpaid, and the player is sent to the menu.
+ * Death: a blow of map 1's second enemy takes the hero's last point; the screen closes and the
+ * revive offer shows; a key asks the billing service, which answers unpaid, and the player is sent
+ * to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,12 +29,11 @@ public class DeathTest {
 		GameRun run = GameRun.start();
 		run.newGame();
 		run.locked(() -> {
-			Player2 hero = GameCanvas.purchaseScene.game.player;
-			hero.health = 1;
-			hero.x = 754;
+			hero().health = 1;
+			hero().x = 754;
 			return null;
 		});
-		run.waitFor("the enemy's blow", 30000, () -> GameCanvas.purchaseScene.game.player.dead);
+		run.waitFor("the enemy's blow", 30000, () -> hero().dead);
 		run.waitFor("the revive offer", 10000, () -> PaymentScreen.app == 1);
 		run.press(GameRun.FIRE);
 		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);

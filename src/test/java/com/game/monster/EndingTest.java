@@ -2,6 +2,7 @@ package com.game.monster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.find;
 
 import com.a.a.map.MapLoader;
 import com.game.core.play.GameScene;
@@ -38,16 +39,7 @@ public class EndingTest {
 		run.locked(() -> find(-16).hitRight = 1500);
 		for (int i = 0; run.locked(() -> GameScene.state) != GameScene.STATE_MENU; i++) {
 			assertTrue("the boss falls and speaks", i < 100);
-			run.locked(() -> {
-				Entity boss = find(-16);
-				Player2 hero = GameCanvas.purchaseScene.game.player;
-				if (GameScene.state == GameScene.RUN && Math.abs(hero.x - boss.x) > 40) {
-					hero.x = boss.x - 30;
-					hero.direction = 1;
-				}
-				return null;
-			});
-			run.press(GameRun.FIRE);
+			run.strike(-16);
 		}
 		for (int i = 0; run.locked(() -> GameCanvas.scene) == GameCanvas.SCENE_2; i++) {
 			assertTrue("the game fades out", i < 100);
@@ -60,15 +52,5 @@ public class EndingTest {
 				() -> run.screen().getPixel(180, 80) == 0xff4e342e);
 		run.press(GameRun.SOFT2);
 		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

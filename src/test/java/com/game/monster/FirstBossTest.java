@@ -3,6 +3,8 @@ package com.game.monster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
+import static velrorix.zsqsl_mm.GameRun.find;
 
 import com.a.a.data.PaymentScreen;
 import com.a.a.map.MapLoader;
@@ -41,25 +43,11 @@ public class FirstBossTest {
 		assertEquals("the ghost took the hero's strength", 1, (int) run.locked(() -> hero().comboIndex));
 		assertTrue("the exits are closed while the boss lives", Game.blocked);
 
-		// a short fight: the boss keeps 1500 of its 50000 points, the hero stands before it
-		run.locked(() -> {
-			Entity boss = find(-10);
-			boss.hitRight = 1500;
-			hero().x = boss.x - 30;
-			hero().direction = 1;
-			return null;
-		});
+		// a short fight: the boss keeps 1500 of its 50000 points
+		run.locked(() -> find(-10).hitRight = 1500);
 		for (int i = 0; run.locked(() -> find(-10)) != null; i++) {
 			assertTrue("the boss dies", i < 80);
-			run.press(GameRun.FIRE);
-			run.locked(() -> {
-				Entity boss = find(-10);
-				if (boss != null && Math.abs(hero().x - boss.x) > 40) {
-					hero().x = boss.x - 30;
-					hero().direction = 1;
-				}
-				return null;
-			});
+			run.strike(-10);
 		}
 		assertFalse("the exits open", Game.blocked);
 
@@ -70,19 +58,5 @@ public class FirstBossTest {
 		assertFalse("still locked", GameConfig.musicOn);
 		assertEquals("the session is reset", 1, MapLoader.mapId);
 		assertEquals(null, GameCanvas.purchaseScene);
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

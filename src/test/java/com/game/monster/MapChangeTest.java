@@ -2,6 +2,7 @@ package com.game.monster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
 
 import com.a.a.map.MapLoader;
 import com.game.assets.GameData;
@@ -59,9 +60,5 @@ public class MapChangeTest {
 			run.press(key, 300);
 		}
 		run.playLoaded();
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
 	}
 }

@@ -1,8 +1,8 @@
 package com.game.monster;
 
 import static org.junit.Assert.assertTrue;
-
-import main.GameCanvas;
+import static velrorix.zsqsl_mm.GameRun.hero;
+import static velrorix.zsqsl_mm.GameRun.find;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class RegularEnemiesTest {
 		fight(7, Monster4.class);
 	}
 
-	/** The enemy keeps 1500 points; the hero stands before it and strikes until it falls. */
+	/** The enemy keeps 1500 points; the hero strikes until it falls. */
 	private void fight(int type, Class<?> kind) {
 		Entity enemy = run.locked(() -> find(type));
 		assertTrue(kind.isInstance(enemy));
@@ -51,31 +51,9 @@ public class RegularEnemiesTest {
 			return null;
 		});
 		for (int i = 0; run.locked(() -> enemy.alive && EntityList.entities.contains(enemy)); i++) {
-			if (i >= 60) {
-				System.out.println("DBG " + run.locked(() -> type + " " + enemy.x + "," + enemy.y + " hp " + enemy.hitRight + "/" + enemy.hitLeft + " hero " + hero().x + "," + hero().y + " " + hero().health));
-			}
 			assertTrue("type " + type + " dies", i < 60);
-			run.locked(() -> {
-				hero().x = enemy.x - 24;
-				hero().direction = 1;
-				hero().health = hero().maxHealth;
-				return null;
-			});
-			run.press(GameRun.FIRE);
+			run.locked(() -> hero().health = hero().maxHealth);
+			run.strike(type);
 		}
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

@@ -3,12 +3,11 @@ package com.game.monster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
 
 import com.game.assets.GameData;
 import com.game.core.play.GameScene;
 import com.game.ui.MenuPanel;
-
-import main.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ public class TownTest {
 		}
 		closeTalk();
 		assertEquals("the greeting is done", -1, (int) run.locked(() -> GameScene.scene.flags[5 * 100 + 9]));
-		talkTo(-2);
+		run.talkTo(-2);
 		closeTalk();
 		run.locked(() -> hero().x = 600);
 		run.play(200);
@@ -48,11 +47,11 @@ public class TownTest {
 		assertEquals(2, closeTalk());
 
 		// the elder's tasks: the first one given, done (20 kills), paid; the second one likewise
-		talkTo(-3);
+		run.talkTo(-3);
 		closeTalk();
 		assertEquals(1, GameData.activeTasks[0][0]);
 		assertEquals(1, GameData.taskIndex);
-		talkTo(-3);
+		run.talkTo(-3);
 		assertEquals("not done yet", 1, closeTalk());
 		assertEquals(1, GameData.taskIndex);
 		for (int task = 1; task <= 2; task++) {
@@ -64,13 +63,13 @@ public class TownTest {
 				return null;
 			});
 			int gold = run.locked(() -> MenuPanel.gold + MenuPanel.pendingGold);
-			talkTo(-3);
+			run.talkTo(-3);
 			closeTalk();
 			assertEquals(task + 1, GameData.taskIndex);
 			assertEquals("task " + task + "'s reward", gold + GameData.WEAPON_STATS_TABLE[task - 1][0],
 					(int) run.locked(() -> MenuPanel.gold + MenuPanel.pendingGold));
 			if (task == 1) {
-				talkTo(-3);
+				run.talkTo(-3);
 				closeTalk();
 				assertEquals("the second task", 2, GameData.activeTasks[1][0]);
 			}
@@ -79,7 +78,7 @@ public class TownTest {
 
 		// the shop: the first item (price 300) bought with the left soft key
 		int gold = run.locked(() -> MenuPanel.gold);
-		talkTo(-5);
+		run.talkTo(-5);
 		assertTrue("the shop opens", MenuPanel.shopOpen);
 		run.press(GameRun.SOFT1);
 		run.waitFor("the purchase", 5000, () -> !MenuPanel.actionPending);
@@ -94,22 +93,11 @@ public class TownTest {
 			hero().energy = 0;
 			return null;
 		});
-		talkTo(-7);
+		run.talkTo(-7);
 		assertTrue(run.locked(() -> hero().health == hero().maxHealth && hero().energy == hero().maxEnergy));
 		assertTrue("the save question", MenuPanel.saveShown);
 		run.press(GameRun.SOFT2);
 		assertFalse(MenuPanel.saveShown);
-	}
-
-	/** Stands the hero at the NPC of the type and presses the OK key. */
-	private void talkTo(int type) {
-		run.locked(() -> {
-			hero().x = find(type).x;
-			return null;
-		});
-		run.play(200);
-		// held over a few frames: the NPC sees the key while it is down
-		run.press(GameRun.FIRE, 250);
 	}
 
 	/** Closes the talk line by line; returns the number of lines. */
@@ -122,19 +110,5 @@ public class TownTest {
 			run.press(GameRun.FIRE);
 		}
 		return lines;
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

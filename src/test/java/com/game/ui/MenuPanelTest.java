@@ -3,12 +3,10 @@ package com.game.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
 
 import com.game.assets.GameData;
 import com.game.core.play.GameScene;
-import com.game.monster.Entity;
-import com.game.monster.EntityList;
-import com.game.monster.Player2;
 
 import main.GameCanvas;
 
@@ -41,11 +39,9 @@ public class MenuPanelTest {
 			hero().comboIndex = 1;
 			MenuPanel.gold = 1000;
 			GameData.bagSlots[7][0] = 3;
-			hero().x = find(-6).x;
 			return null;
 		});
-		run.play(200);
-		run.press(GameRun.FIRE, 250);
+		run.talkTo(-6);
 		assertTrue("the upgrade panel", MenuPanel.upgradeOpen);
 		run.press(GameRun.SOFT1);
 		run.press(GameRun.SOFT1);
@@ -85,19 +81,5 @@ public class MenuPanelTest {
 		run.press(GameRun.FIRE);
 		run.waitFor("the main menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
 		assertEquals(null, GameCanvas.purchaseScene);
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

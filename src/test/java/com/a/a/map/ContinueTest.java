@@ -3,14 +3,10 @@ package com.a.a.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static velrorix.zsqsl_mm.GameRun.hero;
 
 import com.game.core.play.GameScene;
-import com.game.monster.Entity;
-import com.game.monster.EntityList;
-import com.game.monster.Player2;
 import com.game.ui.MenuPanel;
-
-import main.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +27,8 @@ public class ContinueTest {
 		GameRun run = GameRun.start();
 		run.newGame();
 		run.toMap(5);
-		run.locked(() -> {
-			MenuPanel.gold = 1234;
-			hero().x = find(-7).x;
-			return null;
-		});
-		run.play(200);
-		run.press(GameRun.FIRE, 250);
+		run.locked(() -> MenuPanel.gold = 1234);
+		run.talkTo(-7);
 		assertTrue("the save question", MenuPanel.saveShown);
 		run.press(GameRun.SOFT1);
 		run.waitFor("the save", 5000, () -> !MenuPanel.saveShown);
@@ -55,19 +46,5 @@ public class ContinueTest {
 		assertEquals("the saved gold", 1234, (int) run.locked(() -> MenuPanel.gold));
 		assertEquals(GameScene.RUN, (int) run.locked(() -> GameScene.state));
 		assertFalse(run.locked(() -> hero().dead));
-	}
-
-	private static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
-	}
-
-	private static Entity find(int type) {
-		for (int i = 0; i < EntityList.entities.size(); i++) {
-			Entity e = (Entity) EntityList.entities.elementAt(i);
-			if (e.type == type) {
-				return e;
-			}
-		}
-		return null;
 	}
 }
