@@ -1,11 +1,11 @@
-package com.a.a.billing;
-
-/**
+/*
  * Stand-in for the carrier's (China Mobile MM) billing service, which the purchase dialog
  * com.a.a.data.PaymentScreen asks to charge for an item. It charges nothing: every order is
  * answered UNPAID, unless a test's own call to setPaid(true) makes it answer PAID. Items answered
  * PAID are remembered, as the service remembers what was bought.
  */
+package com.a.a.billing;
+
 public class BillingService {
 	public static final int UNPAID = 0;
 	public static final int PAID = 1;
