@@ -70,7 +70,7 @@ public class MenuItemsTest {
 		focus(5);
 		enter(GameCanvas.SCENE_5);
 		int top = GameConfig.fillColor.getHeight() + 19;
-		run.waitFor("the about text", 10000, () -> textRows(run.screen()) == 4);
+		run.waitFor("the about text", 10000, () -> textRows(run.screen()) == 10);
 		int[] box = GameRun.litBox(run.screen(), 0, 0, 340, 330);
 		assertTrue("left " + box[0], box[0] >= 5 && box[0] < 10);
 		assertTrue("top " + box[1], box[1] >= top && box[1] < top + 8);

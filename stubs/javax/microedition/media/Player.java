@@ -7,7 +7,6 @@ package javax.microedition.media;
 public interface Player extends Controllable {
 	int CLOSED = 0;
 	int UNREALIZED = 100;
-	int REALIZED = 200;
 	int PREFETCHED = 300;
 	int STARTED = 400;
 

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 
 public final class Font {
 	public static final int SIZE_SMALL = 8;
-	public static final int SIZE_LARGE = 16;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int pixelSize;
@@ -19,7 +18,7 @@ public final class Font {
 
 	/** Face and style are the system's plain face; the size picks the pixel height. */
 	public static Font getFont(int face, int style, int size) {
-		return new Font(size == SIZE_SMALL ? 16 : size == SIZE_LARGE ? 22 : 18);
+		return new Font(size == SIZE_SMALL ? 16 : 18);
 	}
 
 	/** The paint that draws this font's text. */

@@ -6,9 +6,6 @@ package com.game.core.net;
 import java.io.IOException;
 
 public class ConnectionException extends IOException {
-	public ConnectionException() {
-	}
-
 	public ConnectionException(String message) {
 		super(message);
 	}

@@ -56,8 +56,11 @@ public class EventServer implements HttpHandler {
 	/** The decrypted payloads ("" for none) of every accepted event of that name, in arrival order. */
 	public synchronized List<String> received(String event) {
 		List<String> payloads = new ArrayList<String>();
-		for (String[] e : events)
-			if (e[0].equals(event)) payloads.add(e[1]);
+		for (String[] e : events) {
+			if (e[0].equals(event)) {
+				payloads.add(e[1]);
+			}
+		}
 		return payloads;
 	}
 
@@ -81,8 +84,9 @@ public class EventServer implements HttpHandler {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int n;
-		while ((n = in.read(buffer)) != -1)
+		while ((n = in.read(buffer)) != -1) {
 			out.write(buffer, 0, n);
+		}
 		return out.toString("UTF-8");
 	}
 
@@ -91,9 +95,11 @@ public class EventServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) for (String pair : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
 		}
 		String body = read(exchange.getRequestBody());
 		int code = 200;
@@ -105,13 +111,21 @@ public class EventServer implements HttpHandler {
 				uuids.add(uuid);
 				reply = "{\"uuid\":\"" + uuid + "\"}";
 			} else if (path.endsWith("/event")) {
-				if (uuids.contains(decrypt(query.get("uuid")))) events.add(new String[] { decrypt(query.get("event")), body.length() == 0 ? "" : decrypt(body) });
-				else code = 400;
+				if (uuids.contains(decrypt(query.get("uuid")))) {
+					String payload = body.length() == 0 ? "" : decrypt(body);
+					events.add(new String[] { decrypt(query.get("event")), payload });
+				} else {
+					code = 400;
+				}
 			} else if (path.endsWith("/update")) {
 				String appId = query.get("appid");
-				if (!updates.containsKey(appId)) code = 404;
-				else if (Long.parseLong(query.get("timestamp")) >= published.get(appId)) code = 304;
-				else reply = updates.get(appId);
+				if (!updates.containsKey(appId)) {
+					code = 404;
+				} else if (Long.parseLong(query.get("timestamp")) >= published.get(appId)) {
+					code = 304;
+				} else {
+					reply = updates.get(appId);
+				}
 			} else if (path.contains("/params/")) {
 				String json = params.get(path.substring(path.lastIndexOf('/') + 1));
 				reply = json == null ? "{}" : json;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 更新提示：shows the update the server pushed (extras set by TinybeeLogger). OK opens its URL (the
+ * The update prompt: shows the update the server pushed (extras set by TinybeeLogger). OK opens its URL (the
  * browser downloads an APK or shows the page); declining a forced update ends the app.
  */
 public class TinybeeUpdateActivity extends Activity implements View.OnClickListener {

@@ -74,14 +74,4 @@ public class PaymentScreen {
 			break;
 		}
 	}
-
-	// 40x20 boxes in the bottom corners match the choice labels.
-	public void pointerPressed(int x, int y) {
-		if (RandomUtils.rectsOverlapAxis(x, y, 0, GameConfig.screenHeight - 20, 40, 20)) {
-			keyPressed(-6);
-		}
-		if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 40, GameConfig.screenHeight - 20, 40, 20)) {
-			keyPressed(-7);
-		}
-	}
 }

@@ -571,12 +571,6 @@ implements ScriptListener {
    }
 
    public void pointerPressed(int x, int y) {
-      // While the popup is up it takes the taps, as it takes the keys.
-      if(this.splashActive) {
-         splash.pointerPressed(x, y);
-         return;
-      }
-
       switch(state) {
       case -1:
          // On the title screen a tap acts as key -5. It is ignored until loading reaches 100.

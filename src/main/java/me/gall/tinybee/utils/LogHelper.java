@@ -2,7 +2,7 @@ package me.gall.tinybee.utils;
 
 import android.util.Log;
 
-/** 日志输出：SANDBOX is developer chatter (debug level), PRODUCTION is always worth showing (info level). */
+/** Log output: SANDBOX is developer chatter (debug level), PRODUCTION is always worth showing (info level). */
 public class LogHelper {
 	public enum LOG_TYPE {
 		SANDBOX, PRODUCTION
