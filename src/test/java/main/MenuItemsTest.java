@@ -35,7 +35,8 @@ public class MenuItemsTest {
 		run = GameRun.start();
 		for (int i = 0; i < items.length; i++) {
 			Bitmap item = Image.createImage("/menu/menu_" + i + ".png").getBitmap();
-			items[i] = item.getPixel(item.getWidth() / 2, item.getHeight() / 2);
+			// a corner of the item's block, clear of its word
+			items[i] = item.getPixel(2, 2);
 		}
 		run.toMenu(GameRun.SOFT2);
 		focus(0);
@@ -99,7 +100,7 @@ public class MenuItemsTest {
 	}
 
 	private void focus(int item) {
-		run.waitFor("item " + item, 10000, () -> run.screen().getPixel(180, 311) == items[item]);
+		run.waitFor("item " + item, 10000, () -> run.screen().getPixel(132, 301) == items[item]);
 	}
 
 	/** Enters the focused item's scene and waits until it is drawn (black, where the menu is blue). */
