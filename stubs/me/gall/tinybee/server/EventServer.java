@@ -1,7 +1,8 @@
 /*
  * Stand-in for the tinybee event server, on this machine's loopback (the JDK's HTTP server), serving
  * every path below the base URL it is given: join (registration: hands out a uuid), event (keeps the
- * event's name and payload, decrypted with the DES key; 400 for a uuid it never handed out), update
+ * event's name and payload, decrypted with the DES key; 400 for a uuid it never handed out; 503 while
+ * set unavailable, keeping the refused event's name), update
  * (404 until an update is published for the app id, then 200 with it, or 304 once the client's last
  * check is not older) and params/<appId> (200 with the app's online parameters).
  */
@@ -40,6 +41,8 @@ public class EventServer implements HttpHandler {
 	private final Map<String, String> updates = new HashMap<String, String>();
 	private final Map<String, Long> published = new HashMap<String, Long>();
 	private final Map<String, String> params = new HashMap<String, String>();
+	private final List<String> refused = new ArrayList<String>();
+	private boolean unavailable;
 
 	public EventServer(String baseUrl, String desKey) throws IOException, GeneralSecurityException {
 		URL url = new URL(baseUrl);
@@ -72,6 +75,16 @@ public class EventServer implements HttpHandler {
 
 	public synchronized void setParams(String appId, String json) {
 		params.put(appId, json);
+	}
+
+	/** While set, every event is answered 503 (service unavailable). */
+	public synchronized void setUnavailable(boolean down) {
+		unavailable = down;
+	}
+
+	/** The names of the events answered 503, in arrival order. */
+	public synchronized List<String> refused() {
+		return new ArrayList<String>(refused);
 	}
 
 	private String decrypt(String base64) throws GeneralSecurityException {
@@ -111,7 +124,10 @@ public class EventServer implements HttpHandler {
 				uuids.add(uuid);
 				reply = "{\"uuid\":\"" + uuid + "\"}";
 			} else if (path.endsWith("/event")) {
-				if (uuids.contains(decrypt(query.get("uuid")))) {
+				if (unavailable) {
+					refused.add(decrypt(query.get("event")));
+					code = 503;
+				} else if (uuids.contains(decrypt(query.get("uuid")))) {
 					String payload = body.length() == 0 ? "" : decrypt(body);
 					events.add(new String[] { decrypt(query.get("event")), payload });
 				} else {

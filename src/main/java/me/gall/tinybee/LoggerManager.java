@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import me.gall.tinybee.biz.ConfigReader;
 import me.gall.tinybee.biz.CrashHandler;
@@ -38,6 +39,7 @@ public class LoggerManager {
 				// is never initialised or cached.
 				TinybeeLogger temp = new TinybeeLogger(appId, context);
 				temp.uploadEvent(null, null, true, null);
+				temp.executorService.shutdown(); // its thread ends once the upload has run
 			}
 		}
 
@@ -77,8 +79,17 @@ public class LoggerManager {
 		List<Logger> all = new ArrayList<Logger>(loggers.values());
 		// Every logger is finished before any activity closes so that run time is saved and
 		// uploaded first.
-		for (Logger logger : all)
+		for (Logger logger : all) {
 			logger.finish();
+			((TinybeeLogger) logger).executorService.shutdown();
+		}
+		// the uploads that finish queued run before the process ends
+		for (Logger logger : all)
+			try {
+				((TinybeeLogger) logger).executorService.awaitTermination(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		for (Logger logger : all)
 			if (logger.getContext() != null) try {
 				((Activity) logger.getContext()).finish();

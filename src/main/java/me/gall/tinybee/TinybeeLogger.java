@@ -53,12 +53,13 @@ public class TinybeeLogger implements Logger {
 			// DELAY is in seconds; for example 5 schedules the screen after 5000 ms.
 			int delay = Integer.valueOf(SharePreferencesHelper.getData(context, "_TB_UpDate_Info_" + appId, "DELAY", "0", Context.MODE_PRIVATE)).intValue();
 			if (delay > 0) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						// The screen is skipped if mUpdateFromOpenToClose has been set true during
 						// the delay.
 						if (!mUpdateFromOpenToClose) showUpdateAcitivity(context, appId, channelId, isSandboxMode);
+						timer.cancel();
 					}
 				}, delay * 1000);
 			} else {
@@ -116,7 +117,7 @@ public class TinybeeLogger implements Logger {
 	private String appId;
 	private String channelId;
 	private boolean isSandboxMode;
-	private ExecutorService executorService;
+	ExecutorService executorService;
 	private boolean finished;
 
 	private boolean hasInited = false;
@@ -144,8 +145,8 @@ public class TinybeeLogger implements Logger {
 	}
 
 	/**
-	 * Adds the time since the last start to the stored run time; nothing is added if no start was
-	 * ever saved.
+	 * Adds the time since the last start to the stored run time and clears the start; nothing is
+	 * added while no start is saved.
 	 */
 	private void pauseRuntime() {
 		long runtime = getTime(context, this.appId, "_TB_runtime");
@@ -153,6 +154,7 @@ public class TinybeeLogger implements Logger {
 		if (startTime != -1) {
 			runtime = runtime + (ConfigReader.getTimeStamp() - startTime);
 			if (runtime > 0) saveTime(context, this.appId, "_TB_runtime", runtime);
+			saveTime(context, this.appId, "_TB_StartTime", -1);
 		}
 	}
 

@@ -93,6 +93,24 @@ public class TinybeeLoggerTest {
 	}
 
 	@Test
+	public void keepsAQueuedEventTheServerRefusesAndGoesOnWithTheNext() throws Exception {
+		start();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoggerManager.getLogger(app).send("offline");
+		EventFileQueue queue = EventFileQueue.getFileQueue("zsqsl_mm", app);
+		await(() -> queue.peek() != null);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		server.setUnavailable(true);
+		LoggerManager.clear();
+		LoggerManager.getLogger(app).send("after"); // its start replays the queue first
+		await(() -> server.refused().contains("after"));
+		assertTrue(server.refused().contains("offline"));
+		assertNotNull(queue.peek());
+	}
+
+	@Test
 	public void reportsRunTimeBetweenResumeAndPauseAtTheNextStart() throws Exception {
 		Logger logger = start();
 		long begin = System.currentTimeMillis();
@@ -100,6 +118,8 @@ public class TinybeeLoggerTest {
 		Thread.sleep(100);
 		logger.onPause(app);
 		long spent = System.currentTimeMillis() - begin;
+		Thread.sleep(100);
+		logger.onPause(app); // paused already: adds nothing
 		LoggerManager.clear();
 		LoggerManager.getLogger(app);
 		long runtime = Long.parseLong(awaitEvent("_TB_runtime").getString("runtime"));
@@ -147,6 +167,7 @@ public class TinybeeLoggerTest {
 		Logger logger = start();
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(SurvivalEventService.class.getName(), intent.getComponent().getClassName());
+		LoggerManager.getLogger(app, "zsqsl_mm_2"); // a second app id, not started through the service
 		for (int i = 0; i < 2; i++) {
 			ServiceController<SurvivalEventService> service = Robolectric.buildService(SurvivalEventService.class, intent);
 			service.create().startCommand(0, i + 1);

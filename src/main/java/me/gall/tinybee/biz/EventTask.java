@@ -265,7 +265,12 @@ public class EventTask implements Runnable {
 		if (fileQueue != null) {
 			while (fileQueue.peek() != null) {
 				if (ConfigReader.isConnect(context)) {
+					int left = fileQueue.size();
 					uploadEvent(fileQueue.peek());
+					if (fileQueue.size() == left) {
+						// not taken (no reply, or one that keeps it): it waits for the next replay
+						return;
+					}
 				} else {
 					LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, "当前网络不可用，请检查网络后重试！");
 					return;
@@ -322,7 +327,7 @@ public class EventTask implements Runnable {
 			}
 			return;
 		}
-		HttpURLConnection collection;
+		HttpURLConnection collection = null;
 		try {
 			if ("_TB_Push".equals(eventInfo.getEventID())) {
 				collection = ConnectHelper.getConnect(
@@ -410,6 +415,10 @@ public class EventTask implements Runnable {
 			LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, eventId
 					+ "事件参数不正确导致联网失败，该次事件上传失败！");
 			e.printStackTrace();
+		} finally {
+			if (collection != null) {
+				collection.disconnect();
+			}
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class SurvivalEventService extends Service {
 
 	private void uploadEvent() {
 		for (Object obj : SharePreferencesHelper.getAllData(
-				SurvivalEventService.this, "_TB_AppIds", 0).keySet()) {
+				SurvivalEventService.this, "LoggerAppIds", 0).keySet()) {
 			TinybeeLogger logger = (TinybeeLogger) LoggerManager.getLogger(
 					this,
 					SharePreferencesHelper.getData(this,
