@@ -69,7 +69,9 @@ public class DiscoveryAgent {
             String action = intent.getAction();
 
             if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                discoveryListener.inquiryCompleted(0);
+                if (discoveryListener != null) {
+                    discoveryListener.inquiryCompleted(0);
+                }
                 org.meteoroid.core.l.getActivity().unregisterReceiver(
                         deviceFoundReceiver);
                 org.meteoroid.core.l.getActivity()
@@ -140,23 +142,28 @@ public class DiscoveryAgent {
         serverQueue.add(record);
         Log.d("DiscoveryAgent", "add server = " + index);
 
+        final SearchRecord search = record;
         new Thread() {
             public void run() {
                 Log.d("DISCOVERYAGENT", "start");
+                int respCode = DiscoveryListener.SERVICE_SEARCH_COMPLETED;
                 try {
-                    BluetoothDevice device = serverQueue.get(0).device.bluetoothDevice;
+                    BluetoothDevice device = search.device.bluetoothDevice;
                     Log.d("DiscoveryAgent", "server name = " + device.getName());
                     ServiceRecordImpl record[] = new ServiceRecordImpl[] { new ServiceRecordImpl(
                             device, BluetoothUUID.serviceUuid.toString()) };
 
-                    DiscoveryAgent.listener.servicesDiscovered(serverQueue.get(0).index, record);
+                    listener.servicesDiscovered(search.index, record);
                 } catch (Exception e1) {
                     Log.d("DISCOVERYAGENT", "搜索服务器error = ", e1);
+                    respCode = DiscoveryListener.SERVICE_SEARCH_ERROR;
                 }
-                DiscoveryAgent.listener.serviceSearchCompleted(serverQueue.get(0).index,
-                        1);
+                listener.serviceSearchCompleted(search.index,
+                        respCode);
 
-                serverQueue.remove(0);
+                synchronized (DiscoveryAgent.this) {
+                    serverQueue.remove(search);
+                }
                 Log.d("DiscoveryAgent", "搜索服务完成");
             }
 
@@ -187,6 +194,9 @@ public class DiscoveryAgent {
         Log.d("DiscoveryAgent", "开始搜索设备");
         // Going through the instance makes sure LocalDevice has set up the adapter.
         inquiryStarted = LocalDevice.instance.adapter.startDiscovery();
+        if (!inquiryStarted) {
+            return false;
+        }
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         org.meteoroid.core.l.getActivity().registerReceiver(
@@ -204,6 +214,7 @@ public class DiscoveryAgent {
      */
     public boolean cancelInquiry(DiscoveryListener listener) {
         listener.inquiryCompleted(2);
+        discoveryListener = null; // told already: the finished broadcast that follows tells it no more
         return LocalDevice.instance.adapter.cancelDiscovery();
     }
 

@@ -7,6 +7,7 @@ package com.a.a.bluetooth;
 public interface DiscoveryListener {
     int INQUIRY_COMPLETED = 0;
     int SERVICE_SEARCH_COMPLETED = 1;
+    int SERVICE_SEARCH_ERROR = 3;
 
     void deviceDiscovered(RemoteDevice btDevice, DeviceClassInfo cod);
 

@@ -86,8 +86,9 @@ public class L2capConnectionImpl implements L2capConnection{
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         Log.d("MyL2CAP","close");
+        socket.close();
     }
 
     @Override
@@ -159,6 +160,9 @@ public class L2capConnectionImpl implements L2capConnection{
         }
         
         int length = inputStream.read();
+        if (length == -1) {
+            throw new BluetoothIOException("connection closed");
+        }
 
         int readCount = 0;
         if (length==0) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.game.io.Connection;
 
 import org.meteoroid.plugin.device.MIDPDevice;
@@ -79,12 +81,15 @@ public class LocalDevice {
 		try {
 			address = instance.adapter.getAddress();
 		} catch (RuntimeException e) {
+			final CountDownLatch read = new CountDownLatch(1);
 			org.meteoroid.core.l.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					address = instance.adapter.getAddress();
+					read.countDown();
 				}
 			});
+			awaitQuietly(read);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,6 +142,7 @@ public class LocalDevice {
 			}else {
 			    Log.e("LocalDevice", "NOT getScanMode");
 			}
+			discoverableOk = discoverableCancelled = false;
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 			enableBtIntent.putExtra(
@@ -146,9 +152,7 @@ public class LocalDevice {
 							enableBtIntent,
 							REQUEST_DISCOVERABLE);
 			// Wait for the result delivered through consume()
-			while (!discoverableOk && !discoverableCancelled) {
-
-			}
+			awaitAnswer();
 
 			Log.e("LocalDevice", "设置可查找 180秒");
 			return discoverableOk;
@@ -156,7 +160,7 @@ public class LocalDevice {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public boolean consume(Message msg) {
+		public synchronized boolean consume(Message msg) {
 			switch (msg.what) {
 			case 47880: {
 				// Activity result: {requestCode, resultCode}
@@ -179,11 +183,23 @@ public class LocalDevice {
 						discoverableOk = true;
 					}
 				}
-
+				notifyAll();
 			}
 				break;
 			}
 			return false;
+		}
+
+		/** Waits until consume() has the user's answer to the request just made. */
+		private synchronized void awaitAnswer() {
+			while (!discoverableOk && !discoverableCancelled) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 		}
 
 		@Override
@@ -191,13 +207,13 @@ public class LocalDevice {
 			// Check if BT is powered on (enabled):
 			if (!adapter.isEnabled()) {
 				// Ask user to enable Bluetooth
+				discoverableOk = discoverableCancelled = false;
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				org.meteoroid.core.l.getActivity()
 						.startActivityForResult(
 								enableBtIntent, REQUEST_ENABLE);
-				while (!discoverableOk && !discoverableCancelled) {
-				}
+				awaitAnswer();
 				if (discoverableOk) {
 					return DiscoveryAgent.INSTANCE;
 				}
@@ -211,13 +227,15 @@ public class LocalDevice {
 			try {
 				adapter = BluetoothAdapter.getDefaultAdapter();
 			} catch (RuntimeException e) {
+				final CountDownLatch fetched = new CountDownLatch(1);
 				org.meteoroid.core.l.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						adapter = BluetoothAdapter.getDefaultAdapter();
+						fetched.countDown();
 					}
-				});			
-				while (adapter==null) {}								
+				});
+				awaitQuietly(fetched);
 			}  catch (Exception e) {
 				e.printStackTrace();
 				Log.e("LOcalDevice", "setDevice ERROR");
@@ -227,4 +245,13 @@ public class LocalDevice {
 	}
 
 	String address;
+
+	/** Waits for a read posted to the main thread; an interrupt ends the wait and stays set. */
+	static void awaitQuietly(CountDownLatch done) {
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 }

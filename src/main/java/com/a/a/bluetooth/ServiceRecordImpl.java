@@ -41,7 +41,7 @@ public class ServiceRecordImpl implements ServiceRecord {
         DataElement attributeValue = null;
         if (attrID == attributeId) {
             attributeValue = this.attributeValue;
-        } else if (attrID == 256) {
+        } else if (attrID == 256 && device != null) {
 
             if (cachedAttribute == null) {
 

@@ -25,24 +25,26 @@ public abstract class ObjectPool<T> {
 
 	/**
 	 * Creates new objects while the pool holds at most minSize and fewer than maxSize+1 were made;
-	 * past that, waits for a release. Objects handed out are read with firstElement and not
-	 * removed from the pool.
+	 * past that, waits until releases fill the pool past minSize (null if the waiting thread is
+	 * interrupted, its interrupt kept). Objects handed out are read with firstElement and not removed from the pool.
 	 */
-	public T getObject() {
+	public synchronized T getObject() {
 		if (pool.size() <= minSize) {
 			if (createdCount <= maxSize) {
 				current = create();
 				++createdCount;
 			} else {
-				synchronized (this) {
+				while (pool.size() <= minSize) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
 						System.out.println(e.getMessage());
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return null;
 					}
-					current = pool.firstElement();
 				}
+				current = pool.firstElement();
 			}
 		} else {
 			current = pool.firstElement();

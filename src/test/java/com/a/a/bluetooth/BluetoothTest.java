@@ -2,7 +2,10 @@ package com.a.a.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -71,10 +75,16 @@ public class BluetoothTest {
 		assertEquals(MAC, local.getBluetoothAddress());
 		assertEquals("7", LocalDevice.getProperty("bluetooth.connected.devices.max"));
 		assertEquals("", LocalDevice.getProperty("bluetooth.api.version"));
+		assertNotNull(local.getServiceRecord(null).getAttributeValue(256));
 	}
 
 	@Test
 	public void serviceSearchReportsARecordWhoseUrlNamesTheDevice() throws Exception {
+		BluetoothUUID.serviceUuid = null;
+		Recorder early = new Recorder();
+		DiscoveryAgent.INSTANCE.startServiceSearch(null, new BluetoothUUID[0], new RemoteDevice(ShadowBluetoothDevice.newInstance(MAC)), early);
+		assertTrue(early.done.await(5, TimeUnit.SECONDS));
+		assertEquals(DiscoveryListener.SERVICE_SEARCH_ERROR, early.code);
 		BluetoothUUID uuid = new BluetoothUUID("0123456789abcdef0123456789abcdef", false);
 		Recorder listener = new Recorder();
 		RemoteDevice peer = new RemoteDevice(ShadowBluetoothDevice.newInstance(MAC));
@@ -102,6 +112,14 @@ public class BluetoothTest {
 		assertArrayEquals(new byte[] { 5, 6, 0 }, packet);
 		assertEquals(1, connection.receive(packet));
 		assertEquals(4, packet[0]);
+		shadowOf(socket).getInputStreamFeeder().close();
+		try {
+			connection.receive(packet);
+			fail("the peer has closed the link");
+		} catch (IOException expected) {
+		}
+		connection.close();
+		assertFalse(socket.isConnected());
 	}
 
 	@Test
@@ -125,6 +143,21 @@ public class BluetoothTest {
 		shadowOf(activity).receiveResult(request.intent, 180, null);
 		asker.join(5000);
 		assertTrue(discoverable[0]);
+
+		// asked again, the user now declines: the earlier yes is not taken for this answer
+		asker = new Thread() {
+			@Override
+			public void run() {
+				discoverable[0] = local.setDiscoverable(DiscoveryAgent.GIAC);
+			}
+		};
+		asker.start();
+		for (int i = 0; (request = shadowOf(activity).getNextStartedActivityForResult()) == null && i < 500; i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		asker.join(5000);
+		assertFalse(discoverable[0]);
 	}
 
 	@Test
