@@ -726,11 +726,10 @@ public class BossActor extends com.game.monster.Entity {
             }
 
             // Move the orb toward the boss at its current speed
-            long distance = RandomUtils.integerSqrt((this.orbs[i][0][0] - this.x) * (this.orbs[i][0][0] - this.x) + (this.orbs[i][0][1] - this.y) * (this.orbs[i][0][1] - this.y));
-            // distance is zero when an orb sits exactly on the boss, and this division then
-            // throws. Orbs are cleared once they come within the 30x30 box around the boss, but
-            // that check runs only after this step. Example: offset (30, 40), distance 50, speed 5
+            // An orb sitting exactly on the boss counts as 1 away, so its step is 0 and it is
+            // cleared by the 30x30 box check below. Example: offset (30, 40), distance 50, speed 5
             // gives a step of (-3, -4).
+            long distance = Math.max(1, RandomUtils.integerSqrt((this.orbs[i][0][0] - this.x) * (this.orbs[i][0][0] - this.x) + (this.orbs[i][0][1] - this.y) * (this.orbs[i][0][1] - this.y)));
             long stepX = this.orbs[i][0][2] * -(this.orbs[i][0][0] - this.x) / distance;
             long stepY = this.orbs[i][0][2] * -(this.orbs[i][0][1] - this.y) / distance;
             int[] head = this.orbs[i][0];

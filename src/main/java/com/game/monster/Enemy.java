@@ -438,6 +438,7 @@ public class Enemy extends Entity   {
 						setMode((byte) 10); // STUN
 						stateTimer = 0;
 						x = spawnX; y = spawnY;
+						resetPatrol();
 						active = false; alive = true;
 					}
 					break;
@@ -591,6 +592,7 @@ public class Enemy extends Entity   {
 			hitRight = maxHealth;
 			stateTimer = 0;
 			x = spawnX; y = spawnY;
+			resetPatrol();
 			active = false; alive = true;
 		}
 	}	

@@ -410,6 +410,9 @@ public class Enemy2 extends Entity {
 
    @Override
    public void render(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
+      if(this.state >= 3 && !this.visible) {
+         return; // an item's expiry blink
+      }
       int i;
       switch(this.state) {
       case 0:

@@ -316,14 +316,14 @@ public class Game {
     }
 
     /**
-     * The anchor shifts opposite to the camera step, so its screen position changes by the same
-     * amount the camera moved.
+     * The anchor's screen position moves by the camera step (9), so it lands inside the dead zone
+     * rather than stepping over it, also where a map edge holds the camera.
      */
     private void shiftAnchor(int dx, int dy) {
         anchorX -= dx;
         anchorY -= dy;
-        anchorScreenX = anchorX + MapLoader.cameraX;
-        anchorScreenY = anchorY + MapLoader.cameraY;
+        anchorScreenX -= dx;
+        anchorScreenY -= dy;
     }
 
     public void createPlayer(byte type, int x, int y) {

@@ -497,7 +497,7 @@ public class GhostActor extends Entity {
       try {
          while(j < EntityList.entities.size()) {
             if (i == ((Entity)EntityList.entities.elementAt(j)).id) {
-               EntityList.entities.removeElementAt(j);
+               EntityList.entities.removeElementAt(j--);
             }
 
             ++j;

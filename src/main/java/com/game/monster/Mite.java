@@ -493,6 +493,7 @@ public class Mite extends Entity {
                         this.setMode((byte) 2);
                     }
                 } else if (this.x > 0 && this.x < MapLoader.mapWidth) {
+                    this.lastY = this.y;
                     this.setMode((byte) 5);
                 }
             // No break above: walking states also get the below-map check, which starts dying

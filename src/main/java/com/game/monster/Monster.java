@@ -428,7 +428,8 @@ public class Monster extends Entity {
     }
     break;
    case STATE_DEATH:
-    if (sprite.getFrame() >= sprite.getFrameCount() - 1)
+    // Once updateDeath has ended the death (alive false), it is not started again.
+    if (alive && sprite.getFrame() >= sprite.getFrameCount() - 1)
      dying = true;
     break;
    case STATE_HIT_FLASH:

@@ -574,7 +574,8 @@ public class Monster2 extends Entity {
   }
 
   private void checkPlayerHit() {
-    if (overlaps(sprite, player.sprite)) {
+    // A monster with no health left (dying) no longer hurts on contact.
+    if (hitRight > 0 && overlaps(sprite, player.sprite)) {
       attackTarget();
     }
   }

@@ -576,7 +576,7 @@ public class Monster3 extends Entity {
                         if (!TileUtils.isPassable(this.x - this.priority, this.y) && !TileUtils.isBlocked(this.x - this.priority, this.y)) {
                             this.setMode((byte) 10);
                         }
-                    } else if (!TileUtils.isPassable(this.x + this.priority, this.y) && !TileUtils.isBlocked(this.x - this.priority, this.y)) {
+                    } else if (!TileUtils.isPassable(this.x + this.priority, this.y) && !TileUtils.isBlocked(this.x + this.priority, this.y)) {
                         this.setMode((byte) 10);
                     }
                 }

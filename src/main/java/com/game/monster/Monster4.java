@@ -362,6 +362,7 @@ public class Monster4 extends Entity {
                         }
 
                         this.setMode((byte) stateStun);
+                        break;
                     }
 
                     if (this.direction == -1) {

@@ -368,12 +368,11 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Moves one moveStep right. Past the map edge it is pulled back to mapWidth - priority, the
-     * same right limit that move uses.
+     * Moves one moveStep right, held at mapWidth - priority, the same right limit that move uses.
      */
     private void stepForward() {
         this.x += this.moveStep;
-        if (this.x >= MapLoader.mapWidth) {
+        if (this.x >= MapLoader.mapWidth - this.priority) {
             this.x = MapLoader.mapWidth - this.priority;
         }
         this.setVelocity(this.moveStep, 0);
@@ -909,8 +908,8 @@ public class Player2 extends Entity {
                             }
                         }
                     }
-                    // The jump puff appears on frame 1 for the first jump and is skipped for the
-                    // second one, when jumpsLeft is 1 after decrementing.
+                    // The jump puff appears on frame 1 of the second (air) jump, when jumpsLeft is 0
+                    // after decrementing; the first jump, leaving 1, has none.
                     if (this.jumpsLeft != 1 && this.sprite.getFrame() == 1) {
                         this.dashEffectActive = true;
                         this.dashEffectX = this.x;

@@ -1,5 +1,6 @@
 package com.game.monster;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static velrorix.zsqsl_mm.GameRun.hero;
 import static velrorix.zsqsl_mm.GameRun.find;
@@ -52,6 +53,13 @@ public class RegularEnemiesTest {
 		});
 		for (int i = 0; run.locked(() -> enemy.alive && EntityList.entities.contains(enemy)); i++) {
 			assertTrue("type " + type + " dies", i < 60);
+			if (type == 3 && run.locked(() -> enemy.hitRight <= 0)) {
+				// falling, Monster2 hurts no more: the hero stands on it unharmed
+				run.locked(() -> hero().x = enemy.x);
+				run.play(100);
+				assertEquals((int) run.locked(() -> hero().maxHealth), (int) run.locked(() -> hero().health));
+				continue;
+			}
 			run.locked(() -> hero().health = hero().maxHealth);
 			run.strike(type);
 		}

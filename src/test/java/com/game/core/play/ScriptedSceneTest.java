@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a.a.action.ActionScheduler;
+import com.a.a.map.MapLoader;
+import com.game.assets.GameConfig;
+import com.game.monster.Game;
 import com.game.monster.Entity;
 import com.game.monster.EntityList;
 
@@ -13,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import main.GameCanvas;
 import velrorix.zsqsl_mm.GameRun;
 
 /**
  * The scripted scene of map 1 (/script/script_1.txt): walking into its box starts it, the companion
- * talks (/missionTalk/talk_1.txt) and flies off, and play resumes with the scene marked done.
+ * talks (/missionTalk/talk_1.txt) and flies off, and play resumes with the scene marked done; then the
+ * camera moves to an anchor as a script's focus makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +49,13 @@ public class ScriptedSceneTest {
 		assertTrue(run.locked(() -> GameScene.overlay.script.triggered[1][0]));
 		assertFalse(ActionScheduler.debugFlag);
 		assertEquals("the companion has flown off", null, run.locked(() -> companion()));
+
+		// the camera's move to an anchor 7 pixels above the centre ends in the dead zone
+		run.locked(() -> {
+			GameCanvas.purchaseScene.game.startMove(GameConfig.centerX - MapLoader.cameraX, GameConfig.centerY - 7 - MapLoader.cameraY);
+			return null;
+		});
+		run.waitFor("the camera at the anchor", 3000, () -> Game.isAnchorReached());
 	}
 
 	private static Entity companion() {
