@@ -3,6 +3,7 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.a.a.data.PaymentScreen;
 import com.a.a.map.LoadingScreen;
 import com.a.a.map.MapLoader;
 import com.game.assets.GameData;
@@ -19,10 +20,11 @@ import velrorix.zsqsl_mm.GameRun;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContinueTest {
 
-	/** "Continue" without a save starts a fresh game: play on the first map. */
+	/** "Continue" without a save starts a fresh game: play on the first map (here on the CMCC carrier, whose loading checks the mute state). */
 	@Test
 	public void continueWithoutASaveStartsOnTheFirstMap() {
 		GameRun run = GameRun.start();
+		run.locked(() -> PaymentScreen.carrier = "CMCC");
 		run.toMenu(GameRun.SOFT2);
 		run.press(GameRun.RIGHT);
 		run.press(GameRun.FIRE);

@@ -82,7 +82,11 @@ public final class Manager {
 			return mediaTime;
 		}
 
+		/** As MMAPI has it, a player that is not yet realized, or is closed, has no controls. */
 		public Control getControl(String controlType) {
+			if (state == UNREALIZED || state == CLOSED) {
+				throw new IllegalStateException("the player is " + (state == CLOSED ? "closed" : "unrealized"));
+			}
 			return "VolumeControl".equals(controlType) ? this : null;
 		}
 

@@ -25,7 +25,7 @@ public class TalkData {
         // point.
         loaded = false;
         String talkStr = TextLoader.instance.readText(filePath);
-        if (talkStr == null || talkStr == "") {
+        if (talkStr == null || "".equals(talkStr)) {
             talkTexts = null;
             talkRows = null;
             missionRows = null;
@@ -52,7 +52,7 @@ public class TalkData {
 
         //读取对话
         for (int i = 0; i < talkTexts.length; i++) {
-            String[] parts = TextLoader.instance.splitString(talkRowStr[i], "|");
+            String[] parts = TextLoader.instance.splitString(talkRowStr[i + 1], "|");
             for (int j = 0; j < talkRows[i].length; j++) {
                 // Values are cast to byte, so talk indices and face ids must fit in the range -128
                 // to 127.

@@ -31,7 +31,8 @@ public class ImageUtil {
                 }
             }
         } catch (IOException e) {
-            // 错误忽略
+            // The cells stay null; the path is told, as loadImage tells it
+            System.out.println(imageName + "错误,附图失败");
         }
         return images;
     }
@@ -53,7 +54,8 @@ public class ImageUtil {
                 images[i] = Image.createSubImage(source, col * size, row * rowHeight, size, rowHeight, 0);
             }
         } catch (IOException e) {
-            // 错误忽略
+            // The cells stay null; the path is told, as loadImage tells it
+            System.out.println(imageName + "错误,附图失败");
         }
         return images;
     }

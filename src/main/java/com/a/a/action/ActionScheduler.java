@@ -313,8 +313,8 @@ public class ActionScheduler {
 				break;
 
 			case 6:
-				// pending is not reset when this step completes. A following skill step therefore
-				// skips its trigger unless an attack step has set pending back to true first.
+				// pending is set back when this step completes, so a following skill or attack step
+				// fires its own trigger.
 				if (pending) {
 					pending = false;
 
@@ -322,6 +322,7 @@ public class ActionScheduler {
 
 				} else if (GameCanvas.purchaseScene.game.player.getState() == 0) {
 
+					pending = true;
 					script.nextStep();
 				}
 				break;

@@ -94,7 +94,7 @@ public class ScriptManager {
                 }
             }
             recordStore.closeRecordStore();
-        } catch (StoreException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger2.println("READ_Script_over");

@@ -1,5 +1,6 @@
 package com.a.a.data;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -13,8 +14,8 @@ public class TextLoader {
 	
 
 	/**
-	 * Reads the whole resource in one read sized by available(), then decodes as UTF-8. Returns
-	 * null if opening, reading or decoding throws; the error and path are only logged.
+	 * Reads the whole resource up to its end, then decodes as UTF-8. Returns null if opening,
+	 * reading or decoding throws; the error and path are only logged.
 	 */
 	public String readText(String str) {
 		String formStr = null;
@@ -25,10 +26,12 @@ public class TextLoader {
 			inputStream = MIDPHelper.b(this.getClass(),
 					str);
 			totleLen = inputStream.available();
-			formBuffer = new byte[totleLen];
-			inputStream.read(formBuffer);
+			ByteArrayOutputStream whole = new ByteArrayOutputStream(totleLen);
+			formBuffer = new byte[1024];
+			while ((totleLen = inputStream.read(formBuffer)) != -1)
+				whole.write(formBuffer, 0, totleLen);
 			inputStream.close();
-			formStr = new String(formBuffer,"UTF-8");
+			formStr = new String(whole.toByteArray(),"UTF-8");
 		} catch (Exception e) {
 			Logger2.println("读取本地UTF－8编码的文本出错:" + e.toString());
 			Logger2.println("读取路径:" + str);
@@ -56,10 +59,9 @@ public class TextLoader {
 			sArr = new String[1];
 			sArr[0] = inStr;
 		}else{
-			// Tail starts at prevIndex + 1 - separator length, so only a one-character separator
-			// gives the exact remainder.
+			// The tail is what follows the last separator.
 			vDataStrings.addElement((String) inStr
-				.substring(prevIndex + 1 - strToSplit.length()));
+				.substring(prevIndex));
 			sArr = new String[vDataStrings.size()];
 			for (i = 0; i < vDataStrings.size(); i++) {
 				sArr[i] = (String) vDataStrings.elementAt(i);

@@ -264,8 +264,8 @@ public class MapLoader {
 
 	public static void drawBackground(Graphics g, int cx, int cy) {
 		// 背景按摄像机在地图中的位置比例滚动
-		scrollX = (backgroundWidth - GameConfig.screenWidth) *
-				cameraX * 10000 / (mapWidth - GameConfig.screenWidth) / 10000;
+		scrollX = (int) ((long) (backgroundWidth - GameConfig.screenWidth) *
+				cameraX * 10000 / (mapWidth - GameConfig.screenWidth) / 10000);
 		for (int s = 0; s < 6; s++) {
 			// Copies are laid 64 pixels apart regardless of the real image width.
 			g.drawImage(backgroundImage, scrollX +

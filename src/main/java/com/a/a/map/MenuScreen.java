@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 public class MenuScreen {
@@ -146,14 +147,17 @@ public class MenuScreen {
         } else {
             GameCanvas.instance.menuScene = new LoadingScreen();
         }
-        // For the "CMCC" carrier the mute state is checked on every loading frame. If the player
-        // cannot be created it counts as muted, so the volume is set to 0 instead of starting
-        // music.
+        // For the "CMCC" carrier the mute state is checked on every loading frame, with a player
+        // prefetched for the check and closed after it. If the player cannot be created it counts
+        // as muted, so the volume is set to 0 instead of starting music.
         if (PaymentScreen.carrier.equals("CMCC")) {
             boolean on = true;
             try {
-                on = ((VolumeControl) Manager.createPlayer("http://abc.wav").getControl(
+                Player probe = Manager.createPlayer("http://abc.wav");
+                probe.gK();
+                on = ((VolumeControl) probe.getControl(
                         "VolumeControl")).isMuted();
+                probe.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 on = true;

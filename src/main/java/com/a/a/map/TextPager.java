@@ -52,9 +52,8 @@ public class TextPager {
 
   /**
    * Fills pages with slices of at most rows*columns characters, where a newline ends a row early.
-   * pageEnd is inclusive, which is why the substring uses pageEnd + 1. At end of text the index is
-   * stepped back to the last character, and that ends the loop. pageCount ends up as the last page
-   * index, not the number of pages.
+   * pageEnd is exclusive: the next page starts there. The end of the text ends the loop. pageCount
+   * ends up as the last page index, not the number of pages.
    */
   private void splitPages() {
     do {
@@ -63,7 +62,6 @@ public class TextPager {
       for (int i = 0; i < rows; ++i) {
         for (int j = 0; j < columns; ++j) {
           if (index >= text.length()) {
-            --index;
             break;
           } else {
             if (text.charAt(index) == newlineChar) {
@@ -76,9 +74,9 @@ public class TextPager {
       }
 
       pageEnd = index;
-      pages.addElement(new String(text.substring(pageStart, pageEnd + 1)));
+      pages.addElement(new String(text.substring(pageStart, pageEnd)));
 
-      if (index == text.length() - 1) {
+      if (index >= text.length()) {
         break;
       }
 

@@ -342,10 +342,11 @@ public class StoryCgScene {
 				Graphics canvas = loadingImage.getGraphics();
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 0x168, 0xa9);
-				// The overlay pixels are captured only the first time this state is entered. Later
-				// entries reuse framePixels, keeping whatever alpha the last fade left.
+				// The overlay pixels are captured opaque on each entry, and the fade starts again
+				// from opaque with them.
 				framePixels = new int[0x168 * 0xa9];
 				loadingImage.getRGB(framePixels, 0, 0x168, 0, 0, 0x168, 0xa9);
+				fadeAlpha = 255;
 				// Only the pixel array is kept; the black image is dropped once its pixels are
 				// copied.
 				loadingImage = null;

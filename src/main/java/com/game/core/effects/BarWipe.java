@@ -120,8 +120,7 @@ public class BarWipe {
             }
             case 2: {
                 graphics.setColor(0);
-                // The fill size is fixed and does not follow the configured screen size.
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, GameConfig.screenWidth, height);
                 return;
             }
             case 1:

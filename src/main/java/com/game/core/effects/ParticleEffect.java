@@ -193,8 +193,9 @@ public class ParticleEffect {
             short[] arrs = this.driftY;
             int n8 = n3;
             arrs[n8] = (short)(arrs[n8] + this.driftFall[n3]);
-            // Particles that fall past 320 or shrink to zero are respawned.
-            if (this.driftY[n3] > 320) {
+            // Particles that fall past 320 on the screen (as drawn, less cameraY) or shrink to zero
+            // are respawned.
+            if (this.driftY[n3] - MapLoader.cameraY > 320) {
                 this.resetDrift(n3);
             }
             if (this.driftSize[n3] <= 0) {

@@ -274,12 +274,11 @@ implements ScriptListener {
       // The eventId values come from the trigger data. Events 1 to 4 pass a key down or up to the
       // player, as chosen by keyAction (0 releases, 1 presses).
       case 0:
-         // Switches to the scripted state 2, where tick still updates the overlay.
+         // Held keys are released while keyReleased still forwards them (state 0), then the scene
+         // switches to the scripted state 2, where tick still updates the overlay.
+         this.releaseKeys();
          state = 2;
          ActionScheduler.debugFlag = true;
-         // Called after the state change. keyReleased forwards only in state 0, so in state 2
-         // these releases do not reach the player.
-         this.releaseKeys();
          break;
       case 1:
          switch(keyAction) {

@@ -40,4 +40,13 @@ public class TextPagerTest {
 		assertTrue("bottom " + box[3], box[3] > 150 + offsetY + cw + 2 && box[3] < 150 + offsetY + 2 * (cw + 2) + 4);
 		assertEquals(2, pager.lastRow);
 	}
+
+	/** Text that fills two pages to the last cell splits into exactly those two. */
+	@Test
+	public void textFillingItsPagesSplitsIntoThem() {
+		TextPager pager = new TextPager();
+		int page = (65 / pager.charWidth) * (100 / (pager.charWidth + 2));
+		pager.setText("一".repeat(page) + "二".repeat(page), 65, 100);
+		assertEquals(1, pager.pageCount);
+	}
 }
