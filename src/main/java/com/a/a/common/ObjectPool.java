@@ -26,7 +26,8 @@ public abstract class ObjectPool<T> {
 	/**
 	 * Creates new objects while the pool holds at most minSize and fewer than maxSize+1 were made;
 	 * past that, waits until releases fill the pool past minSize (null if the waiting thread is
-	 * interrupted, its interrupt kept). Objects handed out are read with firstElement and not removed from the pool.
+	 * interrupted, its interrupt kept). Objects handed out are read with firstElement and not
+	 * removed from the pool.
 	 */
 	public synchronized T getObject() {
 		if (pool.size() <= minSize) {
