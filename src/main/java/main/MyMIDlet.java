@@ -35,14 +35,14 @@ public class MyMIDlet extends MIDlet {
 	}
 
 	@Override
-	public void hj() {
+	public void startApp() {
 		if (manager != null) {
 			this.manager.setCurrent(canvas);
 		}
 	}
 
 	@Override
-	public void hk() {
+	public void pauseApp() {
 		if (this.canvas != null) {
 			this.canvas.hideNotify();
 		}
@@ -63,7 +63,7 @@ public class MyMIDlet extends MIDlet {
 
 	@Override
 	public void destroyApp(boolean paramBoolean) {
-		// Always delegates to hl() whether or not the destroy is unconditional.
-		hl();
+		// Always delegates to notifyDestroyed() whether or not the destroy is unconditional.
+		notifyDestroyed();
 	}
 }

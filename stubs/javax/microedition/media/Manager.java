@@ -47,14 +47,14 @@ public final class Manager {
 			this.data = data;
 		}
 
-		public void gK() {
+		public void prefetch() {
 			if (state < PREFETCHED) {
 				state = PREFETCHED;
 			}
 		}
 
 		public void start() {
-			gK();
+			prefetch();
 			state = STARTED;
 		}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MMAPI javax.microedition.media.Player as the Meteoroid runtime names it: gK() is
- * prefetch(). The player Manager hands out is silent: it keeps its state without sound.
+ * Stand-in for the MMAPI javax.microedition.media.Player. The player Manager hands out is silent: it
+ * keeps its state without sound.
  */
 package javax.microedition.media;
 
@@ -10,7 +10,7 @@ public interface Player extends Controllable {
 	int PREFETCHED = 300;
 	int STARTED = 400;
 
-	void gK() throws MediaException;
+	void prefetch() throws MediaException;
 
 	void start() throws MediaException;
 

@@ -1,30 +1,29 @@
 /*
- * Stand-in for the J2ME MIDlet as the Meteoroid runtime names its members: hj() is startApp, hk()
- * pauseApp and hl() notifyDestroyed. MeteoroidActivity drives the life cycle.
+ * Stand-in for the J2ME javax.microedition.midlet.MIDlet. MeteoroidActivity drives the life cycle.
  */
 package javax.microedition.midlet;
 
-import com.game.core.net.ConnectionException;
-
 import java.lang.reflect.InvocationTargetException;
+
+import javax.microedition.io.ConnectionNotFoundException;
 
 public abstract class MIDlet {
 	protected MIDlet() {
 	}
 
-	public abstract void hj();
+	public abstract void startApp();
 
-	public abstract void hk();
+	public abstract void pauseApp();
 
 	public abstract void destroyApp(boolean unconditional) throws MIDletStateChangeException;
 
 	/** Tells the runtime that the MIDlet has ended: the activity finishes. */
-	public final void hl() {
+	public final void notifyDestroyed() {
 		runtime("finish", null);
 	}
 
 	/** Hands the URL to the platform (a browser); false, as the MIDlet need not exit first. */
-	public final boolean platformRequest(String url) throws ConnectionException {
+	public final boolean platformRequest(String url) throws ConnectionNotFoundException {
 		runtime("view", url);
 		return false;
 	}
@@ -48,7 +47,7 @@ public abstract class MIDlet {
 		}
 	}
 
-	/** Passes the runtime's own exception (a ConnectionException of the app's loader) on unchanged. */
+	/** Passes the runtime's own exception (a ConnectionNotFoundException) on unchanged. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> void rethrow(Throwable t) throws T {
 		throw (T) t;

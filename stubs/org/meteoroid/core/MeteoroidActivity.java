@@ -2,7 +2,7 @@
  * Stand-in for the Meteoroid runtime's activity, which hosts a J2ME MIDlet on Android. It publishes
  * the activity and its handler (l), creates the MIDlet named by the activity's "MIDlet" meta-data,
  * shows the MIDlet's display scaled to the window, maps keys and touches to J2ME input, and drives
- * the MIDlet's life cycle: hj() (startApp) on resume, hk() (pauseApp) on pause, destroyApp on destroy,
+ * the MIDlet's life cycle: startApp on resume, pauseApp on pause, destroyApp on destroy,
  * after which the MIDlet's display and loop end.
  */
 package org.meteoroid.core;
@@ -53,12 +53,12 @@ public class MeteoroidActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		midlet.hj();
+		midlet.startApp();
 	}
 
 	@Override
 	protected void onPause() {
-		midlet.hk();
+		midlet.pauseApp();
 		super.onPause();
 	}
 

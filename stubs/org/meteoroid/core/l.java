@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.game.core.net.ConnectionException;
-
 import java.io.IOException;
 import java.io.InputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
 
 public final class l {
 	static Activity activity;
@@ -40,11 +40,11 @@ public final class l {
 	}
 
 	/** A MIDlet's platformRequest: the URL goes to the activity that views it. */
-	public static void view(String url) throws ConnectionException {
+	public static void view(String url) throws ConnectionNotFoundException {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
-			throw new ConnectionException(url);
+			throw new ConnectionNotFoundException(url);
 		}
 	}
 

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the J2ME javax.microedition.rms.RecordStore, kept in the app's files directory: one
  * file a store, rewritten on each change. Opens and closes are counted as J2ME does: the store
- * stays open, and the same object is handed out, until it is closed as often as it was opened.
+ * stays open, and the same object is handed out, until it is closed as often as it was opened. It
+ * stays outside javax.microedition.rms, beside its exceptions, because it reaches the app's files
+ * through the runtime (org.meteoroid.core.l), which a test runner that loads javax.* apart from the
+ * app would not find from there.
  */
 package com.game.core.storage;
 
@@ -14,6 +17,12 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.meteoroid.core.l;
 
@@ -37,7 +46,7 @@ public class RecordStore {
 		return new File(dir, name + ".rs");
 	}
 
-	public static RecordStore openRecordStore(String name, boolean createIfNecessary) throws StoreException {
+	public static RecordStore openRecordStore(String name, boolean createIfNecessary) throws RecordStoreException {
 		synchronized (openStores) {
 			RecordStore store = openStores.get(name);
 			if (store == null) {
@@ -47,7 +56,7 @@ public class RecordStore {
 				} else if (createIfNecessary) {
 					store.save();
 				} else {
-					throw new RecordAccessException(name);
+					throw new RecordStoreNotFoundException(name);
 				}
 				openStores.put(name, store);
 			}
@@ -56,18 +65,18 @@ public class RecordStore {
 		}
 	}
 
-	public static void deleteRecordStore(String name) throws StoreException {
+	public static void deleteRecordStore(String name) throws RecordStoreException {
 		synchronized (openStores) {
 			if (openStores.containsKey(name)) {
-				throw new StoreException(name + " is open");
+				throw new RecordStoreException(name + " is open");
 			}
 			if (!fileOf(name).delete()) {
-				throw new RecordAccessException(name);
+				throw new RecordStoreNotFoundException(name);
 			}
 		}
 	}
 
-	public void closeRecordStore() throws StoreException {
+	public void closeRecordStore() throws RecordStoreException {
 		synchronized (openStores) {
 			checkOpen();
 			if (--openCount == 0) {
@@ -76,7 +85,7 @@ public class RecordStore {
 		}
 	}
 
-	public int addRecord(byte[] data, int offset, int numBytes) throws StoreException {
+	public int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
 		synchronized (openStores) {
 			checkOpen();
 			int id = nextId++;
@@ -86,7 +95,7 @@ public class RecordStore {
 		}
 	}
 
-	public void setRecord(int recordId, byte[] data, int offset, int numBytes) throws StoreException {
+	public void setRecord(int recordId, byte[] data, int offset, int numBytes) throws RecordStoreException {
 		synchronized (openStores) {
 			checkRecord(recordId);
 			records.put(recordId, copy(data, offset, numBytes));
@@ -95,7 +104,7 @@ public class RecordStore {
 	}
 
 	/** A record without data comes back as null. */
-	public byte[] getRecord(int recordId) throws StoreException {
+	public byte[] getRecord(int recordId) throws RecordStoreException {
 		synchronized (openStores) {
 			checkRecord(recordId);
 			byte[] data = records.get(recordId);
@@ -103,14 +112,14 @@ public class RecordStore {
 		}
 	}
 
-	public int getNumRecords() throws StoreException {
+	public int getNumRecords() throws RecordStoreException {
 		synchronized (openStores) {
 			checkOpen();
 			return records.size();
 		}
 	}
 
-	public int getNextRecordID() throws StoreException {
+	public int getNextRecordID() throws RecordStoreException {
 		synchronized (openStores) {
 			checkOpen();
 			return nextId;
@@ -118,7 +127,7 @@ public class RecordStore {
 	}
 
 	/** The bytes the records hold; 0 for an empty store. */
-	public int getSize() throws StoreException {
+	public int getSize() throws RecordStoreException {
 		synchronized (openStores) {
 			checkOpen();
 			int size = 0;
@@ -129,16 +138,16 @@ public class RecordStore {
 		}
 	}
 
-	private void checkOpen() throws StoreException {
+	private void checkOpen() throws RecordStoreException {
 		if (openCount == 0) {
-			throw new StoreClosedException(name);
+			throw new RecordStoreNotOpenException(name);
 		}
 	}
 
-	private void checkRecord(int recordId) throws StoreException {
+	private void checkRecord(int recordId) throws RecordStoreException {
 		checkOpen();
 		if (!records.containsKey(recordId)) {
-			throw new InvalidRecordIdException(name + " has no record " + recordId);
+			throw new InvalidRecordIDException(name + " has no record " + recordId);
 		}
 	}
 
@@ -150,7 +159,7 @@ public class RecordStore {
 		return copy;
 	}
 
-	private void load() throws StoreException {
+	private void load() throws RecordStoreException {
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(file));
 			try {
@@ -165,11 +174,11 @@ public class RecordStore {
 				in.close();
 			}
 		} catch (IOException e) {
-			throw new StoreException(name + ": " + e);
+			throw new RecordStoreException(name + ": " + e);
 		}
 	}
 
-	private void save() throws StoreException {
+	private void save() throws RecordStoreException {
 		try {
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 			try {
@@ -184,7 +193,7 @@ public class RecordStore {
 				out.close();
 			}
 		} catch (IOException e) {
-			throw new StoreFullException(name + ": " + e);
+			throw new RecordStoreFullException(name + ": " + e);
 		}
 	}
 }

@@ -6,10 +6,11 @@ import com.a.a.data.TextLoader;
 import com.a.a.map.MapLoader;
 import com.game.graphics.Graphics;
 import com.game.core.storage.RecordStore;
-import com.game.core.storage.StoreClosedException;
-import com.game.core.storage.StoreException;
-import com.game.core.storage.StoreFullException;
 import com.game.assets.GameConfig;
+
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Loads per-scene event rectangles and action lines from a script file and keeps 99 trigger flags
@@ -189,8 +190,8 @@ public class ScriptManager {
             }
             recordStore.setRecord(1, data, 0, data.length);
             recordStore.closeRecordStore();
-        } catch (StoreClosedException | StoreFullException e) {
-        } catch (StoreException e) {
+        } catch (RecordStoreNotOpenException | RecordStoreFullException e) {
+        } catch (RecordStoreException e) {
         }
         Logger2.println("SAVE_Script_over");
     }

@@ -1,8 +1,8 @@
 package com.a.a.bluetooth;
 
-import com.game.io.StreamConnection;
-
 import java.io.IOException;
+
+import javax.microedition.io.StreamConnection;
 
 public interface L2capConnection extends StreamConnection{
     public static final int MINIMUM_MTU = 48;

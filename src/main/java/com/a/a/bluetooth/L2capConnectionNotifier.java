@@ -1,7 +1,7 @@
 package com.a.a.bluetooth;
 
-import com.game.io.ConnectionNotifier;
+import javax.microedition.io.StreamConnectionNotifier;
 
-public interface L2capConnectionNotifier extends ConnectionNotifier {
+public interface L2capConnectionNotifier extends StreamConnectionNotifier {
     L2capConnection acceptConnection();
 }

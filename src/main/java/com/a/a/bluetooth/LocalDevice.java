@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
 
-import com.game.io.Connection;
+import javax.microedition.io.Connection;
 
 import org.meteoroid.plugin.device.MIDPDevice;
 

@@ -8,12 +8,12 @@ import com.a.a.data.RandomUtils;
 import com.game.core.graphics.Font;
 import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
-import com.game.core.net.ConnectionException;
 import main.GameCanvas;
 import main.MyMIDlet;
 
 import java.io.IOException;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -154,7 +154,7 @@ public class MenuScreen {
             boolean on = true;
             try {
                 Player probe = Manager.createPlayer("http://abc.wav");
-                probe.gK();
+                probe.prefetch();
                 on = ((VolumeControl) probe.getControl(
                         "VolumeControl")).isMuted();
                 probe.close();
@@ -347,7 +347,7 @@ public class MenuScreen {
 				case -6:// LeftSoft
 					try {
 						GameCanvas.midlet.platformRequest("http://gamepie.g188.net/gamecms/go/jpgd");
-					} catch (ConnectionException e) {
+					} catch (ConnectionNotFoundException e) {
 						System.out.println("打开网页出错");
 					}
 					GameCanvas.midlet.exitApp();
@@ -374,7 +374,7 @@ public class MenuScreen {
 				case -6:// LeftSoft
 					try {
 						GameCanvas.midlet.platformRequest("http://gamepie.g188.net/gamecms/go/jpgd");
-					} catch (ConnectionException e) {
+					} catch (ConnectionNotFoundException e) {
 						System.out.println("打开网页出错");
 					}
 					GameCanvas.midlet.exitApp();
@@ -426,7 +426,7 @@ public class MenuScreen {
                         case 2:
                             try {
                                 GameCanvas.midlet.platformRequest("http://g.10086.cn/e/action/middle");
-                            } catch (ConnectionException e) {
+                            } catch (ConnectionNotFoundException e) {
                                 System.out.println("打开网页出错");
                             }
                             break;

@@ -43,7 +43,7 @@ public class MusicPlayer {
             if (GameData.cursor > 0) {
                 in = MIDPHelper.b(getClass(), "/music/" + music + ".mid");
                 player = Manager.createPlayer(in, "audio/midi");//创建一个播放器
-                player.gK();
+                player.prefetch();
                 // The "logo" track plays once; every other track loops forever.
                 if (!music.equals("logo")) {
                     player.setLoopCount(-1);// 循环次数为-1时为一直循环播放

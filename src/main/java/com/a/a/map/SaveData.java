@@ -6,14 +6,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
 import com.game.assets.GameData;
 import com.a.a.data.Logger2;
-import com.game.core.storage.InvalidRecordIdException;
-import com.game.core.storage.RecordAccessException;
 import com.game.core.storage.RecordStore;
-import com.game.core.storage.StoreClosedException;
-import com.game.core.storage.StoreException;
-import com.game.core.storage.StoreFullException;
 import com.game.ui.MenuPanel;
 import main.GameCanvas;
 
@@ -49,7 +50,7 @@ public class SaveData {
             if (recordStore.getNumRecords() == 1) {
                 initDataRecord();
             }
-        } catch (StoreException e) {
+        } catch (RecordStoreException e) {
         }
     }
 
@@ -81,8 +82,8 @@ public class SaveData {
         try {
             RecordStore.deleteRecordStore(recordName);
             RecordStore.deleteRecordStore(recordName + "_script");
-        } catch (StoreFullException e) {
-        } catch (StoreException e) {
+        } catch (RecordStoreFullException e) {
+        } catch (RecordStoreException e) {
         } catch (Exception e) {
         }
     }
@@ -103,9 +104,9 @@ public class SaveData {
             scriptRecord.setRecord(1, data, 0, data.length);
             scriptRecord.closeRecordStore();
 
-        } catch (StoreClosedException e) {
-        } catch (StoreFullException e) {
-        } catch (StoreException e) {
+        } catch (RecordStoreNotOpenException e) {
+        } catch (RecordStoreFullException e) {
+        } catch (RecordStoreException e) {
         }
         Logger2.println("INIT_Script_over");
     }
@@ -141,9 +142,9 @@ public class SaveData {
         try {
             recordStore = RecordStore.openRecordStore(recordName, true);
             gameBytes = recordStore.getRecord(1);
-        } catch (InvalidRecordIdException e) {
-        } catch (RecordAccessException e) {
-        } catch (StoreException e) {
+        } catch (InvalidRecordIDException e) {
+        } catch (RecordStoreNotFoundException e) {
+        } catch (RecordStoreException e) {
         }
         ByteArrayInputStream bais = new ByteArrayInputStream(gameBytes);
         DataInputStream dis = new DataInputStream(bais);
@@ -217,7 +218,6 @@ public class SaveData {
                 dos.writeInt(GameData.activeTasks[i][3]);
             }
 
-
             byte array[] = bos.toByteArray();
             // Writes through whichever recordStore was last opened, which must already hold record
             // 1.
@@ -239,9 +239,9 @@ public class SaveData {
         try {
             recordStore = RecordStore.openRecordStore(recordName, true);
             dialogBytes = recordStore.getRecord(2);
-        } catch (InvalidRecordIdException e) {
-        } catch (RecordAccessException e) {
-        } catch (StoreException e) {
+        } catch (InvalidRecordIDException e) {
+        } catch (RecordStoreNotFoundException e) {
+        } catch (RecordStoreException e) {
         }
         return dialogBytes;
     }
@@ -275,7 +275,7 @@ public class SaveData {
             if (recordStore.getNumRecords() == 1) {
                 initDataRecord();
             }
-        } catch (StoreException e) {
+        } catch (RecordStoreException e) {
         }
 
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the J2ME javax.microedition.io.StreamConnection: a connection with both streams.
  */
-package com.game.io;
+package javax.microedition.io;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

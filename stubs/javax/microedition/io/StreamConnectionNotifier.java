@@ -1,7 +1,7 @@
 /*
  * Stand-in for the J2ME javax.microedition.io.StreamConnectionNotifier, a server-side connection.
  */
-package com.game.io;
+package javax.microedition.io;
 
-public interface ConnectionNotifier extends Connection {
+public interface StreamConnectionNotifier extends Connection {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the J2ME Generic Connection Framework's javax.microedition.io.Connection.
  */
-package com.game.io;
+package javax.microedition.io;
 
 import java.io.IOException;
 

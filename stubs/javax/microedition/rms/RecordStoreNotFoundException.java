@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the J2ME javax.microedition.rms.RecordStoreNotFoundException.
+ */
+package javax.microedition.rms;
+
+public class RecordStoreNotFoundException extends RecordStoreException {
+	public RecordStoreNotFoundException() {
+	}
+
+	public RecordStoreNotFoundException(String message) {
+		super(message);
+	}
+}
