@@ -16,7 +16,7 @@ public class GameData {
     public static int cursor;
 
     static {
-        buffer = Font.getFont(0, 0, 8);  //字体的创建
+        buffer = Font.getFont(0, 0, Font.SIZE_SMALL);  //字体的创建
         // Depends on buffer being created first in this block; the final field can only be set
         // here, once.
         fontHeight = buffer.getHeight();

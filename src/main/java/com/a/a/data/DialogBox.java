@@ -11,7 +11,7 @@ import com.game.graphics.Graphics;
  */
 public class DialogBox {
 
-	public static Font SMALL_FONT = Font.getFont(0, 0, 8);
+	public static Font SMALL_FONT = Font.getFont(0, 0, Font.SIZE_SMALL);
 
 	// 0 = writing, 1 = whole line shown, 5 = closed
 	public static int state = 5;

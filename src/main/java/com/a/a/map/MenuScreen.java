@@ -188,7 +188,7 @@ public class MenuScreen {
         	g.setColor(-1);
 			g.drawString("更多精彩游戏", GameConfig.centerX, GameConfig.centerY - 8,  65);
 			g.drawString("尽在游戏频道", GameConfig.centerX, GameConfig.centerY + 8,  17);
-			g.setFont(Font.getFont(0, 0, 8));
+			g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
 			g.drawString("wap.mobilegames.example", GameConfig.centerX, GameConfig.centerY + 20 + 8,  17);
 			// Left and right soft-key labels sit 4 pixels in from the screen edges.
 			g.drawString("确认", 4, GameConfig.screenHeight - 8,  68);
@@ -201,7 +201,7 @@ public class MenuScreen {
 			g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight - 8,  72);
 		} else if (moreGamesDialog) {
 			g.setColor(-1);
-			g.setFont(Font.getFont(0, 0, 8));
+			g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
 			g.drawString("连接到更多游戏", GameConfig.centerX, GameConfig.centerY,  65);
 			g.drawString("确认", 0, GameConfig.screenHeight - 8,  68);
 			g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight - 8,  72);

@@ -87,8 +87,8 @@ public class MusicPlayer {
      */
     public void stopMusic() {
         try {
-            // 400 is the MMAPI STARTED state, so only a playing player is stopped.
-            if (player != null && player.getState() == 400) {
+            // Only a playing player is stopped.
+            if (player != null && player.getState() == Player.STARTED) {
                 player.stop();
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class TextPager {
   public int lastRow = 0;
 
   public TextPager() {
-    font = Font.getFont(0, 0, 8);
+    font = Font.getFont(0, 0, Font.SIZE_SMALL);
 
     charWidth = font.charWidth('国');
   }
