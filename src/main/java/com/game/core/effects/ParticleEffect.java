@@ -108,15 +108,9 @@ public class ParticleEffect {
             // Each streak is drawn from its head back up and to the left, half its size across and
             // its full size up.
             graphics.drawLine(this.snowX[n3] + n - MapLoader.cameraX, this.snowY[n3] + n2, this.snowX[n3] + n - this.snowSize[n3] / 2 - MapLoader.cameraX, this.snowY[n3] + n2 - this.snowSize[n3]);
-            short[] arrs = this.snowX;
-            int n4 = n3;
-            arrs[n4] = (short)(arrs[n4] + this.snowDrift[n3]);
-            short[] arrs2 = this.snowY;
-            int n5 = n3;
+            this.snowX[n3] += this.snowDrift[n3];
             // Falls twice as fast as it moves sideways, 5 across and 10 down each frame.
-            arrs2[n5] = (short)(arrs2[n5] + this.snowDrift[n3] * 2);
-            if (this.snowX[n3] > this.snowSize[n3] + 240) {
-            }
+            this.snowY[n3] += this.snowDrift[n3] * 2;
             // Past its random ground line (142 to 201) a particle leaves a splash at that spot and
             // respawns above the screen.
             if (this.snowY[n3] > this.snowLimit[n3]) {
@@ -151,8 +145,7 @@ public class ParticleEffect {
             // The splash frame moves on after drawing, so a splash shows frames 0 and 1, then
             // clears at 2.
             if (this.snowLanded[n3]) {
-                int n6 = n3;
-                this.landFrame[n6] = (byte)(this.landFrame[n6] + 1);
+                this.landFrame[n3]++;
                 if (this.landFrame[n3] != 2) continue;
                 this.landFrame[n3] = 0;
                 this.snowLanded[n3] = false;
@@ -170,29 +163,19 @@ public class ParticleEffect {
             // Sway sideways between -driftLimit and driftLimit
             if (this.driftDirection[n3]) {
                 if (this.driftOffset[n3] > -this.driftLimit[n3]) {
-                    short[] arrs = this.driftOffset;
-                    int n4 = n3;
-                    arrs[n4] = (short)(arrs[n4] - this.driftStep[n3]);
-                    short[] arrs2 = this.driftX;
-                    int n5 = n3;
-                    arrs2[n5] = (short)(arrs2[n5] - this.driftStep[n3]);
+                    this.driftOffset[n3] -= this.driftStep[n3];
+                    this.driftX[n3] -= this.driftStep[n3];
                 } else {
                     // At a limit the direction flips, and the particle holds still for that frame.
-                    this.driftDirection[n3] = ((this.driftDirection[n3] ? 1 : 0) == 0);
+                    this.driftDirection[n3] = !this.driftDirection[n3];
                 }
             } else if (this.driftOffset[n3] < this.driftLimit[n3]) {
-                short[] arrs = this.driftOffset;
-                int n6 = n3;
-                arrs[n6] = (short)(arrs[n6] + this.driftStep[n3]);
-                short[] arrs3 = this.driftX;
-                int n7 = n3;
-                arrs3[n7] = (short)(arrs3[n7] + this.driftStep[n3]);
+                this.driftOffset[n3] += this.driftStep[n3];
+                this.driftX[n3] += this.driftStep[n3];
             } else {
-                this.driftDirection[n3] = ((this.driftDirection[n3] ? 1 : 0) == 0);
+                this.driftDirection[n3] = !this.driftDirection[n3];
             }
-            short[] arrs = this.driftY;
-            int n8 = n3;
-            arrs[n8] = (short)(arrs[n8] + this.driftFall[n3]);
+            this.driftY[n3] += this.driftFall[n3];
             // Particles that fall past 320 on the screen (as drawn, less cameraY) or shrink to zero
             // are respawned.
             if (this.driftY[n3] - MapLoader.cameraY > 320) {
@@ -204,13 +187,11 @@ public class ParticleEffect {
             }
             // Shrink by one every driftDelayReset frames
             if (this.driftDelay[n3] > 0) {
-                int n9 = n3;
-                this.driftDelay[n9] = (short)(this.driftDelay[n9] - 1);
+                this.driftDelay[n3]--;
                 continue;
             }
             this.driftDelay[n3] = this.driftDelayReset[n3];
-            int n10 = n3;
-            this.driftSize[n10] = (byte)(this.driftSize[n10] - 1);
+            this.driftSize[n3]--;
         }
     }
 
@@ -220,10 +201,7 @@ public class ParticleEffect {
         this.driftX[n] = (short)(RandomUtils.nextIntBelow(340) - 50 + MapLoader.cameraX);
         this.driftY[n] = (short)(RandomUtils.nextIntBelow(320) - 100 + MapLoader.cameraY);
         this.driftSize[n] = (byte)(RandomUtils.nextIntBelow(3) + 1);
-        boolean[] arrbl = this.driftDirection;
-        int n2 = n;
-        boolean bl = RandomUtils.nextIntBelow(2) == 0;
-        arrbl[n2] = bl;
+        this.driftDirection[n] = RandomUtils.nextIntBelow(2) == 0;
         this.driftStep[n] = (byte)(RandomUtils.nextIntBelow(2) + 1);
         this.driftLimit[n] = (short)(RandomUtils.nextIntBelow(100) + 1);
         this.driftOffset[n] = 0;
@@ -254,14 +232,14 @@ public class ParticleEffect {
         // Neither drawing nor reset runs until tutorialDone is set.
         if (GameConfig.tutorialDone) {
             switch (this.mode) {
-                case 0: {
+                case MODE_NONE: {
                     break;
                 }
-                case 1: {
+                case MODE_SNOW: {
                     this.drawSnow(graphics, n, n2);
                     break;
                 }
-                case 2: {
+                case MODE_DRIFT: {
                     this.drawDrift(graphics, n, n2);
                 }
             }
@@ -278,9 +256,9 @@ public class ParticleEffect {
         }
     }
 
-    public void setMode(byte by) {
-        if (by != this.mode) {
-            this.mode = by;
+    public void setMode(byte newMode) {
+        if (newMode != this.mode) {
+            this.mode = newMode;
         }
     }
 }

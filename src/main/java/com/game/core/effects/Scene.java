@@ -19,7 +19,7 @@ public class Scene {
     public static boolean shakeX = false;
     public static boolean shakeY = false;
     public static int scrollPosition = -30;
-    public static int scrollSpeed = 21;
+    public static int scrollSpeed = DEFAULT_SPEED;
     private static byte shakeXTimer = 0;
     private static byte shakeYTimer = 0;
     public static int offsetX = 0;
@@ -110,16 +110,16 @@ public class Scene {
                 MenuPanel.setEffectEnabled(false);
                 scrollPosition = -30;
                 frameCounter = 0;
-                scrollSpeed = 21;
+                scrollSpeed = DEFAULT_SPEED;
             }
         }
     }
 
-    public void draw(Graphics graphics, int n, int n2) {
+    public void draw(Graphics graphics, int x, int y) {
         if (GameConfig.vibrateOn) {
             // particles is created only in reset(), so reset() must run before draw() when
             // vibrateOn is set.
-            particles.draw(graphics, n, n2);
+            particles.draw(graphics, x, y);
             // The clip is reset to the full screen after the particles are drawn.
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
