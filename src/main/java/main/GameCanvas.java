@@ -23,30 +23,30 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	// 定义当前游戏场景
 
-	public static final byte SCENE_0 = 0;
-	public static final byte SCENE_1 = 1;
-	public static final byte SCENE_2 = 2;
+	public static final byte SCENE_LOGO = 0;
+	public static final byte SCENE_MENU = 1;
+	public static final byte SCENE_PLAY = 2;
 	public static final byte SCENE_3 = 3;
-	public static final byte SCENE_4 = 4;
-	public static final byte SCENE_5 = 5;
-	public static final byte SCENE_6 = 6;
-	public static final byte SCENE_7 = 7;
+	public static final byte SCENE_HELP = 4;
+	public static final byte SCENE_ABOUT = 5;
+	public static final byte SCENE_MUSIC = 6;
+	public static final byte SCENE_STORY = 7;
 
 	public static byte scene = 0;
 	public static byte previousScene = 0;
 
 	// 场景类类型
 
-	public LoadingScreen menuScene;
+	public LoadingScreen loadingScreen;
 	private SoundPromptScreen logoScene;
-	public MenuScreen helpScene;
-	private HelpScreen selectScene;
-	private AboutScreen optionScene;
-	private MenuScreen2 pauseScene;
-	public static GameScene purchaseScene;
-	private StoryCgScene payScene;
+	public MenuScreen menuScreen;
+	private HelpScreen helpScreen;
+	private AboutScreen aboutScreen;
+	private MenuScreen2 musicScreen;
+	public static GameScene gameScene;
+	private StoryCgScene storyScreen;
 
-	public MusicPlayer inputHandler = new MusicPlayer();
+	public MusicPlayer musicPlayer = new MusicPlayer();
 
 	private long frameStart;
 	private long frameEnd;
@@ -62,10 +62,10 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		instance = this;
 		// A new canvas starts from the logos. Play left running by an earlier canvas of this
 		// process, whose statics outlive it, ends as on the way back to the menu.
-		scene = SCENE_0;
-		if (purchaseScene != null) {
-			purchaseScene.resetSession();
-			clearPurchaseScene();
+		scene = SCENE_LOGO;
+		if (gameScene != null) {
+			gameScene.resetSession();
+			clearGameScene();
 		}
 
 		this.setFullScreenMode(true);
@@ -87,9 +87,9 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		// Only scene 2 advances per frame; the others (the logo scene too) change only through input
 		// and paint.
 		switch (scene) {
-		case SCENE_2:
-			if (purchaseScene != null) {
-				purchaseScene.tick();
+		case SCENE_PLAY:
+			if (gameScene != null) {
+				gameScene.tick();
 			}
 			break;
 		default:
@@ -157,7 +157,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	@Override
 	public void paint(Graphics g) {
-		g.setFont(GameConfig.fillColor);
+		g.setFont(GameConfig.smallFont);
 
 		g.setColor(0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -168,7 +168,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			// A scene whose object is null is built on this paint and drawn from the next frame,
 			// so the first frame of a new scene shows only the black fill.
 			switch (scene) {
-			case SCENE_0:
+			case SCENE_LOGO:
 				// logo画面的绘制
 				if (logoScene != null) {
 					logoScene.paint(g);
@@ -176,51 +176,51 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 					initLogoScene();
 				}
 				break;
-			case SCENE_1:
-				if (helpScene != null) {
-					helpScene.paint(g);
+			case SCENE_MENU:
+				if (menuScreen != null) {
+					menuScreen.paint(g);
 				} else {
-					initHelpScene();
+					initMenuScreen();
 				}
 				break;
-			case SCENE_2:
-				if (purchaseScene != null) {
-					purchaseScene.paint(g);
+			case SCENE_PLAY:
+				if (gameScene != null) {
+					gameScene.paint(g);
 					drawToast(g);
 
 				} else {
-					initPurchaseScene();
+					initGameScene();
 				}
 				break;
-			case SCENE_4:
-				if (selectScene != null) {
-					selectScene.draw(g);
+			case SCENE_HELP:
+				if (helpScreen != null) {
+					helpScreen.draw(g);
 				} else {
-					initSelectScene();
+					initHelpScreen();
 				}
 				break;
-			case SCENE_5:
-				if (optionScene != null) {
-					optionScene.draw(g);
+			case SCENE_ABOUT:
+				if (aboutScreen != null) {
+					aboutScreen.draw(g);
 				} else {
-					initOptionScene();
+					initAboutScreen();
 				}
 				break;
-			case SCENE_6:
-				if (pauseScene != null) {
-					pauseScene.drawMenu(g);
+			case SCENE_MUSIC:
+				if (musicScreen != null) {
+					musicScreen.drawMenu(g);
 				} else {
-					initPauseScene();
+					initMusicScreen();
 				}
 				break;
-			case SCENE_7:
+			case SCENE_STORY:
 
-				if (payScene != null) {
-					payScene.paint(g);
+				if (storyScreen != null) {
+					storyScreen.paint(g);
 				} else {
 					// Creating the pay scene here also forces its state to -4 on each paint while
 					// it is null.
-					showPopup4();
+					showStory4();
 				}
 
 				break;
@@ -251,7 +251,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		// The game pauses into the prompt state only while sound is off; with sound on, hiding
 		// changes nothing.
 		if (!GameConfig.soundOn) {
-			inputHandler.stopMusic();
+			musicPlayer.stopMusic();
 			state = promptState;
 		}
 	}
@@ -262,38 +262,38 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		case normalState:
 
 			switch (scene) {
-			case SCENE_1:
-				if (helpScene != null) {
-					helpScene.handleAction(keyCode);
+			case SCENE_MENU:
+				if (menuScreen != null) {
+					menuScreen.handleAction(keyCode);
 				}
 				break;
 
-			case SCENE_4:
-				if (selectScene != null) {
-					selectScene.onKeyPressed(keyCode);
+			case SCENE_HELP:
+				if (helpScreen != null) {
+					helpScreen.onKeyPressed(keyCode);
 				}
 				break;
-			case SCENE_5:
-				if (optionScene != null) {
-					optionScene.onKeyPressed(keyCode);
+			case SCENE_ABOUT:
+				if (aboutScreen != null) {
+					aboutScreen.onKeyPressed(keyCode);
 				}
 				break;
-			case SCENE_6:
-				if (pauseScene != null) {
-					pauseScene.handleCommand(keyCode);
+			case SCENE_MUSIC:
+				if (musicScreen != null) {
+					musicScreen.handleCommand(keyCode);
 				}
 				break;
-			case SCENE_2:
-				if (purchaseScene != null) {
-					purchaseScene.keyPressed(keyCode);
+			case SCENE_PLAY:
+				if (gameScene != null) {
+					gameScene.keyPressed(keyCode);
 				}
 				break;
-			case SCENE_7:
-				if (payScene != null) {
-					payScene.dispatchAction(keyCode);
+			case SCENE_STORY:
+				if (storyScreen != null) {
+					storyScreen.dispatchAction(keyCode);
 				}
 				break;
-			case SCENE_0:
+			case SCENE_LOGO:
 				if (logoScene != null) {
 					logoScene.onCommand(keyCode);
 				}
@@ -307,7 +307,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		case promptState:
 			state = normalState;
 
-			inputHandler.playMusic();
+			musicPlayer.playMusic();
 
 			break;
 		default:
@@ -322,40 +322,40 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		case normalState:
 
 			switch (scene) {
-			case SCENE_0:
+			case SCENE_LOGO:
 				if (logoScene != null) {
 					logoScene.onPress(x, y);
 				}
 				break;
 
-			case SCENE_1:
-				if (helpScene != null) {
-					helpScene.onPointerPressed(x, y);
+			case SCENE_MENU:
+				if (menuScreen != null) {
+					menuScreen.onPointerPressed(x, y);
 				}
 				break;
-			case SCENE_4:
-				if (selectScene != null) {
-					selectScene.onPointerRelease(x, y);
+			case SCENE_HELP:
+				if (helpScreen != null) {
+					helpScreen.onPointerRelease(x, y);
 				}
 				break;
-			case SCENE_5:
-				if (optionScene != null) {
-					optionScene.onPointerRelease(x, y);
+			case SCENE_ABOUT:
+				if (aboutScreen != null) {
+					aboutScreen.onPointerRelease(x, y);
 				}
 				break;
-			case SCENE_6:
-				if (pauseScene != null) {
-					pauseScene.onPointerPressed(x, y);
+			case SCENE_MUSIC:
+				if (musicScreen != null) {
+					musicScreen.onPointerPressed(x, y);
 				}
 				break;
-			case SCENE_2:
-				if (purchaseScene != null) {
-					purchaseScene.pointerPressed(x, y);
+			case SCENE_PLAY:
+				if (gameScene != null) {
+					gameScene.pointerPressed(x, y);
 				}
 				break;
-			case SCENE_7:
-				if (payScene != null) {
-					payScene.onPress(x, y);
+			case SCENE_STORY:
+				if (storyScreen != null) {
+					storyScreen.onPress(x, y);
 				}
 				break;
 			default:
@@ -366,7 +366,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		case promptState:
 			state = normalState;
 
-			inputHandler.playMusic();
+			musicPlayer.playMusic();
 
 			break;
 		default:
@@ -380,9 +380,9 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		case normalState:
 
 			switch (scene) {
-			case SCENE_2:
-				if (purchaseScene != null) {
-					purchaseScene.pointerReleased(x, y);
+			case SCENE_PLAY:
+				if (gameScene != null) {
+					gameScene.pointerReleased(x, y);
 				}
 				break;
 			default:
@@ -401,19 +401,19 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 			switch (scene) {
 
-			case SCENE_4:
-				if (selectScene != null) {
-					selectScene.onKeyReleased(keyCode);
+			case SCENE_HELP:
+				if (helpScreen != null) {
+					helpScreen.onKeyReleased(keyCode);
 				}
 				break;
-			case SCENE_5:
-				if (optionScene != null) {
-					optionScene.onKeyReleased(keyCode);
+			case SCENE_ABOUT:
+				if (aboutScreen != null) {
+					aboutScreen.onKeyReleased(keyCode);
 				}
 				break;
-			case SCENE_2:
-				if (purchaseScene != null) {
-					purchaseScene.keyReleased(keyCode);
+			case SCENE_PLAY:
+				if (gameScene != null) {
+					gameScene.keyReleased(keyCode);
 				}
 				break;
 			default:
@@ -426,109 +426,109 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	}
 
-	public void initOptionScene() {
-		if (optionScene == null) {
-			optionScene = new AboutScreen();
+	public void initAboutScreen() {
+		if (aboutScreen == null) {
+			aboutScreen = new AboutScreen();
 		}
 	}
 
-	public void initPauseScene() {
-		if (pauseScene == null) {
-			pauseScene = new MenuScreen2();
+	public void initMusicScreen() {
+		if (musicScreen == null) {
+			musicScreen = new MenuScreen2();
 		}
 	}
 
-	public void initPurchaseScene() {
-		if (purchaseScene == null) {
-			purchaseScene = new GameScene();
+	public void initGameScene() {
+		if (gameScene == null) {
+			gameScene = new GameScene();
 		}
 	}
 
 	/**
-	 * showPopup4 and showPopup4b do the same thing; each popup reuses one pay scene and only
+	 * showStory4 and showStory4b do the same thing; each reuses one story screen and only
 	 * changes its state.
 	 */
-	public void showPopup4() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory4() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -4);
+		storyScreen.setState((byte) -4);
 	}
 
-	public void showPopup4b() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory4b() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -4);
+		storyScreen.setState((byte) -4);
 	}
 
-	public void showPopup5() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory5() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -5);
+		storyScreen.setState((byte) -5);
 	}
 
-	public void showPopup6() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory6() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -6);
+		storyScreen.setState((byte) -6);
 	}
 
-	public void showPopup7() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory7() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -7);
+		storyScreen.setState((byte) -7);
 	}
 
-	public void showPopup8() {
-		if (payScene == null) {
-			payScene = new StoryCgScene();
+	public void showStory8() {
+		if (storyScreen == null) {
+			storyScreen = new StoryCgScene();
 		}
 
-		payScene.setState((byte) -8);
+		storyScreen.setState((byte) -8);
 	}
 
 	/**
 	 * Clearing a scene makes the next paint of that scene build a fresh object.
 	 */
-	public void clearPayScene() {
-		payScene = null;
+	public void clearStoryScreen() {
+		storyScreen = null;
 	}
 
 	public void clearLogoScene() {
 		logoScene = null;
 	}
 
-	public void clearHelpScene() {
-		helpScene = null;
+	public void clearMenuScreen() {
+		menuScreen = null;
 	}
 
-	public void clearSelectScene() {
-		selectScene = null;
+	public void clearHelpScreen() {
+		helpScreen = null;
 	}
 
-	public void clearOptionScene() {
-		optionScene = null;
+	public void clearAboutScreen() {
+		aboutScreen = null;
 	}
 
-	public void clearPauseScene() {
-		pauseScene = null;
+	public void clearMusicScreen() {
+		musicScreen = null;
 	}
 
-	public void clearPurchaseScene() {
-		purchaseScene = null;
+	public void clearGameScene() {
+		gameScene = null;
 	}
 
-	public void clearMenuScene() {
-		menuScene = null;
+	public void clearLoadingScreen() {
+		loadingScreen = null;
 	}
 
 	public void initLogoScene() {
@@ -537,15 +537,15 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		}
 	}
 
-	public void initHelpScene() {
-		if (helpScene == null) {
-			helpScene = new MenuScreen();
+	public void initMenuScreen() {
+		if (menuScreen == null) {
+			menuScreen = new MenuScreen();
 		}
 	}
 
-	public void initSelectScene() {
-		if (selectScene == null) {
-			selectScene = new HelpScreen();
+	public void initHelpScreen() {
+		if (helpScreen == null) {
+			helpScreen = new HelpScreen();
 		}
 	}
 

@@ -6,12 +6,11 @@ import com.game.core.play.GameScene;
 import com.game.core.ui.DisplayManager;
 
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MyMIDlet extends MIDlet {
 
 	public static MyMIDlet instance;
-	public static SaveData engine = new SaveData();
+	public static SaveData saveData = new SaveData();
 
 	DisplayManager manager;
 	GameCanvas canvas;
@@ -49,20 +48,11 @@ public class MyMIDlet extends MIDlet {
 	}
 
 	public void exitApp() {
-		try {
-			// keeps the catch below valid for the compiler
-			if (false) {
-				throw (MIDletStateChangeException) null;
-			}
-			destroyApp(true);
-			return;
-		} catch (MIDletStateChangeException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
-		}
+		destroyApp(true);
 	}
 
 	@Override
-	public void destroyApp(boolean paramBoolean) {
+	public void destroyApp(boolean unconditional) {
 		// Always delegates to notifyDestroyed() whether or not the destroy is unconditional.
 		notifyDestroyed();
 	}

@@ -28,10 +28,10 @@ public class ContinueTest {
 		run.toMenu(GameRun.SOFT2);
 		run.press(GameRun.RIGHT);
 		run.press(GameRun.FIRE);
-		run.waitFor("the map's loading", 20000, () -> GameCanvas.scene == GameCanvas.SCENE_2
-				&& GameCanvas.instance.menuScene != null && LoadingScreen.progress == 100);
+		run.waitFor("the map's loading", 20000, () -> GameCanvas.scene == GameCanvas.SCENE_PLAY
+				&& GameCanvas.instance.loadingScreen != null && LoadingScreen.progress == 100);
 		run.press(GameRun.FIRE);
-		run.waitFor("play", 10000, () -> GameScene.state == GameScene.RUN);
+		run.waitFor("play", 10000, () -> GameScene.state == GameScene.STATE_PLAY);
 		assertFalse(GameData.isPlaying);
 		assertEquals(1, MapLoader.mapId);
 		run.finish();

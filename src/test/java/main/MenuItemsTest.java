@@ -51,26 +51,26 @@ public class MenuItemsTest {
 		focus(3);
 
 		// music: the menu's key turned it on; off closes the player, on plays the menu music again
-		enter(GameCanvas.SCENE_6);
+		enter(GameCanvas.SCENE_MUSIC);
 		run.press(GameRun.FIRE);
-		assertEquals(0, GameData.cursor);
+		assertEquals(0, GameData.musicVolume);
 		assertNull(MusicPlayer.player);
 		run.press(GameRun.FIRE);
-		assertTrue(GameData.cursor > 0);
+		assertTrue(GameData.musicVolume > 0);
 		assertEquals(Player.STARTED, MusicPlayer.player.getState());
 		back();
 
 		run.press(GameRun.RIGHT);
 		focus(4);
-		enter(GameCanvas.SCENE_4);
+		enter(GameCanvas.SCENE_HELP);
 		run.waitFor("the help text", 10000, () -> textRows(run.screen()) >= 10);
 		back();
 
 		// about: /about.txt from the top left of the text area, one row a '*', up to the '#'
 		run.press(GameRun.RIGHT);
 		focus(5);
-		enter(GameCanvas.SCENE_5);
-		int top = GameConfig.fillColor.getHeight() + 19;
+		enter(GameCanvas.SCENE_ABOUT);
+		int top = GameConfig.smallFont.getHeight() + 19;
 		run.waitFor("the about text", 10000, () -> textRows(run.screen()) == 10);
 		int[] box = GameRun.litBox(run.screen(), 0, 0, 340, 330);
 		assertTrue("left " + box[0], box[0] >= 5 && box[0] < 10);
@@ -112,7 +112,7 @@ public class MenuItemsTest {
 
 	private void back() {
 		run.press(GameRun.SOFT2);
-		run.waitFor("the menu", 10000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
+		run.waitFor("the menu", 10000, () -> GameCanvas.scene == GameCanvas.SCENE_MENU);
 	}
 
 	/** Bands of rows with lit pixels in the text area (left of the scroll bar, above the soft key label). */

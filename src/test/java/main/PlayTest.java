@@ -36,7 +36,7 @@ public class PlayTest {
 		// pause: the music stops and only the prompt shows, centred just above the middle
 		run.controller.pause();
 		assertFalse(run.locked(() -> MusicPlayer.player.getState() == Player.STARTED));
-		int h = GameConfig.fillColor.getHeight();
+		int h = GameConfig.smallFont.getHeight();
 		run.waitFor("the prompt alone", 10000, () -> {
 			int[] box = GameRun.litBox(run.screen(), 0, 0, 360, 360);
 			return box[3] <= 180 && box[3] > 180 - 8 && box[1] >= 180 - h
@@ -49,20 +49,20 @@ public class PlayTest {
 			return b[1] < 100 && b[3] > 300;
 		});
 		assertEquals(Player.STARTED, (int) run.locked(() -> MusicPlayer.player.getState()));
-		assertEquals(GameScene.RUN, GameScene.state);
+		assertEquals(GameScene.STATE_PLAY, GameScene.state);
 
 		// the left soft key opens the dialog; confirming (selectedIndex 0, not the unlock check) goes back to play
 		run.press(GameRun.SOFT1);
 		run.waitFor("the purchase dialog", 10000, () -> run.screen().getPixel(100, 235) == DIALOG);
-		assertTrue(run.locked(() -> GameCanvas.purchaseScene.splashActive));
+		assertTrue(run.locked(() -> GameCanvas.gameScene.splashActive));
 		run.press(GameRun.SOFT1);
 		run.waitFor("play again", 10000, () -> run.screen().getPixel(100, 235) != DIALOG);
 		run.locked(() -> {
-			assertFalse(GameCanvas.purchaseScene.splashActive);
+			assertFalse(GameCanvas.gameScene.splashActive);
 			assertFalse("unpaid", GameConfig.musicOn);
-			assertEquals(GameCanvas.SCENE_2, GameCanvas.scene);
-			assertEquals(GameScene.RUN, GameScene.state);
-			assertNotNull(GameCanvas.purchaseScene.game);
+			assertEquals(GameCanvas.SCENE_PLAY, GameCanvas.scene);
+			assertEquals(GameScene.STATE_PLAY, GameScene.state);
+			assertNotNull(GameCanvas.gameScene.game);
 			return null;
 		});
 		run.finish();

@@ -30,7 +30,7 @@ public class StartTest {
 		int logoCentre = logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
 		run.waitFor("the logo", 20000, () -> run.screen().getPixel(180, 180) == logoCentre);
 		run.press(GameRun.SOFT1);
-		assertEquals("an answer during the logos is not taken", GameCanvas.SCENE_0, GameCanvas.scene);
+		assertEquals("an answer during the logos is not taken", GameCanvas.SCENE_LOGO, GameCanvas.scene);
 
 		// the prompt: black, with the two answers in the bottom corners
 		run.waitFor("the sound prompt", 20000, () -> {
@@ -39,7 +39,7 @@ public class StartTest {
 					&& GameRun.litBox(screen, 340, 340, 20, 20)[2] >= 0;
 		});
 		run.press(GameRun.SOFT1);
-		run.waitFor("the menu", 10000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
+		run.waitFor("the menu", 10000, () -> GameCanvas.scene == GameCanvas.SCENE_MENU);
 		assertNotNull("yes loads the menu music", MusicPlayer.player);
 
 		run.waitFor("the menu's loading", 20000, () -> LoadingScreen.progress == 100);

@@ -51,7 +51,7 @@ public class TalkController {
     public TalkController() {
         clearFlags();
         if (GameData.isPlaying) {
-            flags = MyMIDlet.engine.readDialogRecord();
+            flags = MyMIDlet.saveData.readDialogRecord();
         }
     }
 
@@ -62,7 +62,7 @@ public class TalkController {
      */
     private void beginTalk(int targetIndex) {
 //        暂停
-        GameCanvas.purchaseScene.releaseKeys();
+        GameCanvas.gameScene.releaseKeys();
         GameScene.state = 1;
         state = STATE_TALKING;
         missionId = targetIndex;
@@ -213,9 +213,9 @@ public class TalkController {
     public void resetData() {
         clearFlags();
         Logger2.println("初始化数值完毕");
-        MyMIDlet.engine.saveDialogData(flags);
+        MyMIDlet.saveData.saveDialogData(flags);
         Logger2.println("存档完毕");
-        flags = MyMIDlet.engine.readDialogRecord();
+        flags = MyMIDlet.saveData.readDialogRecord();
         Logger2.println("读取完毕");
         Logger2.println("开始验证数据");
     }
@@ -250,7 +250,7 @@ public class TalkController {
         }
         talkData.load(mapId);
         // Flags are reloaded on every map load, so any changes not yet saved are lost.
-        flags = MyMIDlet.engine.readDialogRecord();
+        flags = MyMIDlet.saveData.readDialogRecord();
         Logger2.println("对话数据读取完毕//////////////////////////////");
     }
 

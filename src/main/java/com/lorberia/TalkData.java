@@ -123,7 +123,7 @@ public class TalkData {
             for (int i = 0; i < missionRows.length; i++) {
                 // Draws only missions that are not finished, offset by the camera, as a magenta
                 // outline.
-                if (GameScene.scene.flags[GameScene.scene.mapId * 100 + i] != -1) {
+                if (GameScene.talkController.flags[GameScene.talkController.mapId * 100 + i] != -1) {
                     g.setColor(16711935);
 
                     g.drawRect(missionRows[i][2] + MapLoader.cameraX, missionRows[i][3] + MapLoader.cameraY, missionRows[i][4], missionRows[i][5]);

@@ -91,7 +91,7 @@ public final class GameRun {
 	 */
 	public void toMenu(int soundAnswer) {
 		long end = System.currentTimeMillis() + 30000;
-		while (locked(() -> GameCanvas.scene) != GameCanvas.SCENE_1) {
+		while (locked(() -> GameCanvas.scene) != GameCanvas.SCENE_MENU) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the menu");
 			}
@@ -105,10 +105,10 @@ public final class GameRun {
 	public void newGame() {
 		toMenu(SOFT2);
 		press(FIRE);
-		waitFor("the map's loading", 20000, () -> GameCanvas.scene == GameCanvas.SCENE_2
-				&& GameCanvas.instance.menuScene != null && LoadingScreen.progress == 100);
+		waitFor("the map's loading", 20000, () -> GameCanvas.scene == GameCanvas.SCENE_PLAY
+				&& GameCanvas.instance.loadingScreen != null && LoadingScreen.progress == 100);
 		press(FIRE);
-		waitFor("play", 5000, () -> GameScene.state == GameScene.RUN);
+		waitFor("play", 5000, () -> GameScene.state == GameScene.STATE_PLAY);
 	}
 
 	/** A touch down or up at (x, y) of the 360x360 screen. */
@@ -219,7 +219,7 @@ public final class GameRun {
 
 	/** Waits out the loading of a map (entered through an exit, a script or toMap) and starts play. */
 	public void playLoaded() {
-		waitFor("the map's loading", 20000, () -> GameScene.state == -1 && GameCanvas.instance.menuScene != null
+		waitFor("the map's loading", 20000, () -> GameScene.state == -1 && GameCanvas.instance.loadingScreen != null
 				&& LoadingScreen.progress == 100);
 		press(FIRE);
 		waitFor("play", 5000, () -> GameScene.state != -1);
@@ -227,7 +227,7 @@ public final class GameRun {
 
 	/** The hero in play. */
 	public static Player2 hero() {
-		return GameCanvas.purchaseScene.game.player;
+		return GameCanvas.gameScene.game.player;
 	}
 
 	/** The first actor of the type in play, or null. */
@@ -245,7 +245,7 @@ public final class GameRun {
 	public void strike(int type) {
 		locked(() -> {
 			Entity target = find(type);
-			if (target != null && GameScene.state == GameScene.RUN && Math.abs(hero().x - target.x) > 40) {
+			if (target != null && GameScene.state == GameScene.STATE_PLAY && Math.abs(hero().x - target.x) > 40) {
 				hero().x = target.x - 30;
 				hero().direction = 1;
 			}

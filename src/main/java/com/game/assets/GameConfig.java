@@ -16,7 +16,7 @@ public class GameConfig {
 	public static boolean paused = false;
 
 	/** 小号字体 */
-	public static final Font fillColor = Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
 
 	public static int offsetX = 0;
 	public static int offsetY = 0;

@@ -8,19 +8,19 @@ public class GameData {
     public static boolean isPlaying = false;
     public static boolean isLoaded = false;
     
-    public static int selectedIndex = 0;
+    public static int hitPause = 0;
 
 
-    public static Font buffer;       //定义字体
+    public static Font textFont;       //定义字体
     public static final int fontHeight;        //字体的高度
-    public static int cursor;
+    public static int musicVolume;
 
     static {
-        buffer = Font.getFont(0, 0, Font.SIZE_SMALL);  //字体的创建
+        textFont = Font.getFont(0, 0, Font.SIZE_SMALL);  //字体的创建
         // Depends on buffer being created first in this block; the final field can only be set
         // here, once.
-        fontHeight = buffer.getHeight();
-        cursor = 0;
+        fontHeight = textFont.getHeight();
+        musicVolume = 0;
     }
 
     public static final int ATTACK_BOOST_ROWS = 24;
@@ -42,10 +42,10 @@ public class GameData {
     };
 
     /**
-     * Eight rows of seven ints each; ARMOR_STATS_TABLE and WEAPON_STATS_TABLE use the same 8x7
+     * Eight rows of seven ints each; ATTACK_UPGRADE_COSTS and WEAPON_STATS_TABLE use the same 8x7
      * shape.
      */
-    public static final int[][] ITEM_STATS_TABLE = {
+    public static final int[][] COMBO_UPGRADE_COSTS = {
             {700, 0, 3, 0, 0, 0, 0},
             {1500, 0, 5, 0, 4, 0, 0},
             {2000, 0, 10, 5, 5, 0, 0},
@@ -56,7 +56,7 @@ public class GameData {
             {15000, 0, 30, 25, 25, 20, 20}
     };
 
-    public static final int[][] ARMOR_STATS_TABLE = {
+    public static final int[][] ATTACK_UPGRADE_COSTS = {
             {500, 200, 0, 0, 0, 0, 0},
             {1000, 500, 0, 0, 0, 0, 0},
             {1500, 700, 0, 0, 0, 0, 0},
@@ -101,12 +101,12 @@ public class GameData {
             "钨钢,非常坚硬的黑色金属."
     };
 
-    public static final int[] TASK_IDS = {0, 2, 7, 8, 9, 10, 11};
+    public static final int[] SHOP_ITEMS = {0, 2, 7, 8, 9, 10, 11};
     /**
-     * Parallel to TASK_IDS: entry i pays TASK_REWARDS[i], e.g. id 7 pays 1000; both arrays must
+     * Parallel to SHOP_ITEMS: entry i costs SHOP_PRICES[i], e.g. item 7 costs 1000; both arrays must
      * stay the same length.
      */
-    public static final int[] TASK_REWARDS = {300, 200, 1000, 2000, 3000, 4000, 5000};
+    public static final int[] SHOP_PRICES = {300, 200, 1000, 2000, 3000, 4000, 5000};
     public static int taskIndex = 0;
     public static boolean taskDone = false;
 

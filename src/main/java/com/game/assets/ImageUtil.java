@@ -44,14 +44,14 @@ public class ImageUtil {
             Image source = Image.createImage(imageName);
             // Cell width and height come from dividing the sheet, so cells need not be square;
             // e.g. 120x60 with 4 cols and 2 rows gives 30x30 cells.
-            int size = source.getWidth() / cols;
+            int cellWidth = source.getWidth() / cols;
             int rowHeight = source.getHeight() / rows;
             
             // No bound check against rows*cols; a totalImages above that reads past the sheet.
             for (int i = 0; i < totalImages; i++) {
                 int col = i % cols;
                 int row = i / cols;
-                images[i] = Image.createSubImage(source, col * size, row * rowHeight, size, rowHeight, 0);
+                images[i] = Image.createSubImage(source, col * cellWidth, row * rowHeight, cellWidth, rowHeight, 0);
             }
         } catch (IOException e) {
             // The cells stay null; the path is told, as loadImage tells it

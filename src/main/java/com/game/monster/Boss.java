@@ -538,7 +538,7 @@ public class Boss extends Entity {
                     skillCritical = isCritical;
                 }
                 showHitEffect(FRAME_SET_NOTHING);
-                com.game.assets.GameData.selectedIndex = 2;
+                com.game.assets.GameData.hitPause = 2;
                 applyDamage(this.target.hitLeft, skillCritical);
             }
         }
@@ -555,7 +555,7 @@ public class Boss extends Entity {
         int i;
         int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(2, 4);
         for (i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-            main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
         }
     }
 
@@ -568,7 +568,7 @@ public class Boss extends Entity {
                 spawnSparks();
                 int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(3, 6);
                 for (int i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-                    main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             // On the last death frame the boss clears its block on the game, resets the death
@@ -687,7 +687,7 @@ public class Boss extends Entity {
                 case MODE_HP_INC_END:
                     this.hpBarActive = false;
                     // The overlay starts script scene 1 when hit points hit zero.
-                    com.game.core.play.GameScene.overlay.startScene(1);
+                    com.game.core.play.GameScene.actionScheduler.startScene(1);
                     this.sprite.setAction(FRAME_SET_NOTHING + s);
                     break;
             }

@@ -478,8 +478,8 @@ public class Boss2 extends Entity {
             break;
          case 9:
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-               GameCanvas.instance.purchaseScene.game.spawnBulletF((byte)6, 160, 272, 0);
-               GameCanvas.instance.purchaseScene.game.spawnBulletF((byte)6, 320, 272, 0);
+               GameCanvas.instance.gameScene.game.spawnBulletF((byte)6, 160, 272, 0);
+               GameCanvas.instance.gameScene.game.spawnBulletF((byte)6, 320, 272, 0);
                this.setMode((byte)0);
             }
             break;
@@ -612,7 +612,7 @@ public class Boss2 extends Entity {
             }
 
             this.startAttack(0);
-            GameData.selectedIndex = 2;
+            GameData.hitPause = 2;
             this.applyDamage(this.player.hitLeft, skillCritical);
          }
       }
@@ -729,7 +729,7 @@ public class Boss2 extends Entity {
             }
 
             this.hpBarVisible = false;
-            GameScene.overlay.startScene(1);
+            GameScene.actionScheduler.startScene(1);
             this.sprite.setAction(0);
             break;
          case 12:
@@ -741,7 +741,7 @@ public class Boss2 extends Entity {
             this.sprite.setAction(1);
             break;
          case 18:
-            GameCanvas.instance.purchaseScene.game.spawnEffect((byte)-20, 430, 272);
+            GameCanvas.instance.gameScene.game.spawnEffect((byte)-20, 430, 272);
          }
 
       }

@@ -686,8 +686,8 @@ public class BossActor extends com.game.monster.Entity {
             }
 
             this.showEffect(0);
-            // selectedIndex is set to 2 before this damage call.
-            GameData.selectedIndex = 2;
+            // hitPause is set to 2 before this damage call.
+            GameData.hitPause = 2;
             this.dealDamage(this.target.hitLeft, skillCritical);
          }
       }
@@ -860,7 +860,7 @@ public class BossActor extends com.game.monster.Entity {
             break;
          case 12:
             this.showHealthBar = false;
-            GameScene.overlay.startScene(1);
+            GameScene.actionScheduler.startScene(1);
             this.sprite.setAction(0 + facing);
             break;
          case 14:
@@ -885,7 +885,7 @@ public class BossActor extends com.game.monster.Entity {
             int count = RandomUtils.nextIntInRange(6, 12);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
             break;
          default:

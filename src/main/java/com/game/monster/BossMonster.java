@@ -606,7 +606,7 @@ public class BossMonster extends Entity {
             }
 
             this.showHitEffect(0);
-            GameData.selectedIndex = 2;
+            GameData.hitPause = 2;
             this.takeDamage(this.player.hitLeft, skillCritical);
          }
       }
@@ -626,7 +626,7 @@ public class BossMonster extends Entity {
 
       for(int i = 0; i < count; ++i) {
          // The facing is negated so particles fly away from the side the boss faces.
-         GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
+         GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
       }
 
    }
@@ -641,7 +641,7 @@ public class BossMonster extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
@@ -757,7 +757,7 @@ public class BossMonster extends Entity {
             break;
          case 11:
             this.showHpBar = false;
-            GameScene.overlay.startScene(1);
+            GameScene.actionScheduler.startScene(1);
             this.sprite.setAction(16 + dirOffset);
             break;
          case 12:

@@ -598,7 +598,7 @@ public class BossMonster2 extends Entity {
                     crit = true;
                 }
                 this.playAttackEffect(0);
-                GameData.selectedIndex = 2;
+                GameData.hitPause = 2;
                 this.applyDamage(this.target.hitLeft, crit);
             }
         }
@@ -616,7 +616,7 @@ public class BossMonster2 extends Entity {
     private void spawnParticles() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++)
-            main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     }
 
 
@@ -628,7 +628,7 @@ public class BossMonster2 extends Entity {
                 this.spawnParticles();
                 int count = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < count; i++) {
-                    main.GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
@@ -741,7 +741,7 @@ public class BossMonster2 extends Entity {
                     break;
                 case STATE_LAND:
                     this.showHpBar = false;
-                    GameScene.overlay.startScene(1);
+                    GameScene.actionScheduler.startScene(1);
                     this.sprite.setAction(directionOffset + 0);
                     break;
             }

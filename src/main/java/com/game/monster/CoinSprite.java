@@ -137,7 +137,7 @@ public class CoinSprite extends Entity
         scene.fireHeld = false;
 
         TextPager.DEFAULT.setText(new StringBuffer().append(GameData.ITEM_DESCRIPTIONS[0]).append("\u3002\u4ef7\u683c:")
-                .append(GameData.TASK_REWARDS[0]).append("\u91d1\u5e01").toString(), 180, 240);
+                .append(GameData.SHOP_PRICES[0]).append("\u91d1\u5e01").toString(), 180, 240);
 
       }
     }

@@ -435,28 +435,28 @@ public class Enemy2 extends Entity {
          }
          break;
       case 3:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[1], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[1], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 4:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[3], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[3], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 5:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[7], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[7], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 6:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[8], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[8], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 7:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[9], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[9], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 8:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[10], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[10], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 9:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[11], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[11], this.x + offsetX, this.y + offsetY, 33);
          break;
       case 10:
-         graphics.drawImage(main.GameCanvas.purchaseScene.hud.item[6], this.x + offsetX, this.y + offsetY, 33);
+         graphics.drawImage(main.GameCanvas.gameScene.hud.item[6], this.x + offsetX, this.y + offsetY, 33);
       }
 
    }

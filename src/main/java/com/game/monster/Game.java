@@ -129,7 +129,7 @@ public class Game {
                 case TYPE_MINUS_10:
                     switch (MapLoader.mapId) {
                         case 3:
-                            if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                            if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                                 spawnBulletH(TYPE_MINUS_10, levelData[i][1], levelData[i][2], 0);
                             }
                             break;
@@ -139,39 +139,39 @@ public class Game {
                     }
                     break;
                 case TYPE_MINUS_11:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletI(TYPE_MINUS_11, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case TYPE_MINUS_12:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletJ(TYPE_MINUS_12, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_13:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletK(TYPE_MINUS_13, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_14:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletL(TYPE_MINUS_14, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_15:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletM(TYPE_MINUS_15, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case Game.TYPE_MINUS_16:
-                    if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                    if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                         spawnBulletN(TYPE_MINUS_16, levelData[i][1], levelData[i][2], 0);
                     }
                     break;
                 case TYPE_MINUS_19:
                     switch (MapLoader.mapId) {
                         case 3:
-                            if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                            if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                                 spawnBulletO(TYPE_MINUS_19, levelData[i][1], levelData[i][2], 0);
                             }
                             break;
@@ -191,15 +191,15 @@ public class Game {
             Scene.update();
             if (!Scene.scrolling) {
                 int i;
-                // A positive selectedIndex works as a countdown. Entities skip update() until it
+                // A positive hitPause works as a countdown. Entities skip update() until it
                 // reaches 0, but activate() still runs every frame while the scene is not
                 // scrolling.
-                if (GameData.selectedIndex == 0) {
+                if (GameData.hitPause == 0) {
                     for (i = 0; i < EntityList.entities.size(); i++) {
                         ((Entity) EntityList.entities.elementAt(i)).update();
                     }
-                } else if (GameData.selectedIndex > 0) {
-                    GameData.selectedIndex--;
+                } else if (GameData.hitPause > 0) {
+                    GameData.hitPause--;
                 }
                 for (i = 0; i < EntityList.entities.size(); i++) {
                     ((Entity) EntityList.entities.elementAt(i)).activate();
@@ -235,9 +235,9 @@ public class Game {
                         case 3:
                         case 4:
                             if (TileUtils.getTileAt(player.x, player.y) == 46) {
-                                if (!GameScene.overlay.script.triggered[34][0]
-                                        || !GameScene.overlay.script.triggered[38][0]
-                                        || !GameScene.overlay.script.triggered[41][0]) {
+                                if (!GameScene.actionScheduler.script.triggered[34][0]
+                                        || !GameScene.actionScheduler.script.triggered[38][0]
+                                        || !GameScene.actionScheduler.script.triggered[41][0]) {
                                     GameCanvas.toastVisible = true;
                                     GameCanvas.toastText = "请先打败三个斯巴达勇士！";
                                     // Returns straight away, so the direction check below is
@@ -303,12 +303,12 @@ public class Game {
     private void checkAbility(int x, int y) {
         switch (MapLoader.mapId) {
             case 3:
-                if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                     spawnEffect(TYPE_MINUS_20, 128, 16);
                 }
                 break;
             case 1:
-                if (!GameScene.overlay.script.triggered[MapLoader.mapId][0]) {
+                if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
                     spawnEffect(TYPE_MINUS_20, x, y);
                 }
                 break;

@@ -291,7 +291,7 @@ public class GhostActor extends Entity {
             case 18:
                this.moveBy(6, 0);
                if (this.x > 650) {
-                  GameCanvas.purchaseScene.game.removeActorById(this.id);
+                  GameCanvas.gameScene.game.removeActorById(this.id);
                }
          }
       }
@@ -367,7 +367,7 @@ public class GhostActor extends Entity {
             }
 
             this.startAttack(0);
-            GameData.selectedIndex = 2;
+            GameData.hitPause = 2;
             this.spawnParticle(this.hero.hitLeft, catches3);
          }
       }
@@ -578,7 +578,7 @@ public class GhostActor extends Entity {
                this.sprite.setAction(4 + frameOffset);
                break;
             case 17:
-               GameCanvas.purchaseScene.game.spawnBulletH((byte)-10, this.hero.x + 300, this.hero.y, -1);
+               GameCanvas.gameScene.game.spawnBulletH((byte)-10, this.hero.x + 300, this.hero.y, -1);
          }
       }
 

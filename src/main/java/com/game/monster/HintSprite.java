@@ -138,7 +138,7 @@ public class HintSprite extends Entity
       if (scene.fireHeld) {
         switch (MapLoader.mapId) {
           case 22:
-            GameScene.scene.startTalk(0);
+            GameScene.talkController.startTalk(0);
             break;
         }
         scene.fireHeld = false;

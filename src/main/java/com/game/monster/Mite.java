@@ -455,7 +455,7 @@ public class Mite extends Entity {
                         int numEffects = RandomUtils.nextIntInRange(1, 3);
 
                         for (int i = 0; i < numEffects; ++i) {
-                            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                            GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                         }
                     }
             }
@@ -566,10 +566,10 @@ public class Mite extends Entity {
                     case 16:
                     case 23:
                     case 24:
-                        GameData.selectedIndex = 2;
+                        GameData.hitPause = 2;
                         break;
                     default:
-                        GameData.selectedIndex = 1;
+                        GameData.hitPause = 1;
                         this.sprite.setFrame(0);
                 }
 
@@ -589,7 +589,7 @@ public class Mite extends Entity {
                 }
 
                 this.startAlert(dx);
-                GameData.selectedIndex = 2;
+                GameData.hitPause = 2;
                 this.takeDamage(this.target.hitLeft, ok);
             }
         }
@@ -629,33 +629,33 @@ public class Mite extends Entity {
             amount = RandomUtils.nextIntInRange(2, 4);
 
             for (i = 0; i < amount; ++i) {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
 
         } else if (chance < 95) {
             amount = RandomUtils.nextIntInRange(0, 100);
             if (amount < 50) {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             amount = RandomUtils.nextIntBelow(5);
             switch (amount) {
                 case 0:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
             }
         }
 

@@ -415,7 +415,7 @@ public class Monster extends Entity {
    case STATE_WINDUP:
     // The projectile is released on frame 8 of the wind-up animation.
     if (sprite.getFrame() == 8)
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 2, direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 2, direction);
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
      setMode((byte) 0);
     break;
@@ -575,10 +575,10 @@ public class Monster extends Entity {
     case 16:
     case 23:
     case 24:
-     GameData.selectedIndex = 2;
+     GameData.hitPause = 2;
      break;
     default:
-     GameData.selectedIndex = 1;
+     GameData.hitPause = 1;
      break;
    }
    applyDamage(this.target.hitLeft, critical);
@@ -593,7 +593,7 @@ public class Monster extends Entity {
     skillCritical = critical;
    }
    playAttackEffect(side);
-   GameData.selectedIndex = 2;
+   GameData.hitPause = 2;
    applyDamage(this.target.hitLeft, skillCritical);
   }
  }
@@ -628,28 +628,28 @@ public class Monster extends Entity {
    while (true) {
     if (i >= count)
      return;
-    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     ++i;
    }
   } else if (roll < 95) {
    byte kind = (RandomUtils.nextIntInRange(0, 100) < 50) ? (byte)3 : 4;
-   GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, kind, -this.direction);
+   GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, kind, -this.direction);
   } else {
    switch (RandomUtils.nextIntBelow(5)) {
     case 0:
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
      break;
     case 1:
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
      break;
     case 2:
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
      break;
     case 3:
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
      break;
     case 4:
-     GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
      break;
    }
   }
@@ -671,7 +671,7 @@ public class Monster extends Entity {
    spawnDeathParticles();
    int count = RandomUtils.nextIntInRange(1, 3);
    for (int i = 0; i < count; i++)
-    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
   }
   // Setting alive to false hands the monster to updateRespawn on the next tick.
   if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {

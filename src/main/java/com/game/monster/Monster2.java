@@ -529,7 +529,7 @@ public class Monster2 extends Entity {
 
             startAttack(0);
 
-            GameData.selectedIndex = 2;
+            GameData.hitPause = 2;
 
             applyDamage(player.hitLeft, hitCritical);
           }
@@ -555,7 +555,7 @@ public class Monster2 extends Entity {
         int random = RandomUtils.nextIntInRange(1, 2);
 
         for (int i = 0; i < random; i++) {
-          GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
+          GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
         }
       }
 

@@ -458,7 +458,7 @@ public class Monster4 extends Entity {
                 count = RandomUtils.nextIntInRange(1, 3);
 
                 for (i = 0; i < count; ++i) {
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -542,10 +542,10 @@ public class Monster4 extends Entity {
                     case 16:
                     case 23:
                     case 24:
-                        GameData.selectedIndex = 2;
+                        GameData.hitPause = 2;
                         break;
                     default:
-                        GameData.selectedIndex = 1;
+                        GameData.hitPause = 1;
                         this.sprite.setFrame(0);
                 }
 
@@ -567,7 +567,7 @@ public class Monster4 extends Entity {
                 }
 
                 this.prepareAttack(action);
-                GameData.selectedIndex = 2;
+                GameData.hitPause = 2;
                 this.takeDamage(this.target.hitLeft, crit);
             }
         }
@@ -594,14 +594,14 @@ public class Monster4 extends Entity {
             pickupType = RandomUtils.nextIntInRange(2, 4);
 
             for (j = 0; j < pickupType; ++j) {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (count < 95) {
             pickupType = RandomUtils.nextIntInRange(0, 100);
             if (pickupType < 50) {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             // The range becomes 6 only when taskIndex is 5 and the last activeTasks entry's [1] is
@@ -609,22 +609,22 @@ public class Monster4 extends Entity {
             pickupType = GameData.taskIndex == 5 && GameData.activeTasks[GameData.activeTasks.length - 1][1] != 1 ? 6 : 5;
             switch (RandomUtils.nextIntBelow(pickupType)) {
                 case 0:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
                     break;
                 case 5:
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 10, -this.direction);
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 10, -this.direction);
             }
         }
 

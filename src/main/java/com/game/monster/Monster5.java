@@ -500,7 +500,7 @@ public class Monster5 extends Entity {
             }
 
             this.playHitEffect(0);
-            GameData.selectedIndex = 2;
+            GameData.hitPause = 2;
             this.applyDamage(this.player.hitLeft, skillCritical);
          }
       }
@@ -523,26 +523,26 @@ public class Monster5 extends Entity {
          int count = RandomUtils.nextIntInRange(2, 4);
 
          for (int index = 0; index < count; ++index) {
-            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
+            GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
          }
       } else if (roll < 95) {
-         GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
+         GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
       } else {
          switch(RandomUtils.nextIntBelow(5)) {
             case 0:
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)5, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)5, -this.direction);
                break;
             case 1:
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)6, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)6, -this.direction);
                break;
             case 2:
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)7, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)7, -this.direction);
                break;
             case 3:
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)8, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)8, -this.direction);
                break;
             case 4:
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)9, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)9, -this.direction);
          }
       }
 
@@ -559,7 +559,7 @@ public class Monster5 extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for (int index = 0; index < count; ++index) {
-               GameCanvas.purchaseScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
@@ -573,7 +573,7 @@ public class Monster5 extends Entity {
             this.inactive = false;
             this.removeById(this.id);
             if (!GameConfig.musicOn) {
-               GameCanvas.purchaseScene.splashActive = true;
+               GameCanvas.gameScene.splashActive = true;
                PaymentScreen.selectedIndex = 2;
             }
          }

@@ -179,10 +179,10 @@ public class Patroller extends Entity {
             if(this.collidesWith(this.hero.sprite, this.sprite) && this.hero.fireHeld) {
                switch(com.a.a.map.MapLoader.mapId) {
                case 5:
-                  com.game.core.play.GameScene.scene.startTalk(com.a.a.data.RandomUtils.nextIntInRange(4, 7));
+                  com.game.core.play.GameScene.talkController.startTalk(com.a.a.data.RandomUtils.nextIntInRange(4, 7));
                   break;
                case 32:
-                  com.game.core.play.GameScene.scene.startTalk(7);
+                  com.game.core.play.GameScene.talkController.startTalk(7);
                }
 
                this.hero.fireHeld = false;

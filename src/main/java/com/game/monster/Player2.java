@@ -306,20 +306,20 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Restores stats from the engine's saved array only when GameData.isPlaying is set, then
+     * Restores stats from the saved array only when GameData.isPlaying is set, then
      * clears the flag. Only the first player built after that flag was set picks up the saved
      * values; later ones keep the constructor defaults.
      */
     private void loadConfig() {
         if (GameData.isPlaying) {
-            this.health = MyMIDlet.engine.savedValues[2];
-            this.maxHealth = MyMIDlet.engine.savedValues[3];
-            this.energy = MyMIDlet.engine.savedValues[4];
-            this.maxEnergy = MyMIDlet.engine.savedValues[5];
+            this.health = MyMIDlet.saveData.savedValues[2];
+            this.maxHealth = MyMIDlet.saveData.savedValues[3];
+            this.energy = MyMIDlet.saveData.savedValues[4];
+            this.maxEnergy = MyMIDlet.saveData.savedValues[5];
             // A saved comboIndex outside 1..9 would make every comboChains[comboIndex - 1] lookup
             // throw.
-            this.comboIndex = MyMIDlet.engine.savedValues[6];
-            this.comboCount = MyMIDlet.engine.savedValues[7];
+            this.comboIndex = MyMIDlet.saveData.savedValues[6];
+            this.comboCount = MyMIDlet.saveData.savedValues[7];
         }
         GameData.isPlaying = false;
     }
@@ -1460,7 +1460,7 @@ public class Player2 extends Entity {
                 this.dashSprite.paint(g);
             }
             if (ActionScheduler.debugFlag) {
-                switch (GameScene.overlay.script.getTargetId()) {
+                switch (GameScene.actionScheduler.script.getTargetId()) {
                     case 16:
                     case 23:
                     case 25: {
@@ -1883,11 +1883,11 @@ public class Player2 extends Entity {
                     switch (key) {
                         case -7: {
                             GameScene.menuActive = true;
-                            GameCanvas.purchaseScene.hud.closing = false;
+                            GameCanvas.gameScene.hud.closing = false;
                             break;
                         }
                         case -6: {
-                            GameCanvas.purchaseScene.splashActive = true;
+                            GameCanvas.gameScene.splashActive = true;
                             PaymentScreen.selectedIndex = 0;
                             break;
                         }
@@ -2275,9 +2275,9 @@ public class Player2 extends Entity {
                         this.health = this.maxHealth;
                         this.energy = this.maxEnergy;
                     } else {
-                        GameCanvas.setScene((byte) 1);
-                        GameCanvas.purchaseScene.resetSession();
-                        GameCanvas.instance.clearPurchaseScene();
+                        GameCanvas.setScene(GameCanvas.SCENE_MENU);
+                        GameCanvas.gameScene.resetSession();
+                        GameCanvas.instance.clearGameScene();
                     }
                     Player2.pendingRestart = false;
                     PaymentScreen.init();

@@ -298,7 +298,7 @@ public class PlayerSprite extends Entity {
                 skillEffect.paint(g, x + mapX, y + mapY);
             }
             if (ActionScheduler.debugFlag) {
-                switch (GameScene.overlay.script.getTargetId()) {
+                switch (GameScene.actionScheduler.script.getTargetId()) {
                     case 16:
                         Game.drawFuhao(g, x + mapX, y + mapY - 45, 0);
                         break;
@@ -599,13 +599,13 @@ public class PlayerSprite extends Entity {
                     // Past the map's exit x, 650 on map 1 or 500 on map 3, the entity is removed
                     // by id. Update still finishes this frame.
                     if (x > 650) {
-                        main.GameCanvas.purchaseScene.game.removeActorById(id);
+                        main.GameCanvas.gameScene.game.removeActorById(id);
                     }
                     break;
 
                 case 3:
                     if (x > 500) {
-                        main.GameCanvas.purchaseScene.game.removeActorById(id);
+                        main.GameCanvas.gameScene.game.removeActorById(id);
                     }
                     break;
             }

@@ -70,14 +70,14 @@ public class ProgressSprite extends Entity
             GameData.taskDone = true;
             GameData.acceptTask(1);
             GameData.taskIndex = 1;
-            GameScene.scene.startTalk(0);
+            GameScene.talkController.startTalk(0);
         } else if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1 && !GameData.taskDone) {
             if (GameData.activeTasks.length == 3 && GameData.activeTasks[GameData.defaultSlot[MapLoader.mapId / 10] - 1][1] == 1) {
-                GameScene.scene.startTalk(7);
+                GameScene.talkController.startTalk(7);
             } else {
                 GameData.taskDone = true;
                 GameData.acceptTask(GameData.activeTasks[GameData.activeTasks.length - 1][0] + 1);
-                GameScene.scene.startTalk(GameData.taskIndex - 1);
+                GameScene.talkController.startTalk(GameData.taskIndex - 1);
                 // With three tasks the new one is marked finished at once and taskDone is cleared
                 // again, so the next press takes the second branch.
                 if (GameData.activeTasks.length - 1 == 2) {
@@ -90,9 +90,9 @@ public class ProgressSprite extends Entity
         } else if (GameData.taskDone) {
             if (GameData.activeTasks[GameData.activeTasks.length - 1][3] == GameData.activeTasks[GameData.activeTasks.length - 1][2]) {
                 completeStep();
-                GameScene.scene.startTalk(7);
+                GameScene.talkController.startTalk(7);
             } else {
-                GameScene.scene.startTalk(3);
+                GameScene.talkController.startTalk(3);
             }
         }
     }
@@ -104,7 +104,7 @@ public class ProgressSprite extends Entity
     private void runPhase() {
         switch (GameData.taskIndex) {
             case 3:
-                GameScene.scene.startTalk(0);
+                GameScene.talkController.startTalk(0);
                 GameData.acceptTask(4);
                 // completeStep runs after acceptTask, so the reward row comes from the list length
                 // after the new task is added.
@@ -114,7 +114,7 @@ public class ProgressSprite extends Entity
                 GameData.activeTasks[GameData.activeTasks.length - 1][3] = 1;
                 break;
             case 4:
-                GameScene.scene.startTalk(1);
+                GameScene.talkController.startTalk(1);
                 GameData.acceptTask(5);
                 completeStep();
                 GameData.activeTasks[GameData.activeTasks.length - 1][1] = 1;
@@ -124,42 +124,42 @@ public class ProgressSprite extends Entity
             case 5:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameScene.scene.startTalk(2);
+                    GameScene.talkController.startTalk(2);
                     GameData.acceptTask(6);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameScene.scene.startTalk(6);
+                        GameScene.talkController.startTalk(6);
                     } else {
-                        GameScene.scene.startTalk(5);
+                        GameScene.talkController.startTalk(5);
                     }
                 }
                 break;
             case 6:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameScene.scene.startTalk(3);
+                    GameScene.talkController.startTalk(3);
                     GameData.acceptTask(7);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameScene.scene.startTalk(6);
+                        GameScene.talkController.startTalk(6);
                     } else {
-                        GameScene.scene.startTalk(5);
+                        GameScene.talkController.startTalk(5);
                     }
                 }
                 break;
             case 7:
                 if (!GameData.taskDone) {
                     GameData.taskDone = true;
-                    GameScene.scene.startTalk(4);
+                    GameScene.talkController.startTalk(4);
                     GameData.acceptTask(8);
                 } else if (GameData.taskDone) {
                     if (GameData.activeTasks[GameData.activeTasks.length - 1][1] == 1) {
                         completeStep();
-                        GameScene.scene.startTalk(6);
+                        GameScene.talkController.startTalk(6);
                     } else {
-                        GameScene.scene.startTalk(5);
+                        GameScene.talkController.startTalk(5);
                     }
                 }
                 break;

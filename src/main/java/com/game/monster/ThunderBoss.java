@@ -177,7 +177,7 @@ public class ThunderBoss extends Entity {
                         Scene.spriteActive = true;
                     }
                     critSkillOffset(0);
-                    GameData.selectedIndex = 2;
+                    GameData.hitPause = 2;
                     calculateCrit(hero.hitLeft, crited);
                 }
             }
@@ -766,7 +766,7 @@ public class ThunderBoss extends Entity {
                 spawnHitEffect();
                 int bloodCount = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < bloodCount; i++) {
-                    GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30,
+                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30,
                         x, y, (byte) 1, -direction);
                 }
             }
@@ -784,7 +784,7 @@ public class ThunderBoss extends Entity {
     private void spawnHitEffect() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++) {
-            GameCanvas.purchaseScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
+            GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
         }
     }
 
@@ -855,7 +855,7 @@ public class ThunderBoss extends Entity {
                 break;
             case MODE_DEATH:
                 showHp = false;
-                GameScene.overlay.startScene(1);
+                GameScene.actionScheduler.startScene(1);
                 this.sprite.setAction(FRAME_IDLE_A + offset);
                 break;
             default:

@@ -85,15 +85,15 @@ public class MenuPanel {
     public Image[] item;
     private int[][] bagItems;
     public boolean detailOpen;
-    public int detailTab;
+    public int upgradeChoice;
     private boolean affordable;
     private int rowSel;
     private int colSel;
     private int actionTimer;
-    private Image[] hpId;
-    private Image[] mpId;
-    private Image[] lvId;
-    private Sprite gs;
+    private Image[] hpDigits;
+    private Image[] mpDigits;
+    private Image[] levelDigits;
+    private Sprite previewSprite;
     public boolean closing;
     public boolean exitConfirm;
     // 是否已进入当前标签页内部操作
@@ -102,12 +102,12 @@ public class MenuPanel {
     private int poseIndex;
 
     /**
-     * The panel slides horizontally between these two x positions; panelY is used as the x origin
+     * The panel slides horizontally between these two x positions; panelX is the x origin
      * of the whole menu.
      */
-    private final int hiddenY = -100;
-    private final int shownY = 10;
-    private int panelY = hiddenY;
+    private final int hiddenX = -100;
+    private final int shownX = 10;
+    private int panelX = hiddenX;
     /**
      * The opening slide starts at this speed and loses 4 per frame. Closing starts from the same
      * value and gains 4 per frame.
@@ -120,40 +120,40 @@ public class MenuPanel {
      * relies on.
      */
     private int[] labelOffsets = new int[5];
-    private int page = 0;
+    private int labelTop = 0;
     /**
      * Y offset at which a tab's content row counts as fully retracted.
      */
     private final int hiddenRow = -170;
-    private int[] rowText = new int[5];
+    private int[] rowOffsets = new int[5];
     private int[] rowSpeed = new int[5];
 
     private int hpBarWidth = 82;
     private int mpBarWidth = 79;
     // 当前标签页
-    private int index1 = 0;
+    private int currentTab = 0;
     // 说明文字滚动偏移
-    private int index2 = 0;
+    private int textScroll = 0;
     // 任务列表选中行
-    private int index = 0;
+    private int taskRow = 0;
     // 任务列表滚动偏移
     private int taskOffset = 0;
     // 背包选中行
-    private int id = 0;
+    private int bagRow = 0;
     // 背包选中列
-    private int id1 = 0;
+    private int bagColumn = 0;
     // 背包滚动行数
-    private int index4 = 0;
+    private int bagScroll = 0;
     // 系统菜单选项
-    private int xzIndex = 0;
+    private int systemChoice = 0;
     /**
      * The player whose health, energy, levels and sprite the menu reads and upgrades.
      */
-    Player2 state;
+    Player2 player;
 
 
     public MenuPanel(Player2 me) {
-        state = me;
+        player = me;
         initNumberImages();
         loadImages();
         // Labels start collapsed and every content row starts retracted, so the first
@@ -161,8 +161,8 @@ public class MenuPanel {
         for (int i = 0; i < labelOffsets.length; i++) {
             labelOffsets[i] = -38;
         }
-        for (int i = 0; i < rowText.length; i++) {
-            rowText[i] = hiddenRow;
+        for (int i = 0; i < rowOffsets.length; i++) {
+            rowOffsets[i] = hiddenRow;
         }
     }
 
@@ -171,22 +171,22 @@ public class MenuPanel {
         drawGoldCounter(g, 0, 19);
         // Clip width scales with the displayed health. For example, healthBarDisplay 50 of
         // maxHealth 100 gives 50 * 82 / 100 = 41 px of the bar. maxHealth must be non-zero.
-        g.setClip(46, 37, state.healthBarDisplay * hpBarWidth / state.maxHealth, 10);
+        g.setClip(46, 37, player.healthBarDisplay * hpBarWidth / player.maxHealth, 10);
         g.drawImage(hpBar, 46, 37, 20);
         // Resetting to the full screen before the next setClip matters because a later clip may
         // not be meant to intersect with this one.
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         // Same scaling for energy: 30 of 60 energy shows 79 * 30 / 60 = 39 px. maxEnergy must be
         // non-zero.
-        g.setClip(50, 54, state.energy * mpBarWidth / state.maxEnergy, 11);
+        g.setClip(50, 54, player.energy * mpBarWidth / player.maxEnergy, 11);
         g.drawImage(mpBar, 50, 54, 20);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.drawImage(zwjbs, 0, GameConfig.screenHeight, 36);
         g.drawImage(item[0], 61, 334, 3);
         g.drawImage(item[2], 111, 335, 3);
         // Stock counts of bag slots 0 and 2 are shown next to their item icons.
-        drawNumber(g, 74, 337, GameData.bagSlots[0][0], hpId);
-        drawNumber(g, 124, 337, GameData.bagSlots[2][0], mpId);
+        drawNumber(g, 74, 337, GameData.bagSlots[0][0], hpDigits);
+        drawNumber(g, 124, 337, GameData.bagSlots[2][0], mpDigits);
         g.drawImage(jnImg[0], 237, 323, 20);
         g.drawImage(jnImg[1], 287, 323, 20);
         g.drawImage(att[0], 65, 348, 20);
@@ -217,7 +217,7 @@ public class MenuPanel {
             hunSprite.update();
             x += 60;
             y -= 6;
-            drawNumber(g, x, y, soul, mpId);
+            drawNumber(g, x, y, soul, mpDigits);
         }
     }
 
@@ -235,7 +235,7 @@ public class MenuPanel {
         int scale = 1;
         // The decimal string is used only to count the digits; the digit values come from dividing
         // the number.
-        int digitCount = (new StringBuffer()).append(number).append("").toString().length();
+        int digitCount = (number + "").length();
         for (int j = digitCount; j > 0; --j) {
             g.drawImage(digits[number / scale % 10], x, y, 24);
             scale *= 10;
@@ -302,27 +302,27 @@ public class MenuPanel {
 
         int i;
         for (i = 0; i < item.length; ++i) {
-            item[i] = ImageUtil.loadImage((new StringBuffer()).append("/item/item_").append(i).append(".png").toString());
+            item[i] = ImageUtil.loadImage("/item/item_" + i + ".png");
         }
 
         for (i = 0; i < bianKuang.length; ++i) {
-            bianKuang[i] = ImageUtil.loadImage((new StringBuffer()).append("/ui/k").append(i).append(".png").toString());
+            bianKuang[i] = ImageUtil.loadImage("/ui/k" + i + ".png");
         }
 
         for (i = 0; i < itemWall.length; ++i) {
-            itemWall[i] = ImageUtil.loadImage((new StringBuffer()).append("/ui/f").append(i).append(".png").toString());
+            itemWall[i] = ImageUtil.loadImage("/ui/f" + i + ".png");
         }
 
         for (i = 0; i < word.length; ++i) {
-            word[i] = ImageUtil.loadImage((new StringBuffer()).append("/ui/wenzi_").append(i).append(".png").toString());
+            word[i] = ImageUtil.loadImage("/ui/wenzi_" + i + ".png");
         }
 
         for (i = 0; i < sysWord.length; ++i) {
-            sysWord[i] = ImageUtil.loadImage((new StringBuffer()).append("/wenzi/sys_").append(i).append(".png").toString());
+            sysWord[i] = ImageUtil.loadImage("/wenzi/sys_" + i + ".png");
         }
 
         for (i = 0; i < lvpic.length; ++i) {
-            lvpic[i] = ImageUtil.loadImage((new StringBuffer()).append("/wenzi/lv").append(i).append(".png").toString());
+            lvpic[i] = ImageUtil.loadImage("/wenzi/lv" + i + ".png");
         }
 
         list = ImageUtil.loadImage("/ui/list.png");
@@ -338,7 +338,7 @@ public class MenuPanel {
             number = 0;
         }
 
-        String str = (new StringBuffer()).append(number).append("").toString();
+        String str = number + "";
         int x = startX - (str.length() - 1) * 12 / 2;
 
         for (int i = 0; i < str.length(); ++i) {
@@ -357,7 +357,7 @@ public class MenuPanel {
             number = 0;
         }
 
-        String str = (new StringBuffer()).append(number).append("").toString();
+        String str = number + "";
 
         for (int i = 0; i < str.length(); ++i) {
             int digit = Integer.parseInt(str.substring(i, i + 1));
@@ -427,9 +427,9 @@ public class MenuPanel {
 
         int scale = 1;
         int x = startX;
-        String str = (new StringBuffer()).append(number).append("").toString();
+        String str = number + "";
         if (number < 10) {
-            str = (new StringBuffer()).append("0").append(str).toString();
+            str = "0" + str;
         }
 
         for (int i = str.length(); i > 0; --i) {
@@ -445,27 +445,27 @@ public class MenuPanel {
     }
 
     private void initNumberImages() {
-        // hpId and mpId hold 11 images. Index 10 is drawn on its own between the current and
+        // hpDigits and mpDigits hold 11 images. Index 10 is drawn on its own between the current and
         // maximum values in paintUpgradeStats; drawNumber only uses 0..9.
-        hpId = new Image[11];
-        mpId = new Image[11];
-        lvId = new Image[10];
+        hpDigits = new Image[11];
+        mpDigits = new Image[11];
+        levelDigits = new Image[10];
         numberImages = new Image[2][10];
         comboNumbers = new Image[2][10];
 
         int i;
         for (i = 0; i < numberImages[0].length; ++i) {
-            numberImages[0][i] = ImageUtil.loadImage((new StringBuffer()).append("/numbers/attputong_").append(i).append(".png").toString());
-            numberImages[1][i] = ImageUtil.loadImage((new StringBuffer()).append("/numbers/attbaoji_").append(i).append(".png").toString());
+            numberImages[0][i] = ImageUtil.loadImage("/numbers/attputong_" + i + ".png");
+            numberImages[1][i] = ImageUtil.loadImage("/numbers/attbaoji_" + i + ".png");
         }
 
-        for (i = 0; i < hpId.length; ++i) {
-            hpId[i] = ImageUtil.loadImage((new StringBuffer()).append("/numbers/hpNum_").append(i).append(".png").toString());
-            mpId[i] = ImageUtil.loadImage((new StringBuffer()).append("/numbers/mpNum_").append(i).append(".png").toString());
+        for (i = 0; i < hpDigits.length; ++i) {
+            hpDigits[i] = ImageUtil.loadImage("/numbers/hpNum_" + i + ".png");
+            mpDigits[i] = ImageUtil.loadImage("/numbers/mpNum_" + i + ".png");
         }
 
-        for (i = 0; i < lvId.length; ++i) {
-            lvId[i] = ImageUtil.loadImage((new StringBuffer()).append("/numbers/lvNum_").append(i).append(".png").toString());
+        for (i = 0; i < levelDigits.length; ++i) {
+            levelDigits[i] = ImageUtil.loadImage("/numbers/lvNum_" + i + ".png");
         }
 
         comboNumbers[0] = ImageUtil.splitImagesByColumns("/numbers/lianji1.png", 1, 10, 10);
@@ -504,57 +504,57 @@ public class MenuPanel {
      * MenuPanel reloads these images.
      */
     public static void releaseImages() {
-        numberImages = (Image[][]) null;
+        numberImages = null;
         comboBase = null;
-        comboNumbers = (Image[][]) null;
+        comboNumbers = null;
     }
 
     /**
-     * Subtracts one upgrade row of ITEM_STATS_TABLE: column 0 is gold, column 1 is soul, and
+     * Subtracts one upgrade row of COMBO_UPGRADE_COSTS: column 0 is gold, column 1 is soul, and
      * columns 2..6 come out of bag slots 7..11. The row is comboIndex - 1, so comboIndex must be
      * at least 1. It is only called after handleTabKey has checked the same row against current
      * stock.
      */
     private void payUpgradeA() {
-        gold -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0];
-        soul -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1];
-        GameData.bagSlots[7][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2];
-        GameData.bagSlots[8][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3];
-        GameData.bagSlots[9][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4];
-        GameData.bagSlots[10][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5];
-        GameData.bagSlots[11][0] -= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6];
+        gold -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0];
+        soul -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1];
+        GameData.bagSlots[7][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2];
+        GameData.bagSlots[8][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3];
+        GameData.bagSlots[9][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4];
+        GameData.bagSlots[10][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5];
+        GameData.bagSlots[11][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6];
     }
 
     /**
-     * Same as payUpgradeA, but uses the ARMOR_STATS_TABLE indexed by comboCount - 1.
+     * Same as payUpgradeA, but uses the ATTACK_UPGRADE_COSTS indexed by comboCount - 1.
      */
     private void payUpgradeB() {
-        gold -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0];
-        soul -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1];
-        GameData.bagSlots[7][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2];
-        GameData.bagSlots[8][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3];
-        GameData.bagSlots[9][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4];
-        GameData.bagSlots[10][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5];
-        GameData.bagSlots[11][0] -= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6];
+        gold -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0];
+        soul -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1];
+        GameData.bagSlots[7][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2];
+        GameData.bagSlots[8][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3];
+        GameData.bagSlots[9][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4];
+        GameData.bagSlots[10][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5];
+        GameData.bagSlots[11][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6];
     }
 
     /**
      * Tab selection wraps at both ends over the word.length label images.
      */
     private void selectPrevTab() {
-        if (index1 == 0) {
-            index1 = word.length - 1;
+        if (currentTab == 0) {
+            currentTab = word.length - 1;
         } else {
-            --index1;
+            --currentTab;
         }
 
     }
 
     private void selectNextTab() {
-        if (index1 == word.length - 1) {
-            index1 = 0;
+        if (currentTab == word.length - 1) {
+            currentTab = 0;
         } else {
-            ++index1;
+            ++currentTab;
         }
 
     }
@@ -563,13 +563,13 @@ public class MenuPanel {
      * Options 0 and 1 switch the game scene; option 2 only raises the exit confirmation, which
      * handleKey then resolves.
      */
-    private void confirmMenuChoice() {
-        switch (xzIndex) {
+    private void confirmSystemChoice() {
+        switch (systemChoice) {
             case 0:
-                GameCanvas.setScene((byte) 6);
+                GameCanvas.setScene(GameCanvas.SCENE_MUSIC);
                 break;
             case 1:
-                GameCanvas.setScene((byte) 4);
+                GameCanvas.setScene(GameCanvas.SCENE_HELP);
                 break;
             case 2:
                 exitConfirm = true;
@@ -581,15 +581,15 @@ public class MenuPanel {
      * Enters the current tab and loads its description text. Tab 0 has no case, so it is never
      * entered; tab 4 starts closing the menu instead.
      */
-    private void confirmSubChoice() {
-        switch (index1) {
+    private void enterTab() {
+        switch (currentTab) {
             case 1:
                 tabActive = true;
-                // Bag cells are two per row: the linear index is id1 + 2 * (id + index4). For
+                // Bag cells are two per row: the linear index is bagColumn + 2 * (bagRow + bagScroll). For
                 // example, column 1, visible row 3 and scroll 2 gives 1 + 2 * 5 = 11. Indices past
                 // the list show the empty text. bagItems must already be built.
-                if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                    TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 100);
+                if (bagColumn + bagRow * 2 + bagScroll * 2 < bagItems.length) {
+                    TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[bagItems[bagColumn + bagRow * 2 + bagScroll * 2][0]] + "。", 65, 100);
                 } else {
                     TextPager.DEFAULT.setText("没有物品", 65, 100);
                 }
@@ -597,9 +597,9 @@ public class MenuPanel {
             case 2:
                 tabActive = true;
                 // Activity type 0 gets no completed/not-completed prefix.
-                String s = GameData.activeTasks[index + taskOffset][1] == 1 ? "(完成)" : "(未完成)";
-                s = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s;
-                TextPager.DEFAULT.setText((new StringBuffer()).append(s).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 125, 40);
+                String s = GameData.activeTasks[taskRow + taskOffset][1] == 1 ? "(完成)" : "(未完成)";
+                s = GameData.activeTasks[taskRow + taskOffset][0] == 0 ? "" : s;
+                TextPager.DEFAULT.setText(s + GameData.TASK_DESCRIPTIONS[GameData.activeTasks[taskRow + taskOffset][0]], 125, 40);
                 break;
             case 3:
                 tabActive = true;
@@ -644,16 +644,16 @@ public class MenuPanel {
      * Scrolls the info-tab text 1 px every other tick when it has 2 or more lines. Once it passes
      * the bottom it restarts above the top. For example, 4 lines of 12 px wrap from 61 to -48.
      */
-    private void scrollTextA() {
+    private void scrollTaskText() {
         if (TextPager.DEFAULT.lastRow >= 2) {
             if (RandomUtils.count % 2 == 0) {
-                ++index2;
-                if (index2 > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
-                    index2 = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
+                ++textScroll;
+                if (textScroll > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
+                    textScroll = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
                 }
             }
         } else {
-            index2 = 0;
+            textScroll = 0;
         }
 
     }
@@ -662,16 +662,16 @@ public class MenuPanel {
      * Same scrolling for the bag tab, but the text only moves when it has 6 or more lines, because
      * that box is taller.
      */
-    private void scrollTextB() {
+    private void scrollBagText() {
         if (TextPager.DEFAULT.lastRow >= 6) {
             if (RandomUtils.count % 2 == 0) {
-                ++index2;
-                if (index2 > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
-                    index2 = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
+                ++textScroll;
+                if (textScroll > TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth + TextPager.DEFAULT.charWidth) {
+                    textScroll = -TextPager.DEFAULT.lastRow * TextPager.DEFAULT.charWidth;
                 }
             }
         } else {
-            index2 = 0;
+            textScroll = 0;
         }
 
     }
@@ -680,10 +680,10 @@ public class MenuPanel {
      * Fills the area black, then draws each particle as a horizontal line. A particle that leaves
      * the right edge re-enters fully off-screen at -length with a new y, length and speed.
      */
-    private void drawParticles(Graphics g, int offsetY, int delta) {
+    private void drawParticles(Graphics g, int x, int y) {
         if (Scene.scrolling) {
             g.setColor(0);
-            g.fillRect(offsetY, delta, GameConfig.screenWidth, GameConfig.screenHeight);
+            g.fillRect(x, y, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(8113402);
 
             for (int i = 0; i < particles.length; ++i) {
@@ -725,10 +725,10 @@ public class MenuPanel {
             String zeros = "";
 
             for (int i = 0; i < 6 - str.length(); ++i) {
-                zeros = (new StringBuffer()).append(zeros).append(0).toString();
+                zeros += "0";
             }
 
-            str = (new StringBuffer()).append(str).append(zeros).append(gold).toString();
+            str = str + zeros + gold;
         }
 
         for (int i = 0; i < str.length(); ++i) {
@@ -770,7 +770,7 @@ public class MenuPanel {
     }
 
     private void drawInfoBar(Graphics g) {
-        g.setFont(GameData.buffer);
+        g.setFont(GameData.textFont);
 
         String s1;
         String s2;
@@ -778,8 +778,8 @@ public class MenuPanel {
             // Shows the last entry of activeTasks as title plus progress (column 3) over target
             // (column 2). The backing box width is estimated from the title plus three extra
             // characters, using fontHeight as the character width.
-            s1 = ("") + (GameData.TASK_TITLES[GameData.activeTasks[GameData.activeTasks.length - 1][0]]) + (GameData.activeTasks[GameData.activeTasks.length - 1][3]) + "/" + (GameData.activeTasks[GameData.activeTasks.length - 1][2]);
-            s2 = (new StringBuffer()).append(GameData.TASK_TITLES[GameData.activeTasks[GameData.activeTasks.length - 1][0]]).append("111").toString();
+            s1 = GameData.TASK_TITLES[GameData.activeTasks[GameData.activeTasks.length - 1][0]] + GameData.activeTasks[GameData.activeTasks.length - 1][3] + "/" + GameData.activeTasks[GameData.activeTasks.length - 1][2];
+            s2 = GameData.TASK_TITLES[GameData.activeTasks[GameData.activeTasks.length - 1][0]] + "111";
             g.setColor(10526880);
             g.fillRect(0, 120 - GameData.fontHeight - 1, GameData.fontHeight * s2.length() + 2, GameData.fontHeight + 2);
             g.setColor(1969483);
@@ -792,11 +792,11 @@ public class MenuPanel {
 
     /**
      * Draws the four tab contents inside a clip. Each content block is offset vertically by its
-     * rowText, so only the selected tab's block slides into view. The labels and their cursor are
+     * rowOffsets, so only the selected tab's block slides into view. The labels and their cursor are
      * drawn afterwards in a second clip.
      */
     public void paintTabs(Graphics g) {
-        int cx = panelY;
+        int cx = panelX;
         g.setClip(cx + 52, 69, 156, 169);
 
         for (int s = 0; s < 4; ++s) {
@@ -804,25 +804,25 @@ public class MenuPanel {
                 case 0:
                     // Tab 0 needs a sprite copy for the character preview. It is created lazily
                     // and dropped again when the menu closes.
-                    if (gs == null) {
-                        gs = new Sprite(state.sprite);
-                        gs.setAction(0);
+                    if (previewSprite == null) {
+                        previewSprite = new Sprite(player.sprite);
+                        previewSprite.setAction(0);
                     }
 
-                    drawLargePanel(g, cx, rowText[s] + 34);
-                    paintUpgradeStats(g, cx, rowText[s] + 34);
+                    drawLargePanel(g, cx, rowOffsets[s] + 34);
+                    paintUpgradeStats(g, cx, rowOffsets[s] + 34);
                     break;
                 case 1:
-                    drawLargePanel(g, cx, rowText[s] + 34);
-                    paintBagTab(g, cx, rowText[s] + 34);
+                    drawLargePanel(g, cx, rowOffsets[s] + 34);
+                    paintBagTab(g, cx, rowOffsets[s] + 34);
                     break;
                 case 2:
-                    drawLargePanel(g, cx, rowText[s] + 34);
-                    paintInfoTab(g, cx, rowText[s] + 34);
+                    drawLargePanel(g, cx, rowOffsets[s] + 34);
+                    paintTaskTab(g, cx, rowOffsets[s] + 34);
                     break;
                 case 3:
-                    drawLargePanel(g, cx, rowText[s] + 34);
-                    paintSkillList(g, cx, rowText[s] + 34);
+                    drawLargePanel(g, cx, rowOffsets[s] + 34);
+                    paintSystemTab(g, cx, rowOffsets[s] + 34);
             }
         }
 
@@ -832,24 +832,24 @@ public class MenuPanel {
         // Labels are drawn from last to first so that lower-index labels overlap the ones after
         // them.
         for (int s = word.length - 1; s >= 0; --s) {
-            g.drawImage(bianKuang[8], cx + 0, page + 34 + labelOffsets[s] * s, 20);
-            g.drawImage(word[s], cx + 25, page + 34 + 16 + labelOffsets[s] * s, 17);
+            g.drawImage(bianKuang[8], cx + 0, labelTop + 34 + labelOffsets[s] * s, 20);
+            g.drawImage(word[s], cx + 25, labelTop + 34 + 16 + labelOffsets[s] * s, 17);
         }
 
-        g.drawImage(biao1, cx - 8, page + 34 + 24 + index1 * labelOffsets[index1], 6);
+        g.drawImage(biao1, cx - 8, labelTop + 34 + 24 + currentTab * labelOffsets[currentTab], 6);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.drawImage(bianKuang[9], cx, 34, 20);
         if (exitConfirm) {
-            paintSkillDetail(g);
+            paintExitConfirm(g);
         }
 
     }
 
     /**
-     * The upgrade choice dialog: two option rows. The highlight bar sits behind row detailTab, 28
+     * The upgrade choice dialog: two option rows. The highlight bar sits behind row upgradeChoice, 28
      * px per row.
      */
-    public void paintShopPanel(Graphics g) {
+    public void paintUpgradeChoice(Graphics g) {
         g.setColor(83, 61, 107);
         g.fillRect(107, 95, 146, 95);
         g.setColor(56, 39, 74);
@@ -861,7 +861,7 @@ public class MenuPanel {
         drawFrame(123, 106, 114, 24, g);
         drawFrame(123, 134, 114, 24, g);
         g.setColor(3510428);
-        g.fillRect(126, detailTab * 28 + 109, 108, 18);
+        g.fillRect(126, upgradeChoice * 28 + 109, 108, 18);
         drawFrame(109, 165, 34, 17, g);
         drawFrame(217, 165, 34, 17, g);
         g.drawImage(word_yes, 114, 167, 20);
@@ -886,7 +886,7 @@ public class MenuPanel {
         g.drawImage(wz2[1], GameConfig.centerX, 106 + 48, 33);
     }
 
-    public void paintSkillDetail(Graphics g) {
+    public void paintExitConfirm(Graphics g) {
         int cx = 42;
         int cy = 130;
         drawSmallPanel(g, cx, cy);
@@ -902,8 +902,8 @@ public class MenuPanel {
             if (actionPending) {
                 ++actionTimer;
                 if (actionTimer == 1) {
-                    MyMIDlet.engine.saveGameData();
-                    GameScene.overlay.script.saveFlags();
+                    MyMIDlet.saveData.saveGameData();
+                    GameScene.actionScheduler.script.saveFlags();
                 } else if (actionTimer > 20) {
                     actionPending = false;
                     saveShown = false;
@@ -927,9 +927,9 @@ public class MenuPanel {
     public void paintUpgradePanel(Graphics g) {
         if (upgradeOpen) {
             if (!detailOpen) {
-                paintShopPanel(g);
+                paintUpgradeChoice(g);
             } else {
-                switch (detailTab) {
+                switch (upgradeChoice) {
                     case 0:
                         paintLevelUpA(g, 80, 40);
                         break;
@@ -943,8 +943,8 @@ public class MenuPanel {
 
     /**
      * The shop grid: 6 cells on row 0 and 1 cell on row 1. The selected item is colSel + rowSel *
-     * 6, written as colSel + rowSel * 5 + rowSel, so row 1, column 0 is entry 6 of TASK_IDS and
-     * TASK_REWARDS.
+     * 6, written as colSel + rowSel * 5 + rowSel, so row 1, column 0 is entry 6 of SHOP_ITEMS and
+     * SHOP_PRICES.
      */
     public void paintShop(Graphics g) {
         if (shopOpen) {
@@ -964,10 +964,10 @@ public class MenuPanel {
             TextPager.DEFAULT.drawPage(g, 92, 150);
 
             for (i1 = 0; i1 < 6; ++i1) {
-                g.drawImage(item[GameData.TASK_IDS[i1]], i1 * 28 + 101, 68, 3);
+                g.drawImage(item[GameData.SHOP_ITEMS[i1]], i1 * 28 + 101, 68, 3);
             }
 
-            g.drawImage(item[GameData.TASK_IDS[GameData.TASK_IDS.length - 1]], 101, 96, 3);
+            g.drawImage(item[GameData.SHOP_ITEMS[GameData.SHOP_ITEMS.length - 1]], 101, 96, 3);
             drawFrame(271, 55, 6, 83, g);
             g.drawImage(list, 272, 56, 20);
             drawFrame(90, 248, 34, 17, g);
@@ -980,9 +980,9 @@ public class MenuPanel {
                 // The message is chosen on every frame from the current stock. After a successful
                 // purchase brings the stock to 99, later frames of the same result show the
                 // full-bag text.
-                if (affordable && GameData.bagSlots[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]][0] < 99) {
+                if (affordable && GameData.bagSlots[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]][0] < 99) {
                     g.drawString("购买成功", GameConfig.centerX, GameData.fontHeight + 142, 33);
-                } else if (GameData.bagSlots[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]][0] == 99) {
+                } else if (GameData.bagSlots[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]][0] == 99) {
                     g.drawString("背包已满", GameConfig.centerX, GameData.fontHeight + 142, 33);
                 } else {
                     g.drawString("金币不足", GameConfig.centerX, GameData.fontHeight + 142, 33);
@@ -990,11 +990,11 @@ public class MenuPanel {
 
                 ++actionTimer;
                 // The purchase is applied only on the first tick of the result. It adds one item,
-                // charges TASK_REWARDS for that entry, and never raises a stock above 99. Ticks
+                // charges SHOP_PRICES for that entry, and never raises a stock above 99. Ticks
                 // after 20 clear the result.
-                if (actionTimer == 1 && affordable && GameData.bagSlots[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]][0] < 99) {
-                    GameData.bagSlots[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]][0] = GameData.bagSlots[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]][0] + 1;
-                    gold -= GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel];
+                if (actionTimer == 1 && affordable && GameData.bagSlots[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]][0] < 99) {
+                    GameData.bagSlots[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]][0] = GameData.bagSlots[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]][0] + 1;
+                    gold -= GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel];
                 } else if (actionTimer > 20) {
                     actionPending = false;
                     affordable = false;
@@ -1041,8 +1041,8 @@ public class MenuPanel {
         // back at exactly -38. It then resets the tab, sprite, bag list and row state and clears
         // menuActive.
         if (closing) {
-            if (page > 0) {
-                page -= 5;
+            if (labelTop > 0) {
+                labelTop -= 5;
             }
 
             for (i = 0; i < labelOffsets.length; ++i) {
@@ -1051,46 +1051,46 @@ public class MenuPanel {
                 }
             }
 
-            for (i = 0; i < rowText.length; ++i) {
-                if (rowText[i] > hiddenRow) {
+            for (i = 0; i < rowOffsets.length; ++i) {
+                if (rowOffsets[i] > hiddenRow) {
                     rowSpeed[i] += 17;
-                    rowText[i] -= rowSpeed[i];
+                    rowOffsets[i] -= rowSpeed[i];
                 }
             }
 
             // This is an exact equality test, so the label step must keep -38 reachable from 38.
             if (labelOffsets[labelOffsets.length - 1] == -38) {
-                if (panelY > hiddenY) {
+                if (panelX > hiddenX) {
                     slideSpeed += 4;
-                    panelY -= slideSpeed;
+                    panelX -= slideSpeed;
                 } else {
-                    gs = null;
-                    index1 = 0;
+                    previewSprite = null;
+                    currentTab = 0;
                     GameScene.menuActive = false;
                     slideSpeed = slideSpeedInit;
-                    panelY = hiddenY;
+                    panelX = hiddenX;
                     closing = false;
-                    bagItems = (int[][]) null;
+                    bagItems = null;
 
-                    for (i = 0; i < rowText.length; ++i) {
-                        rowText[i] = hiddenRow;
+                    for (i = 0; i < rowOffsets.length; ++i) {
+                        rowOffsets[i] = hiddenRow;
                         rowSpeed[i] = 0;
                     }
                 }
             }
-        } else if (panelY < shownY) {
+        } else if (panelX < shownX) {
             // Speed goes 32, 28, ..., 4, 0. The frame after 0, it would turn negative and is
-            // forced to 1, so the panel still reaches shownY.
+            // forced to 1, so the panel still reaches shownX.
             slideSpeed -= 4;
             if (slideSpeed < 0) {
                 slideSpeed = 1;
             }
 
-            panelY += slideSpeed;
+            panelX += slideSpeed;
         } else {
-            panelY = shownY;
-            if (page < 35) {
-                page += 5;
+            panelX = shownX;
+            if (labelTop < 35) {
+                labelTop += 5;
             }
 
             for (i = 0; i < labelOffsets.length; ++i) {
@@ -1101,20 +1101,20 @@ public class MenuPanel {
 
             // The selected row overshoots past 0 on its last step. It is not clamped and stays
             // where that step leaves it.
-            if (rowText[index1] < 0) {
-                rowSpeed[index1] += 17;
-                rowText[index1] += rowSpeed[index1];
+            if (rowOffsets[currentTab] < 0) {
+                rowSpeed[currentTab] += 17;
+                rowOffsets[currentTab] += rowSpeed[currentTab];
             } else {
-                rowSpeed[index1] = 0;
+                rowSpeed[currentTab] = 0;
             }
 
-            for (i = 0; i < rowText.length; ++i) {
-                if (index1 != i) {
-                    if (rowText[i] > hiddenRow) {
+            for (i = 0; i < rowOffsets.length; ++i) {
+                if (currentTab != i) {
+                    if (rowOffsets[i] > hiddenRow) {
                         rowSpeed[i] += 17;
-                        rowText[i] -= rowSpeed[i];
+                        rowOffsets[i] -= rowSpeed[i];
                     } else {
-                        rowText[i] = hiddenRow;
+                        rowOffsets[i] = hiddenRow;
                         rowSpeed[i] = 0;
                     }
                 }
@@ -1128,7 +1128,7 @@ public class MenuPanel {
      * hits select row 0, columns 0..5, or the single cell of row 1, then load that item's
      * description and price. Coordinates here are not offset like the drawn grid.
      */
-    public void onPointerSkill(int x, int y) {
+    public void onPointerShop(int x, int y) {
         if (!actionPending) {
             if (RandomUtils.rectsOverlapAxis(x, y, 30, 255, 35, 15)) {
                 handleShopKey(-6);
@@ -1143,14 +1143,14 @@ public class MenuPanel {
                 if (RandomUtils.rectsOverlapAxis(x, y, i * 28 + 31, 56, 24, 24)) {
                     colSel = i;
                     rowSel = 0;
-                    TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                    TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                 }
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 31, 56 + 30, 24, 24)) {
                 colSel = 0;
                 rowSel = 1;
-                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
             }
         }
 
@@ -1173,33 +1173,33 @@ public class MenuPanel {
      * Pointer handling for upgrades. Inside the detail view only the two soft keys respond.
      * Otherwise a hit on an option row selects it and confirms straight away.
      */
-    public void onPointerTab(int x, int y) {
+    public void onPointerUpgrade(int x, int y) {
         if (!actionPending) {
             if (detailOpen) {
                 if (RandomUtils.rectsOverlapAxis(x, y, 30, 255, 35, 15)) {
-                    handleTabKey(-6);
+                    handleUpgradeKey(-6);
                 }
 
                 if (RandomUtils.rectsOverlapAxis(x, y, 180, 255, 35, 15)) {
-                    handleTabKey(-7);
+                    handleUpgradeKey(-7);
                 }
             } else {
                 if (RandomUtils.rectsOverlapAxis(x, y, 65, 110, 110, 15)) {
-                    detailTab = 0;
-                    handleTabKey(-6);
+                    upgradeChoice = 0;
+                    handleUpgradeKey(-6);
                 }
 
                 if (RandomUtils.rectsOverlapAxis(x, y, 65, 137, 110, 15)) {
-                    detailTab = 1;
-                    handleTabKey(-6);
+                    upgradeChoice = 1;
+                    handleUpgradeKey(-6);
                 }
 
                 if (RandomUtils.rectsOverlapAxis(x, y, 51, 166, 32, 15)) {
-                    handleTabKey(-6);
+                    handleUpgradeKey(-6);
                 }
 
                 if (RandomUtils.rectsOverlapAxis(x, y, 158, 166, 32, 15)) {
-                    handleTabKey(-7);
+                    handleUpgradeKey(-7);
                 }
             }
         }
@@ -1229,7 +1229,7 @@ public class MenuPanel {
                     break;
                 case -6:
                     actionPending = true;
-                    if (gold >= GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]) {
+                    if (gold >= GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel]) {
                         affordable = true;
                     } else {
                         affordable = false;
@@ -1239,14 +1239,14 @@ public class MenuPanel {
                 case 54:
                     if (colSel < 5 && rowSel == 0) {
                         ++colSel;
-                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
                 case -3:
                 case 52:
                     if (colSel > 0) {
                         --colSel;
-                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
                 case -2:
@@ -1254,14 +1254,14 @@ public class MenuPanel {
                     if (rowSel < 1) {
                         ++rowSel;
                         colSel = 0;
-                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
                 case -1:
                 case 50:
                     if (rowSel > 0) {
                         --rowSel;
-                        TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[GameData.TASK_IDS[colSel + rowSel * 5 + rowSel]]).append("。价格:").append(GameData.TASK_REWARDS[colSel + rowSel * 5 + rowSel]).append("金币").toString(), 30 + 150, 210 + 30);
+                        TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
             }
         }
@@ -1286,22 +1286,22 @@ public class MenuPanel {
      * so levels must be 1..8 here, and affordability is checked against gold, soul and bag slots
      * 7..11. Key -6 falls through to the default return.
      */
-    public void handleTabKey(int key) {
+    public void handleUpgradeKey(int key) {
         if (!actionPending) {
             if (detailOpen) {
-                switch (detailTab) {
+                switch (upgradeChoice) {
                     case 0:
                         switch (key) {
                             case -7:
-                                gs = null;
+                                previewSprite = null;
                                 detailOpen = false;
                                 return;
                             case -6:
                                 // A comboIndex of 9 leaves the key with no effect, because
                                 // paintLevelUpA shows the maxed-out text instead.
-                                if (state.comboIndex < 9) {
+                                if (player.comboIndex < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0] && soul >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1] && GameData.bagSlots[7][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2] && GameData.bagSlots[8][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3] && GameData.bagSlots[9][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4] && GameData.bagSlots[10][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5] && GameData.bagSlots[11][0] >= GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6]) {
+                                    if (gold >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0] && soul >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1] && GameData.bagSlots[7][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2] && GameData.bagSlots[8][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3] && GameData.bagSlots[9][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4] && GameData.bagSlots[10][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5] && GameData.bagSlots[11][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1316,9 +1316,9 @@ public class MenuPanel {
                                 detailOpen = false;
                                 return;
                             case -6:
-                                if (state.comboCount < 9) {
+                                if (player.comboCount < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0] && soul >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1] && GameData.bagSlots[7][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2] && GameData.bagSlots[8][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3] && GameData.bagSlots[9][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4] && GameData.bagSlots[10][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5] && GameData.bagSlots[11][0] >= GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6]) {
+                                    if (gold >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0] && soul >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1] && GameData.bagSlots[7][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2] && GameData.bagSlots[8][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3] && GameData.bagSlots[9][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4] && GameData.bagSlots[10][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5] && GameData.bagSlots[11][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1330,18 +1330,18 @@ public class MenuPanel {
             } else {
                 switch (key) {
                     case -7:
-                        detailTab = 0;
+                        upgradeChoice = 0;
                         upgradeOpen = false;
                         return;
                     case -6:
                         // Opening tab 0 restarts the preview at the first pose of the current
                         // level's pose list, comboChainsAlt[comboIndex - 1].
                         detailOpen = true;
-                        if (detailTab == 0) {
+                        if (upgradeChoice == 0) {
                             poseIndex = 0;
-                            if (gs == null) {
-                                gs = new Sprite(state.sprite);
-                                gs.setAction(state.comboChainsAlt[state.comboIndex - 1][poseIndex]);
+                            if (previewSprite == null) {
+                                previewSprite = new Sprite(player.sprite);
+                                previewSprite.setAction(player.comboChainsAlt[player.comboIndex - 1][poseIndex]);
                             }
                         }
 
@@ -1349,21 +1349,21 @@ public class MenuPanel {
                     // The two upgrade options wrap in both directions.
                     case -2:
                     case 56:
-                        if (detailTab < 1) {
-                            ++detailTab;
+                        if (upgradeChoice < 1) {
+                            ++upgradeChoice;
                             return;
                         }
 
-                        detailTab = 0;
+                        upgradeChoice = 0;
                         return;
                     case -1:
                     case 50:
-                        if (detailTab > 0) {
-                            --detailTab;
+                        if (upgradeChoice > 0) {
+                            --upgradeChoice;
                             return;
                         }
 
-                        detailTab = 1;
+                        upgradeChoice = 1;
                     default:
                 }
             }
@@ -1386,30 +1386,30 @@ public class MenuPanel {
 
         if (!tabActive) {
             if (RandomUtils.rectsOverlapAxis(x, y, 10, 80, 50, 30)) {
-                index1 = 0;
-                confirmSubChoice();
+                currentTab = 0;
+                enterTab();
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 10, 115, 50, 30)) {
-                index1 = 1;
+                currentTab = 1;
                 // The bag list must exist before confirmSubChoice indexes it for tab 1.
                 buildBagList();
-                confirmSubChoice();
+                enterTab();
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 10, 155, 50, 30)) {
-                index1 = 2;
-                confirmSubChoice();
+                currentTab = 2;
+                enterTab();
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 10, 190, 50, 30)) {
-                index1 = 3;
-                confirmSubChoice();
+                currentTab = 3;
+                enterTab();
             }
 
             if (RandomUtils.rectsOverlapAxis(x, y, 10, 230, 50, 30)) {
-                index1 = 4;
-                confirmSubChoice();
+                currentTab = 4;
+                enterTab();
             }
         }
 
@@ -1421,13 +1421,13 @@ public class MenuPanel {
      */
     public void handleKey(int key) {
         if (tabActive) {
-            switch (index1) {
+            switch (currentTab) {
                 case 1:
                     switch (key) {
                         case -7:
-                            id = 0;
-                            id1 = 0;
-                            index4 = 0;
+                            bagRow = 0;
+                            bagColumn = 0;
+                            bagScroll = 0;
                             tabActive = false;
                             return;
                         case -4:
@@ -1435,28 +1435,28 @@ public class MenuPanel {
                             // The column wraps between 0 and 1. The description text is then
                             // reloaded for the new cell, or set to the empty text if the cell is
                             // past the list.
-                            if (id1 < 1) {
-                                ++id1;
+                            if (bagColumn < 1) {
+                                ++bagColumn;
                             } else {
-                                id1 = 0;
+                                bagColumn = 0;
                             }
 
-                            if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                            if (bagColumn + bagRow * 2 + bagScroll * 2 < bagItems.length) {
+                                TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[bagItems[bagColumn + bagRow * 2 + bagScroll * 2][0]] + "。", 65, 300);
                             } else {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
                         case -3:
                         case 52:
-                            if (id1 > 0) {
-                                --id1;
+                            if (bagColumn > 0) {
+                                --bagColumn;
                             } else {
-                                id1 = 1;
+                                bagColumn = 1;
                             }
 
-                            if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                            if (bagColumn + bagRow * 2 + bagScroll * 2 < bagItems.length) {
+                                TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[bagItems[bagColumn + bagRow * 2 + bagScroll * 2][0]] + "。", 65, 300);
                             } else {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
@@ -1464,29 +1464,29 @@ public class MenuPanel {
                         case -2:
                         case 56:
                             // The cursor moves down the 4 visible rows first, then scrolls the
-                            // list, up to 2 extra rows (a maximum index4 of 2).
-                            if (id < 3) {
-                                ++id;
-                            } else if (index4 < 2) {
-                                ++index4;
+                            // list, up to 2 extra rows (a maximum bagScroll of 2).
+                            if (bagRow < 3) {
+                                ++bagRow;
+                            } else if (bagScroll < 2) {
+                                ++bagScroll;
                             }
 
-                            if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                            if (bagColumn + bagRow * 2 + bagScroll * 2 < bagItems.length) {
+                                TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[bagItems[bagColumn + bagRow * 2 + bagScroll * 2][0]] + "。", 65, 300);
                             } else {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
                         case -1:
                         case 50:
-                            if (id > 0) {
-                                --id;
-                            } else if (index4 > 0) {
-                                --index4;
+                            if (bagRow > 0) {
+                                --bagRow;
+                            } else if (bagScroll > 0) {
+                                --bagScroll;
                             }
 
-                            if (id1 + id * 2 + index4 * 2 < bagItems.length) {
-                                TextPager.DEFAULT.setText((new StringBuffer()).append(GameData.ITEM_DESCRIPTIONS[bagItems[id1 + id * 2 + index4 * 2][0]]).append("。").toString(), 65, 300);
+                            if (bagColumn + bagRow * 2 + bagScroll * 2 < bagItems.length) {
+                                TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[bagItems[bagColumn + bagRow * 2 + bagScroll * 2][0]] + "。", 65, 300);
                             } else {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
@@ -1495,56 +1495,56 @@ public class MenuPanel {
                 case 2:
                     switch (key) {
                         case -7:
-                            index2 = 0;
-                            index = 0;
+                            textScroll = 0;
+                            taskRow = 0;
                             taskOffset = 0;
                             tabActive = false;
                             return;
                         case -2:
                         case 56:
-                            index2 = 0;
+                            textScroll = 0;
                             // The task list shows 3 rows. index is the row on screen and
                             // taskOffset is the scroll. With 3 or more tasks, moving past the end
                             // wraps to the top. With fewer than 3, taskOffset stays 0 because
                             // length - 3 is negative.
                             if (GameData.activeTasks.length >= 3) {
-                                if (index < 2) {
-                                    ++index;
+                                if (taskRow < 2) {
+                                    ++taskRow;
                                 } else if (taskOffset < GameData.activeTasks.length - 3) {
                                     ++taskOffset;
                                 } else {
-                                    index = 0;
+                                    taskRow = 0;
                                     taskOffset = 0;
                                 }
-                            } else if (index < GameData.activeTasks.length - 1) {
-                                ++index;
+                            } else if (taskRow < GameData.activeTasks.length - 1) {
+                                ++taskRow;
                             } else if (taskOffset < GameData.activeTasks.length - 3) {
                                 ++taskOffset;
                             } else {
-                                index = 0;
+                                taskRow = 0;
                             }
 
-                            String s1 = GameData.activeTasks[index + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
-                            String s2 = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s1;
-                            TextPager.DEFAULT.setText((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
+                            String s1 = GameData.activeTasks[taskRow + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
+                            String s2 = GameData.activeTasks[taskRow + taskOffset][0] == 0 ? "" : s1;
+                            TextPager.DEFAULT.setText(s2 + GameData.TASK_DESCRIPTIONS[GameData.activeTasks[taskRow + taskOffset][0]], 135, 40);
                             break;
                         case -1:
                         case 50:
-                            index2 = 0;
-                            if (index > 0) {
-                                --index;
+                            textScroll = 0;
+                            if (taskRow > 0) {
+                                --taskRow;
                             } else if (taskOffset > 0) {
                                 --taskOffset;
                             } else if (GameData.activeTasks.length >= 3) {
-                                index = 2;
+                                taskRow = 2;
                                 taskOffset = GameData.activeTasks.length - 3;
                             } else {
-                                index = GameData.activeTasks.length - 1;
+                                taskRow = GameData.activeTasks.length - 1;
                             }
 
-                            s1 = GameData.activeTasks[index + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
-                            s2 = GameData.activeTasks[index + taskOffset][0] == 0 ? "" : s1;
-                            TextPager.DEFAULT.setText((new StringBuffer()).append(s2).append(GameData.TASK_DESCRIPTIONS[GameData.activeTasks[index + taskOffset][0]]).toString(), 135, 40);
+                            s1 = GameData.activeTasks[taskRow + taskOffset][1] == 1 ? "（完成）" : "（未完成）";
+                            s2 = GameData.activeTasks[taskRow + taskOffset][0] == 0 ? "" : s1;
+                            TextPager.DEFAULT.setText(s2 + GameData.TASK_DESCRIPTIONS[GameData.activeTasks[taskRow + taskOffset][0]], 135, 40);
                     }
                     break;
                 case 3:
@@ -1559,41 +1559,41 @@ public class MenuPanel {
                                 // Confirming exit saves the current stage, switches scenes,
                                 // releases the purchase scene and then resets the game data. The
                                 // release must come after setScene and before reset.
-                                MyMIDlet.engine.saveDialogData(GameScene.scene.flags);
-                                GameCanvas.setScene((byte) 1);
-                                GameCanvas.purchaseScene.resetSession();
-                                GameCanvas.instance.clearPurchaseScene();
+                                MyMIDlet.saveData.saveDialogData(GameScene.talkController.flags);
+                                GameCanvas.setScene(GameCanvas.SCENE_MENU);
+                                GameCanvas.gameScene.resetSession();
+                                GameCanvas.instance.clearGameScene();
                                 GameData.reset();
                         }
                     } else {
                         switch (key) {
                             case -7:
-                                xzIndex = 0;
+                                systemChoice = 0;
                                 tabActive = false;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                confirmMenuChoice();
+                                confirmSystemChoice();
                                 break;
                             case -2:
                             case 56:
                                 // The system options wrap across the three entries 0..2.
-                                if (xzIndex == 2) {
-                                    xzIndex = 0;
+                                if (systemChoice == 2) {
+                                    systemChoice = 0;
                                     return;
                                 }
 
-                                ++xzIndex;
+                                ++systemChoice;
                                 return;
                             case -1:
                             case 50:
-                                if (xzIndex == 0) {
-                                    xzIndex = 2;
+                                if (systemChoice == 0) {
+                                    systemChoice = 2;
                                     return;
                                 }
 
-                                --xzIndex;
+                                --systemChoice;
                         }
                     }
                     break;
@@ -1606,11 +1606,11 @@ public class MenuPanel {
                 case -6:
                 case -5:
                 case 53:
-                    confirmSubChoice();
+                    enterTab();
                     break;
                 case -4:
                 case 54:
-                    confirmSubChoice();
+                    enterTab();
                     break;
                 case -2:
                 case 56:
@@ -1688,29 +1688,29 @@ public class MenuPanel {
         drawTitleBar(cx + 108, cy + 105, 93, g);
         drawTitleBar(cx + 117, cy + 178, 82, g);
         paintSoul(cx + 117, cy + 178, g);
-        drawNumber(g, cx + 153, cy + 82, state.health, hpId);
-        g.drawImage(hpId[10], cx + 153, cy + 82, 20);
-        drawNumberRow(g, cx + 153 + 6, cy + 82, state.maxHealth, hpId);
-        drawNumber(g, cx + 153, cy + 107, state.energy, mpId);
-        g.drawImage(mpId[10], cx + 153, cy + 107, 20);
-        drawNumberRow(g, cx + 153 + 6, cy + 107, state.maxEnergy, mpId);
+        drawNumber(g, cx + 153, cy + 82, player.health, hpDigits);
+        g.drawImage(hpDigits[10], cx + 153, cy + 82, 20);
+        drawNumberRow(g, cx + 153 + 6, cy + 82, player.maxHealth, hpDigits);
+        drawNumber(g, cx + 153, cy + 107, player.energy, mpDigits);
+        g.drawImage(mpDigits[10], cx + 153, cy + 107, 20);
+        drawNumberRow(g, cx + 153 + 6, cy + 107, player.maxEnergy, mpDigits);
         g.drawImage(lvpic[0], cx + 65, cy + 65 + 70, 6);
         g.drawImage(lvpic[1], cx + 65, cy + 65 + 93, 6);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, state.comboCount, lvId);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, state.comboIndex, lvId);
-        gs.paint(g, cx + 60 + 22, cy + 66 + 45);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, player.comboCount, levelDigits);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, player.comboIndex, levelDigits);
+        previewSprite.paint(g, cx + 60 + 22, cy + 66 + 45);
 
-        gs.update();
+        previewSprite.update();
     }
 
-    public void paintSkillList(Graphics g, int cx, int cy) {
+    public void paintSystemTab(Graphics g, int cx, int cy) {
         for (int s2 = 0; s2 < 3; ++s2) {
             drawFrame(cx + 73, s2 * 30 + (cy + 75), 114, 19, g);
             g.drawImage(sysWord[s2], cx + 73 + 59, cy + 77 + s2 * 30, 17);
         }
 
         if (tabActive) {
-            g.drawImage(biao2, cx + 100, cy + 84 + xzIndex * 30, 10);
+            g.drawImage(biao2, cx + 100, cy + 84 + systemChoice * 30, 10);
         }
 
         drawTitleBar(cx + 117, cy + 178, 82, g);
@@ -1718,9 +1718,9 @@ public class MenuPanel {
     }
 
     /**
-     * Draws 4 visible rows of 2 item cells. Visible row s shows list entries 2 * (index4 + s) and
+     * Draws 4 visible rows of 2 item cells. Visible row s shows list entries 2 * (bagScroll + s) and
      * the one after it, with counts read live from bagSlots. The scrollbar moves 20 px per step of
-     * id + index4.
+     * bagRow + bagScroll.
      */
     public void paintBagTab(Graphics g, int cx, int cy) {
         int s;
@@ -1731,14 +1731,14 @@ public class MenuPanel {
         }
 
         drawFrame(cx + 117, cy + 67, 6, 108, g);
-        g.drawImage(list, cx + 118, cy + 67 + (id + index4) * 20 + 1, 20);
+        g.drawImage(list, cx + 118, cy + 67 + (bagRow + bagScroll) * 20 + 1, 20);
         drawFrame(cx + 61 + 66, cy + 67, 73, 108, g);
-        if (tabActive && index1 == 1) {
+        if (tabActive && currentTab == 1) {
             // The text is clipped to the description box. The clip is then reset to the tab area
             // that paintTabs set, so later tab drawing stays clipped.
             g.setClip(cx + 61 + 66, cy + 67, 73, 108);
-            scrollTextB();
-            TextPager.DEFAULT.drawPage(g, cx + 61 + 69, cy + 68 - index2);
+            scrollBagText();
+            TextPager.DEFAULT.drawPage(g, cx + 61 + 69, cy + 68 - textScroll);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setClip(cx + 52, cy + 35, 156, 169);
         }
@@ -1746,24 +1746,24 @@ public class MenuPanel {
         drawTitleBar(cx + 117, cy + 178, 82, g);
         paintSoul(cx + 117, cy + 178, g);
         if (tabActive) {
-            g.drawImage(xuank, cx + 61 + id1 * 28, cy + 67 + id * 28, 20);
+            g.drawImage(xuank, cx + 61 + bagColumn * 28, cy + 67 + bagRow * 28, 20);
         }
 
         for (int s4 = 0; s4 < 4 && bagItems != null; ++s4) {
-            if ((index4 + s4) * 2 < bagItems.length) {
-                g.drawImage(item[bagItems[(index4 + s4) * 2][0]], cx + 61 + 12, cy + 67 + 12 + s4 * 28, 3);
-                drawNumber(g, cx + 61 + 26, cy + 67 + 15 + s4 * 28, GameData.bagSlots[bagItems[(index4 + s4) * 2][0]][0], hpId);
+            if ((bagScroll + s4) * 2 < bagItems.length) {
+                g.drawImage(item[bagItems[(bagScroll + s4) * 2][0]], cx + 61 + 12, cy + 67 + 12 + s4 * 28, 3);
+                drawNumber(g, cx + 61 + 26, cy + 67 + 15 + s4 * 28, GameData.bagSlots[bagItems[(bagScroll + s4) * 2][0]][0], hpDigits);
             }
 
-            if ((index4 + s4) * 2 + 1 < bagItems.length) {
-                g.drawImage(item[bagItems[(index4 + s4) * 2 + 1][0]], cx + 61 + 40, cy + 67 + 12 + s4 * 28, 3);
-                drawNumber(g, cx + 61 + 53, cy + 67 + 15 + s4 * 28, GameData.bagSlots[bagItems[(index4 + s4) * 2 + 1][0]][0], hpId);
+            if ((bagScroll + s4) * 2 + 1 < bagItems.length) {
+                g.drawImage(item[bagItems[(bagScroll + s4) * 2 + 1][0]], cx + 61 + 40, cy + 67 + 12 + s4 * 28, 3);
+                drawNumber(g, cx + 61 + 53, cy + 67 + 15 + s4 * 28, GameData.bagSlots[bagItems[(bagScroll + s4) * 2 + 1][0]][0], hpDigits);
             }
         }
 
     }
 
-    public void paintInfoTab(Graphics g, int cx, int cy) {
+    public void paintTaskTab(Graphics g, int cx, int cy) {
         int t;
 
         for (t = 0; t < 3; ++t) {
@@ -1772,7 +1772,7 @@ public class MenuPanel {
 
         if (tabActive) {
             g.setColor(3510428);
-            g.fillRect(cx + 64, cy + 69 + index * 23, 124, 14);
+            g.fillRect(cx + 64, cy + 69 + taskRow * 23, 124, 14);
         }
 
         for (t = 0; t < 3; ++t) {
@@ -1796,10 +1796,10 @@ public class MenuPanel {
         }
 
         drawFrame(cx + 60, cy + 136, 140, 42, g);
-        if (tabActive && index1 == 2) {
-            scrollTextA();
+        if (tabActive && currentTab == 2) {
+            scrollTaskText();
             g.setClip(cx + 60, cy + 136, 140, 42);
-            TextPager.DEFAULT.drawPage(g, cx + 60 - 2, cy + 135 - index2);
+            TextPager.DEFAULT.drawPage(g, cx + 60 - 2, cy + 135 - textScroll);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setClip(cx + 52, cy + 35, 156, 169);
         }
@@ -1810,8 +1810,7 @@ public class MenuPanel {
         // The scrollbar thumb moves 68 / task count px per step, using integer division. For
         // example, 4 tasks give 17 px per step, so the thumb sits at 0, 17, 34 or 51. There must
         // be at least one task.
-        byte j = 68;
-        int h = j / GameData.activeTasks.length * (index + taskOffset);
+        int h = 68 / GameData.activeTasks.length * (taskRow + taskOffset);
         g.drawImage(list, cx + 61 + 135, h + (cy + 67), 20);
     }
 
@@ -1823,42 +1822,42 @@ public class MenuPanel {
         drawPanelFrame(g, cx, cy);
         drawFrame(cx + 12, cy + 20, 98, 107, g);
         drawFrame(cx + 7, cy + 135, 190, 72, g);
-        gs.paint(g, cx + 60, cy + 100);
-        gs.update();
+        previewSprite.paint(g, cx + 60, cy + 100);
+        previewSprite.update();
         int k;
-        if (state.comboIndex < 9) {
-            k = state.comboIndex;
+        if (player.comboIndex < 9) {
+            k = player.comboIndex;
         } else {
             k = 8;
         }
 
         // When the current pose's last frame is reached, the preview moves to the next pose in
         // this level's list and wraps back to the first.
-        if (gs.getFrame() >= gs.getFrameCount() - 1) {
-            if (poseIndex < state.comboChainsAlt[k].length - 1) {
+        if (previewSprite.getFrame() >= previewSprite.getFrameCount() - 1) {
+            if (poseIndex < player.comboChainsAlt[k].length - 1) {
                 ++poseIndex;
             } else {
                 poseIndex = 0;
             }
 
-            gs.setAction(state.comboChainsAlt[k][poseIndex]);
+            previewSprite.setAction(player.comboChainsAlt[k][poseIndex]);
         }
 
-        if (state.comboIndex < 9) {
+        if (player.comboIndex < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 140, 20);
-            g.drawString((new StringBuffer()).append("金币x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][0]).toString(), cx + 110 + 5, cy + 138, 20);
-            g.drawString((new StringBuffer()).append("魂x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][1]).toString(), cx + 110 + 20, cy + 22 + 138, 20);
+            g.drawString("金币x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0], cx + 110 + 5, cy + 138, 20);
+            g.drawString("魂x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1], cx + 110 + 20, cy + 22 + 138, 20);
             g.drawImage(item[7], cx + 13 + 12, cy + 27 + 138, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][2]).toString(), cx + 12 + 18 + 10, cy + 27 + 138, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2], cx + 12 + 18 + 10, cy + 27 + 138, 20);
             g.drawImage(item[8], cx + 25, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][3]).toString(), cx + 40, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3], cx + 40, cy + 185, 20);
             g.drawImage(item[9], cx + 85, cy + 165, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][4]).toString(), cx + 100, cy + 165, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4], cx + 100, cy + 165, 20);
             g.drawImage(item[10], cx + 85, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][5]).toString(), cx + 100, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5], cx + 100, cy + 185, 20);
             g.drawImage(item[11], cx + 145, cy + 185, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ITEM_STATS_TABLE[state.comboIndex - 1][6]).toString(), cx + 160, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6], cx + 160, cy + 185, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 160, 17);
@@ -1866,7 +1865,7 @@ public class MenuPanel {
 
         drawFrame(cx + 118, cy + 48, lvpic[1].getWidth() + 4, lvpic[1].getHeight() + 4, g);
         g.drawImage(lvpic[1], cx + 120, cy + 50, 20);
-        drawLevelNumber(g, cx + 166, cy + 75, k + 1, lvId);
+        drawLevelNumber(g, cx + 166, cy + 75, k + 1, levelDigits);
         drawTitleBar(cx + 120 - 57, cy + 214, 82, g);
         paintSoul(cx + 120 - 57, cy + 214, g);
         drawFrame(cx + 10, cy + 212, 34, 17, g);
@@ -1886,9 +1885,9 @@ public class MenuPanel {
             // The upgrade is applied on the first tick of the result only: cost is paid, then the
             // level goes up. Ticks after 20 clear the result and allow input again.
             if (actionTimer == 1 && affordable) {
-                if (state.comboIndex < 9) {
+                if (player.comboIndex < 9) {
                     payUpgradeA();
-                    ++state.comboIndex;
+                    ++player.comboIndex;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;
@@ -1907,26 +1906,26 @@ public class MenuPanel {
         drawPanelFrame(g, cx, cy);
         drawFrame(cx + 68, cy + 18, lvpic[0].getWidth() + 4, lvpic[1].getHeight() + 4, g);
         g.drawImage(lvpic[0], cx + 70, cy + 18 + 2, 20);
-        drawLevelNumber(g, cx + 48 + 68, cy + 50, state.comboCount, lvId);
+        drawLevelNumber(g, cx + 48 + 68, cy + 50, player.comboCount, levelDigits);
         drawFrame(cx + 5 + 2, cy + 70, 190, GameData.fontHeight + 4, g);
         g.setColor(160, 117, 105);
-        g.drawString(GameData.ATTACK_BOOST_TEXTS[state.comboCount - 1], GameConfig.centerX, cy + 70 + 2, 17);
+        g.drawString(GameData.ATTACK_BOOST_TEXTS[player.comboCount - 1], GameConfig.centerX, cy + 70 + 2, 17);
         drawFrame(cx + 5 + 2, cy + 30 + 70, 190, 102, g);
-        if (state.comboCount < 9) {
+        if (player.comboCount < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 32 + 70, 20);
-            g.drawString((new StringBuffer()).append("金币x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][0]).toString(), cx + 22 + 8, cy + 60 + 70, 20);
-            g.drawString((new StringBuffer()).append("魂x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][1]).toString(), cx + 110 + 5, cy + 60 + 70, 20);
+            g.drawString("金币x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0], cx + 22 + 8, cy + 60 + 70, 20);
+            g.drawString("魂x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1], cx + 110 + 5, cy + 60 + 70, 20);
             g.drawImage(item[7], cx + 25, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][2]).toString(), cx + 40, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2], cx + 40, cy + 160, 20);
             g.drawImage(item[8], cx + 25, cy + 180, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][3]).toString(), cx + 40, cy + 180, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3], cx + 40, cy + 180, 20);
             g.drawImage(item[9], cx + 85, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][4]).toString(), cx + 100, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4], cx + 100, cy + 160, 20);
             g.drawImage(item[10], cx + 85, cy + 180, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][5]).toString(), cx + 100, cy + 180, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5], cx + 100, cy + 180, 20);
             g.drawImage(item[11], cx + 145, cy + 160, 17);
-            g.drawString((new StringBuffer()).append("x").append(GameData.ARMOR_STATS_TABLE[state.comboCount - 1][6]).toString(), cx + 160, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6], cx + 160, cy + 160, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 140, 17);
@@ -1948,11 +1947,11 @@ public class MenuPanel {
             }
 
             ++actionTimer;
-            // Same one-shot apply as view A, using the ARMOR_STATS_TABLE costs and comboCount.
+            // Same one-shot apply as view A, using the ATTACK_UPGRADE_COSTS costs and comboCount.
             if (actionTimer == 1 && affordable) {
-                if (state.comboCount < 9) {
+                if (player.comboCount < 9) {
                     payUpgradeB();
-                    ++state.comboCount;
+                    ++player.comboCount;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;
@@ -2004,23 +2003,23 @@ public class MenuPanel {
      * frame, and the fallen state is cleared once they are gone.
      */
     public void drawFade(Graphics g) {
-        if (state.dead) {
+        if (player.dead) {
             g.setColor(0);
-            g.fillRect(0, 0, GameConfig.screenWidth, state.deathTimer);
-            g.fillRect(0, GameConfig.screenHeight - state.deathTimer, GameConfig.screenWidth, state.deathTimer);
-            if (!state.respawning) {
-                if (state.deathTimer < GameConfig.screenHeight / 2) {
-                    state.deathTimer += 10;
+            g.fillRect(0, 0, GameConfig.screenWidth, player.deathTimer);
+            g.fillRect(0, GameConfig.screenHeight - player.deathTimer, GameConfig.screenWidth, player.deathTimer);
+            if (!player.respawning) {
+                if (player.deathTimer < GameConfig.screenHeight / 2) {
+                    player.deathTimer += 10;
                 } else {
                     PaymentScreen.app = 1;
                     GameScene.splash.paint(g);
                     g.setColor(-1);
                     g.drawString("按任意键恢复", GameConfig.centerX, GameConfig.centerY - 20, 65);
                 }
-            } else if (state.deathTimer > 0) {
-                state.deathTimer -= 10;
+            } else if (player.deathTimer > 0) {
+                player.deathTimer -= 10;
             } else {
-                state.clearFallen();
+                player.clearFallen();
             }
         }
 

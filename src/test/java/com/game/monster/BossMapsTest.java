@@ -42,7 +42,7 @@ public class BossMapsTest {
 		fight(41, -14, ThunderBoss.class);
 
 		// with map 38's flag taken away the exit to 46 refuses, with it back the hero passes
-		run.locked(() -> GameScene.overlay.script.triggered[38][0] = false);
+		run.locked(() -> GameScene.actionScheduler.script.triggered[38][0] = false);
 		run.locked(() -> {
 			hero().x = 600;
 			return null;
@@ -51,7 +51,7 @@ public class BossMapsTest {
 		assertEquals(41, (int) run.locked(() -> MapLoader.mapId));
 		assertTrue(run.locked(() -> GameCanvas.toastVisible
 				&& "请先打败三个斯巴达勇士！".equals(GameCanvas.toastText)));
-		run.locked(() -> GameScene.overlay.script.triggered[38][0] = true);
+		run.locked(() -> GameScene.actionScheduler.script.triggered[38][0] = true);
 		walkRight(46);
 
 		fight(46, -15, Boss2.class);
@@ -62,17 +62,17 @@ public class BossMapsTest {
 	/** The script wakes the boss on arrival; then a short fight (the boss keeps 1500 points). */
 	private void fight(int map, int type, Class<?> kind) {
 		assertEquals(map, (int) run.locked(() -> MapLoader.mapId));
-		run.waitFor("map " + map + "'s boss to wake", 20000, () -> GameScene.overlay.script.triggered[map][0]
-				&& GameScene.state == GameScene.RUN);
+		run.waitFor("map " + map + "'s boss to wake", 20000, () -> GameScene.actionScheduler.script.triggered[map][0]
+				&& GameScene.state == GameScene.STATE_PLAY);
 		assertTrue(run.locked(() -> kind.isInstance(find(type)) && find(type).alive && Game.blocked));
 		run.locked(() -> find(type).hitRight = 1500);
-		for (int i = 0; run.locked(() -> !GameScene.overlay.script.triggered[map][1]); i++) {
+		for (int i = 0; run.locked(() -> !GameScene.actionScheduler.script.triggered[map][1]); i++) {
 			assertTrue("map " + map + "'s boss dies", i < 100);
 			run.strike(type);
 		}
 		if (map != 46) {
 			run.waitFor("map " + map + "'s exits to open", 10000, () -> !Game.blocked && find(type) == null
-					&& GameScene.state == GameScene.RUN);
+					&& GameScene.state == GameScene.STATE_PLAY);
 		}
 	}
 

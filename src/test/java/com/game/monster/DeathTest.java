@@ -36,9 +36,9 @@ public class DeathTest {
 		run.waitFor("the enemy's blow", 30000, () -> hero().dead);
 		run.waitFor("the revive offer", 10000, () -> PaymentScreen.app == 1);
 		run.press(GameRun.FIRE);
-		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
+		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_MENU);
 		assertFalse("no revive without payment", Player2.pendingRestart);
-		assertEquals(null, GameCanvas.purchaseScene);
+		assertEquals(null, GameCanvas.gameScene);
 		assertEquals(1, MapLoader.mapId);
 	}
 }

@@ -22,7 +22,7 @@ public class FightTest {
 	public void enemyFightsBackTakesDamageDiesAndLeavesDropsThatArePickedUp() {
 		GameRun run = GameRun.start();
 		run.newGame();
-		Player2 hero = run.locked(() -> GameCanvas.purchaseScene.game.player);
+		Player2 hero = run.locked(() -> GameCanvas.gameScene.game.player);
 		Enemy enemy = run.locked(() -> {
 			for (Object e : EntityList.entities) {
 				if (e instanceof Enemy) {

@@ -34,8 +34,8 @@ public class FirstBossTest {
 		run.newGame();
 		run.toMap(3);
 		assertTrue("the boss and the ghost are there", run.locked(() -> find(-10) != null && find(-19) != null));
-		for (int i = 0; !run.locked(() -> GameScene.overlay.script.triggered[3][0]
-				&& GameScene.state == GameScene.RUN); i++) {
+		for (int i = 0; !run.locked(() -> GameScene.actionScheduler.script.triggered[3][0]
+				&& GameScene.state == GameScene.STATE_PLAY); i++) {
 			assertTrue("the scene ends", i < 60);
 			run.press(GameRun.FIRE);
 			run.play(300);
@@ -51,12 +51,12 @@ public class FirstBossTest {
 		}
 		assertFalse("the exits open", Game.blocked);
 
-		run.waitFor("the full-game offer", 5000, () -> GameCanvas.purchaseScene.splashActive);
+		run.waitFor("the full-game offer", 5000, () -> GameCanvas.gameScene.splashActive);
 		assertEquals(2, PaymentScreen.selectedIndex);
 		run.press(GameRun.FIRE);
-		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
+		run.waitFor("the menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_MENU);
 		assertFalse("still locked", GameConfig.musicOn);
 		assertEquals("the session is reset", 1, MapLoader.mapId);
-		assertEquals(null, GameCanvas.purchaseScene);
+		assertEquals(null, GameCanvas.gameScene);
 	}
 }

@@ -38,7 +38,7 @@ public class HeroSpriteTest {
 		}
 		GameRun run = GameRun.start();
 		run.newGame();
-		Player2 hero = run.locked(() -> GameCanvas.purchaseScene.game.player);
+		Player2 hero = run.locked(() -> GameCanvas.gameScene.game.player);
 
 		// Walking left plays action 3 (mirrored walk), attacking left action 11 (mirrored, with a hit box).
 		run.down(GameRun.LEFT);

@@ -26,7 +26,7 @@ public class HeroTest {
 		int[][] map = MapFile.layer0("mapData/mapID_1.txt");
 		GameRun run = GameRun.start();
 		run.newGame();
-		Player2 hero = run.locked(() -> GameCanvas.purchaseScene.game.player);
+		Player2 hero = run.locked(() -> GameCanvas.gameScene.game.player);
 
 		// The spawn marker is the AI cell whose code is the tile count (stored as count - 1).
 		int marker = run.locked(() -> MapLoader.tileImages.length);

@@ -24,7 +24,7 @@ public class MapCollisionTest {
 		int[][] map = MapFile.layer0("mapData/mapID_1.txt");
 		GameRun run = GameRun.start();
 		run.newGame();
-		Player2 hero = run.locked(() -> GameCanvas.purchaseScene.game.player);
+		Player2 hero = run.locked(() -> GameCanvas.gameScene.game.player);
 
 		run.locked(() -> {
 			for (int r = 0; r < map.length; r++) {

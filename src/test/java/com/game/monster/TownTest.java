@@ -32,18 +32,18 @@ public class TownTest {
 		run.toMap(5);
 
 		// talks: the greeting once on entering, then a villager and the signpost on the OK key
-		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.RUN; i++) {
+		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.STATE_PLAY; i++) {
 			assertTrue("the greeting", i < 20);
 			run.press(GameRun.RIGHT, 200);
 		}
 		closeTalk();
-		assertEquals("the greeting is done", -1, (int) run.locked(() -> GameScene.scene.flags[5 * 100 + 9]));
+		assertEquals("the greeting is done", -1, (int) run.locked(() -> GameScene.talkController.flags[5 * 100 + 9]));
 		run.talkTo(-2);
 		closeTalk();
 		run.locked(() -> hero().x = 600);
 		run.play(200);
 		run.press(GameRun.FIRE);
-		assertEquals("the signpost", GameScene.STATE_MENU, (int) run.locked(() -> GameScene.state));
+		assertEquals("the signpost", GameScene.STATE_TALK, (int) run.locked(() -> GameScene.state));
 		assertEquals(2, closeTalk());
 
 		// the elder's tasks: the first one given, done (20 kills), paid; the second one likewise
@@ -83,7 +83,7 @@ public class TownTest {
 		run.press(GameRun.SOFT1);
 		run.waitFor("the purchase", 5000, () -> !MenuPanel.actionPending);
 		assertEquals(gold - 300, (int) run.locked(() -> MenuPanel.gold));
-		assertEquals(1, GameData.bagSlots[GameData.TASK_IDS[0]][0]);
+		assertEquals(1, GameData.bagSlots[GameData.SHOP_ITEMS[0]][0]);
 		run.press(GameRun.SOFT2);
 		assertFalse(MenuPanel.shopOpen);
 
@@ -102,9 +102,9 @@ public class TownTest {
 
 	/** Closes the talk line by line; returns the number of lines. */
 	private int closeTalk() {
-		run.waitFor("a talk", 5000, () -> GameScene.state == GameScene.STATE_MENU);
+		run.waitFor("a talk", 5000, () -> GameScene.state == GameScene.STATE_TALK);
 		int lines = 0;
-		for (; run.locked(() -> GameScene.state) == GameScene.STATE_MENU; lines++) {
+		for (; run.locked(() -> GameScene.state) == GameScene.STATE_TALK; lines++) {
 			assertTrue(lines < 10);
 			run.waitFor("the whole line", 5000, () -> com.a.a.data.DialogBox.state == 1);
 			run.press(GameRun.FIRE);

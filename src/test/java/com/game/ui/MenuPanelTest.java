@@ -61,25 +61,25 @@ public class MenuPanelTest {
 		}
 		run.press(GameRun.SOFT1);
 		run.press(GameRun.FIRE);
-		assertEquals("the music switch", GameCanvas.SCENE_6, (int) run.locked(() -> GameCanvas.scene));
-		boolean on = GameData.cursor > 0;
+		assertEquals("the music switch", GameCanvas.SCENE_MUSIC, (int) run.locked(() -> GameCanvas.scene));
+		boolean on = GameData.musicVolume > 0;
 		run.press(GameRun.FIRE);
-		assertEquals("music switched", !on, GameData.cursor > 0);
+		assertEquals("music switched", !on, GameData.musicVolume > 0);
 		run.press(GameRun.FIRE);
-		assertEquals("and back", on, GameData.cursor > 0);
+		assertEquals("and back", on, GameData.musicVolume > 0);
 		run.press(GameRun.SOFT2);
-		assertEquals("back in play", GameCanvas.SCENE_2, (int) run.locked(() -> GameCanvas.scene));
+		assertEquals("back in play", GameCanvas.SCENE_PLAY, (int) run.locked(() -> GameCanvas.scene));
 
 		run.press(GameRun.DOWN);
 		run.press(GameRun.FIRE);
-		assertEquals("the help", GameCanvas.SCENE_4, (int) run.locked(() -> GameCanvas.scene));
+		assertEquals("the help", GameCanvas.SCENE_HELP, (int) run.locked(() -> GameCanvas.scene));
 		run.press(GameRun.SOFT2);
-		assertEquals("back in play", GameCanvas.SCENE_2, (int) run.locked(() -> GameCanvas.scene));
+		assertEquals("back in play", GameCanvas.SCENE_PLAY, (int) run.locked(() -> GameCanvas.scene));
 
 		run.press(GameRun.DOWN);
 		run.press(GameRun.FIRE);
 		run.press(GameRun.FIRE);
-		run.waitFor("the main menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_1);
-		assertEquals(null, GameCanvas.purchaseScene);
+		run.waitFor("the main menu", 5000, () -> GameCanvas.scene == GameCanvas.SCENE_MENU);
+		assertEquals(null, GameCanvas.gameScene);
 	}
 }

@@ -126,7 +126,7 @@ public class ActionScheduler {
 			// startsp
 			case 0:
 				resetFirstFrame();
-				GameCanvas.purchaseScene.game.hitActors((byte) -2);
+				GameCanvas.gameScene.game.hitActors((byte) -2);
 
 				listener.onTrigger(0, 0, 0);
 
@@ -230,7 +230,7 @@ public class ActionScheduler {
 
 							listener.onTrigger(5, step, 1);
 
-						} else if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						} else if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							pending = true;
 							step++;
@@ -244,7 +244,7 @@ public class ActionScheduler {
 						}
 						break;
 					case 2:
-						if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							pending = true;
 							step++;
@@ -258,7 +258,7 @@ public class ActionScheduler {
 						}
 						break;
 					case 3:
-						if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							pending = true;
 							step++;
@@ -272,7 +272,7 @@ public class ActionScheduler {
 						}
 						break;
 					case 4:
-						if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							pending = true;
 							step++;
@@ -286,7 +286,7 @@ public class ActionScheduler {
 						}
 						break;
 					case 5:
-						if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							pending = true;
 							step++;
@@ -302,7 +302,7 @@ public class ActionScheduler {
 					// This also catches steps 6..9 if N is 6 or more. Those advance with no
 					// trigger and no step++, so the step simply ends when the player goes idle.
 					default:
-						if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+						if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 							script.nextStep();
 							startPending = true;
@@ -320,7 +320,7 @@ public class ActionScheduler {
 
 					listener.onTrigger(6, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
-				} else if (GameCanvas.purchaseScene.game.player.getState() == 0) {
+				} else if (GameCanvas.gameScene.game.player.getState() == 0) {
 
 					pending = true;
 					script.nextStep();
@@ -341,12 +341,12 @@ public class ActionScheduler {
 				break;
 
 			case 8:// setfocus
-				GameCanvas.purchaseScene.game.selectActorById(script.eventActions[script.currentScene][script.currentStep][0]);
+				GameCanvas.gameScene.game.selectActorById(script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 
 			case 9:// setaction
-				GameCanvas.purchaseScene.game.forwardTimer((byte) script.eventActions[script.currentScene][script.currentStep][0]);
+				GameCanvas.gameScene.game.forwardTimer((byte) script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 
@@ -370,7 +370,7 @@ public class ActionScheduler {
 
 				// Ending marks the scene as triggered for the current map, so that map index and
 				// scene index must both lie inside the triggered array.
-				GameCanvas.purchaseScene.game.hitActors((byte) 0);
+				GameCanvas.gameScene.game.hitActors((byte) 0);
 				// The mode goes idle before nextStep, so later pointer input hit-tests events
 				// again instead of running steps.
 				mode = MODE_IDLE;
@@ -395,18 +395,18 @@ public class ActionScheduler {
 			}
 
 			case 13: {// keypressed
-				GameCanvas.purchaseScene.game.applyTargetHit(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				GameCanvas.gameScene.game.applyTargetHit(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
 			case 14: {// keyreleased
-				GameCanvas.purchaseScene.game.applyTargetType(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				GameCanvas.gameScene.game.applyTargetType(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
 
 			case 15: {// remove
-				GameCanvas.purchaseScene.game.removeActorById(script.eventActions[script.currentScene][script.currentStep][0]);
+				GameCanvas.gameScene.game.removeActorById(script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 			}
@@ -554,7 +554,7 @@ public class ActionScheduler {
 			}
 
 			case 29: {// 跳地图
-				GameCanvas.purchaseScene.game.hitActors((byte) 0);
+				GameCanvas.gameScene.game.hitActors((byte) 0);
 				mode = MODE_IDLE;
 				script.triggered[MapLoader.mapId][script.currentScene] = true;
 				resetFirstFrame();

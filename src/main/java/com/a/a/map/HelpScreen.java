@@ -46,7 +46,7 @@ public class HelpScreen {
     if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
       textBox.init();
       GameCanvas.setScene(GameCanvas.previousScene);
-      GameCanvas.instance.clearSelectScene();
+      GameCanvas.instance.clearHelpScreen();
     }
   }
 
@@ -62,7 +62,7 @@ public class HelpScreen {
       case -7:
         textBox.init();
         GameCanvas.setScene(GameCanvas.previousScene);
-        GameCanvas.instance.clearSelectScene();
+        GameCanvas.instance.clearHelpScreen();
         break;
     }
   }

@@ -11,7 +11,7 @@ public class LoadingScreen {
 	public static int progress = 0;
 
 	public LoadingScreen() {
-		GameCanvas.instance.inputHandler.stopMusic();
+		GameCanvas.instance.musicPlayer.stopMusic();
 		onEnter();
 	}
 
@@ -51,20 +51,20 @@ public class LoadingScreen {
 	}
 
 	public void onKeyPressed(int key) {
-		GameCanvas.instance.clearMenuScene();
+		GameCanvas.instance.clearLoadingScreen();
 		// Resets progress so the next loading screen starts again from 0.
 		progress = 0;
 
 		// Music restarts only when the carrier is not "CMCC". setMediaTime(-1L) is attempted first
 		// and any failure is ignored.
 		if (!PaymentScreen.carrier.equals("CMCC")) {
-			if (GameCanvas.instance.inputHandler.player != null) {
+			if (GameCanvas.instance.musicPlayer.player != null) {
 				try {
-					GameCanvas.instance.inputHandler.player.setMediaTime(-1L);
+					GameCanvas.instance.musicPlayer.player.setMediaTime(-1L);
 				} catch (Exception e) {
 				}
 			}
-			GameCanvas.instance.inputHandler.playMusic();
+			GameCanvas.instance.musicPlayer.playMusic();
 		}
 
 	}

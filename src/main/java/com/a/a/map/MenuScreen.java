@@ -50,7 +50,7 @@ public class MenuScreen {
     public MenuScreen() {
     	moreGamesDialog = false;
     	moreGamesPage =false;
-        if (MyMIDlet.engine.hasSaveData()) {
+        if (MyMIDlet.saveData.hasSaveData()) {
             selectedIndex = 1;
         }
     }
@@ -141,11 +141,11 @@ public class MenuScreen {
      * advance progress.
      */
     private void renderMainMenu(Graphics g) {
-        if (GameCanvas.instance.menuScene != null) {
-            GameCanvas.instance.menuScene.draw(g);
+        if (GameCanvas.instance.loadingScreen != null) {
+            GameCanvas.instance.loadingScreen.draw(g);
             advanceLoading();
         } else {
-            GameCanvas.instance.menuScene = new LoadingScreen();
+            GameCanvas.instance.loadingScreen = new LoadingScreen();
         }
         // For the "CMCC" carrier the mute state is checked on every loading frame, with a player
         // prefetched for the check and closed after it. If the player cannot be created it counts
@@ -168,7 +168,7 @@ public class MenuScreen {
             if (on) {
                 GameData.volumeControl.setLevel(0);
             } else {
-                GameCanvas.instance.inputHandler.playMusic();
+                GameCanvas.instance.musicPlayer.playMusic();
             }
         }
     }
@@ -317,11 +317,11 @@ public class MenuScreen {
                 // before scene 2 starts. The init() must come before initScriptRecord() so the
                 // main store exists again.
                 case -6:
-                    MyMIDlet.engine.deleteRecords();
-                    MyMIDlet.engine.init();
-                    MyMIDlet.engine.initScriptRecord();
-                    GameCanvas.setScene((byte) 2);
-                    GameCanvas.instance.clearHelpScene();
+                    MyMIDlet.saveData.deleteRecords();
+                    MyMIDlet.saveData.init();
+                    MyMIDlet.saveData.initScriptRecord();
+                    GameCanvas.setScene(GameCanvas.SCENE_PLAY);
+                    GameCanvas.instance.clearMenuScreen();
                     break;
                 case -7:
                     subMenuOpen = false;
@@ -332,11 +332,11 @@ public class MenuScreen {
         } else if (screenState == defaultIndex) {
             // Keys are ignored until loading hits 100; the first key after that starts the BGM, is
             // passed to the loading scene and switches to RUN.
-            if ((GameCanvas.instance.menuScene != null)
+            if ((GameCanvas.instance.loadingScreen != null)
                     && (LoadingScreen.progress == 100)) {
             	System.out.println("Asdasdsadasd");
                 MenuScreen2.playBgmForState(GameCanvas.scene);
-                GameCanvas.instance.menuScene.onKeyPressed(key);
+                GameCanvas.instance.loadingScreen.onKeyPressed(key);
                 screenState = RUN;
             }
         } else if (moreGamesPage) { //更多游戏
@@ -363,7 +363,7 @@ public class MenuScreen {
                     break;
                 case -7:
                     // Backing out of the exit prompt restarts the music.
-                    GameCanvas.instance.inputHandler.playMusic();
+                    GameCanvas.instance.musicPlayer.playMusic();
                     exitConfirm = false;
                     break;
                 default:
@@ -380,7 +380,7 @@ public class MenuScreen {
 					GameCanvas.midlet.exitApp();
 					break;
 				case -7:// RightSoft
-					GameCanvas.instance.inputHandler.playMusic();
+					GameCanvas.instance.musicPlayer.playMusic();
 					moreGamesDialog = false;
 					break;
 			}
@@ -402,26 +402,26 @@ public class MenuScreen {
                         case 0: // 开始游戏
                             // With a save present, "start" asks for confirmation before wiping it
                             // instead of starting at once.
-                            if (MyMIDlet.engine.hasSaveData()) {
+                            if (MyMIDlet.saveData.hasSaveData()) {
                                 subMenuOpen = true;
                             } else {
-                                MyMIDlet.engine.init();
-                                MyMIDlet.engine.initScriptRecord();
-                                GameCanvas.setScene((byte) 2);
-                                GameCanvas.instance.clearHelpScene();
+                                MyMIDlet.saveData.init();
+                                MyMIDlet.saveData.initScriptRecord();
+                                GameCanvas.setScene(GameCanvas.SCENE_PLAY);
+                                GameCanvas.instance.clearMenuScreen();
                             }
                             break;
                         case 1: // 继续游戏
                             // "Continue" without a save falls back to a fresh game, so scene 2 is
                             // always entered.
-                            if (MyMIDlet.engine.hasSaveData()) {
+                            if (MyMIDlet.saveData.hasSaveData()) {
                                 GameData.isPlaying = true;
                             } else {
-                                MyMIDlet.engine.init();
-                                MyMIDlet.engine.initScriptRecord();
+                                MyMIDlet.saveData.init();
+                                MyMIDlet.saveData.initScriptRecord();
                             }
-                            GameCanvas.setScene((byte) 2);
-                            GameCanvas.instance.clearHelpScene();
+                            GameCanvas.setScene(GameCanvas.SCENE_PLAY);
+                            GameCanvas.instance.clearMenuScreen();
                             break;
                         case 2:
                             try {
@@ -431,13 +431,13 @@ public class MenuScreen {
                             }
                             break;
                         case 3:
-                            GameCanvas.setScene((byte) 6);
+                            GameCanvas.setScene(GameCanvas.SCENE_MUSIC);
                             break;
                         case 4:
-                            GameCanvas.setScene((byte) 4);
+                            GameCanvas.setScene(GameCanvas.SCENE_HELP);
                             break;
                         case 5:
-                            GameCanvas.setScene((byte) 5);
+                            GameCanvas.setScene(GameCanvas.SCENE_ABOUT);
                             break;
                         case 6: // 退出游戏
                             GameCanvas.midlet.exitApp();

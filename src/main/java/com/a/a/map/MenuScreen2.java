@@ -9,7 +9,7 @@ import main.GameCanvas;
 public class MenuScreen2 {
 
     public static void playBgmForState(int state) {
-        GameData.cursor = 66;
+        GameData.musicVolume = 66;
         switch (state) {
             case 0:
             case 1:
@@ -17,12 +17,12 @@ public class MenuScreen2 {
             case 5:
             case 6:
                 // bgm=menu
-                GameCanvas.instance.inputHandler
+                GameCanvas.instance.musicPlayer
                         .loadMusic("menu");
                 break;
             case 7:
                 // bgm=3
-                GameCanvas.instance.inputHandler.loadMusic("3");
+                GameCanvas.instance.musicPlayer.loadMusic("3");
                 break;
             default:
                 // Per-map BGM IDs
@@ -33,13 +33,13 @@ public class MenuScreen2 {
                 case 21:
                 case 22:
                 case 23:
-                    GameCanvas.instance.inputHandler.loadMusic("1");
+                    GameCanvas.instance.musicPlayer.loadMusic("1");
                     break;
                 case 11:
                 case 12:
                 case 13:
                 case 14:
-                    GameCanvas.instance.inputHandler.loadMusic("2");
+                    GameCanvas.instance.musicPlayer.loadMusic("2");
                     break;
                 case 24:
                 case 25:
@@ -53,36 +53,36 @@ public class MenuScreen2 {
                 case 36:
                 case 37:
                 case 39:
-                    GameCanvas.instance.inputHandler.loadMusic("3");
+                    GameCanvas.instance.musicPlayer.loadMusic("3");
                     break;
                 case 40:
                 case 42:
                 case 44:
                 case 45:
-                    GameCanvas.instance.inputHandler.loadMusic("4");
+                    GameCanvas.instance.musicPlayer.loadMusic("4");
                     break;
                 case 5:
                 case 16:
                 case 27:
                 case 32:
                 case 43:
-                    GameCanvas.instance.inputHandler.loadMusic("5");
+                    GameCanvas.instance.musicPlayer.loadMusic("5");
                     break;
                 case 3:
                 case 15:
                 case 34:
                 case 41:
-                    GameCanvas.instance.inputHandler.loadMusic("boss");
+                    GameCanvas.instance.musicPlayer.loadMusic("boss");
                     break;
                 case 38:
-                    GameCanvas.instance.inputHandler.loadMusic("boss");
+                    GameCanvas.instance.musicPlayer.loadMusic("boss");
                     break;
                 case 46:
                 case 47:
-                    GameCanvas.instance.inputHandler.loadMusic("boss2");
+                    GameCanvas.instance.musicPlayer.loadMusic("boss2");
                     break;
                 default:
-                    GameCanvas.instance.inputHandler.loadMusic("1");
+                    GameCanvas.instance.musicPlayer.loadMusic("1");
                     break;
             }
             break;
@@ -92,7 +92,7 @@ public class MenuScreen2 {
     public void drawMenu(Graphics g) {
         g.setColor(-1);
 
-        String cursor = GameData.cursor == 0 ? "关" : "开";
+        String cursor = GameData.musicVolume == 0 ? "关" : "开";
         g.drawString((new StringBuffer()).append("音乐:").append(cursor).toString(), GameConfig.centerX, GameConfig.centerY, 0x21);
         g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight, 0x28);
 
@@ -117,20 +117,20 @@ public class MenuScreen2 {
         switch (command) {
             case -5:
             case 53:
-                if (GameData.cursor > 0) {
-                    GameData.cursor = 0;
+                if (GameData.musicVolume > 0) {
+                    GameData.musicVolume = 0;
                     // Mute: stop loop music
-                    GameCanvas.instance.inputHandler.closeMusic();
+                    GameCanvas.instance.musicPlayer.closeMusic();
                 } else {
                     // Unmute: (re)start loop music
                     playBgmForState(GameCanvas.previousScene);
-                    GameCanvas.instance.inputHandler.playMusic();
+                    GameCanvas.instance.musicPlayer.playMusic();
                 }
 
                 break;
             case -7:
                 GameCanvas.setScene(GameCanvas.previousScene);
-                GameCanvas.instance.clearPauseScene();
+                GameCanvas.instance.clearMusicScreen();
                 break;
         }
     }

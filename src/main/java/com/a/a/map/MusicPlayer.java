@@ -27,7 +27,7 @@ public class MusicPlayer {
     public static void playMusic() {
         // GameData.cursor doubles as the volume level, so 0 means music is off and nothing starts.
         try {
-            if (GameData.cursor > 0 && player != null) {
+            if (GameData.musicVolume > 0 && player != null) {
                 player.start();
             }
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class MusicPlayer {
      */
     public void loadMusic(String music) {
         try {
-            if (GameData.cursor > 0) {
+            if (GameData.musicVolume > 0) {
                 in = MIDPHelper.b(getClass(), "/music/" + music + ".mid");
                 player = Manager.createPlayer(in, "audio/midi");//创建一个播放器
                 player.prefetch();
@@ -66,7 +66,7 @@ public class MusicPlayer {
             }
         }
         if (GameData.volumeControl != null) {
-            GameData.volumeControl.setLevel(GameData.cursor);
+            GameData.volumeControl.setLevel(GameData.musicVolume);
         }
     }
 
@@ -115,7 +115,7 @@ public class MusicPlayer {
     }
 
     public boolean isMusicEnabled() {
-        return GameData.cursor > 0;
+        return GameData.musicVolume > 0;
     }
 
 }

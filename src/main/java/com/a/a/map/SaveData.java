@@ -192,12 +192,12 @@ public class SaveData {
             dos.writeInt(MapLoader.mapId);
             dos.writeInt(MapLoader.previousMapId);
 
-            dos.writeInt(GameCanvas.purchaseScene.game.player.health);
-            dos.writeInt(GameCanvas.purchaseScene.game.player.maxHealth);
-            dos.writeInt(GameCanvas.purchaseScene.game.player.energy);
-            dos.writeInt(GameCanvas.purchaseScene.game.player.maxEnergy);
-            dos.writeInt(GameCanvas.purchaseScene.game.player.comboIndex);
-            dos.writeInt(GameCanvas.purchaseScene.game.player.comboCount);
+            dos.writeInt(GameCanvas.gameScene.game.player.health);
+            dos.writeInt(GameCanvas.gameScene.game.player.maxHealth);
+            dos.writeInt(GameCanvas.gameScene.game.player.energy);
+            dos.writeInt(GameCanvas.gameScene.game.player.maxEnergy);
+            dos.writeInt(GameCanvas.gameScene.game.player.comboIndex);
+            dos.writeInt(GameCanvas.gameScene.game.player.comboCount);
 
             dos.writeInt(MenuPanel.gold);
             dos.writeInt(MenuPanel.soul);

@@ -45,8 +45,8 @@ public class SoundPromptScreen {
 	}
 
 	private void switchScene() {
-		GameCanvas.setScene((byte) 7);
-		GameCanvas.instance.showPopup4b();
+		GameCanvas.setScene(GameCanvas.SCENE_STORY);
+		GameCanvas.instance.showStory4b();
 		GameCanvas.instance.clearLogoScene();
 	}
 
@@ -125,9 +125,9 @@ public class SoundPromptScreen {
 			if (step == 3) {
 				// Only the yes answer sets the cursor, applies the volume and starts the menu
 				// music before leaving the screen.
-				GameData.cursor = 66;
-				GameCanvas.instance.inputHandler.applyVolume();
-				GameCanvas.instance.inputHandler.loadMusic("menu");
+				GameData.musicVolume = 66;
+				GameCanvas.instance.musicPlayer.applyVolume();
+				GameCanvas.instance.musicPlayer.loadMusic("menu");
 				switchScene();
 			}
 			break;

@@ -20,7 +20,7 @@ public class StoryCgScene {
 	private byte state = 0;
 	private int fadeAlpha = 255;
 
-	private Image loadingImage;
+	private Image overlayImage;
 	private int[] framePixels;
 
 	private Image backgroundImage;
@@ -34,8 +34,8 @@ public class StoryCgScene {
 	private int swayY;
 	private int swaySpeed;
 	private boolean swayReturning;
-	private final int screenWidth = 0x168;
-	private final int screenHeight = 0xa9;
+	private final int overlayWidth = 0x168;
+	private final int overlayHeight = 0xa9;
 	private final int originX = 0;
 	private final int originY = 0;
 
@@ -53,35 +53,35 @@ public class StoryCgScene {
 
 	private void enterGame() {
 		// The pay scene is cleared before switching scenes, in every exit path of this class.
-		GameCanvas.instance.clearPayScene();
-		GameCanvas.setScene((byte) 1);
+		GameCanvas.instance.clearStoryScreen();
+		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 	}
 
 	private void returnToMenu() {
-		GameCanvas.instance.clearPayScene();
-		GameCanvas.setScene((byte) 1);
+		GameCanvas.instance.clearStoryScreen();
+		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 	}
 
 	private void finishStage() {
-		GameCanvas.instance.clearPayScene();
-		GameCanvas.setScene((byte) 1);
+		GameCanvas.instance.clearStoryScreen();
+		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 	}
 
 	private void startBattle() {
-		GameCanvas.instance.clearPayScene();
+		GameCanvas.instance.clearStoryScreen();
 		// The map id is set before setScene so that scene 2 loads map 1.
 		MapLoader.mapId = 1;
-		GameCanvas.setScene((byte) 2);
+		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
 	}
 
 	private void endBattle() {
-		GameCanvas.instance.clearPayScene();
+		GameCanvas.instance.clearStoryScreen();
 		MapLoader.mapId = 1;
-		GameCanvas.setScene((byte) 2);
+		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
 	}
 
 	// Steps the overlay alpha by 10 towards transparent (-1) or opaque (1) and applies it to every pixel
-	private void fadeAlpha(int direction) {
+	private void stepFade(int direction) {
 		// Alpha moves in steps of 10 and is clamped to 0..255, so a full fade takes 26 calls (255
 		// -> 245 ... 5 -> 0). Any direction other than -1 or 1 does nothing.
 		switch (direction) {
@@ -114,10 +114,10 @@ public class StoryCgScene {
 		switch (state) {
 		case STATE_RETURN_MENU:
 			g.setColor(0xffffffff);
-			g.setFont(GameConfig.fillColor);
+			g.setFont(GameConfig.smallFont);
 			g.drawString("返回主菜单", GameConfig.screenWidth - 4, GameConfig.screenHeight - 4, 72);
 
-			fadeAlpha(-1);
+			stepFade(-1);
 			g.drawImage(backgroundImage, 0, 0, 20);
 			TextPager.DEFAULT.draw2(g);
 			switch (textStep) {
@@ -142,19 +142,19 @@ public class StoryCgScene {
 
 			// The overlay is drawn after the text and background so the fade darkens or reveals
 			// them.
-			g.drawRGB(framePixels, 0, 360, 0, 0, 360, 169, true);
+			g.drawRGB(framePixels, 0, overlayWidth, 0, 0, overlayWidth, overlayHeight, true);
 			break;
 
 		case STATE_ENTER_GAME:
 			g.setColor(0xffffffff);
-			g.setFont(GameConfig.fillColor);
+			g.setFont(GameConfig.smallFont);
 			g.drawString("进入游戏", GameConfig.screenWidth - 4, GameConfig.screenHeight - 4, 72);
 
 			TextPager.DEFAULT.draw2(g);
 			switch (textStep) {
 			case 0:
 				g.drawImage(backgroundImage, 0, 0, 20);
-				fadeAlpha(-1);
+				stepFade(-1);
 
 				if (TextPager.DEFAULT.isFinished()) {
 					textStep = 1;
@@ -189,7 +189,7 @@ public class StoryCgScene {
 				}
 				break;
 			case 2:
-				fadeAlpha(-1);
+				stepFade(-1);
 				g.drawImage(battleImage, 0, 0, 20);
 
 				if (TextPager.DEFAULT.isFinished()) {
@@ -198,7 +198,7 @@ public class StoryCgScene {
 
 				break;
 			case 3:
-				fadeAlpha(1);
+				stepFade(1);
 				g.drawImage(battleImage, 0, 0, 20);
 				// The next text is laid out only once the fade-in has reached full alpha, which
 				// delays it by up to 26 frames.
@@ -209,7 +209,7 @@ public class StoryCgScene {
 
 				break;
 			case 4:
-				fadeAlpha(-1);
+				stepFade(-1);
 				if (TextPager.DEFAULT.isFinished()) {
 					textStep = 5;
 					TextPager.DEFAULT.layoutText(storyPart4, 20, 179, GameConfig.screenWidth - 40, 100);
@@ -220,7 +220,7 @@ public class StoryCgScene {
 				rightSprite.update();
 				break;
 			case 5:
-				fadeAlpha(1);
+				stepFade(1);
 				if (TextPager.DEFAULT.isFinished())
 					enterGame();
 
@@ -263,7 +263,7 @@ public class StoryCgScene {
 
 			// The overlay is drawn last so the fade covers the sprites and images drawn in this
 			// frame.
-			g.drawRGB(framePixels, 0, 360, 0, 0, 360, 169, true);
+			g.drawRGB(framePixels, 0, overlayWidth, 0, 0, overlayWidth, overlayHeight, true);
 			break;
 		}
 	}
@@ -335,21 +335,21 @@ public class StoryCgScene {
 			break;
 
 		case STATE_RETURN_MENU:
-			if (loadingImage == null) {
-				// The buffer is 360x169 pixels (0x168 x 0xa9), which matches the width and scan
-				// length passed to drawRGB in paint.
-				loadingImage = Image.createImage(0x168, 0xa9);
-				Graphics canvas = loadingImage.getGraphics();
-				canvas.setColor(0);
-				canvas.fillRect(0, 0, 0x168, 0xa9);
+			if (overlayImage == null) {
+				// The buffer is 360x169 pixels, which matches the width and scan length passed to
+				// drawRGB in paint.
+				overlayImage = Image.createImage(overlayWidth, overlayHeight);
+				Graphics g = overlayImage.getGraphics();
+				g.setColor(0);
+				g.fillRect(0, 0, overlayWidth, overlayHeight);
 				// The overlay pixels are captured opaque on each entry, and the fade starts again
 				// from opaque with them.
-				framePixels = new int[0x168 * 0xa9];
-				loadingImage.getRGB(framePixels, 0, 0x168, 0, 0, 0x168, 0xa9);
+				framePixels = new int[overlayWidth * overlayHeight];
+				overlayImage.getRGB(framePixels, 0, overlayWidth, 0, 0, overlayWidth, overlayHeight);
 				fadeAlpha = 255;
 				// Only the pixel array is kept; the black image is dropped once its pixels are
 				// copied.
-				loadingImage = null;
+				overlayImage = null;
 			}
 
 			textStep = 0;

@@ -30,10 +30,10 @@ implements ScriptListener {
    public static PaymentScreen splash = new PaymentScreen();
    public boolean splashActive;
    public static int state = -1;
-   public static final int STATE_INTRO = -1;
-   public static final int RUN = 0;
-   public static final int STATE_MENU = 1;
-   public static final int STATE_PAUSE = 2;
+   public static final int STATE_LOADING = -1;
+   public static final int STATE_PLAY = 0;
+   public static final int STATE_TALK = 1;
+   public static final int STATE_SCRIPT = 2;
    private Image buffer;
    private int fadeAlpha;
    private final int bufWidth;
@@ -44,9 +44,9 @@ implements ScriptListener {
    private boolean pixelsReady;
    public static boolean blackFlash = false;
    public static boolean whiteFlash = false;
-   public MapDecoration stage;
-   public static TalkController scene;
-   public static ActionScheduler overlay;
+   public MapDecoration decoration;
+   public static TalkController talkController;
+   public static ActionScheduler actionScheduler;
    public static boolean menuActive;
    public MenuPanel hud;
    public Game game;
@@ -77,12 +77,12 @@ implements ScriptListener {
    }
 
    private void loadSettings() {
-      MyMIDlet.engine.loadGameData();
-      System.out.println(new StringBuffer().append("ID=").append(MyMIDlet.engine.savedValues[0]).toString());
-      MapLoader.mapId = MyMIDlet.engine.savedValues[0];
-      MapLoader.previousMapId = MyMIDlet.engine.savedValues[1];
-      MenuPanel.gold = MyMIDlet.engine.savedValues[8];
-      MenuPanel.soul = MyMIDlet.engine.savedValues[9];
+      MyMIDlet.saveData.loadGameData();
+      System.out.println("ID=" + MyMIDlet.saveData.savedValues[0]);
+      MapLoader.mapId = MyMIDlet.saveData.savedValues[0];
+      MapLoader.previousMapId = MyMIDlet.saveData.savedValues[1];
+      MenuPanel.gold = MyMIDlet.saveData.savedValues[8];
+      MenuPanel.soul = MyMIDlet.saveData.savedValues[9];
    }
 
    /**
@@ -95,13 +95,13 @@ implements ScriptListener {
       // Closes the music and clears every cache before the new level's data is loaded; only the
       // player (type 0) and the talk flags, saved here, carry over.
       if(LoadingScreen.progress == 10) {
-         GameCanvas.instance.inputHandler.closeMusic();
+         GameCanvas.instance.musicPlayer.closeMusic();
          SpriteImages.releaseAllCharacterImages();
          MapLoader.unloadMap();
-         this.stage.release();
+         this.decoration.release();
          Scene.releaseSprite();
          EntityList.removeNonZeroType();
-         MyMIDlet.engine.saveDialogData(scene.flags);
+         MyMIDlet.saveData.saveDialogData(talkController.flags);
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 20) {
          // Copies the stored map ids and currency into static fields. It must run before step 30,
@@ -123,7 +123,7 @@ implements ScriptListener {
          this.resetGame();
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 80) {
-         if(GameData.cursor > 0) {
+         if(GameData.musicVolume > 0) {
             MenuScreen2.playBgmForState(GameCanvas.scene);
          }
       
@@ -138,11 +138,11 @@ implements ScriptListener {
     * The first call only creates the LoadingScreen, so loading begins on the following frame.
     */
    private void drawTitle(Graphics g) {
-      if(GameCanvas.instance.menuScene != null) {
-         GameCanvas.instance.menuScene.draw(g);
+      if(GameCanvas.instance.loadingScreen != null) {
+         GameCanvas.instance.loadingScreen.draw(g);
          this.stepLoading();
       } else {
-         GameCanvas.instance.menuScene = new LoadingScreen();
+         GameCanvas.instance.loadingScreen = new LoadingScreen();
       }
    
    }
@@ -156,16 +156,16 @@ implements ScriptListener {
       // Background, objects and foreground all get the same camera offset: scroll plus screen
       // origin plus shake. Changing one of them alone would make the layers slide apart.
       MapLoader.drawBackground(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
-      this.stage.drawSky(g);
-      this.stage.drawMoon(g);
-      this.stage.drawMidground(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
+      this.decoration.drawSky(g);
+      this.decoration.drawMoon(g);
+      this.decoration.drawMidground(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
       MapLoader.drawMap(g, MapLoader.cameraX + GameConfig.offsetX + Scene.offsetX, MapLoader.cameraY + Scene.offsetY + GameConfig.offsetY);
       if(this.game != null) {
          this.game.drawActors(g);
       }
    
-      this.stage.drawFar(g);
-      this.stage.drawTrees(g);
+      this.decoration.drawFar(g);
+      this.decoration.drawTrees(g);
       g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       if(menuActive && this.hud != null) {
          this.hud.paintTabs(g);
@@ -208,17 +208,17 @@ implements ScriptListener {
    }
 
    private void init() {
-      if(scene == null) {
-         scene = new TalkController();
+      if(talkController == null) {
+         talkController = new TalkController();
       }
    
-      if(overlay == null) {
-         overlay = new ActionScheduler();
-         overlay.setListener(this);
+      if(actionScheduler == null) {
+         actionScheduler = new ActionScheduler();
+         actionScheduler.setListener(this);
       }
    
-      if(this.stage == null) {
-         this.stage = new MapDecoration();
+      if(this.decoration == null) {
+         this.decoration = new MapDecoration();
       }
    
       GameData.reset();
@@ -226,9 +226,9 @@ implements ScriptListener {
 
    private void reloadAssets(byte mapId) {
       MapLoader.loadMap(mapId);
-      scene.loadMission(mapId);
-      overlay.init(mapId);
-      this.stage.loadPart(mapId);
+      talkController.loadMission(mapId);
+      actionScheduler.init(mapId);
+      this.decoration.loadPart(mapId);
    }
 
    // Steps the alpha of the fade overlay and writes it into every pixel
@@ -275,9 +275,9 @@ implements ScriptListener {
       // player, as chosen by keyAction (0 releases, 1 presses).
       case 0:
          // Held keys are released while keyReleased still forwards them (state 0), then the scene
-         // switches to the scripted state 2, where tick still updates the overlay.
+         // switches to the scripted state 2, where tick still updates the action scheduler.
          this.releaseKeys();
-         state = 2;
+         state = STATE_SCRIPT;
          ActionScheduler.debugFlag = true;
          break;
       case 1:
@@ -347,12 +347,12 @@ implements ScriptListener {
          this.game.startMove(value, keyAction);
          break;
       case 10:
-         scene.startTalk(value);
+         talkController.startTalk(value);
          break;
       case 11:
-         // Switching back to RUN before releaseKeys lets the releases reach the player, so no key
-         // stays held once the script ends.
-         state = 0;
+         // Switching back to STATE_PLAY before releaseKeys lets the releases reach the player, so no
+         // key stays held once the script ends.
+         state = STATE_PLAY;
          ActionScheduler.debugFlag = false;
          this.releaseKeys();
          break;
@@ -400,18 +400,18 @@ implements ScriptListener {
       case 26:
          // Event 26 toggles the black fill and event 27 forces it off. Event 28 toggles the white
          // fill.
-         blackFlash = !blackFlash?true:false;
+         blackFlash = !blackFlash;
          break;
       case 27:
          blackFlash = false;
          break;
       case 28:
-         whiteFlash = whiteFlash?false:true;
+         whiteFlash = !whiteFlash;
          break;
       case 29:
          // Setting state to -1 sends the next paint to the title and loading path.
          MapLoader.mapId = 47;
-         state = -1;
+         state = STATE_LOADING;
          break;
       case 30:
          whiteFlash = false;
@@ -421,9 +421,9 @@ implements ScriptListener {
          // session is torn down and scene 7 is shown.
          if(this.pixels == null) {
             this.buffer = Image.createImage(this.bufWidth, this.bufHeight);
-            Graphics painter = this.buffer.getGraphics();
-            painter.setColor(0);
-            painter.fillRect(0, 0, this.bufWidth, this.bufHeight);
+            Graphics g = this.buffer.getGraphics();
+            g.setColor(0);
+            g.fillRect(0, 0, this.bufWidth, this.bufHeight);
             this.pixels = new int[this.bufWidth * this.bufHeight];
             this.buffer.getRGB(this.pixels, 0, this.bufWidth, 0, 0, this.bufWidth, this.bufHeight);
             // Only the pixel array is kept after the copy, so the Image is dropped.
@@ -436,9 +436,9 @@ implements ScriptListener {
                ActionScheduler.debugFlag = false;
                this.releaseKeys();
                this.resetSession();
-               GameCanvas.instance.clearPurchaseScene();
-               GameCanvas.setScene((byte)7);
-               GameCanvas.instance.showPopup5();
+               GameCanvas.instance.clearGameScene();
+               GameCanvas.setScene(GameCanvas.SCENE_STORY);
+               GameCanvas.instance.showStory5();
             }
          }
       }
@@ -447,7 +447,7 @@ implements ScriptListener {
 
    public void tick() {
       switch(state) {
-      case 0:
+      case STATE_PLAY:
          // While the menu is open only the HUD updates, and the world and triggers are frozen.
          if(menuActive) {
             if(this.hud != null) {
@@ -458,25 +458,25 @@ implements ScriptListener {
                this.game.update();
             }
          
-            scene.setTouchPosition(this.game.targetX, this.game.targetY);
-            scene.update();
-            overlay.onPointer(this.game.targetX, this.game.targetY);
+            talkController.setTouchPosition(this.game.targetX, this.game.targetY);
+            talkController.update();
+            actionScheduler.onPointer(this.game.targetX, this.game.targetY);
          }
          break;
-      case 1:
+      case STATE_TALK:
          if(this.game != null) {
             this.game.update();
          }
       
-         scene.update();
+         talkController.update();
          break;
-      case 2:
+      case STATE_SCRIPT:
          if(this.game != null) {
             this.game.update();
          }
       
-         scene.update();
-         overlay.onPointer(this.game.targetX, this.game.targetY);
+         talkController.update();
+         actionScheduler.onPointer(this.game.targetX, this.game.targetY);
       }
    
    }
@@ -521,12 +521,12 @@ implements ScriptListener {
       Scene.releaseSprite();
       MapLoader.mapId = 1;
       MapLoader.previousMapId = MapLoader.mapId;
-      state = -1;
-      // scene is disposed, then scene and overlay are set to null. Only init creates them, and init
+      state = STATE_LOADING;
+      // talkController is disposed, then talkController and actionScheduler are set to null. Only init creates them, and init
       // runs from the constructor.
-      scene.releaseResources();
-      scene = null;
-      overlay = null;
+      talkController.releaseResources();
+      talkController = null;
+      actionScheduler = null;
       MenuPanel.setGold(0);
       MenuPanel.setSoul(0);
    }
@@ -539,9 +539,9 @@ implements ScriptListener {
          if(PaymentScreen.status == -1) {
             this.splashActive = false;
             if(PaymentScreen.selectedIndex == 2 && !GameConfig.musicOn) {
-               GameCanvas.setScene((byte)1);
-               GameCanvas.purchaseScene.resetSession();
-               GameCanvas.instance.clearPurchaseScene();
+               GameCanvas.setScene(GameCanvas.SCENE_MENU);
+               GameCanvas.gameScene.resetSession();
+               GameCanvas.instance.clearGameScene();
             }
          
             // Resets the popup's static state so the next splash starts fresh.
@@ -549,21 +549,21 @@ implements ScriptListener {
          }
       } else {
          switch(state) {
-         case -1:
+         case STATE_LOADING:
             this.drawTitle(g);
             break;
-         case 0:
+         case STATE_PLAY:
             this.renderGame(g);
-            scene.drawTalk(g);
-            overlay.draw(g);
+            talkController.drawTalk(g);
+            actionScheduler.draw(g);
             break;
-         case 1:
+         case STATE_TALK:
             this.renderGame(g);
-            scene.paint(g);
+            talkController.paint(g);
             break;
-         case 2:
+         case STATE_SCRIPT:
             this.renderGame(g);
-            overlay.draw(g);
+            actionScheduler.draw(g);
          }
       
       }
@@ -571,15 +571,15 @@ implements ScriptListener {
 
    public void pointerPressed(int x, int y) {
       switch(state) {
-      case -1:
+      case STATE_LOADING:
          // On the title screen a tap acts as key -5. It is ignored until loading reaches 100.
          this.keyPressed(-5);
          break;
-      case 0:
+      case STATE_PLAY:
          // checkCollisionTask may start a talk and switch the state to 1. In that case the tap
          // belongs to the talk and is not passed on.
-         scene.checkCollisionTask();
-         if(state == 1) {
+         talkController.checkCollisionTask();
+         if(state == STATE_TALK) {
             return;
          }
       
@@ -587,12 +587,12 @@ implements ScriptListener {
          // player gets it only if none of them is open.
          if(this.hud != null) {
             if(MenuPanel.shopOpen) {
-               this.hud.onPointerSkill(x, y);
+               this.hud.onPointerShop(x, y);
                return;
             }
          
             if(MenuPanel.upgradeOpen) {
-               this.hud.onPointerTab(x, y);
+               this.hud.onPointerUpgrade(x, y);
                return;
             }
          
@@ -611,15 +611,15 @@ implements ScriptListener {
             this.game.forwardPosition(x, y);
          }
          break;
-      case 1:
-         scene.onClick(x, y);
+      case STATE_TALK:
+         talkController.onClick(x, y);
       }
    
    }
 
    public void pointerReleased(int x, int y) {
       switch(state) {
-      case 0:
+      case STATE_PLAY:
          if(this.game != null) {
             this.game.forwardPositionAlt(x, y);
          }
@@ -632,21 +632,21 @@ implements ScriptListener {
          splash.keyPressed(keyCode);
       } else {
          switch(state) {
-         case -1:
+         case STATE_LOADING:
             // Leaving the title is possible only once loading has finished. The key press starts
             // the game and the intro screen effect.
-            if(GameCanvas.instance.menuScene != null && LoadingScreen.progress == 100) {
-               GameCanvas.instance.menuScene.onKeyPressed(keyCode);
-               state = 0;
+            if(GameCanvas.instance.loadingScreen != null && LoadingScreen.progress == 100) {
+               GameCanvas.instance.loadingScreen.onKeyPressed(keyCode);
+               state = STATE_PLAY;
                BarWipe.setState((byte)1);
             }
             break;
-         case 0:
+         case STATE_PLAY:
             // Only key -5 can start a talk at the player. Any other key goes on to the HUD panels or
             // the player.
             if(keyCode == -5) {
-               scene.checkCollisionTask();
-               if(state == 1) {
+               talkController.checkCollisionTask();
+               if(state == STATE_TALK) {
                   return;
                }
             }
@@ -658,7 +658,7 @@ implements ScriptListener {
                }
             
                if(MenuPanel.upgradeOpen) {
-                  this.hud.handleTabKey(keyCode);
+                  this.hud.handleUpgradeKey(keyCode);
                   return;
                }
             
@@ -677,8 +677,8 @@ implements ScriptListener {
                this.game.applyTargetHit(keyCode);
             }
             break;
-         case 1:
-            scene.onSoftKey(keyCode);
+         case STATE_TALK:
+            talkController.onSoftKey(keyCode);
          }
       
       }
@@ -687,7 +687,7 @@ implements ScriptListener {
    public void keyReleased(int keyCode) {
       // Releases are forwarded only in state 0. In every other state they are dropped.
       switch(state) {
-      case 0:
+      case STATE_PLAY:
          if(this.game != null) {
             this.game.applyTargetType(keyCode);
          }

@@ -24,10 +24,10 @@ public class DialogText {
      * DialogText walks over the text buffer and draws characters into the screen
      * area.
      */
-    public DialogText(char c, char c2, char c3) {
-        lineBreakChar = c;
-        colorOnChar = c2;
-        colorOffChar = c3;
+    public DialogText(char lineBreak, char colorOn, char colorOff) {
+        lineBreakChar = lineBreak;
+        colorOnChar = colorOn;
+        colorOffChar = colorOff;
     }
 
     /**
@@ -73,68 +73,66 @@ public class DialogText {
         int screenWidth = GameConfig.screenWidth;
         int screenHeight = GameConfig.screenHeight - 40;
 
-        StringBuffer buffer = new StringBuffer(text);
-        String txt = buffer.toString();
         // 限制文本绘制区域
-        g.setClip(0, GameConfig.fillColor.getHeight() + 10 + 3 + 4,
-                screenWidth, screenHeight - (GameConfig.fillColor.getHeight() + 3 + 4));
+        g.setClip(0, GameConfig.smallFont.getHeight() + 10 + 3 + 4,
+                screenWidth, screenHeight - (GameConfig.smallFont.getHeight() + 3 + 4));
 
-        int lineHeight = GameConfig.fillColor.getHeight() + 2;
+        int lineHeight = GameConfig.smallFont.getHeight() + 2;
         int x = 0;
         // The start y moves by whole lines; scrollOffset -1 with lineHeight 14 shifts the text up
         // 14 pixels.
-        int y = GameConfig.fillColor.getHeight() + 5 + 4 + scrollOffset
+        int y = GameConfig.smallFont.getHeight() + 5 + 4 + scrollOffset
                 * lineHeight;
         boolean isScrollable = false;
         boolean reachedTop = false;
         boolean reachedBottom = false;
         int pageIndex = 1;
 
-        for (int i = 0; i < txt.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             // reachedTop is true only when the first character starts above the top margin, i.e.
             // earlier lines are scrolled out of view.
-            if (i == 0 && y < GameConfig.fillColor.getHeight() + 5) {
+            if (i == 0 && y < GameConfig.smallFont.getHeight() + 5) {
                 reachedTop = true;
             }
-            if (i == txt.length() - 1) {
+            if (i == text.length() - 1) {
                 // Subtracting the scroll shift gives the unscrolled height, so isScrollable means
                 // the whole text is taller than the area regardless of scroll position.
                 if (y - scrollOffset * lineHeight > screenHeight
-                        - GameConfig.fillColor.getHeight() - 2) {
+                        - GameConfig.smallFont.getHeight() - 2) {
                     isScrollable = true;
                 }
                 // reachedBottom means the last line is still below the visible bottom, so
                 // scrolling further is allowed.
-                if (y > screenHeight - GameConfig.fillColor.getHeight() - 2) {
+                if (y > screenHeight - GameConfig.smallFont.getHeight() - 2) {
                     reachedBottom = true;
                 }
             }
             // Marker characters only switch colour state and are never drawn or measured.
-            if (txt.charAt(i) == colorOnChar) {
+            if (text.charAt(i) == colorOnChar) {
                 colorActive = true;
-            } else if (txt.charAt(i) == colorOffChar) {
+            } else if (text.charAt(i) == colorOffChar) {
                 colorActive = false;
             }
 
-            if (txt.charAt(i) != lineBreakChar && txt.charAt(i) != colorOnChar
-                    && txt.charAt(i) != colorOffChar) {
+            if (text.charAt(i) != lineBreakChar && text.charAt(i) != colorOnChar
+                    && text.charAt(i) != colorOffChar) {
                 if (!colorActive) {
                     g.setColor(textColor);
                 } else {
                     g.setColor(highlightColor);
                 }
-                g.drawChar(txt.charAt(i), 0 + x + textIndent, 10 + y,
+                g.drawChar(text.charAt(i), 0 + x + textIndent, 10 + y,
                         20);
-                x += GameConfig.fillColor.charWidth(txt.charAt(i));
+                x += GameConfig.smallFont.charWidth(text.charAt(i));
             }
             // A line break on an empty line is skipped, so consecutive breaks or a break right
             // after a wrap add no blank line.
             if (x > screenWidth - 30
-                    || (txt.charAt(i) == lineBreakChar && x != 0)) {
+                    || (text.charAt(i) == lineBreakChar && x != 0)) {
                 // pageIndex counts lines past the first screen and later divides the bar height
                 // into the thumb size.
                 if (y - scrollOffset * lineHeight > screenHeight
-                        - GameConfig.fillColor.getHeight() - 5) {
+                        - GameConfig.smallFont.getHeight() - 5) {
                     pageIndex++;
                 }
                 y += lineHeight;
@@ -161,46 +159,46 @@ public class DialogText {
             }
             g.setColor(0x333333);
             // 显示滚动条背景
-            g.drawRect(0 + screenWidth - 5 - 3, GameConfig.fillColor.getHeight()
+            g.drawRect(0 + screenWidth - 5 - 3, GameConfig.smallFont.getHeight()
                             + 10 + 3, 6, screenHeight
-                            - (GameConfig.fillColor.getHeight() + 3) - 1);
+                            - (GameConfig.smallFont.getHeight() + 3) - 1);
 
             g.setColor(0xFFFFFF);
             // 绘制滚动条滑块
             if (reachedBottom) {
                 // If the computed thumb top would pass the track end, the thumb is pinned to the
                 // bottom position instead.
-                if (GameConfig.fillColor.getHeight() + 10 + 3 + 1 - scrollOffset
+                if (GameConfig.smallFont.getHeight() + 10 + 3 + 1 - scrollOffset
                         * ((screenHeight
-                        - (GameConfig.fillColor.getHeight() + 3) - 1) / pageIndex) > screenHeight
+                        - (GameConfig.smallFont.getHeight() + 3) - 1) / pageIndex) > screenHeight
                         + 10
                         - 1
                         - (screenHeight
-                        - (GameConfig.fillColor.getHeight() + 3) - 1)
+                        - (GameConfig.smallFont.getHeight() + 3) - 1)
                         / pageIndex) {
                     g.fillRect(0 + screenWidth - 5 + 1 - 3, screenHeight + 10 - 1
                             - (screenHeight
-                            - (GameConfig.fillColor.getHeight() + 3) - 1)
+                            - (GameConfig.smallFont.getHeight() + 3) - 1)
                             / pageIndex, 5, (screenHeight
-                            - (GameConfig.fillColor.getHeight() + 3) - 1)
+                            - (GameConfig.smallFont.getHeight() + 3) - 1)
                             / pageIndex);
                 } else {
                     g.fillRect(0 + screenWidth - 5 + 1 - 3,
-                            GameConfig.fillColor.getHeight() + 10 + 3 + 1
+                            GameConfig.smallFont.getHeight() + 10 + 3 + 1
                                     - scrollOffset
                                     * ((screenHeight
-                                    - (GameConfig.fillColor.getHeight() + 3) - 1) / pageIndex),
+                                    - (GameConfig.smallFont.getHeight() + 3) - 1) / pageIndex),
                             5, (screenHeight
-                                    - (GameConfig.fillColor.getHeight() + 3) - 1)
+                                    - (GameConfig.smallFont.getHeight() + 3) - 1)
                                     / pageIndex);
                 }
             } else {
                 // With nothing left below, the thumb is drawn at the bottom of the track.
                 g.fillRect(0 + screenWidth - 5 + 1 - 3, screenHeight + 10 - 1
                         - (screenHeight
-                        - (GameConfig.fillColor.getHeight() + 3) - 1)
+                        - (GameConfig.smallFont.getHeight() + 3) - 1)
                         / pageIndex, 5, (screenHeight
-                        - (GameConfig.fillColor.getHeight() + 3) - 1)
+                        - (GameConfig.smallFont.getHeight() + 3) - 1)
                         / pageIndex);
             }
         }
@@ -239,11 +237,11 @@ public class DialogText {
                     g.setColor(highlightColor);
                 }
                 g.drawChar(text.charAt(i), 3 + x, 3 + y, 20);
-                x += GameConfig.fillColor.charWidth(text.charAt(i));
+                x += GameConfig.smallFont.charWidth(text.charAt(i));
             }
             if (x > GameConfig.screenWidth - 30
                     || (text.charAt(i) == lineBreakChar && x != 0)) {
-                y += GameConfig.fillColor.getHeight() + 2;
+                y += GameConfig.smallFont.getHeight() + 2;
                 x = 0;
             }
         }

@@ -44,7 +44,7 @@ public class ContinueTest {
 		run.playLoaded();
 		assertEquals("the saved map", 5, (int) run.locked(() -> MapLoader.mapId));
 		assertEquals("the saved gold", 1234, (int) run.locked(() -> MenuPanel.gold));
-		assertEquals(GameScene.RUN, (int) run.locked(() -> GameScene.state));
+		assertEquals(GameScene.STATE_PLAY, (int) run.locked(() -> GameScene.state));
 		assertFalse(run.locked(() -> hero().dead));
 	}
 }

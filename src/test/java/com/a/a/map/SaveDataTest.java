@@ -34,7 +34,7 @@ public class SaveDataTest {
 		assertFalse(second.triggered[8][0]);
 
 		// talk flags, as a map's loading saves them and the next map's talks read them
-		SaveData save = MyMIDlet.engine;
+		SaveData save = MyMIDlet.saveData;
 		assertFalse("a fresh store holds no saved game", save.hasSaveData());
 		byte[] flags = save.readDialogRecord();
 		flags[1 * 100 + 3] = -1;

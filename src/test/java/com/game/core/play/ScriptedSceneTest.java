@@ -33,26 +33,26 @@ public class ScriptedSceneTest {
 		run.newGame();
 		assertTrue("the companion stands by the hero", run.locked(() -> companion() != null));
 
-		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.RUN; i++) {
+		for (int i = 0; run.locked(() -> GameScene.state) == GameScene.STATE_PLAY; i++) {
 			assertTrue("the hero walks into the scene's box", i < 30);
 			run.press(GameRun.RIGHT, 300);
 		}
 		assertTrue("the hero's keys are the script's", ActionScheduler.debugFlag);
-		run.waitFor("the companion's talk", 10000, () -> GameScene.state == GameScene.STATE_MENU);
+		run.waitFor("the companion's talk", 10000, () -> GameScene.state == GameScene.STATE_TALK);
 		int talks = 0;
-		while (run.locked(() -> GameScene.state) != GameScene.RUN) {
+		while (run.locked(() -> GameScene.state) != GameScene.STATE_PLAY) {
 			run.press(GameRun.FIRE);
 			run.play(300);
 			talks++;
 			assertTrue("the scene ends", talks < 40);
 		}
-		assertTrue(run.locked(() -> GameScene.overlay.script.triggered[1][0]));
+		assertTrue(run.locked(() -> GameScene.actionScheduler.script.triggered[1][0]));
 		assertFalse(ActionScheduler.debugFlag);
 		assertEquals("the companion has flown off", null, run.locked(() -> companion()));
 
 		// the camera's move to an anchor 7 pixels above the centre ends in the dead zone
 		run.locked(() -> {
-			GameCanvas.purchaseScene.game.startMove(GameConfig.centerX - MapLoader.cameraX, GameConfig.centerY - 7 - MapLoader.cameraY);
+			GameCanvas.gameScene.game.startMove(GameConfig.centerX - MapLoader.cameraX, GameConfig.centerY - 7 - MapLoader.cameraY);
 			return null;
 		});
 		run.waitFor("the camera at the anchor", 3000, () -> Game.isAnchorReached());
