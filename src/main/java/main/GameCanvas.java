@@ -264,7 +264,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			switch (scene) {
 			case SCENE_MENU:
 				if (menuScreen != null) {
-					menuScreen.handleAction(keyCode);
+					menuScreen.onKeyPressed(keyCode);
 				}
 				break;
 
@@ -280,7 +280,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				break;
 			case SCENE_MUSIC:
 				if (musicScreen != null) {
-					musicScreen.handleCommand(keyCode);
+					musicScreen.onKeyPressed(keyCode);
 				}
 				break;
 			case SCENE_PLAY:
@@ -290,12 +290,12 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				break;
 			case SCENE_STORY:
 				if (storyScreen != null) {
-					storyScreen.dispatchAction(keyCode);
+					storyScreen.onKeyPressed(keyCode);
 				}
 				break;
 			case SCENE_LOGO:
 				if (logoScene != null) {
-					logoScene.onCommand(keyCode);
+					logoScene.onKeyPressed(keyCode);
 				}
 				break;
 			default:
@@ -324,7 +324,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			switch (scene) {
 			case SCENE_LOGO:
 				if (logoScene != null) {
-					logoScene.onPress(x, y);
+					logoScene.onPointerPressed(x, y);
 				}
 				break;
 
@@ -335,12 +335,12 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				break;
 			case SCENE_HELP:
 				if (helpScreen != null) {
-					helpScreen.onPointerRelease(x, y);
+					helpScreen.onPointerPressed(x, y);
 				}
 				break;
 			case SCENE_ABOUT:
 				if (aboutScreen != null) {
-					aboutScreen.onPointerRelease(x, y);
+					aboutScreen.onPointerPressed(x, y);
 				}
 				break;
 			case SCENE_MUSIC:
@@ -355,7 +355,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				break;
 			case SCENE_STORY:
 				if (storyScreen != null) {
-					storyScreen.onPress(x, y);
+					storyScreen.onPointerPressed(x, y);
 				}
 				break;
 			default:

@@ -37,8 +37,8 @@ public class TalkController {
     //当前状态
     private byte state = STATE_IDLE;
 
-    private int touchX = 0;
-    private int touchY = 0;
+    private int focusX = 0;
+    private int focusY = 0;
     byte mapId = 0;
     int hitIndex = 0;
 
@@ -63,11 +63,11 @@ public class TalkController {
     private void beginTalk(int targetIndex) {
 //        暂停
         GameCanvas.gameScene.releaseKeys();
-        GameScene.state = 1;
+        GameScene.state = GameScene.STATE_TALK;
         state = STATE_TALKING;
         missionId = targetIndex;
         missionRow = talkData.getMissionRow(missionId);
-        talkIndex = talkData.getTargetId(missionId);
+        talkIndex = talkData.getFirstTalkRow(missionId);
         talkText = talkData.getText(talkIndex);
         talkRow = talkData.getTalkRow(talkIndex);
 
@@ -76,9 +76,9 @@ public class TalkController {
         dialogView.show(DialogBox.SMALL_FONT, talkText, talkRow[1], null, x, y, w, h);
     }
 
-    private void checkTapTalk() {
+    private void checkFocusTalk() {
         if (!talkData.loaded) return;
-        hitIndex = talkData.findTalkAt(touchX, touchY);
+        hitIndex = talkData.findTalkAt(focusX, focusY);
         switch (hitIndex) {
             case -1:
                 break;
@@ -91,7 +91,7 @@ public class TalkController {
                     case 0:
                         // This repeats the same hit test as above with the same touch point, so it
                         // starts the mission found in hitIndex.
-                        beginTalk(talkData.findTalkAt(touchX, touchY));
+                        beginTalk(talkData.findTalkAt(focusX, focusY));
                         break;
 
                     default:
@@ -121,10 +121,10 @@ public class TalkController {
                 }
 
 
-                if (ActionScheduler.debugFlag) {
-                    GameScene.state = 2;
+                if (ActionScheduler.scriptRunning) {
+                    GameScene.state = GameScene.STATE_SCRIPT;
                 } else {
-                    GameScene.state = 0;
+                    GameScene.state = GameScene.STATE_PLAY;
                 }
                 // The controller stays out of the idle state for a while, so the trigger that is
                 // still under the touch point does not reopen the talk right away.
@@ -183,7 +183,7 @@ public class TalkController {
 
     public void checkCollisionTask() {
         if (talkData.loaded) {
-            hitIndex = talkData.findCollision(touchX, touchY);
+            hitIndex = talkData.findCollision(focusX, focusY);
             switch (hitIndex) {
                 case -1:
                     break;
@@ -235,7 +235,7 @@ public class TalkController {
     }
 
     public void drawTalk(Graphics g) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             talkData.drawMissions(g);
         }
     }
@@ -254,15 +254,15 @@ public class TalkController {
         Logger2.println("对话数据读取完毕//////////////////////////////");
     }
 
-    public void setTouchPosition(int x, int y) {
-        this.touchX = x;
-        this.touchY = y;
+    public void setFocusPosition(int x, int y) {
+        this.focusX = x;
+        this.focusY = y;
     }
 
     public void update() {
         switch (state) {
             case STATE_IDLE:
-                checkTapTalk();
+                checkFocusTalk();
                 break;
             case STATE_TALKING:
                 if (talkData.loaded) {

@@ -34,25 +34,25 @@ public class TalkData {
         }
         // The file has two sections split by "&": mission rows first, then talk rows.
         String[] partsData = TextLoader.instance.splitString(talkStr.trim(), "&");
-        String[] faceRowStr = TextLoader.instance.splitString(partsData[0].trim(), "\r\n");
-        String[] talkRowStr = TextLoader.instance.splitString(partsData[1].trim(), "\r\n");
+        String[] missionLines = TextLoader.instance.splitString(partsData[0].trim(), "\r\n");
+        String[] talkLines = TextLoader.instance.splitString(partsData[1].trim(), "\r\n");
 
         //读取行数和行为
-        missionRows = new int[faceRowStr.length - 1][9];
+        missionRows = new int[missionLines.length - 1][9];
         for (int i = 0; i < missionRows.length; i++) {
-            String[] parts = TextLoader.instance.splitString(faceRowStr[i + 1].trim(), "|");
+            String[] parts = TextLoader.instance.splitString(missionLines[i + 1].trim(), "|");
             for (int j = 0; j < missionRows[i].length; j++) {
                 missionRows[i][j] = Integer.parseInt(parts[j]);
             }
         }
 
         //创建对话空间
-        talkTexts = new String[talkRowStr.length - 1];
-        talkRows = new byte[talkRowStr.length - 1][3];
+        talkTexts = new String[talkLines.length - 1];
+        talkRows = new byte[talkLines.length - 1][3];
 
         //读取对话
         for (int i = 0; i < talkTexts.length; i++) {
-            String[] parts = TextLoader.instance.splitString(talkRowStr[i + 1], "|");
+            String[] parts = TextLoader.instance.splitString(talkLines[i + 1], "|");
             for (int j = 0; j < talkRows[i].length; j++) {
                 // Values are cast to byte, so talk indices and face ids must fit in the range -128
                 // to 127.
@@ -83,7 +83,7 @@ public class TalkData {
     }
 
     //    触发完成后目的行
-    public int getTargetId(int index) {
+    public int getFirstTalkRow(int index) {
         return loaded ? missionRows[index][7] : -1;
     }
 
@@ -101,21 +101,21 @@ public class TalkData {
      * Returns the first mission of the given type whose rectangle contains the point. Type 0 is
      * collision and type 1 is tap.
      */
-    public int findMission(int type, int tapX, int tapY) {
+    public int findMission(int type, int x, int y) {
         if (missionRows != null) {
             for (int i = 0; i < missionRows.length; i++) {
-                if (missionRows[i][6] == type && RandomUtils.rectsOverlapAxis(tapX, tapY, missionRows[i][2], missionRows[i][3], missionRows[i][4], missionRows[i][5])) {
+                if (missionRows[i][6] == type && RandomUtils.isPointInRect(x, y, missionRows[i][2], missionRows[i][3], missionRows[i][4], missionRows[i][5])) {
                     return i;
                 }
             }
         }
         return -1;
     }
-    public int findCollision(int tapX,int tapY) {
-        return findMission(0, tapX, tapY);
+    public int findCollision(int x,int y) {
+        return findMission(0, x, y);
     }
-    public int findTalkAt(int tapX, int tapY) {
-        return findMission(1, tapX, tapY);
+    public int findTalkAt(int x, int y) {
+        return findMission(1, x, y);
     }
 
     public void drawMissions(Graphics g) {

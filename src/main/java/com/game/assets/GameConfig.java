@@ -13,7 +13,7 @@ public class GameConfig {
 	/**
 	 * Starts false; musicOn and soundOn take the Java default of false until assigned.
 	 */
-	public static boolean paused = false;
+	public static boolean debugOn = false;
 
 	/** 小号字体 */
 	public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);

@@ -153,7 +153,7 @@ public class Boss extends Entity {
             }
             this.setMode(MODE_HP_INC_END);
         }
-        if (!com.a.a.action.ActionScheduler.debugFlag) {
+        if (!com.a.a.action.ActionScheduler.scriptRunning) {
             com.game.ui.MenuPanel.onComboHit();
             int i = 0;
             // The first free slot takes the popup; when all ten are busy the hit is not shown,
@@ -222,7 +222,7 @@ public class Boss extends Entity {
     }
 
     private void drawDebug(com.game.graphics.Graphics g, int x, int y) {
-        if (com.game.assets.GameConfig.paused) {
+        if (com.game.assets.GameConfig.debugOn) {
             drawBody(g, x, y);
             drawBoxes(g, x, y);
         }
@@ -260,7 +260,7 @@ public class Boss extends Entity {
                         }
                         this.setMode(MODE_TOP_STANCE);
                         break;
-                    } else if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                    } else if (com.a.a.data.RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -302,7 +302,7 @@ public class Boss extends Entity {
                     }
                     if (this.direction == -1) {
                         move(-this.speed, FRAME_SET_NOTHING);
-                        if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                        if (com.a.a.data.RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -319,7 +319,7 @@ public class Boss extends Entity {
                     }
                     if (this.direction == 1) {
                         move(this.speed, FRAME_SET_NOTHING);
-                        if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                        if (com.a.a.data.RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -350,7 +350,7 @@ public class Boss extends Entity {
                         } else {
                             setMode(MODE_BULLET);
                         }
-                    } else if (com.a.a.data.RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
+                    } else if (com.a.a.data.RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.REACH_A[0], this.y - this.REACH_A[1], this.REACH_A[0] * 2, this.REACH_A[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }

@@ -203,7 +203,7 @@ public class Boss2 extends Entity {
          this.setMode((byte)11);
       }
 
-      if (!ActionScheduler.debugFlag) {
+      if (!ActionScheduler.scriptRunning) {
          MenuPanel.onComboHit();
 
          // slot layout: [0] kind (0 free, 1 normal, 2 critical), [1] x, [2] y, [3] rise speed, [4] damage
@@ -273,10 +273,10 @@ public class Boss2 extends Entity {
    }
 
    /**
-    * Boxes are drawn only while GameConfig.paused is set.
+    * Boxes are drawn only while GameConfig.debugOn is set.
     */
    private void drawDebug(Graphics g, int offsetX, int offsetY) {
-      if (GameConfig.paused) {
+      if (GameConfig.debugOn) {
          this.drawHitBoxes(g, offsetX, offsetY);
          this.drawAttackBox(g, offsetX, offsetY);
       }

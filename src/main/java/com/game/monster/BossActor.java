@@ -223,7 +223,7 @@ public class BossActor extends com.game.monster.Entity {
          this.setMode((byte)12);
       }
 
-      if (!ActionScheduler.debugFlag) {
+      if (!ActionScheduler.scriptRunning) {
          MenuPanel.onComboHit();
 
          // Takes the first free slot of ten. When all slots are busy the hit still lands but shows
@@ -312,8 +312,8 @@ public class BossActor extends com.game.monster.Entity {
    }
 
    private void drawHitBoxes(Graphics g, int offsetX, int offsetY) {
-      // Debug boxes are drawn only while the game is paused.
-      if (GameConfig.paused) {
+      // Debug boxes are drawn only while GameConfig.debugOn is set.
+      if (GameConfig.debugOn) {
          this.drawFrameBoxes(g, offsetX, offsetY);
          this.drawHitBox(g, offsetX, offsetY);
       }
@@ -549,7 +549,7 @@ public class BossActor extends com.game.monster.Entity {
             }
 
             this.hitTarget(this.sprite);
-            if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
+            if (!TileUtils.isSolidTile(this.x, this.y) && !TileUtils.isPlatformTile(this.x, this.y)) {
                break;
             }
 
@@ -581,7 +581,7 @@ public class BossActor extends com.game.monster.Entity {
             break;
          case 18:
             this.moveBy(0, this.verticalSpeed);
-            if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
+            if (!TileUtils.isSolidTile(this.x, this.y) && !TileUtils.isPlatformTile(this.x, this.y)) {
                if (this.chargeDir == -1) {
                   this.moveBy(-this.horizontalSpeed, 0);
                } else if (this.chargeDir == 1) {
@@ -740,7 +740,7 @@ public class BossActor extends com.game.monster.Entity {
             this.orbs[i][2][1] = this.orbs[i][1][1];
             this.orbs[i][1][0] = this.orbs[i][0][0];
             this.orbs[i][1][1] = this.orbs[i][0][1];
-            if (RandomUtils.rectsOverlapAxis(this.x, this.y, this.orbs[i][0][0] - 15, this.orbs[i][0][1] - 15, 30, 30)) {
+            if (RandomUtils.isPointInRect(this.x, this.y, this.orbs[i][0][0] - 15, this.orbs[i][0][1] - 15, 30, 30)) {
                this.orbs[i][0][3] = 0;
             }
          }

@@ -178,7 +178,7 @@ public class BossMonster extends Entity {
          this.setMode((byte)11);
       }
 
-      if(!ActionScheduler.debugFlag) {
+      if(!ActionScheduler.scriptRunning) {
          MenuPanel.onComboHit();
 
          // Only the first free slot is taken; when all ten rows are busy the number is simply not
@@ -240,7 +240,7 @@ public class BossMonster extends Entity {
    }
 
    private void drawDebug(Graphics g, int offsetX, int offsetY) {
-      if(GameConfig.paused) {
+      if(GameConfig.debugOn) {
          this.drawCollisionBoxes(g, offsetX, offsetY);
          this.drawRanges(g, offsetX, offsetY);
       }
@@ -275,7 +275,7 @@ public class BossMonster extends Entity {
                }
 
                this.setMode((byte)4);
-            } else if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            } else if(RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
                   this.direction = 1;
                }
@@ -340,7 +340,7 @@ public class BossMonster extends Entity {
 
             if(this.direction == -1) {
                this.move(-this.speed, 0);
-               if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+               if(RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                   if(this.x < this.player.x) {
                      this.direction = 1;
                   }
@@ -359,7 +359,7 @@ public class BossMonster extends Entity {
                }
             } else if(this.direction == 1) {
                this.move(this.speed, 0);
-               if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+               if(RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                   if(this.x < this.player.x) {
                      this.direction = 1;
                   }
@@ -393,7 +393,7 @@ public class BossMonster extends Entity {
                this.setMode((byte)0);
             }
 
-            if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            if(RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
                   this.direction = 1;
                }
@@ -411,7 +411,7 @@ public class BossMonster extends Entity {
             if(this.timer++ > 30) {
                this.timer = 0;
                this.setMode((byte)8);
-            } else if(RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
+            } else if(RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.chaseRange[0], this.y - this.chaseRange[1], this.chaseRange[0] * 2, this.chaseRange[1] * 2)) {
                if(this.x < this.player.x) {
                   this.direction = 1;
                }

@@ -188,7 +188,7 @@ public class BossMonster2 extends Entity {
             }
             this.setMode((byte) 11);
         }
-        if (!ActionScheduler.debugFlag) {
+        if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
             // Takes the first free slot only. When all ten numbers are in flight, this hit's
             // number is not shown.
@@ -259,10 +259,10 @@ public class BossMonster2 extends Entity {
 
 
     /**
-     * Debug boxes and ranges are drawn only while the game is paused.
+     * Debug boxes and ranges are drawn only while GameConfig.debugOn is set.
      */
     private void drawLayers(Graphics g, int camX, int camY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             this.drawHitBoxes(g, camX, camY);
             this.drawRanges(g, camX, camY);
         }
@@ -307,7 +307,7 @@ public class BossMonster2 extends Entity {
                         this.setMode((byte) 9);
                         break;
                     }
-                    if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                    if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                         if (this.x < this.target.x) {
                             this.direction = 1;
                         }
@@ -338,7 +338,7 @@ public class BossMonster2 extends Entity {
                     }
                     if (this.direction == -1) {
                         this.moveEveryOtherFrame(-this.moveStep, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -354,7 +354,7 @@ public class BossMonster2 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.moveEveryOtherFrame(this.moveStep, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -380,7 +380,7 @@ public class BossMonster2 extends Entity {
                         this.stateTimer = 0;
                         endTyped = RandomUtils.nextIntBelow(100) < 55;
                         this.setMode(endTyped ? (byte) 1 : (byte) 10);
-                    } else if (!RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
+                    } else if (!RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
                         this.setMode((byte) 8);
                     } else {
                         if (this.x < this.target.x) {
@@ -440,7 +440,7 @@ public class BossMonster2 extends Entity {
                         case 1:
                             this.jumpVelocity++;
                             this.translate(0, this.jumpVelocity);
-                            if (TileUtils.isPassable(this.x, this.y)) {
+                            if (TileUtils.isSolidTile(this.x, this.y)) {
                                 Scene.startShakeX();
                                 Scene.startShakeY();
                                 // Snaps to the tile grid so a fast fall does not leave the boss
@@ -509,7 +509,7 @@ public class BossMonster2 extends Entity {
                         case 1:
                             this.jumpVelocity++;
                             this.translate(this.direction * 2, this.jumpVelocity);
-                            if (TileUtils.isPassable(this.x, this.y)) {
+                            if (TileUtils.isSolidTile(this.x, this.y)) {
                                 Scene.startShakeX();
                                 Scene.startShakeY();
                                 this.y = TileUtils.alignToTile(this.y);
@@ -522,12 +522,12 @@ public class BossMonster2 extends Entity {
                     break;
                 case 11:
                     this.translate(0, 10);
-                    if (TileUtils.isPassable(this.x, this.y))
+                    if (TileUtils.isSolidTile(this.x, this.y))
                         this.y = TileUtils.alignToTile(this.y);
                     break;
                 case 12:
                     this.translate(0, 12);
-                    if (TileUtils.isPassable(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y)) {
                         Scene.startShakeX();
                         Scene.startShakeY();
                         this.y = TileUtils.alignToTile(this.y);

@@ -23,7 +23,7 @@ public class Decoy extends Entity {
     }
 
     private void drawDebug(Graphics g, int cameraX, int cameraY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             this.drawHitFrames(g, cameraX, cameraY);
         }
 

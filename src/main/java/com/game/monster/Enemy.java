@@ -170,7 +170,7 @@ public class Enemy extends Entity   {
 	}
 	
 	private void drawDebug(Graphics g, int offsetX, int offsetY) {
-		if (GameConfig.paused) {
+		if (GameConfig.debugOn) {
 			drawHitbox(g, offsetX, offsetY);
 			drawZones(g, offsetX, offsetY);
 		}
@@ -196,7 +196,7 @@ public class Enemy extends Entity   {
 		if (sprite != null) {
 			switch(state) {
 				case 0: // IDLE
-					if (!ActionScheduler.debugFlag) {
+					if (!ActionScheduler.scriptRunning) {
 						// The chase box is 60 x 40 around the enemy and the attack box is 120 x
 						// 50. The smaller box is checked first, so a target close enough for both
 						// gets the slash rather than the alert.
@@ -206,7 +206,7 @@ public class Enemy extends Entity   {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 11); // SLASH
-						} else if (RandomUtils.rectsOverlapAxis(
+						} else if (RandomUtils.isPointInRect(
 							target.x, target.y,
 							x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
@@ -235,7 +235,7 @@ public class Enemy extends Entity   {
 				case 1: // WALK
 					if (direction == -1) {
 						stepMove(-walkStep, 0);
-						if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+						if (RandomUtils.isPointInRect(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 2);
@@ -243,7 +243,7 @@ public class Enemy extends Entity   {
 						if (x < 0) x = 0;
 					} else if (direction == 1) {
 						stepMove(walkStep, 0);
-						if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+						if (RandomUtils.isPointInRect(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 							if (x < target.x) direction = 1;
 							if (x > target.x) direction = -1;
 							setMode((byte) 2);
@@ -275,7 +275,7 @@ public class Enemy extends Entity   {
 						}
 						// This step runs against the stepMove(-1, 0) above, so when that tile
 						// check passes the two cancel and the enemy holds its place.
-						if (TileUtils.isPassable(x - priority, y - priority)) stepMove(+1, 0);
+						if (TileUtils.isSolidTile(x - priority, y - priority)) stepMove(+1, 0);
 						break;
 					} else {
 						if (!RandomUtils.rectsIntersect(
@@ -295,7 +295,7 @@ public class Enemy extends Entity   {
 							direction = -1;
 							setMode((byte) 5); // RETREAT
 						}
-						if (TileUtils.isPassable(x + priority, y - priority)) stepMove(-1, 0);
+						if (TileUtils.isSolidTile(x + priority, y - priority)) stepMove(-1, 0);
 					}
 					break;
 				case 3: // ATTACK
@@ -332,7 +332,7 @@ public class Enemy extends Entity   {
 					// Falls 10 pixels per frame until a ground tile is found, then snaps y to the
 					// tile. If it landed on a different height, the patrol strip is rebuilt around
 					// the new spot.
-					if ((TileUtils.isPassable(x, y)) || (TileUtils.isBlocked(x, y))) {
+					if ((TileUtils.isSolidTile(x, y)) || (TileUtils.isPlatformTile(x, y))) {
 						y = TileUtils.alignToTile(y);
 						setMode((byte) 12); // WAIT
 						if (lastGroundY != y) resetPatrol();
@@ -348,13 +348,13 @@ public class Enemy extends Entity   {
 					if (jumpVelocity > 1) jumpVelocity--;
 					jumpTimer--;
 					if (direction < 0) {
-						if (TileUtils.isPassable(x + priority, y - priority)) x = TileUtils.alignToTileStart(x + priority) - priority;
+						if (TileUtils.isSolidTile(x + priority, y - priority)) x = TileUtils.alignToTileStart(x + priority) - priority;
 						if (x > MapLoader.mapWidth) x = MapLoader.mapWidth;
 					} else {
-						if (TileUtils.isPassable(x - priority, y - priority)) x = TileUtils.alignToNextTile(x - priority) + priority;
+						if (TileUtils.isSolidTile(x - priority, y - priority)) x = TileUtils.alignToNextTile(x - priority) + priority;
 						if (x < 0) x = 0;
 					}
-					if ((TileUtils.isPassable(x + direction, y)) || (TileUtils.isBlocked(x, y))) {
+					if ((TileUtils.isSolidTile(x + direction, y)) || (TileUtils.isPlatformTile(x, y))) {
 						y = TileUtils.alignToTile(y);
 						jumpVelocity = maxJumpVelocity;
 						jumpTimer = jumpVelocityStart;
@@ -377,12 +377,12 @@ public class Enemy extends Entity   {
 						dying = false;
 						stateTimer = 0;
 						alive = dead = false;
-						if (ActionScheduler.debugFlag) reset();
+						if (ActionScheduler.scriptRunning) reset();
 					}
 					// The kill reward is given while the death effect shows frame 2. It relies on
 					// frame 2 lasting a single update, or the task counter and drops would repeat.
 					if (deadFx.getFrame() == 2) {
-						if (!ActionScheduler.debugFlag) {
+						if (!ActionScheduler.scriptRunning) {
 							// The last row of activeTasks is read as [0] active flag, [1] done
 							// flag, [2] goal and [3] progress. Progress is capped at the goal, and
 							// the done flag is set when it reaches the goal.
@@ -466,16 +466,16 @@ public class Enemy extends Entity   {
 	private void checkGround() {
 		switch(state) {
 			case 1: case 2: case 5:
-				if ((!TileUtils.isPassable(x, y)) && (!TileUtils.isBlocked(x, y))) {
+				if ((!TileUtils.isSolidTile(x, y)) && (!TileUtils.isPlatformTile(x, y))) {
 					if ((x > 0) && (x < MapLoader.mapWidth)) {
 						setMode((byte) 6);
 					}
 				} else {
 					if (direction == -1) {
-						if ((TileUtils.isPassable(x - priority, y - priority)) || (TileUtils.isBlocked(x - priority, y - priority)))
+						if ((TileUtils.isSolidTile(x - priority, y - priority)) || (TileUtils.isPlatformTile(x - priority, y - priority)))
 						setMode((byte) 2);
 					} else {
-						if ((TileUtils.isPassable(x + priority, y - priority)) || (TileUtils.isBlocked(x + priority, y - priority)))
+						if ((TileUtils.isSolidTile(x + priority, y - priority)) || (TileUtils.isPlatformTile(x + priority, y - priority)))
 						setMode((byte) 2);
 					}
 				}
@@ -701,7 +701,7 @@ public class Enemy extends Entity   {
 		// starts the death sequence.
 		if (hitRight <= 0) setMode((byte) 7); // JUMP
 		
-		if (!ActionScheduler.debugFlag) {
+		if (!ActionScheduler.scriptRunning) {
 			MenuPanel.onComboHit();
 			
 			for (int i = 0; i < (damageNumbers.length); i++) {
@@ -839,7 +839,7 @@ public class Enemy extends Entity   {
 			// A dormant enemy wakes up only when the target enters its attack box, then plays
 			// state 10 first. The hidden state -2 never wakes this way.
 			if (!active && state != stateHidden) {
-				if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
+				if (RandomUtils.isPointInRect(target.x, target.y, x - attackRange[0], y - attackRange[1], attackRange[0] * 2, attackRange[1] * 2)) {
 					active = true;
 					setMode((byte) 10); // STUN
 				}

@@ -65,7 +65,7 @@ public class Enemy2 extends Entity {
             case 1:
                // A landing check. Touching down at velY 15 or more restarts the bounce from phase
                // 0 at velY 15, so a long fall still bounces high.
-               if(com.a.a.data.TileUtils.isPassable(this.x, this.y)) {
+               if(com.a.a.data.TileUtils.isSolidTile(this.x, this.y)) {
                   this.y = com.a.a.data.TileUtils.alignToTile(this.y);
                   ++this.phase[0];
                   if(this.velY >= 15) {
@@ -91,7 +91,7 @@ public class Enemy2 extends Entity {
                }
                break;
             case 3:
-               if(com.a.a.data.TileUtils.isPassable(this.x, this.y)) {
+               if(com.a.a.data.TileUtils.isSolidTile(this.x, this.y)) {
                   this.y = com.a.a.data.TileUtils.alignToTile(this.y);
                   ++this.phase[0];
                   if(this.velY >= 15) {
@@ -115,7 +115,7 @@ public class Enemy2 extends Entity {
                }
                break;
             case 5:
-               if(com.a.a.data.TileUtils.isPassable(this.x, this.y)) {
+               if(com.a.a.data.TileUtils.isSolidTile(this.x, this.y)) {
                   this.y = com.a.a.data.TileUtils.alignToTile(this.y);
                   ++this.phase[0];
                   if(this.velY >= 15) {
@@ -166,7 +166,7 @@ public class Enemy2 extends Entity {
 
             // Reverses at a wall 16 pixels ahead and slightly above, or at either map edge.
             if(this.direction < 0) {
-               if(com.a.a.data.TileUtils.isPassable(this.x - 16, this.y - 16)) {
+               if(com.a.a.data.TileUtils.isSolidTile(this.x - 16, this.y - 16)) {
                   this.direction = -this.direction;
                }
 
@@ -174,7 +174,7 @@ public class Enemy2 extends Entity {
                   this.direction = -this.direction;
                }
             } else {
-               if(com.a.a.data.TileUtils.isPassable(this.x + 16, this.y - 16)) {
+               if(com.a.a.data.TileUtils.isSolidTile(this.x + 16, this.y - 16)) {
                   this.direction = -this.direction;
                }
 
@@ -186,7 +186,7 @@ public class Enemy2 extends Entity {
 
          // Advances the phase when the tile 32 pixels above the drop is hit. This runs even with
          // no sprite.
-         if(com.a.a.data.TileUtils.isPassable(this.x, this.y - 32)) {
+         if(com.a.a.data.TileUtils.isSolidTile(this.x, this.y - 32)) {
             ++this.phase[0];
             this.velY = 5;
          }
@@ -299,7 +299,7 @@ public class Enemy2 extends Entity {
 
       // Each pickup removes itself after applying its reward. State 2 is a hazard, not a pickup,
       // so it is skipped here.
-      if(com.a.a.data.RandomUtils.rectsOverlapAxis(this.x, this.y, this.hero.x - 15, this.hero.y - 15, 30, 30)) {
+      if(com.a.a.data.RandomUtils.isPointInRect(this.x, this.y, this.hero.x - 15, this.hero.y - 15, 30, 30)) {
          switch(this.state) {
          case 0:
             com.game.ui.MenuPanel.addPendingGold(20);

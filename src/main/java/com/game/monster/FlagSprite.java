@@ -41,7 +41,7 @@ public class FlagSprite extends Entity
 
   // Outlines the sprite's boxes, the first one in a different colour
   private void drawFrames(Graphics g, int screenX, int screenY) {
-    if (!GameConfig.paused || this.sprite == null) return;
+    if (!GameConfig.debugOn || this.sprite == null) return;
     int frameCount = this.sprite.getBoxCount();
     for (int i = 0; i < frameCount; ++i) {
       if (i == 0) {

@@ -462,9 +462,9 @@ public class Game {
             attackTimerY = 9;
         }
 
-        // With debugFlag on and a target of type -20, the horizontal speed is replaced with 6.
+        // With scriptRunning on and a target of type -20, the horizontal speed is replaced with 6.
         // This throws a NullPointerException if target is null.
-        if (ActionScheduler.debugFlag && target.type != 0) {
+        if (ActionScheduler.scriptRunning && target.type != 0) {
             switch (target.type) {
                 case -20:
                     attackTimerX = 6;

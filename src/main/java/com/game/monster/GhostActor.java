@@ -223,7 +223,7 @@ public class GhostActor extends Entity {
    }
 
    private void drawDebugLayer(Graphics g, int cameraX, int cameraY) {
-      if (GameConfig.paused) {
+      if (GameConfig.debugOn) {
          this.drawFrames(g, cameraX, cameraY);
          this.drawBody(g, cameraX, cameraY);
       }
@@ -432,7 +432,7 @@ public class GhostActor extends Entity {
                this.chasers[i][1][1] = this.chasers[i][0][1];
                // A chaser is spent once the ghost's position falls inside the 30x30 square centred
                // on it.
-               if (RandomUtils.rectsOverlapAxis(this.x, this.y, this.chasers[i][0][0] - 15, this.chasers[i][0][1] - 15, 30, 30)) {
+               if (RandomUtils.isPointInRect(this.x, this.y, this.chasers[i][0][0] - 15, this.chasers[i][0][1] - 15, 30, 30)) {
                   this.chasers[i][0][3] = 0;
                }
             }

@@ -169,7 +169,7 @@ public class Mite extends Entity {
     }
 
     private void drawDebug(Graphics g, int cameraX, int cameraY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             drawHitFrames(g, cameraX, cameraY);
             drawZones(g, cameraX, cameraY);
         }
@@ -204,13 +204,13 @@ public class Mite extends Entity {
             switch (this.state) {
                 case 0:
                     // While the debug flag is set the idle state never leaves itself.
-                    if (!ActionScheduler.debugFlag) {
+                    if (!ActionScheduler.scriptRunning) {
                         // The target counts as in sight only when its point lies inside the box 30
                         // either side and 20 above and below this position; a dead target is never
                         // treated as in sight.
                         if (!RandomUtils.rectsIntersect(this.x - this.sightBox[0], this.y - this.sightBox[1], this.sightBox[0] * 2, this.sightBox[1] * 2, this.target.x, this.target.y, 1, 1)
                                     || this.target.dead) {
-                            if (!RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
+                            if (!RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
                                 // After idling more than 100 ticks a random direction is chosen,
                                 // then overridden to head back when outside the zone.
                                 if (this.stateTimer++ <= 100) {
@@ -258,7 +258,7 @@ public class Mite extends Entity {
                 case 1:
                     if (this.direction == -1) {
                         this.moveIfTick(-1, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -278,7 +278,7 @@ public class Mite extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.moveIfTick(1, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 2, this.bodyBox[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -318,7 +318,7 @@ public class Mite extends Entity {
 
                         // Steps back one unit when the tile ahead is passable, cancelling the
                         // forward step on ticks where both fire.
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.moveIfTick(1, 0);
                         }
                     } else {
@@ -337,7 +337,7 @@ public class Mite extends Entity {
                             this.setMode((byte) 4);
                         }
 
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.moveIfTick(-1, 0);
                         }
                     }
@@ -384,7 +384,7 @@ public class Mite extends Entity {
                     // Falls 10 pixels per tick until landing on a passable tile, then snaps to the
                     // tile grid.
                     this.shift2(0, 10);
-                    if (TileUtils.isPassable(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
                         this.setMode((byte) 0);
                         // Landing at a new height re-centres the patrol zone on the landing point.
@@ -433,14 +433,14 @@ public class Mite extends Entity {
                         this.idleTimer = 0;
                         this.alive = false;
                         this.initProjectiles();
-                        if (ActionScheduler.debugFlag) {
+                        if (ActionScheduler.scriptRunning) {
                             this.init();
                         }
                     }
 
                     // Reward and task progress run while the dead sprite shows frame 2; this can
                     // fire on more than one tick if the frame holds.
-                    if (this.deadSprite.getFrame() == 2 && !ActionScheduler.debugFlag) {
+                    if (this.deadSprite.getFrame() == 2 && !ActionScheduler.scriptRunning) {
                         // Only the last active task counts, and only when its kind is 7 and its
                         // count is below the goal; reaching the goal sets its done flag.
                         if (GameData.activeTasks[GameData.activeTasks.length - 1][0] == 7 && GameData.activeTasks[GameData.activeTasks.length - 1][3] < GameData.activeTasks[GameData.activeTasks.length - 1][2]) {
@@ -484,12 +484,12 @@ public class Mite extends Entity {
             case 1:
             case 2:
             case 4:
-                if (TileUtils.isPassable(this.x, this.y)) {
+                if (TileUtils.isSolidTile(this.x, this.y)) {
                     if (this.direction == -1) {
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.setMode((byte) 2);
                         }
-                    } else if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                    } else if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                         this.setMode((byte) 2);
                     }
                 } else if (this.x > 0 && this.x < MapLoader.mapWidth) {
@@ -733,7 +733,7 @@ public class Mite extends Entity {
             this.setMode((byte) 6);
         }
 
-        if (!ActionScheduler.debugFlag) {
+        if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
 
             for (int i = 0; i < this.projectiles.length; ++i) {
@@ -902,7 +902,7 @@ public class Mite extends Entity {
         } else if (!this.active && this.state != -2) {
             // Wakes when the target enters a box three times the body size, unless the stage
             // blocks it; state -2 never wakes.
-            if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !Game.blocked) {
+            if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !Game.blocked) {
                 this.active = true;
                 this.setMode((byte) 7);
             }

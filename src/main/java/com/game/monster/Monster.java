@@ -206,7 +206,7 @@ public class Monster extends Entity {
   if (hitRight <= 0)
    setMode((byte) 7);
   // In debug mode damage is still applied, but no combo or damage number is recorded.
-  if (ActionScheduler.debugFlag)
+  if (ActionScheduler.scriptRunning)
    return;
   MenuPanel.onComboHit();
   // If all ten slots are busy, the number is not shown.
@@ -269,7 +269,7 @@ public class Monster extends Entity {
  }
 
  private void drawDebug(Graphics g, int offsetX, int offsetY) {
-  if (!GameConfig.paused)
+  if (!GameConfig.debugOn)
    return;
   drawCollisionBoxes(g, offsetX, offsetY);
   drawDebugAreas(g, offsetX, offsetY);
@@ -312,7 +312,7 @@ public class Monster extends Entity {
      if (x > target.x)
       direction = -1;
      setMode((byte) 4);
-    } else if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
+    } else if (RandomUtils.isPointInRect(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
      if (x < target.x)
       direction = 1;
      if (x > target.x)
@@ -335,7 +335,7 @@ public class Monster extends Entity {
    case STATE_MOVE_LEFT:
     if (direction == -1) {
      move(-1, 0);
-     if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
+     if (RandomUtils.isPointInRect(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
       if (x < target.x)
        direction = 1;
       if (x > target.x)
@@ -347,7 +347,7 @@ public class Monster extends Entity {
       x = 0;
     } else if (direction == 1) {
      move(1, 0);
-     if (RandomUtils.rectsOverlapAxis(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
+     if (RandomUtils.isPointInRect(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
       if (x < target.x)
        direction = 1;
       if (x > target.x)
@@ -377,7 +377,7 @@ public class Monster extends Entity {
      }
      // A blocked tile ahead undoes the step. Because move only acts on even counts, both steps are
      // skipped or applied together.
-     if (TileUtils.isBlocked(x - priority, y - priority))
+     if (TileUtils.isPlatformTile(x - priority, y - priority))
       move(1, 0);
     } else {
      if (!RandomUtils.rectsIntersect(x - attackBox[0], y - attackBox[1], attackBox[0] * 2, attackBox[1] * 2, target.x, target.y, 1, 1))
@@ -392,7 +392,7 @@ public class Monster extends Entity {
       direction = -1;
       setMode((byte) 10);
      }
-     if (TileUtils.isBlocked(x + priority, y - priority))
+     if (TileUtils.isPlatformTile(x + priority, y - priority))
       move(-1, 0);
     }
     break;
@@ -502,11 +502,11 @@ public class Monster extends Entity {
    case 10:
     // Walking into a blocked tile with free space ahead sends the monster back to the strip
     // centre.
-    if (TileUtils.isBlocked(x, y)) {
+    if (TileUtils.isPlatformTile(x, y)) {
      if (direction == -1) {
-      if (!TileUtils.isBlocked(x - priority, y))
+      if (!TileUtils.isPlatformTile(x - priority, y))
        setMode((byte) 10);
-     } else if (!TileUtils.isBlocked(x + priority, y))
+     } else if (!TileUtils.isPlatformTile(x + priority, y))
       setMode((byte) 10);
      break;
     }

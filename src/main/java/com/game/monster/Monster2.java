@@ -182,7 +182,7 @@ public class Monster2 extends Entity {
       }
     }
 
-    if (!ActionScheduler.debugFlag) {
+    if (!ActionScheduler.scriptRunning) {
       MenuPanel.onComboHit();
 
       // The first free slot is used; if all ten are busy the hit still lands but no number is
@@ -242,7 +242,7 @@ public class Monster2 extends Entity {
   }
 
   private void drawDebug(Graphics g, int cam_x, int cam_y) {
-    if (GameConfig.paused) {
+    if (GameConfig.debugOn) {
       drawFrames(g, cam_x, cam_y);
       drawRangeBoxes(g, cam_x, cam_y);
     }

@@ -194,7 +194,7 @@ public class Monster3 extends Entity {
             this.setMode((byte) 7);
         }
 
-        if (!ActionScheduler.debugFlag) {
+        if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
 
             // The popup takes the first free slot. With all ten slots busy, the damage still
@@ -266,7 +266,7 @@ public class Monster3 extends Entity {
     }
 
     private void drawDebugOverlay(Graphics g, int offsetX, int offsetY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             this.drawSpriteBoxes(g, offsetX, offsetY);
             this.drawRangeBoxes(g, offsetX, offsetY);
         }
@@ -313,7 +313,7 @@ public class Monster3 extends Entity {
                         }
 
                         this.setMode((byte) 4);
-                    } else if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                    } else if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                         if (this.x < this.player.x) {
                             this.direction = 1;
                         }
@@ -342,7 +342,7 @@ public class Monster3 extends Entity {
                 case 1:
                     if (this.direction == -1) {
                         this.move(-1, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                             if (this.x < this.player.x) {
                                 this.direction = 1;
                             }
@@ -361,7 +361,7 @@ public class Monster3 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.move(1, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.detectBox[0], this.y - this.detectBox[1], this.detectBox[0] * 2, this.detectBox[1] * 2)) {
                             if (this.x < this.player.x) {
                                 this.direction = 1;
                             }
@@ -402,7 +402,7 @@ public class Monster3 extends Entity {
                         // This step goes opposite to the chase direction when the tile ahead is
                         // passable. Combined with the chase step, the net movement is zero on
                         // ticks where both fire.
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.move(1, 0);
                         }
                     } else {
@@ -421,7 +421,7 @@ public class Monster3 extends Entity {
                             this.setMode((byte) 10);
                         }
 
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.move(-1, 0);
                         }
                     }
@@ -571,12 +571,12 @@ public class Monster3 extends Entity {
             case 10:
                 // When walking onto a tile that is neither passable nor blocked, the monster is
                 // sent back toward its patrol centre.
-                if (TileUtils.isPassable(this.x, this.y)) {
+                if (TileUtils.isSolidTile(this.x, this.y)) {
                     if (this.direction == -1) {
-                        if (!TileUtils.isPassable(this.x - this.priority, this.y) && !TileUtils.isBlocked(this.x - this.priority, this.y)) {
+                        if (!TileUtils.isSolidTile(this.x - this.priority, this.y) && !TileUtils.isPlatformTile(this.x - this.priority, this.y)) {
                             this.setMode((byte) 10);
                         }
-                    } else if (!TileUtils.isPassable(this.x + this.priority, this.y) && !TileUtils.isBlocked(this.x + this.priority, this.y)) {
+                    } else if (!TileUtils.isSolidTile(this.x + this.priority, this.y) && !TileUtils.isPlatformTile(this.x + this.priority, this.y)) {
                         this.setMode((byte) 10);
                     }
                 }

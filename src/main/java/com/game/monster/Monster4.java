@@ -161,7 +161,7 @@ public class Monster4 extends Entity {
     }
 
     private void drawDebug(Graphics g, int mapOffsetX, int mapOffsetY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             drawHitboxes(g, mapOffsetX, mapOffsetY);
             drawBoxes(g, mapOffsetX, mapOffsetY);
         }
@@ -190,7 +190,7 @@ public class Monster4 extends Entity {
         if (this.sprite != null) {
             switch (this.state) {
                 case 0:
-                    if (!ActionScheduler.debugFlag) {
+                    if (!ActionScheduler.scriptRunning) {
                         // The strike box is tested before the detection box. A target close enough
                         // to hit goes straight to mode 7 and skips the approach.
                         if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
@@ -203,7 +203,7 @@ public class Monster4 extends Entity {
                             }
 
                             this.setMode((byte) stateStun);
-                        } else if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        } else if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -238,7 +238,7 @@ public class Monster4 extends Entity {
                         this.move(-1, 0);
                         // Each step re-checks detection. Seeing the target turns the monster
                         // toward it, and leaving the strip ends the walk.
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -258,7 +258,7 @@ public class Monster4 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.move(1, 0);
-                        if (RandomUtils.rectsOverlapAxis(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
+                        if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
                             }
@@ -300,7 +300,7 @@ public class Monster4 extends Entity {
                         }
 
                         // Blocked by a solid tile ahead, so the step is undone.
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.move(1, 0);
                         }
                     } else {
@@ -321,7 +321,7 @@ public class Monster4 extends Entity {
                             this.setMode((byte) stateDead);
                         }
 
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.move(-1, 0);
                         }
                     }
@@ -391,7 +391,7 @@ public class Monster4 extends Entity {
                     // The monster falls 10 pixels per tick until it meets a solid or platform
                     // tile. Then it snaps to the ground.
                     this.move(0, 10);
-                    if (TileUtils.isPassable(this.x, this.y) || TileUtils.isBlocked(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y) || TileUtils.isPlatformTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
                         this.setMode((byte) this.stateIdle);
                         // If it lands at a height other than groundY, the patrol strip is rebuilt
@@ -424,7 +424,7 @@ public class Monster4 extends Entity {
             case 2:
             case 6:
                 // no ground below: start falling while inside the map
-                if (!TileUtils.isPassable(this.x, this.y) && !TileUtils.isBlocked(this.x, this.y)) {
+                if (!TileUtils.isSolidTile(this.x, this.y) && !TileUtils.isPlatformTile(this.x, this.y)) {
                     if (this.x > 0 && this.x < MapLoader.mapWidth) {
                         this.setMode((byte) 8);
                     }
@@ -434,10 +434,10 @@ public class Monster4 extends Entity {
                 if (this.direction == -1) {
                     // Terrain ahead at body height switches to mode 2, which undoes the step into
                     // the wall.
-                    if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority) || TileUtils.isBlocked(this.x - this.priority, this.y - this.priority)) {
+                    if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority) || TileUtils.isPlatformTile(this.x - this.priority, this.y - this.priority)) {
                         this.setMode((byte) 2);
                     }
-                } else if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority) || TileUtils.isBlocked(this.x + this.priority, this.y - this.priority)) {
+                } else if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority) || TileUtils.isPlatformTile(this.x + this.priority, this.y - this.priority)) {
                     this.setMode((byte) 2);
                 }
         }
@@ -702,7 +702,7 @@ public class Monster4 extends Entity {
             this.setMode((byte) 4);
         }
 
-        if (!ActionScheduler.debugFlag) {
+        if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
 
             for (int i = 0; i < this.popups.length; ++i) {

@@ -159,7 +159,7 @@ public class Monster5 extends Entity {
          this.setMode((byte)6);
       }
 
-      if (!ActionScheduler.debugFlag) {
+      if (!ActionScheduler.scriptRunning) {
          MenuPanel.onComboHit();
 
          for (int index = 0; index < this.damageNumbers.length; ++index) {
@@ -223,7 +223,7 @@ public class Monster5 extends Entity {
    }
 
    private void drawDebug(Graphics g, int offsetX, int offsetY) {
-      if (GameConfig.paused) {
+      if (GameConfig.debugOn) {
          this.drawFrameBoxes(g, offsetX, offsetY);
          this.drawAttackBoxes(g, offsetX, offsetY);
       }
@@ -268,7 +268,7 @@ public class Monster5 extends Entity {
                   }
 
                   this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)3 : (byte)4);
-               } else if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+               } else if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                   if (this.x < this.player.x) {
                      this.direction = 1;
                   }
@@ -295,7 +295,7 @@ public class Monster5 extends Entity {
                this.setMode(RandomUtils.nextIntBelow(100) < 75 ? (byte)1 : (byte)0);
                if (this.direction == -1) {
                   this.walkStep(-1, 0);
-                  if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+                  if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                      if (this.x < this.player.x) {
                         this.direction = 1;
                      }
@@ -313,7 +313,7 @@ public class Monster5 extends Entity {
                   }
                } else if (this.direction == 1) {
                   this.walkStep(1, 0);
-                  if (RandomUtils.rectsOverlapAxis(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
+                  if (RandomUtils.isPointInRect(this.player.x, this.player.y, this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2)) {
                      if (this.x < this.player.x) {
                         this.direction = 1;
                      }
@@ -436,12 +436,12 @@ public class Monster5 extends Entity {
          case 8:
             // Only while standing on a passable tile: if the tile one priority-width ahead is not
             // passable, setMode(1) restarts walking.
-            if (TileUtils.isPassable(this.x, this.y)) {
+            if (TileUtils.isSolidTile(this.x, this.y)) {
                if (this.direction == -1) {
-                  if (!TileUtils.isPassable(this.x - this.priority, this.y)) {
+                  if (!TileUtils.isSolidTile(this.x - this.priority, this.y)) {
                      this.setMode((byte)1);
                   }
-               } else if (!TileUtils.isPassable(this.x + this.priority, this.y)) {
+               } else if (!TileUtils.isSolidTile(this.x + this.priority, this.y)) {
                   this.setMode((byte)1);
                }
             }

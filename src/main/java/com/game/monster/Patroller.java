@@ -37,9 +37,9 @@ public class Patroller extends Entity {
    }
 
    private void drawHighlight(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
-      // Debug overlay shown while paused. Box 0 is drawn in one colour and every other box in
+      // Debug overlay shown while debugOn is set. Box 0 is drawn in one colour and every other box in
       // another.
-      if(com.game.assets.GameConfig.paused && this.sprite != null) {
+      if(com.game.assets.GameConfig.debugOn && this.sprite != null) {
          int boxCount = this.sprite.getBoxCount();
 
          for(int i = 0; i < boxCount; ++i) {

@@ -477,11 +477,11 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Hit-box overlay drawn only while GameConfig.paused is set. Box 0 is drawn in cyan (0x00FFFF)
+     * Hit-box overlay drawn only while GameConfig.debugOn is set. Box 0 is drawn in cyan (0x00FFFF)
      * and the rest in green (0x00FF00).
      */
     private void drawAttackBoxes(Graphics g, int off2, int off3) {
-        if (GameConfig.paused && this.sprite != null) {
+        if (GameConfig.debugOn && this.sprite != null) {
             int hCount = this.sprite.getBoxCount();
             for (int i = 0; i < hCount; ++i) {
                 if (i == 0) {
@@ -539,7 +539,7 @@ public class Player2 extends Entity {
                 case 0: {
                     if (
                             this.idleCounter++ > 120 &&
-                                    !ActionScheduler.debugFlag
+                                    !ActionScheduler.scriptRunning
                     ) {
                         this.setMode((byte) 31);
                     }
@@ -562,8 +562,8 @@ public class Player2 extends Entity {
                     // This pair of probes is the "no ground below" test used throughout. Neither
                     // passable nor blocked at the feet means the player starts falling (18).
                     if (
-                            !TileUtils.isPassable(this.x, this.y) &&
-                                    !TileUtils.isBlocked(this.x, this.y)
+                            !TileUtils.isSolidTile(this.x, this.y) &&
+                                    !TileUtils.isPlatformTile(this.x, this.y)
                     ) {
                         this.setMode((byte) 18);
                         break;
@@ -574,14 +574,14 @@ public class Player2 extends Entity {
                         // This keeps the body from entering that tile. The same pattern follows
                         // most horizontal moves below.
                         this.retreat(this.dashStep);
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             break;
                         }
                         break;
                     } else {
                         this.advance(this.dashStep);
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                     - this.priority;
                             break;
@@ -619,7 +619,7 @@ public class Player2 extends Entity {
                     }
                     if (this.direction == -1) {
                         this.move(this.walkSpeed, 0);
-                        if (TileUtils.isPassable(this.x + this.priority, this.y -
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y -
                                 this.priority)) {
                             this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                     - this.priority;
@@ -629,7 +629,7 @@ public class Player2 extends Entity {
                         }
                     } else if (this.direction == 1) {
                         this.move(-this.walkSpeed, 0);
-                        if (TileUtils.isPassable(this.x - this.priority, this.y -
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y -
                                 this.priority)) {
                             this.x = TileUtils.alignToNextTile(this.x - this.priority) +
                                     this.priority;
@@ -640,11 +640,11 @@ public class Player2 extends Entity {
                     }
                     // A ceiling above the head cuts the rise short by switching straight to the
                     // falling phase.
-                    if (TileUtils.isPassable(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
                         this.jumpPhase = 1;
                     }
-                    if (!TileUtils.isPassable(this.x, this.y) &&
-                            !TileUtils.isBlocked(this.x, this.y)) {
+                    if (!TileUtils.isSolidTile(this.x, this.y) &&
+                            !TileUtils.isPlatformTile(this.x, this.y)) {
                         break;
                     }
                     // On landing, the arc variables are reset to their constructor values. The
@@ -741,21 +741,21 @@ public class Player2 extends Entity {
                         this.chargeActive = false;
                     }
                     if (
-                            !TileUtils.isPassable(this.x, this.y) &&
-                                    !TileUtils.isBlocked(this.x, this.y)
+                            !TileUtils.isSolidTile(this.x, this.y) &&
+                                    !TileUtils.isPlatformTile(this.x, this.y)
                     ) {
                         this.setMode((byte) 18);
                         this.chargeActive = false;
                         break;
                     }
                     if (this.direction < 0) {
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             break;
                         }
                         break;
                     } else {
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                     - this.priority;
                             break;
@@ -772,13 +772,13 @@ public class Player2 extends Entity {
                     ) {
                         this.move(this.direction, 0);
                     }
-                    if (TileUtils.isPassable(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                         } else {
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
@@ -789,8 +789,8 @@ public class Player2 extends Entity {
                                     this.sprite.getFrameCount() - 1
                     ) {
                         if (
-                                !TileUtils.isPassable(this.x, this.y) &&
-                                        !TileUtils.isBlocked(this.x, this.y)
+                                !TileUtils.isSolidTile(this.x, this.y) &&
+                                        !TileUtils.isPlatformTile(this.x, this.y)
                         ) {
                             this.setMode((byte) 18);
                         } else {
@@ -836,8 +836,8 @@ public class Player2 extends Entity {
                         this.stopMoving();
                     }
                     if (
-                            !TileUtils.isPassable(this.x, this.y) &&
-                                    !TileUtils.isBlocked(this.x, this.y)
+                            !TileUtils.isSolidTile(this.x, this.y) &&
+                                    !TileUtils.isPlatformTile(this.x, this.y)
                     ) {
                         this.moveStep = 12;
                         this.rushStep = 6;
@@ -847,13 +847,13 @@ public class Player2 extends Entity {
                         break;
                     }
                     if (this.direction < 0) {
-                        if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             break;
                         }
                         break;
                     } else {
-                        if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                             this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                     - this.priority;
                             break;
@@ -870,7 +870,7 @@ public class Player2 extends Entity {
                             this.fallSpeed -= 2;
                         }
                     }
-                    if (TileUtils.isPassable(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
                         // A ceiling ends the rise. With input locked (the special cast from key
                         // 35) the player goes to 27 and then to the slam (25) instead of a normal
                         // fall.
@@ -881,7 +881,7 @@ public class Player2 extends Entity {
                             this.setMode((byte) 27);
                         }
                     }
-                    if (TileUtils.isBlocked(this.x, this.y  -this.priority * 2) &&
+                    if (TileUtils.isPlatformTile(this.x, this.y  -this.priority * 2) &&
                             Player2.inputLocked) {
                         this.setMode((byte) 27);
                     }
@@ -890,16 +890,16 @@ public class Player2 extends Entity {
                     } else if (this.movingRight) {
                         this.move(this.airDriftSpeed, 0);
                     }
-                    if (!TileUtils.isBlocked(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
@@ -932,8 +932,8 @@ public class Player2 extends Entity {
                 // directions drift the player by airDriftSpeed.
                 case 18: {
                     this.move(0, this.fallSpeed);
-                    if (TileUtils.isPassable(this.x, this.y) ||
-                            TileUtils.isBlocked(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y) ||
+                            TileUtils.isPlatformTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
                         this.fallSpeed = 16;
                         this.jumpsLeft = 2;
@@ -954,16 +954,16 @@ public class Player2 extends Entity {
                             this.fallSpeed += 2;
                         }
                     }
-                    if (!TileUtils.isBlocked(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
@@ -981,13 +981,13 @@ public class Player2 extends Entity {
                     if (this.sprite.getFrame() == 2) {
                         if (this.direction < 0) {
                             this.move(4, -2);
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
                         } else {
                             this.move(-4, -2);
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                         }
@@ -1013,13 +1013,13 @@ public class Player2 extends Entity {
                     if (this.sprite.getFrame() == 2) {
                         if (this.direction < 0) {
                             this.move(4, 0);
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
                         } else {
                             this.move(-4, 0);
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                         }
@@ -1056,21 +1056,21 @@ public class Player2 extends Entity {
                     }
                     if (this.direction < 0) {
                         this.retreat(this.dashStep);
-                        if (TileUtils.isPassable(this.x - this.priority, this.y -
+                        if (TileUtils.isSolidTile(this.x - this.priority, this.y -
                                 this.priority)) {
                             this.x = TileUtils.alignToNextTile(this.x - this.priority) +
                                     this.priority;
                         }
                     } else {
                         this.advance(this.dashStep);
-                        if (TileUtils.isPassable(this.x + this.priority, this.y -
+                        if (TileUtils.isSolidTile(this.x + this.priority, this.y -
                                 this.priority)) {
                             this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                     - this.priority;
                         }
                     }
-                    if (!TileUtils.isPassable(this.x, this.y) &&
-                            !TileUtils.isBlocked(this.x, this.y)) {
+                    if (!TileUtils.isSolidTile(this.x, this.y) &&
+                            !TileUtils.isPlatformTile(this.x, this.y)) {
                         break;
                     }
                     this.y = TileUtils.alignToTile(this.y);
@@ -1104,8 +1104,8 @@ public class Player2 extends Entity {
                 // speed only grows by 2 while it is below 10.
                 case 25: {
                     this.move(0, this.fallSpeed);
-                    if (TileUtils.isPassable(this.x, this.y) ||
-                            TileUtils.isBlocked(this.x, this.y)) {
+                    if (TileUtils.isSolidTile(this.x, this.y) ||
+                            TileUtils.isPlatformTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
                         this.fallSpeed = 16;
                         this.jumpsLeft = 2;
@@ -1148,7 +1148,7 @@ public class Player2 extends Entity {
                 // in both cases.
                 case 28: {
                     this.move(0, -8);
-                    if (TileUtils.isPassable(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
                         this.comboQueued = false;
                         GameData.isLoaded = false;
                         this.setMode((byte) 29);
@@ -1167,8 +1167,8 @@ public class Player2 extends Entity {
                 // attack step, because 28 is itself a chain entry.
                 case 29: {
                     this.move(0, 5);
-                    if (!TileUtils.isPassable(this.x, this.y) &&
-                            !TileUtils.isBlocked(this.x, this.y)) break;
+                    if (!TileUtils.isSolidTile(this.x, this.y) &&
+                            !TileUtils.isPlatformTile(this.x, this.y)) break;
                     this.y = TileUtils.alignToTile(this.y);
                     if (this.comboQueued) {
                         this.comboQueued = false;
@@ -1201,7 +1201,7 @@ public class Player2 extends Entity {
                             this.fallSpeed -= 2;
                         }
                     }
-                    if (TileUtils.isPassable(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
                         this.setMode((byte) 18);
                         break;
                     }
@@ -1210,16 +1210,16 @@ public class Player2 extends Entity {
                     } else if (this.movingRight) {
                         this.move(this.airDriftSpeed, 0);
                     }
-                    if (!TileUtils.isBlocked(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isPassable(this.x - this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isPassable(this.x + this.priority, this.y - this.priority)) {
+                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
                                 this.x = TileUtils.alignToTileStart(this.x + this.priority)
                                         - this.priority;
                             }
@@ -1459,8 +1459,8 @@ public class Player2 extends Entity {
                 this.dashSprite.setPosition(this.dashEffectX + off1, this.dashEffectY + off2);
                 this.dashSprite.paint(g);
             }
-            if (ActionScheduler.debugFlag) {
-                switch (GameScene.actionScheduler.script.getTargetId()) {
+            if (ActionScheduler.scriptRunning) {
+                switch (GameScene.actionScheduler.script.getActionType()) {
                     case 16:
                     case 23:
                     case 25: {
@@ -1725,22 +1725,22 @@ public class Player2 extends Entity {
     @Override
     public void shift(int px, int py) {
         if (!Player2.inputLocked) {
-            if (RandomUtils.rectsOverlapAxis(px, py, 127, 320, 46, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 127, 320, 46, 40)) {
                 this.onDamage(49);
             }
-            if (RandomUtils.rectsOverlapAxis(px, py, 187, 320, 46, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 187, 320, 46, 40)) {
                 this.onDamage(51);
             }
-            if (RandomUtils.rectsOverlapAxis(px, py, 48, 320, 38, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 48, 320, 38, 40)) {
                 this.onDamage(55);
             }
-            if (RandomUtils.rectsOverlapAxis(px, py, 87, 320, 38, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 87, 320, 38, 40)) {
                 this.onDamage(57);
             }
-            if (RandomUtils.rectsOverlapAxis(px, py, 235, 320, 38, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 235, 320, 38, 40)) {
                 this.onDamage(42);
             }
-            if (RandomUtils.rectsOverlapAxis(px, py, 274, 320, 38, 40)) {
+            if (RandomUtils.isPointInRect(px, py, 274, 320, 38, 40)) {
                 this.onDamage(35);
             }
         }
@@ -1925,14 +1925,14 @@ public class Player2 extends Entity {
                             // arms the detector.
                             if (this.lastDirection == this.direction &&
                                     this.doubleTapTimer <= 5 && this.doubleTapArmed &&
-                                    !ActionScheduler.debugFlag) {
+                                    !ActionScheduler.scriptRunning) {
                                 this.setMode((byte) 12);
                             } else {
                                 this.doubleTapArmed = false;
                                 this.setMode((byte) 1);
                             }
                             if (!this.doubleTapArmed &&
-                                    !ActionScheduler.debugFlag) {
+                                    !ActionScheduler.scriptRunning) {
                                 this.doubleTapArmed = true;
                                 this.lastDirection = this.direction;
                             }
@@ -1944,14 +1944,14 @@ public class Player2 extends Entity {
                             this.direction = -1;
                             if (this.lastDirection == this.direction &&
                                     this.doubleTapTimer <= 5 && this.doubleTapArmed &&
-                                    !ActionScheduler.debugFlag) {
+                                    !ActionScheduler.scriptRunning) {
                                 this.setMode((byte) 12);
                             } else {
                                 this.doubleTapArmed = false;
                                 this.setMode((byte) 1);
                             }
                             if (!this.doubleTapArmed &&
-                                    !ActionScheduler.debugFlag) {
+                                    !ActionScheduler.scriptRunning) {
                                 this.doubleTapArmed = true;
                                 this.lastDirection = this.direction;
                             }
@@ -1969,7 +1969,7 @@ public class Player2 extends Entity {
                         }
                         case 56:
                         case -2: {
-                            if (TileUtils.isBlocked(this.x, this.y)) {
+                            if (TileUtils.isPlatformTile(this.x, this.y)) {
                                 this.setMode((byte) 18);
                             }
                             break;

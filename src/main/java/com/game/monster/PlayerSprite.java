@@ -149,22 +149,22 @@ public class PlayerSprite extends Entity {
             return;
         }
 
-        // updateState runs only while ActionScheduler.debugFlag is set, so these scripted
+        // updateState runs only while ActionScheduler.scriptRunning is set, so these scripted
         // movements happen only then.
         switch (state) {
             case 1:
                 // Walking happens only while standing on solid or platform ground. The probe at
                 // priority pixels to the side snaps x back to the tile edge so the sprite does not
                 // push into a wall.
-                if (TileUtils.isPassable(x, y) || TileUtils.isBlocked(x, y)) {
+                if (TileUtils.isSolidTile(x, y) || TileUtils.isPlatformTile(x, y)) {
                     if (direction < 0) {
                         retreat(speedLevel);
-                        if (TileUtils.isPassable(x - priority, y - priority)) {
+                        if (TileUtils.isSolidTile(x - priority, y - priority)) {
                             x = priority + TileUtils.alignToNextTile(x - priority);
                         }
                     } else {
                         advance(speedLevel);
-                        if (TileUtils.isPassable(x + priority, y - priority)) {
+                        if (TileUtils.isSolidTile(x + priority, y - priority)) {
                             x = TileUtils.alignToTileStart(x + priority) - priority;
                         }
                     }
@@ -176,7 +176,7 @@ public class PlayerSprite extends Entity {
                 // Mode 13 moves 9 pixels a frame horizontally and 15 down until it reaches ground,
                 // then snaps to the tile top and returns to idle.
                 move(direction * 9, 15);
-                if (TileUtils.isPassable(x, y) || TileUtils.isBlocked(x, y)) {
+                if (TileUtils.isSolidTile(x, y) || TileUtils.isPlatformTile(x, y)) {
                     skillEffectActive = false;
                     y = TileUtils.alignToTile(y);
                     setMode(poseIdle);
@@ -222,7 +222,7 @@ public class PlayerSprite extends Entity {
     }
 
     private void drawHitBoxes(Graphics g, int x, int y) {
-        if (!GameConfig.paused || sprite == null) {
+        if (!GameConfig.debugOn || sprite == null) {
             return;
         }
         int count = sprite.getBoxCount();
@@ -297,8 +297,8 @@ public class PlayerSprite extends Entity {
             if (skillEffectActive) {
                 skillEffect.paint(g, x + mapX, y + mapY);
             }
-            if (ActionScheduler.debugFlag) {
-                switch (GameScene.actionScheduler.script.getTargetId()) {
+            if (ActionScheduler.scriptRunning) {
+                switch (GameScene.actionScheduler.script.getActionType()) {
                     case 16:
                         Game.drawFuhao(g, x + mapX, y + mapY - 45, 0);
                         break;
@@ -591,7 +591,7 @@ public class PlayerSprite extends Entity {
 
 
         updateSkill();
-        if (ActionScheduler.debugFlag) {
+        if (ActionScheduler.scriptRunning) {
             updateState();
             // Leaving the map past its exit point
             switch (MapLoader.mapId) {

@@ -181,7 +181,7 @@ public class ProgressSprite extends Entity
 
     // Outlines the sprite's boxes, the first one in a different colour
     private void drawFrames(Graphics g, int draw_x, int draw_y) {
-        if (GameConfig.paused && this.sprite != null) {
+        if (GameConfig.debugOn && this.sprite != null) {
             int count = this.sprite.getBoxCount();
             for (int n = 0; n < count; n++) {
                 if (n == 0) {

@@ -31,7 +31,7 @@ public class ProximitySprite extends Entity {
     }
 
     private void drawHitBoxes(Graphics g, int x, int y) {
-        if (!GameConfig.paused || sprite == null) {
+        if (!GameConfig.debugOn || sprite == null) {
             return;
         }
         int count = sprite.getBoxCount();

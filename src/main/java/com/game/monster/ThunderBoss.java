@@ -208,9 +208,9 @@ public class ThunderBoss extends Entity {
             }
             setMode(MODE_DEATH);
         }
-        // With debugFlag set, damage is still taken, but no combo count or floating number is
+        // With scriptRunning set, damage is still taken, but no combo count or floating number is
         // produced.
-        if (!ActionScheduler.debugFlag) {
+        if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
 
             for (int i = 0; i < hitNums.length; ++i) {
@@ -245,11 +245,11 @@ public class ThunderBoss extends Entity {
     }
 
     /**
-     * Only drawn while GameConfig.paused is set: the attack box, the detect box and a 100 px line
+     * Only drawn while GameConfig.debugOn is set: the attack box, the detect box and a 100 px line
      * at the boss origin.
      */
     private void drawDebugOverlay(Graphics g, int mapX, int mapY) {
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             drawSpriteCollision(g, mapX, mapY);
             
             g.setColor(255);
@@ -312,7 +312,7 @@ public class ThunderBoss extends Entity {
                         direction = -1;
                     }
                     setMode(MODE_BACKSTEP);
-                } else if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2, detectSize[1] * 2)) {
+                } else if (RandomUtils.isPointInRect(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2, detectSize[1] * 2)) {
                     if (x < hero.x) {
                         direction = 1;
                     }
@@ -340,7 +340,7 @@ public class ThunderBoss extends Entity {
                 }
                 if (direction == -1) {
                     rise(-speed, 0);
-                    if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
+                    if (RandomUtils.isPointInRect(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                             detectSize[1] * 2)) {
                         if (x < hero.x) {
                             direction = 1;
@@ -356,7 +356,7 @@ public class ThunderBoss extends Entity {
                     }
                 } else if (direction == 1) {
                     rise(speed, 0);
-                    if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
+                    if (RandomUtils.isPointInRect(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                             detectSize[1] * 2)) {
                         if (x < hero.x) {
                             direction = 1;
@@ -401,7 +401,7 @@ public class ThunderBoss extends Entity {
                 if (x > hero.x) {
                     direction = -1;
                 }
-                if (RandomUtils.rectsOverlapAxis(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
+                if (RandomUtils.isPointInRect(hero.x, hero.y, x - detectSize[0], y - detectSize[1], detectSize[0] * 2,
                         detectSize[1] * 2)) {
                     // Re-entering MODE_ATTACK each frame resets the animation action. While the
                     // hero is in the detect box the boss moves toward them at double speed.
@@ -465,7 +465,7 @@ public class ThunderBoss extends Entity {
                         // The fall speeds up by one each frame until a tile check at (x, y) ends
                         // it. y then snaps to the tile, and the velocity and phase reset for the
                         // next jump.
-                        if (TileUtils.isPassable(x, y)) {
+                        if (TileUtils.isSolidTile(x, y)) {
                             Scene.startShakeX();
                             Scene.startShakeY();
                             y = TileUtils.alignToTile(y);
@@ -553,7 +553,7 @@ public class ThunderBoss extends Entity {
                     case 1:
                         ++jumpVelocity;
                         moveBy(direction * 2, jumpVelocity);
-                        if (TileUtils.isPassable(x, y)) {
+                        if (TileUtils.isSolidTile(x, y)) {
                             Scene.startShakeX();
                             Scene.startShakeY();
                             y = TileUtils.alignToTile(y);

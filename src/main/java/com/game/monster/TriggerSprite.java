@@ -41,9 +41,9 @@ public class TriggerSprite extends Entity {
     }
 
     private void drawHitBoxes(Graphics g, int x, int y) {
-        // Hit boxes are drawn only while GameConfig.paused is set; box 0 is drawn in one colour
+        // Hit boxes are drawn only while GameConfig.debugOn is set; box 0 is drawn in one colour
         // and every other box in a second colour.
-        if (!GameConfig.paused || sprite == null) {
+        if (!GameConfig.debugOn || sprite == null) {
             return;
         }
         int count = sprite.getBoxCount();

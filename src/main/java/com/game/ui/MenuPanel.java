@@ -1130,24 +1130,24 @@ public class MenuPanel {
      */
     public void onPointerShop(int x, int y) {
         if (!actionPending) {
-            if (RandomUtils.rectsOverlapAxis(x, y, 30, 255, 35, 15)) {
+            if (RandomUtils.isPointInRect(x, y, 30, 255, 35, 15)) {
                 handleShopKey(-6);
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 180, 255, 35, 15)) {
+            if (RandomUtils.isPointInRect(x, y, 180, 255, 35, 15)) {
                 handleShopKey(-7);
             }
 
             int i;
             for (i = 0; i < 6; ++i) {
-                if (RandomUtils.rectsOverlapAxis(x, y, i * 28 + 31, 56, 24, 24)) {
+                if (RandomUtils.isPointInRect(x, y, i * 28 + 31, 56, 24, 24)) {
                     colSel = i;
                     rowSel = 0;
                     TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                 }
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 31, 56 + 30, 24, 24)) {
+            if (RandomUtils.isPointInRect(x, y, 31, 56 + 30, 24, 24)) {
                 colSel = 0;
                 rowSel = 1;
                 TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
@@ -1158,11 +1158,11 @@ public class MenuPanel {
 
     public void onPointerSave(int x, int y) {
         if (!actionPending) {
-            if (RandomUtils.rectsOverlapAxis(x, y, 40 + 10, 130 + 40, 35, 20)) {
+            if (RandomUtils.isPointInRect(x, y, 40 + 10, 130 + 40, 35, 20)) {
                 handleSaveKey(-6);
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 40 + 115, 130 + 40, 35, 20)) {
+            if (RandomUtils.isPointInRect(x, y, 40 + 115, 130 + 40, 35, 20)) {
                 handleSaveKey(-7);
             }
         }
@@ -1176,29 +1176,29 @@ public class MenuPanel {
     public void onPointerUpgrade(int x, int y) {
         if (!actionPending) {
             if (detailOpen) {
-                if (RandomUtils.rectsOverlapAxis(x, y, 30, 255, 35, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 30, 255, 35, 15)) {
                     handleUpgradeKey(-6);
                 }
 
-                if (RandomUtils.rectsOverlapAxis(x, y, 180, 255, 35, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 180, 255, 35, 15)) {
                     handleUpgradeKey(-7);
                 }
             } else {
-                if (RandomUtils.rectsOverlapAxis(x, y, 65, 110, 110, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 65, 110, 110, 15)) {
                     upgradeChoice = 0;
                     handleUpgradeKey(-6);
                 }
 
-                if (RandomUtils.rectsOverlapAxis(x, y, 65, 137, 110, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 65, 137, 110, 15)) {
                     upgradeChoice = 1;
                     handleUpgradeKey(-6);
                 }
 
-                if (RandomUtils.rectsOverlapAxis(x, y, 51, 166, 32, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 51, 166, 32, 15)) {
                     handleUpgradeKey(-6);
                 }
 
-                if (RandomUtils.rectsOverlapAxis(x, y, 158, 166, 32, 15)) {
+                if (RandomUtils.isPointInRect(x, y, 158, 166, 32, 15)) {
                     handleUpgradeKey(-7);
                 }
             }
@@ -1376,38 +1376,38 @@ public class MenuPanel {
      * the fixed label regions down the left side select a tab and enter it.
      */
     public void onPointerMenu(int x, int y) {
-        if (RandomUtils.rectsOverlapAxis(x, y, 0, GameConfig.screenHeight - 30, 40, 30)) {
+        if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 30, 40, 30)) {
             handleKey(-6);
         }
 
-        if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30)) {
+        if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30)) {
             handleKey(-7);
         }
 
         if (!tabActive) {
-            if (RandomUtils.rectsOverlapAxis(x, y, 10, 80, 50, 30)) {
+            if (RandomUtils.isPointInRect(x, y, 10, 80, 50, 30)) {
                 currentTab = 0;
                 enterTab();
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 10, 115, 50, 30)) {
+            if (RandomUtils.isPointInRect(x, y, 10, 115, 50, 30)) {
                 currentTab = 1;
                 // The bag list must exist before confirmSubChoice indexes it for tab 1.
                 buildBagList();
                 enterTab();
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 10, 155, 50, 30)) {
+            if (RandomUtils.isPointInRect(x, y, 10, 155, 50, 30)) {
                 currentTab = 2;
                 enterTab();
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 10, 190, 50, 30)) {
+            if (RandomUtils.isPointInRect(x, y, 10, 190, 50, 30)) {
                 currentTab = 3;
                 enterTab();
             }
 
-            if (RandomUtils.rectsOverlapAxis(x, y, 10, 230, 50, 30)) {
+            if (RandomUtils.isPointInRect(x, y, 10, 230, 50, 30)) {
                 currentTab = 4;
                 enterTab();
             }

@@ -32,8 +32,8 @@ public class MapCollisionTest {
 					int code = map[r][c], x = c * 16 + 8, y = r * 16 + 8;
 					String at = "cell " + r + "," + c;
 					assertEquals(at, code - 1, TileUtils.getTileAt(x, y));
-					assertEquals(at, code != EMPTY && code != PLATFORM, TileUtils.isPassable(x, y));
-					assertEquals(at, code == PLATFORM, TileUtils.isBlocked(x, y));
+					assertEquals(at, code != EMPTY && code != PLATFORM, TileUtils.isSolidTile(x, y));
+					assertEquals(at, code == PLATFORM, TileUtils.isPlatformTile(x, y));
 				}
 			}
 			return null;

@@ -119,7 +119,7 @@ public class TinybeeLoggerTest {
 		logger.onPause(app);
 		long spent = System.currentTimeMillis() - begin;
 		Thread.sleep(100);
-		logger.onPause(app); // paused already: adds nothing
+		logger.onPause(app); // a second pause adds nothing
 		LoggerManager.clear();
 		LoggerManager.getLogger(app);
 		long runtime = Long.parseLong(awaitEvent("_TB_runtime").getString("runtime"));

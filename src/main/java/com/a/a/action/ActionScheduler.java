@@ -75,7 +75,7 @@ public class ActionScheduler {
 
 	private ScriptListener listener;
 
-	private int pointerX, pointerY, savedPointerX, savedPointerY;
+	private int focusX, focusY, savedFocusX, savedFocusY;
 	private final byte MODE_IDLE = 0;
 	private final byte MODE_ACTIVE = 1;
 	private byte mode = MODE_IDLE;
@@ -92,7 +92,7 @@ public class ActionScheduler {
 	private int timer = 0;
 
 	private boolean moveInit = true;
-	private boolean attackInit = true;
+	private boolean talkInit = true;
 
 
 
@@ -115,16 +115,16 @@ public class ActionScheduler {
 	}
 
 	/**
-	 * Runs one frame of the current script step and is driven only from onPointer while a scene is
+	 * Runs one frame of the current script step and is driven only from tick while a scene is
 	 * active. Every action that finishes calls script.nextStep(). Multi-frame actions keep their
-	 * progress in firstFrame, pending, startPending, step, timer, moveInit or attackInit, and each
+	 * progress in firstFrame, pending, startPending, step, timer, moveInit or talkInit, and each
 	 * one resets its own flag before advancing.
 	 */
 	private void runCurrentAction() {
-		int type = script.getTargetId();
+		int type = script.getActionType();
 		switch (type) {
 			// startsp
-			case 0:
+			case ACTION_STARTSP:
 				resetFirstFrame();
 				GameCanvas.gameScene.game.hitActors((byte) -2);
 
@@ -134,11 +134,11 @@ public class ActionScheduler {
 				break;
 
 			// moveup
-			case 1:
+			case ACTION_MOVEUP:
 				if (firstFrame) {
-					savedPointerY = pointerY;
+					savedFocusY = focusY;
 					firstFrame = false;
-				} else if (savedPointerY - pointerY >= script.eventActions[script.currentScene][script.currentStep][0]) {
+				} else if (savedFocusY - focusY >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
 					// The third argument is 0 when the move is complete and 1 while it is still in
 					// progress.
@@ -156,11 +156,11 @@ public class ActionScheduler {
 				break;
 
 			// movedown
-			case 2:
+			case ACTION_MOVEDOWN:
 				if (firstFrame) {
-					savedPointerY = pointerY;
+					savedFocusY = focusY;
 					firstFrame = false;
-				} else if (pointerY - savedPointerY >= script.eventActions[script.currentScene][script.currentStep][0]) {
+				} else if (focusY - savedFocusY >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
 					listener.onTrigger(2, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
@@ -174,12 +174,12 @@ public class ActionScheduler {
 				}
 				break;
 			// moveleft
-			case 3:
+			case ACTION_MOVELEFT:
 				if (firstFrame) {
-					savedPointerX = pointerX;
+					savedFocusX = focusX;
 
 					firstFrame = false;
-				} else if (savedPointerX - pointerX >= script.eventActions[script.currentScene][script.currentStep][0]) {
+				} else if (savedFocusX - focusX >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
 					listener.onTrigger(3, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
@@ -193,11 +193,11 @@ public class ActionScheduler {
 				}
 				break;
 			// moveright
-			case 4:
+			case ACTION_MOVERIGHT:
 				if (firstFrame) {
-					savedPointerX = pointerX;
+					savedFocusX = focusX;
 					firstFrame = false;
-				} else if (pointerX - savedPointerX >= script.eventActions[script.currentScene][script.currentStep][0]) {
+				} else if (focusX - savedFocusX >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
 					listener.onTrigger(4, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
@@ -214,7 +214,7 @@ public class ActionScheduler {
 			// for the player's action state to return to 0 between hits. When step passes N it
 			// jumps to 10, which falls into the default branch and ends the step. With N = 2 the
 			// steps run 1, 2, then 10.
-			case 5:
+			case ACTION_ATTACKTIME:
 				if (startPending) {
 					// startPending is set back to true only in the default branch, so the counter
 					// restarts at 1 on the next attack step.
@@ -312,7 +312,7 @@ public class ActionScheduler {
 
 				break;
 
-			case 6:
+			case ACTION_PLAYSKILL:
 				// pending is set back when this step completes, so a following skill or attack step
 				// fires its own trigger.
 				if (pending) {
@@ -327,7 +327,7 @@ public class ActionScheduler {
 				}
 				break;
 
-			case 7:// gotoxy
+			case ACTION_GOTOXY:
 				if (moveInit) {
 					moveInit = false;
 
@@ -340,19 +340,19 @@ public class ActionScheduler {
 				}
 				break;
 
-			case 8:// setfocus
+			case ACTION_SETFOCUS:
 				GameCanvas.gameScene.game.selectActorById(script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 
-			case 9:// setaction
+			case ACTION_SETACTION:
 				GameCanvas.gameScene.game.forwardTimer((byte) script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 
-			case 10:// talknum
-				if (attackInit) {
-					attackInit = false;
+			case ACTION_TALKNUM:
+				if (talkInit) {
+					talkInit = false;
 
 					listener.onTrigger(10, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
@@ -362,11 +362,11 @@ public class ActionScheduler {
 
 
 					script.nextStep();
-					attackInit = true;
+					talkInit = true;
 				}
 				break;
 
-			case 11:// endsp
+			case ACTION_ENDSP:
 
 				// Ending marks the scene as triggered for the current map, so that map index and
 				// scene index must both lie inside the triggered array.
@@ -383,7 +383,7 @@ public class ActionScheduler {
 
 				break;
 
-			case 12: {// wait
+			case ACTION_WAIT: {
 				if (timerInit) {
 					timerInit = false;
 					timer = script.eventActions[script.currentScene][script.currentStep][0];
@@ -394,24 +394,24 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 13: {// keypressed
+			case ACTION_KEYPRESSED: {
 				GameCanvas.gameScene.game.applyTargetHit(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
-			case 14: {// keyreleased
+			case ACTION_KEYRELEASED: {
 				GameCanvas.gameScene.game.applyTargetType(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
 
-			case 15: {// remove
+			case ACTION_REMOVE: {
 				GameCanvas.gameScene.game.removeActorById(script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 			}
 
-			case 16: {// zhendong
+			case ACTION_ZHENDONG: {
 
 				if (timerInit) {
 					timerInit = false;
@@ -427,7 +427,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 17: // fuhuo
+			case ACTION_FUHUO:
 				{
 					listener.onTrigger(17, 0, 0);
 
@@ -435,20 +435,20 @@ public class ActionScheduler {
 					break;
 				}
 
-			case 18: {
+			case ACTION_JUQING_1: {
 				listener.onTrigger(18, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 
-			case 19: {
+			case ACTION_JUQING_2: {
 				listener.onTrigger(19, 0, 0);
 
 				script.nextStep();
 				break;
 			}
-			case 20: {
+			case ACTION_GO: {
 
 			listener.onTrigger(20, 0, 0);
 
@@ -456,20 +456,20 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 21: {
+			case ACTION_JUMP: {
 				listener.onTrigger(21, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 
-			case 22: {
+			case ACTION_GUANGQIU: {
 				listener.onTrigger(22, 0, 0);
 
 				script.nextStep();
 				break;
 			}
-			case 23: {
+			case ACTION_FUHAO: {
 				if (timerInit) {
 					timerInit = false;
 					timer = script.eventActions[script.currentScene][script.currentStep][0];
@@ -484,7 +484,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 24: {
+			case ACTION_MAPAUTO: {
 
 
 					listener.onTrigger(24, script.eventActions[script.currentScene][script.currentStep][0], 0);
@@ -493,7 +493,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 25: {// zhen
+			case ACTION_ZHEN: {
 
 				if (timerInit) {
 					timerInit = false;
@@ -509,7 +509,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 26: {// 移动画面到上方
+			case ACTION_HEIPING: {// 移动画面到上方
 				if (timerInit) {
 					timerInit = false;
 					timer = script.eventActions[script.currentScene][script.currentStep][0];
@@ -527,7 +527,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 27: {// baiping
+			case ACTION_BAIPING: {
 
 					listener.onTrigger(27, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
@@ -535,7 +535,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 28: {// flash
+			case ACTION_FLASH: {
 
 				if (timerInit) {
 					timerInit = false;
@@ -553,7 +553,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 29: {// 跳地图
+			case ACTION_GOMAP: {// 跳地图
 				GameCanvas.gameScene.game.hitActors((byte) 0);
 				mode = MODE_IDLE;
 				script.triggered[MapLoader.mapId][script.currentScene] = true;
@@ -566,7 +566,7 @@ public class ActionScheduler {
 				break;
 			}
 
-			case 30: {// gameover
+			case ACTION_GAMEOVER: {
 				// Game over never calls nextStep, so this step re-triggers on every pointer event.
 				listener.onTrigger(30, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
@@ -624,31 +624,31 @@ public class ActionScheduler {
 	 * Creates the script manager on first use only, then loads the scene data. The scheduler
 	 * always returns to idle afterwards.
 	 */
-	public void init(byte type) {
+	public void init(byte mapId) {
 		if (script == null) {
 			script = new ScriptManager();
 		}
 
-		script.loadScene(type);
+		script.loadScene(mapId);
 
 		mode = MODE_IDLE;
 	}
 
-	public static boolean debugFlag = false;
+	public static boolean scriptRunning = false;
 
 	/**
 	 * Input is ignored until the script has loaded. In idle mode a hit on an event starts that
 	 * scene, and in active mode each pointer event advances the current action by one frame.
 	 */
-	public void onPointer(int x, int y) {
+	public void tick(int x, int y) {
 		if (this.script.scriptLoaded) {
-			pointerX = x;
-			pointerY = y;
+			focusX = x;
+			focusY = y;
 			switch (mode) {
 				case MODE_IDLE: {
 					// hitTestEvent runs twice, and both calls must return the same scene id.
-					if (this.script.hitTestEvent(pointerX, pointerY) != -1) {
-						this.startScene(this.script.hitTestEvent(pointerX, pointerY));
+					if (this.script.hitTestEvent(focusX, focusY) != -1) {
+						this.startScene(this.script.hitTestEvent(focusX, focusY));
 					}
 					break;
 				}

@@ -4,5 +4,5 @@ package com.a.a.action;
  * Callback for a triggered script event with an index and two coordinates.
  */
 public interface ScriptListener {
-    void onTrigger(int i, int h, int v);
+    void onTrigger(int eventId, int value, int keyAction);
 }

@@ -210,13 +210,13 @@ public class ScriptManager {
         }
     }
 
-    public int getTargetId() {
+    public int getActionType() {
         return eventTargets[currentScene][currentStep];
     }
 
     public void drawEvents(Graphics g) {
         // 调试模式下绘制事件边界
-        if (GameConfig.paused) {
+        if (GameConfig.debugOn) {
             g.setColor(0xFF00);
             if (scriptLoaded) {
                 for (int i = 0; i < eventRects.length; i++) {
@@ -231,14 +231,14 @@ public class ScriptManager {
         }
     }
 
-    public int hitTestEvent(int h, int v) {
+    public int hitTestEvent(int x, int y) {
         // 检测坐标是否落入未触发的事件框
         if (eventRects != null) {
             for (int i = 0; i < eventRects.length; i++) {
                 // Returns the first untriggered event index whose rectangle matches the point, or
                 // -1 when none does or no script is loaded.
                 if (!triggered[MapLoader.mapId][i]
-                        && RandomUtils.rectsOverlapAxis(h, v, eventRects[i][0],
+                        && RandomUtils.isPointInRect(x, y, eventRects[i][0],
                         eventRects[i][1], eventRects[i][2],
                         eventRects[i][3])) {
                     return i;

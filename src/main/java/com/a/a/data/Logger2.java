@@ -5,25 +5,25 @@ import com.game.assets.GameConfig;
 public class Logger2 {
 
 	/**
-	 * All output goes to the console only while GameConfig.paused is true.
+	 * All output goes to the console only while GameConfig.debugOn is true.
 	 */
 	public static void println(){
-		if(GameConfig.paused){
+		if(GameConfig.debugOn){
 			 System.out.println();
 		}
 	}
 	public static void println(String str){
-		if(GameConfig.paused){
+		if(GameConfig.debugOn){
 			 System.out.println(str);
 		}
 	}
 	public static void println(int str){
-		if(GameConfig.paused){
+		if(GameConfig.debugOn){
 			 System.out.println(str);
 		}
 	}
 	public static void print(String str){
-		if(GameConfig.paused){
+		if(GameConfig.debugOn){
 			 System.out.print(str);
 		}
 	}

@@ -10,12 +10,12 @@ public class MapLoader {
 	 * "layers,rows,cols", part 4 the cell codes.
 	 */
 	public static byte[][][] loadMapData(String fileURL) {
-		int h, l, c;
-		char biaozhi[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+		int layer, row, col;
+		char digits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'-' };
 
 		Logger2.println("载入地图数据=====================");
-		int[] cg = new int[3];
+		int[] size = new int[3];
 		String mapData = "";
 		mapData = TextLoader.instance.readText(fileURL);
 		String mapDatas[];
@@ -26,12 +26,12 @@ public class MapLoader {
 		Logger2.println("成功读取" + fileURL + "路径下 ");
 		Logger2.println("层行列信息为: " + mapDatas[3]);
 		String[] sizeInfo = TextLoader.instance.splitString(mapDatas[3], ",");
-		cg[0] = Integer.parseInt(sizeInfo[0]);
-		cg[1] = Integer.parseInt(sizeInfo[1]);
-		cg[2] = Integer.parseInt(sizeInfo[2]);
-		Logger2.println("层: " + cg[0] + " 行: " + cg[1] + " 列: " + cg[2]);
+		size[0] = Integer.parseInt(sizeInfo[0]);
+		size[1] = Integer.parseInt(sizeInfo[1]);
+		size[2] = Integer.parseInt(sizeInfo[2]);
+		Logger2.println("层: " + size[0] + " 行: " + size[1] + " 列: " + size[2]);
 		byte[][][] mapInfo;
-		mapInfo = (byte[][][]) Array.newInstance(byte.class, cg);
+		mapInfo = (byte[][][]) Array.newInstance(byte.class, size);
 		mapData = mapDatas[4];
 
 		String binStr = "";
@@ -45,24 +45,24 @@ public class MapLoader {
 			if (mapData.charAt(index) == ',') {
 				// Cell number maps layer-major, then row, then column; with 3 rows and 4 columns,
 				// cell 17 is layer 1, row 1, column 1.
-				h = cell / (cg[1] * cg[2]);
-				l = cell / cg[2] % cg[1];
-				c = cell % cg[2];
-				mapInfo[h][l][c] = (byte) (Integer.parseInt(binStr) - 1);
+				layer = cell / (size[1] * size[2]);
+				row = cell / size[2] % size[1];
+				col = cell % size[2];
+				mapInfo[layer][row][col] = (byte) (Integer.parseInt(binStr) - 1);
 				binStr = "";
 				cell++;
 			} else if (mapData.charAt(index) == ';') {
-				h = cell / (cg[1] * cg[2]);
-				l = cell / cg[2] % cg[1];
-				c = cell % cg[2];
-				mapInfo[h][l][c] = (byte) (Integer.parseInt(binStr) - 1);
-				Logger2.println("ceng: " + h + " hang: " + l + " lie: " + c
+				layer = cell / (size[1] * size[2]);
+				row = cell / size[2] % size[1];
+				col = cell % size[2];
+				mapInfo[layer][row][col] = (byte) (Integer.parseInt(binStr) - 1);
+				Logger2.println("ceng: " + layer + " hang: " + row + " lie: " + col
 						+ " Code=" + binStr);
 				binStr = "";
 				cell++;
 			} else {
-				for (int i = 0; i < biaozhi.length; i++) {
-					if (mapData.charAt(index) == biaozhi[i]) {
+				for (int i = 0; i < digits.length; i++) {
+					if (mapData.charAt(index) == digits[i]) {
 						binStr += mapData.charAt(index);
 					}
 				}

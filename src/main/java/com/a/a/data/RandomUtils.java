@@ -42,9 +42,9 @@ public class RandomUtils {
 	}
 
 	// true if the point (p00, p11) lies inside the rect at (p01, p10) sized l0 x l1
-	public static boolean rectsOverlapAxis(int p00, int p11, int p01, int p10,
-			int l0, int l1) {
-		return p11 >= p10 && p00 >= p01 && p10 + l1 >= p11 && p01 + l0 >= p00;
+	public static boolean isPointInRect(int x, int y, int left, int top,
+			int width, int height) {
+		return y >= top && x >= left && top + height >= y && left + width >= x;
 	}
 
 	public static int nextRawInt() {
@@ -55,8 +55,8 @@ public class RandomUtils {
 	 * Bit-by-bit square root, returns floor(sqrt(v)) for non-negative v; e.g. 10 gives 3.
 	 */
 	public static long integerSqrt(long v ) {
-		long l = (long) 0;
-		long k = (long) 1 << 62;
+		long l = 0;
+		long k = 1L << 62;
 		while (k > 0) {
 			if (v >= (l + k)) {
 				v -= l + k;

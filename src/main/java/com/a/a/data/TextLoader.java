@@ -17,26 +17,26 @@ public class TextLoader {
 	 * Reads the whole resource up to its end, then decodes as UTF-8. Returns null if opening,
 	 * reading or decoding throws; the error and path are only logged.
 	 */
-	public String readText(String str) {
-		String formStr = null;
+	public String readText(String path) {
+		String text = null;
 		InputStream inputStream = null;
-		int totleLen;
-		byte formBuffer[];
+		int length;
+		byte buffer[];
 		try {
 			inputStream = MIDPHelper.b(this.getClass(),
-					str);
-			totleLen = inputStream.available();
-			ByteArrayOutputStream whole = new ByteArrayOutputStream(totleLen);
-			formBuffer = new byte[1024];
-			while ((totleLen = inputStream.read(formBuffer)) != -1)
-				whole.write(formBuffer, 0, totleLen);
+					path);
+			length = inputStream.available();
+			ByteArrayOutputStream whole = new ByteArrayOutputStream(length);
+			buffer = new byte[1024];
+			while ((length = inputStream.read(buffer)) != -1)
+				whole.write(buffer, 0, length);
 			inputStream.close();
-			formStr = new String(whole.toByteArray(),"UTF-8");
+			text = new String(whole.toByteArray(),"UTF-8");
 		} catch (Exception e) {
 			Logger2.println("读取本地UTF－8编码的文本出错:" + e.toString());
-			Logger2.println("读取路径:" + str);
+			Logger2.println("读取路径:" + path);
 		}
-		return formStr;
+		return text;
 	}
 
 	public String[] splitString(String inStr, String strToSplit){		
@@ -49,7 +49,7 @@ public class TextLoader {
 		// one-element array.
 		currentIndex = inStr.indexOf(strToSplit);
 		while (currentIndex < inStr.length() && currentIndex != -1) {
-			vDataStrings.addElement((String) inStr.substring(prevIndex,
+			vDataStrings.addElement(inStr.substring(prevIndex,
 					currentIndex));
 			prevIndex = currentIndex + strToSplit.length();
 			currentIndex = inStr.indexOf(strToSplit, currentIndex
@@ -60,7 +60,7 @@ public class TextLoader {
 			sArr[0] = inStr;
 		}else{
 			// The tail is what follows the last separator.
-			vDataStrings.addElement((String) inStr
+			vDataStrings.addElement(inStr
 				.substring(prevIndex));
 			sArr = new String[vDataStrings.size()];
 			for (i = 0; i < vDataStrings.size(); i++) {
@@ -68,6 +68,6 @@ public class TextLoader {
 			}				
 		}			
 
-		return (String[]) sArr;
+		return sArr;
 	}
 }

@@ -7,8 +7,8 @@ import com.a.a.map.MapLoader;
  * Stored layer-0 codes (file code minus one, see /mapData/codes.txt):
  *   -1      empty
  *   1..79   exit to that map id; solid, so the exit cells at the map edge can be stood on
- *   80      one-way platform (isBlocked)
- *   other   solid ground or wall (isPassable); maps use 0
+ *   80      one-way platform (isPlatformTile)
+ *   other   solid ground or wall (isSolidTile); maps use 0
  * Probes outside the map find an empty cell.
  */
 public class TileUtils {
@@ -28,13 +28,13 @@ public class TileUtils {
 	}
 
 	/** True on a solid cell (ground or wall). */
-	public static boolean isPassable(int x, int y) {
+	public static boolean isSolidTile(int x, int y) {
 		int v = getTileAt(x, y);
 		return v != -1 && v != PLATFORM;
 	}
 
 	/** True on a one-way platform cell. */
-	public static boolean isBlocked(int x, int y) {
+	public static boolean isPlatformTile(int x, int y) {
 		return getTileAt(x, y) == PLATFORM;
 	}
 

@@ -78,10 +78,10 @@ public class AboutScreen {
   public void onExit() {
   }
 
-  public void onPointerRelease(int x, int y) {
+  public void onPointerPressed(int x, int y) {
     textBox.onPointerDown(x, y);
     // The hit box is the 30x20 region in the bottom-right corner, matching the "返回" label.
-    if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+    if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
       textBox.init();
       GameCanvas.setScene(GameCanvas.previousScene);
     }

@@ -40,10 +40,10 @@ public class HelpScreen {
   public void onExit() {
   }
 
-  public void onPointerRelease(int x, int y) {
+  public void onPointerPressed(int x, int y) {
     textBox.onPointerDown(x, y);
     // The hit box is the 30x20 bottom-right region that holds "返回".
-    if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+    if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
       textBox.init();
       GameCanvas.setScene(GameCanvas.previousScene);
       GameCanvas.instance.clearHelpScreen();

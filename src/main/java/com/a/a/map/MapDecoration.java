@@ -19,7 +19,7 @@ public class MapDecoration {
 
 	// -----------天空-----------------
 	private Image skyImage;
-	private boolean skyMovingRight;
+	private boolean fogMovingRight;
 	private boolean hasSky;
 
 	// ----------近景------------
@@ -34,14 +34,14 @@ public class MapDecoration {
 	private boolean hasTrees;
 
 	// ----------天空动画------------
-	private int skyX = 80;
-	private int skySpeed = 1;
-	private int moonY = -20;
-	private boolean moonMovingDown = true;
+	private int fogX = 80;
+	private int fogSpeed = 1;
+	private int secondFogX = -20;
+	private boolean secondFogMovingRight = true;
 
 	private byte skyType = 0;
-	private final byte skyTypeZero = 0;
-	private final byte skyTypeOne = 1;
+	private final byte skyFog = 0;
+	private final byte skyMoon = 1;
 
 	/**
 	 * The first pass loads each of the ten item sprites at most once and counts non-empty cells;
@@ -209,37 +209,37 @@ public class MapDecoration {
 		}
 
 		switch (skyType) {
-			case 0: {
+			case skyFog: {
 				// 每 4 帧往返移动一次
 				if (RandomUtils.count % 4 == 0) {
-					if (skyMovingRight) {
-						skyX += skySpeed;
-						if (skyX > 140) {
-							skyMovingRight = false;
+					if (fogMovingRight) {
+						fogX += fogSpeed;
+						if (fogX > 140) {
+							fogMovingRight = false;
 						}
 					} else {
-						skyX -= skySpeed;
-						if (skyX < -10) {
-							skyMovingRight = true;
+						fogX -= fogSpeed;
+						if (fogX < -10) {
+							fogMovingRight = true;
 						}
 					}
-					if (moonMovingDown) {
-						moonY += skySpeed;
-						if (moonY > 160) {
-							moonMovingDown = false;
+					if (secondFogMovingRight) {
+						secondFogX += fogSpeed;
+						if (secondFogX > 160) {
+							secondFogMovingRight = false;
 						}
 					} else {
-						moonY -= skySpeed;
-						if (moonY < -10) {
-							moonMovingDown = true;
+						secondFogX -= fogSpeed;
+						if (secondFogX < -10) {
+							secondFogMovingRight = true;
 						}
 					}
 				}
-				g.drawImage(skyImage, skyX, 25,
+				g.drawImage(skyImage, fogX, 25,
 						20);
 
-				// moonY is used as the x of the second copy, so both copies move sideways.
-				g.drawImage(skyImage, moonY, 115,
+				// The second copy moves sideways too, between -10 and 160.
+				g.drawImage(skyImage, secondFogX, 115,
 						20);
 			}
 		}
@@ -251,7 +251,7 @@ public class MapDecoration {
 		}
 
 		switch (skyType) {
-			case 1: {
+			case skyMoon: {
 				g.drawImage(skyImage, MapLoader.scrollX + 60, 25,
 						20);
 				break;
@@ -313,24 +313,24 @@ public class MapDecoration {
 			hasSky = false;
 			System.out.println("当前关卡不存在附着物");
 		} else {
-			String[] str_array = TextLoader.instance.splitString(
+			String[] lines = TextLoader.instance.splitString(
 					fileContent, "\r\n");
 			// -1 on line 1 means no sky; other values besides 0 and 1 set hasSky with no image
 			// loaded.
-			if (Integer.parseInt(str_array[1]) == -1) {
+			if (Integer.parseInt(lines[1]) == -1) {
 				skyImage = null;
 				hasSky = false;
 				System.out.println("当前关卡不存在附着物");
 				return;
 			} else {
-				skyType = (byte) Integer.parseInt(str_array[1]);
+				skyType = (byte) Integer.parseInt(lines[1]);
 			}
 			switch (skyType) {
-				case skyTypeZero: {
+				case skyFog: {
 					skyImage = ImageUtil.loadImage("/mapImage/wu.png");
 					break;
 				}
-				case skyTypeOne: {
+				case skyMoon: {
 					skyImage = ImageUtil.loadImage("/mapImage/moon.png");
 					break;
 				}
@@ -348,36 +348,36 @@ public class MapDecoration {
 			hasFar = false;
 			System.out.println("当前关卡不存在近景");
 		} else {
-			String[] str_array = TextLoader.instance.splitString(
+			String[] lines = TextLoader.instance.splitString(
 					fileContent, "\r\n");
-			if (Integer.parseInt(str_array[2]) == -1) {
+			if (Integer.parseInt(lines[2]) == -1) {
 				hasFar = false;
 				System.out.println("当前关卡不存在近景");
 			} else {
 				// 第 4 行为精灵编号列表，之后每行为 “精灵下标,X坐标”
-				String[] str_array1 = TextLoader.instance.splitString(
-						str_array[3], ",");
+				String[] spriteIds = TextLoader.instance.splitString(
+						lines[3], ",");
 
-				farSprites = new Sprite[str_array1.length];
+				farSprites = new Sprite[spriteIds.length];
 
 				for (int i = 0; i < farSprites.length; i++) {
 					farSprites[i] = new Sprite("/mapSpx/part_" +
-							str_array1[i] + ".sprite",
+							spriteIds[i] + ".sprite",
 							"/mapSpx/part_" +
-									str_array1[i] + ".png");
+									spriteIds[i] + ".png");
 				}
 				// Positions are parsed only once per instance, so a later part keeps the first
 				// part's positions. The last file line is not read as a position, since the count
 				// is lines minus 5.
 				if (farPositions == null) {
-					farPositions = new int[str_array.length - 5][2];
+					farPositions = new int[lines.length - 5][2];
 					for (int i = 0; i < farPositions.length; i++) {
-						String[] str_temp = TextLoader.instance
-								.splitString(str_array[4 + i], ",");
+						String[] fields = TextLoader.instance
+								.splitString(lines[4 + i], ",");
 						farPositions[i][0] = Integer
-								.parseInt(str_temp[0]);
+								.parseInt(fields[0]);
 						farPositions[i][1] = Integer
-								.parseInt(str_temp[1]);
+								.parseInt(fields[1]);
 					}
 				}
 

@@ -13,8 +13,8 @@ public class MapLoader {
 	public static Image[] tileImages;
 
 	public static final int TILE_SIZE = 16;
-	private static Image imgL;
-	private static Image imgR;
+	private static Image leftArrowImage;
+	private static Image rightArrowImage;
 	public static Image backgroundImage;
 	public static int heroX = 0;
 	public static int heroY = 0;
@@ -33,11 +33,11 @@ public class MapLoader {
 	public static int backgroundWidth = 0;
 
 	public static void loadMap(int mapId) {
-		if (imgL == null) {
-			imgL = ImageUtil.loadImage("/image/jtl.png");
+		if (leftArrowImage == null) {
+			leftArrowImage = ImageUtil.loadImage("/image/jtl.png");
 		}
-		if (imgR == null) {
-			imgR = ImageUtil.loadImage("/image/jtr.png");
+		if (rightArrowImage == null) {
+			rightArrowImage = ImageUtil.loadImage("/image/jtr.png");
 		}
 		loadMapImages(mapId);
 		loadMapData(mapId);
@@ -203,7 +203,7 @@ public class MapLoader {
 							mapData[0][z][x] < 80) {
 						if (x == 0
 								&& !Game.blocked) {
-							g.drawImage(imgL, x * TILE_SIZE
+							g.drawImage(leftArrowImage, x * TILE_SIZE
 									+ cx + TILE_SIZE,
 									z * TILE_SIZE + cy -
 											TILE_SIZE * 2,
@@ -211,7 +211,7 @@ public class MapLoader {
 						}
 						if (x == mapData[0][z].length - 1
 								&& !Game.blocked) {
-							g.drawImage(imgR, x * TILE_SIZE
+							g.drawImage(rightArrowImage, x * TILE_SIZE
 									+ cx,
 									z * TILE_SIZE + cy -
 											TILE_SIZE * 2,
@@ -275,7 +275,7 @@ public class MapLoader {
 	}
 
 	private static void drawGrid(Graphics g, int cx, int cy) {
-		if (!GameConfig.paused || mapData == null) {
+		if (!GameConfig.debugOn || mapData == null) {
 			return;
 		}
 		g.setColor(0xffffffff);

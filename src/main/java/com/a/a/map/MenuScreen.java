@@ -26,7 +26,7 @@ public class MenuScreen {
     private Image backgroundImage;
     private Image leftArrow; // 左箭头
     private Image rightArrow; // 右箭头
-    private Image newBadge;// new图标图片
+    private Image overwriteImage;// new图标图片
     private Image logoImage;
 
     public boolean panelShown;
@@ -36,11 +36,11 @@ public class MenuScreen {
     private int bounceOffset; // 箭头移动位移值
     private int screenState = -1;// 初始化加载页面
 
-    private final int defaultIndex = -1;
-    private final int RUN = 0;
+    private final int loadingState = -1;
+    private final int menuState = 0;
     private int selectedIndex = 0; // 当前焦点项
 
-    private  boolean subMenuOpen=false;
+    private  boolean overwritePrompt=false;
     private   boolean moreGamesDialog;
     private    boolean moreGamesPage;
 
@@ -97,7 +97,7 @@ public class MenuScreen {
     }
 
     /**
-     * Must run before paintScreen draws, since menuImages is indexed by selectedIndex there.
+     * Must run before paintMenu draws, since menuImages is indexed by selectedIndex there.
      */
     private void init() {
         menuImages = new Image[7];
@@ -108,7 +108,7 @@ public class MenuScreen {
         leftArrow = ImageUtil.loadImage("/menu/jiantou1.png");
         rightArrow = ImageUtil.loadImage("/menu/jiantou2.png");
         selectorImage = ImageUtil.loadImage("/menu/xuankuang.png");
-        newBadge = ImageUtil.loadImage("/menu/new.png");
+        overwriteImage = ImageUtil.loadImage("/menu/new.png");
         titleImage = ImageUtil.loadImage("/menu/name.png");
         logoImage = ImageUtil.loadImage("/logo/last.png");
     }
@@ -123,16 +123,16 @@ public class MenuScreen {
     }
 
     /**
-     * screenState is -1 while loading and becomes 0 (RUN) once a key is pressed after loading
+     * screenState is -1 while loading and becomes 0 (menuState) once a key is pressed after loading
      * reaches 100.
      */
     public void paint(Graphics g) {
         switch (screenState) {
-            case defaultIndex:
-                renderMainMenu(g);
+            case loadingState:
+                paintLoading(g);
                 break;
-            case RUN:
-                paintScreen(g);
+            case menuState:
+                paintMenu(g);
         }
     }
 
@@ -140,7 +140,7 @@ public class MenuScreen {
      * On the first loading frame only the LoadingScreen is created; later frames draw it and
      * advance progress.
      */
-    private void renderMainMenu(Graphics g) {
+    private void paintLoading(Graphics g) {
         if (GameCanvas.instance.loadingScreen != null) {
             GameCanvas.instance.loadingScreen.draw(g);
             advanceLoading();
@@ -151,21 +151,21 @@ public class MenuScreen {
         // prefetched for the check and closed after it. If the player cannot be created it counts
         // as muted, so the volume is set to 0 instead of starting music.
         if (PaymentScreen.carrier.equals("CMCC")) {
-            boolean on = true;
+            boolean muted = true;
             try {
                 Player probe = Manager.createPlayer("http://abc.wav");
                 probe.prefetch();
-                on = ((VolumeControl) probe.getControl(
+                muted = ((VolumeControl) probe.getControl(
                         "VolumeControl")).isMuted();
                 probe.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                on = true;
+                muted = true;
             } catch (MediaException e) {
                 e.printStackTrace();
-                on = true;
+                muted = true;
             }
-            if (on) {
+            if (muted) {
                 GameData.volumeControl.setLevel(0);
             } else {
                 GameCanvas.instance.musicPlayer.playMusic();
@@ -177,7 +177,7 @@ public class MenuScreen {
      * Only one layer is drawn, in this priority: overlay, panel, more-games page, exit confirm,
      * more-games dialog, then the main menu.
      */
-    private void paintScreen(Graphics g) {
+    private void paintMenu(Graphics g) {
         if (overlayShown) {
             paintOverlay(g);
         } else if (panelShown) {
@@ -217,8 +217,8 @@ public class MenuScreen {
             g.drawImage(titleImage, GameConfig.centerX,
                     GameConfig.centerY-80 - bounceOffset, 3);
 
-            if (subMenuOpen) {
-                g.drawImage(newBadge, GameConfig.centerX, GameConfig.centerY, 3);
+            if (overwritePrompt) {
+                g.drawImage(overwriteImage, GameConfig.centerX, GameConfig.centerY, 3);
             }
             // bounceOffset swings between 0 and 7, one pixel per frame, moving the arrows outward
             // and the title upward in step.
@@ -252,41 +252,41 @@ public class MenuScreen {
             onOverlayPointer(x, y);
         } else if (panelShown) {
             onPanelPointer(x, y);
-        } else if (screenState == defaultIndex) {
-            handleAction(-5);
-        } else if (subMenuOpen) {
+        } else if (screenState == loadingState) {
+            onKeyPressed(-5);
+        } else if (overwritePrompt) {
             // Fixed 34x30 boxes for the overwrite-save prompt's confirm and back.
-            if (RandomUtils.rectsOverlapAxis(x, y, 36, 182, 34, 30)) {
-                handleAction(-6);
+            if (RandomUtils.isPointInRect(x, y, 36, 182, 34, 30)) {
+                onKeyPressed(-6);
             }
-            if (RandomUtils.rectsOverlapAxis(x, y, 171, 182, 34, 30)) {
-                handleAction(-7);
+            if (RandomUtils.isPointInRect(x, y, 171, 182, 34, 30)) {
+                onKeyPressed(-7);
             }
         } else if (moreGamesDialog||moreGamesPage) {//更多游戏
 			// 30x20 boxes in the bottom corners match the soft-key labels.
-			if (RandomUtils.rectsOverlapAxis(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
-				handleAction(-6);
+			if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
+				onKeyPressed(-6);
 			}
-			if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-				handleAction(-7);
+			if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+				onKeyPressed(-7);
 			}
 		} else if (exitConfirm) {//退出游戏
-			if (RandomUtils.rectsOverlapAxis(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
-				handleAction(-6);
+			if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
+				onKeyPressed(-6);
 			}
-			if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-				handleAction(-7);
+			if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+				onKeyPressed(-7);
 			}
         } else {
             // The centre box confirms; the side boxes act like the arrow keys.
-            if (RandomUtils.rectsOverlapAxis(x, y, 125, 300, 115, 30)) {
-                handleAction(-5);
+            if (RandomUtils.isPointInRect(x, y, 125, 300, 115, 30)) {
+                onKeyPressed(-5);
             }
-            if (RandomUtils.rectsOverlapAxis(x, y, 85, 300, 35, 30)) {
-                handleAction(-3); // 左
+            if (RandomUtils.isPointInRect(x, y, 85, 300, 35, 30)) {
+                onKeyPressed(-3); // 左
             }
-            if (RandomUtils.rectsOverlapAxis(x, y, 245, 300, 35, 30)) {
-                handleAction(-4); // 右
+            if (RandomUtils.isPointInRect(x, y, 245, 300, 35, 30)) {
+                onKeyPressed(-4); // 右
             }
         }
     }
@@ -306,12 +306,12 @@ public class MenuScreen {
      * Dispatch follows the same layer order as painting, except the overwrite-save prompt is
      * checked first among the menu states.
      */
-    public void handleAction(int key) {
+    public void onKeyPressed(int key) {
         if (overlayShown) {
             onOverlayKey(key);
         } else if (panelShown) {
             onPanelKey(key);
-        } else if (subMenuOpen) {
+        } else if (overwritePrompt) {
             switch (key) {
                 // Confirming the overwrite prompt wipes both record stores, then rebuilds them
                 // before scene 2 starts. The init() must come before initScriptRecord() so the
@@ -324,20 +324,20 @@ public class MenuScreen {
                     GameCanvas.instance.clearMenuScreen();
                     break;
                 case -7:
-                    subMenuOpen = false;
+                    overwritePrompt = false;
                     break;
                 default:
                     break;
             }
-        } else if (screenState == defaultIndex) {
+        } else if (screenState == loadingState) {
             // Keys are ignored until loading hits 100; the first key after that starts the BGM, is
-            // passed to the loading scene and switches to RUN.
+            // passed to the loading scene and switches to menuState.
             if ((GameCanvas.instance.loadingScreen != null)
                     && (LoadingScreen.progress == 100)) {
             	System.out.println("Asdasdsadasd");
                 MenuScreen2.playBgmForState(GameCanvas.scene);
                 GameCanvas.instance.loadingScreen.onKeyPressed(key);
-                screenState = RUN;
+                screenState = menuState;
             }
         } else if (moreGamesPage) { //更多游戏
 			
@@ -403,7 +403,7 @@ public class MenuScreen {
                             // With a save present, "start" asks for confirmation before wiping it
                             // instead of starting at once.
                             if (MyMIDlet.saveData.hasSaveData()) {
-                                subMenuOpen = true;
+                                overwritePrompt = true;
                             } else {
                                 MyMIDlet.saveData.init();
                                 MyMIDlet.saveData.initScriptRecord();

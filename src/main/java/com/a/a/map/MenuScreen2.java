@@ -92,8 +92,8 @@ public class MenuScreen2 {
     public void drawMenu(Graphics g) {
         g.setColor(-1);
 
-        String cursor = GameData.musicVolume == 0 ? "关" : "开";
-        g.drawString((new StringBuffer()).append("音乐:").append(cursor).toString(), GameConfig.centerX, GameConfig.centerY, 0x21);
+        String onOff = GameData.musicVolume == 0 ? "关" : "开";
+        g.drawString("音乐:" + onOff, GameConfig.centerX, GameConfig.centerY, 0x21);
         g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight, 0x28);
 
     }
@@ -102,19 +102,19 @@ public class MenuScreen2 {
     }
 
     public void onPointerPressed(int x, int y) {
-        if (RandomUtils.rectsOverlapAxis(x, y, 70, 120, 100, 75)) {
-            handleCommand(-5);
+        if (RandomUtils.isPointInRect(x, y, 70, 120, 100, 75)) {
+            onKeyPressed(-5);
         }
-        if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-            handleCommand(-7);
+        if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
+            onKeyPressed(-7);
         }
     }
 
     public void onPointerReleased(int x, int y) {
     }
 
-    public void handleCommand(int command) {
-        switch (command) {
+    public void onKeyPressed(int key) {
+        switch (key) {
             case -5:
             case 53:
                 if (GameData.musicVolume > 0) {

@@ -25,7 +25,7 @@ public class MusicPlayer {
      * 播放音乐
      */
     public static void playMusic() {
-        // GameData.cursor doubles as the volume level, so 0 means music is off and nothing starts.
+        // GameData.musicVolume is the volume level, so 0 means music is off and nothing starts.
         try {
             if (GameData.musicVolume > 0 && player != null) {
                 player.start();

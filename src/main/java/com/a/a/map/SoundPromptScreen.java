@@ -95,16 +95,16 @@ public class SoundPromptScreen {
 		System.gc();
 	}
 
-	public void onPress(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		// Each hit box is 30 by 20 pixels in a bottom corner, matching where paint anchors the two
 		// answer labels.
-		if (RandomUtils.rectsOverlapAxis(x, y, 0, GameConfig.screenHeight - 20,
+		if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20,
 				30, 20)) {
-			onCommand(-6);
+			onKeyPressed(-6);
 		}
-		if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 30,
+		if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30,
 				GameConfig.screenHeight - 20, 30, 20)) {
-			onCommand(-7);
+			onKeyPressed(-7);
 		}
 	}
 
@@ -113,17 +113,17 @@ public class SoundPromptScreen {
 	}
 
 	// -6：左下角“昰”，-7：右下角“否”
-	public void onCommand(int action) {
+	public void onKeyPressed(int key) {
 		// Both answers are ignored until the prompt step is reached, so a tap during the logos
 		// does nothing.
-		switch (action) {
+		switch (key) {
 		case -7:
 			if (step == 3)
 				switchScene();
 			break;
 		case -6:
 			if (step == 3) {
-				// Only the yes answer sets the cursor, applies the volume and starts the menu
+				// Only the yes answer sets the music volume, applies the volume and starts the menu
 				// music before leaving the screen.
 				GameData.musicVolume = 66;
 				GameCanvas.instance.musicPlayer.applyVolume();

@@ -74,7 +74,7 @@ public class TextPager {
       }
 
       pageEnd = index;
-      pages.addElement(new String(text.substring(pageStart, pageEnd)));
+      pages.addElement(text.substring(pageStart, pageEnd));
 
       if (index >= text.length()) {
         break;
@@ -117,7 +117,7 @@ public class TextPager {
             break;
           } else {
             g.drawChar(pageText.charAt(pos), marginX + x + charWidth * j, offsetY
-                + y + (charWidth + 2) * i, 20);
+                + y + (charWidth + spacing) * i, 20);
             ++pos;
           }
         }
@@ -239,21 +239,21 @@ public class TextPager {
       if (scrollIndex + i < lines.length) {
         g.setColor(lineAlpha[scrollIndex + i],
             lineAlpha[scrollIndex + i], lineAlpha[scrollIndex + i]);
-        g.drawString(lines[scrollIndex + i], x, (charWidth + 2) * i + y
+        g.drawString(lines[scrollIndex + i], x, (charWidth + spacing) * i + y
             + scrollOffset + scrollPause, 20);
 
         // Lines in the top two rows fade by 10 per frame down to 0. Lines above the last row
         // brighten by 25 per frame up to 250.
-        if ((charWidth + 2) * i + y + scrollOffset + scrollPause < (charWidth + 2)
+        if ((charWidth + spacing) * i + y + scrollOffset + scrollPause < (charWidth + spacing)
             * 2
             + y) {
           lineAlpha[scrollIndex + i] -= 10;
           if (lineAlpha[scrollIndex + i] < 0) {
             lineAlpha[scrollIndex + i] = 0;
           }
-        } else if ((charWidth + 2) * i + y + scrollOffset + scrollPause < boxHeight
+        } else if ((charWidth + spacing) * i + y + scrollOffset + scrollPause < boxHeight
             + y
-            - (charWidth + 2) * 1) {
+            - (charWidth + spacing) * 1) {
 
           lineAlpha[scrollIndex + i] += 25;
           if (lineAlpha[scrollIndex + i] > 250) {
@@ -269,7 +269,7 @@ public class TextPager {
       if (scrollPause > 0) {
         --scrollPause;
       } else if (scrollIndex < lines.length) {
-        if (scrollOffset > -(charWidth + 2)) {
+        if (scrollOffset > -(charWidth + spacing)) {
           --scrollOffset;
         } else {
           scrollOffset = 0;
@@ -285,7 +285,7 @@ public class TextPager {
         GameConfig.screenWidth, GameConfig.screenHeight);
   }
 
-  public void draw2(Graphics g) {
+  public void drawScrollingBox(Graphics g) {
     drawScrolling(g, boxX, boxY);
   }
 

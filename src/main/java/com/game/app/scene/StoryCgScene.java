@@ -8,6 +8,7 @@ import com.game.graphics.Graphics;
 import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.ImageUtil;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 
 public class StoryCgScene {
@@ -119,7 +120,7 @@ public class StoryCgScene {
 
 			stepFade(-1);
 			g.drawImage(backgroundImage, 0, 0, 20);
-			TextPager.DEFAULT.draw2(g);
+			TextPager.DEFAULT.drawScrollingBox(g);
 			switch (textStep) {
 			case 0:
 				if (TextPager.DEFAULT.isFinished()) {
@@ -150,7 +151,7 @@ public class StoryCgScene {
 			g.setFont(GameConfig.smallFont);
 			g.drawString("进入游戏", GameConfig.screenWidth - 4, GameConfig.screenHeight - 4, 72);
 
-			TextPager.DEFAULT.draw2(g);
+			TextPager.DEFAULT.drawScrollingBox(g);
 			switch (textStep) {
 			case 0:
 				g.drawImage(backgroundImage, 0, 0, 20);
@@ -268,55 +269,55 @@ public class StoryCgScene {
 		}
 	}
 
-	public void onPress(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		// A press in the 50x20 box at the bottom-right corner, where the skip label is drawn,
 		// counts as a skip.
-		if (RandomUtils.rectsOverlapAxis(x, y, GameConfig.screenWidth - 50, GameConfig.screenHeight - 20, 50, 20)) {
-			dispatchAction(STATE_BATTLE_END);
+		if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 50, GameConfig.screenHeight - 20, 50, 20)) {
+			onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
 		}
 	}
 
 	/**
-	 * Only the STATE_BATTLE_END action is handled. Which scene it leads to depends on the current
+	 * Only the right soft key (skip) is handled. Which scene it leads to depends on the current
 	 * state.
 	 */
-	public void dispatchAction(int action) {
+	public void onKeyPressed(int key) {
 		switch (state) {
 		case STATE_ENTER_GAME:
-			switch (action) {
-			case STATE_BATTLE_END:
+			switch (key) {
+			case KeyCodes.KEY_SOFT_RIGHT:
 				enterGame();
 				break;
 			}
 			break;
 
 		case STATE_RETURN_MENU:
-			switch (action) {
-			case STATE_BATTLE_END:
+			switch (key) {
+			case KeyCodes.KEY_SOFT_RIGHT:
 				returnToMenu();
 				break;
 			}
 			break;
 
 		case STATE_BATTLE_START:
-			switch (action) {
-			case STATE_BATTLE_END:
+			switch (key) {
+			case KeyCodes.KEY_SOFT_RIGHT:
 				finishStage();
 				break;
 			}
 			break;
 
 		case STATE_BATTLE_END:
-			switch (action) {
-			case STATE_BATTLE_END:
+			switch (key) {
+			case KeyCodes.KEY_SOFT_RIGHT:
 				startBattle();
 				break;
 			}
 			break;
 
 		case STATE_BATTLE_RETRY:
-			switch (action) {
-			case STATE_BATTLE_END:
+			switch (key) {
+			case KeyCodes.KEY_SOFT_RIGHT:
 				endBattle();
 				break;
 			}

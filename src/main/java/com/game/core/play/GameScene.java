@@ -278,7 +278,7 @@ implements ScriptListener {
          // switches to the scripted state 2, where tick still updates the action scheduler.
          this.releaseKeys();
          state = STATE_SCRIPT;
-         ActionScheduler.debugFlag = true;
+         ActionScheduler.scriptRunning = true;
          break;
       case 1:
          switch(keyAction) {
@@ -353,7 +353,7 @@ implements ScriptListener {
          // Switching back to STATE_PLAY before releaseKeys lets the releases reach the player, so no
          // key stays held once the script ends.
          state = STATE_PLAY;
-         ActionScheduler.debugFlag = false;
+         ActionScheduler.scriptRunning = false;
          this.releaseKeys();
          break;
       case 16:
@@ -433,7 +433,7 @@ implements ScriptListener {
          } else {
             this.adjustFade(0);
             if(this.fadeAlpha == 255) {
-               ActionScheduler.debugFlag = false;
+               ActionScheduler.scriptRunning = false;
                this.releaseKeys();
                this.resetSession();
                GameCanvas.instance.clearGameScene();
@@ -458,9 +458,9 @@ implements ScriptListener {
                this.game.update();
             }
          
-            talkController.setTouchPosition(this.game.targetX, this.game.targetY);
+            talkController.setFocusPosition(this.game.targetX, this.game.targetY);
             talkController.update();
-            actionScheduler.onPointer(this.game.targetX, this.game.targetY);
+            actionScheduler.tick(this.game.targetX, this.game.targetY);
          }
          break;
       case STATE_TALK:
@@ -476,7 +476,7 @@ implements ScriptListener {
          }
       
          talkController.update();
-         actionScheduler.onPointer(this.game.targetX, this.game.targetY);
+         actionScheduler.tick(this.game.targetX, this.game.targetY);
       }
    
    }

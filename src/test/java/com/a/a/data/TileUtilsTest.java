@@ -18,8 +18,8 @@ public class TileUtilsTest {
 		int[][] outside = { { -1, 0 }, { 0, -1 }, { 48, 0 }, { 0, 32 } };
 		for (int[] p : outside) {
 			assertEquals(-1, TileUtils.getTileAt(p[0], p[1]));
-			assertFalse(TileUtils.isPassable(p[0], p[1]));
-			assertFalse(TileUtils.isBlocked(p[0], p[1]));
+			assertFalse(TileUtils.isSolidTile(p[0], p[1]));
+			assertFalse(TileUtils.isPlatformTile(p[0], p[1]));
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class ScriptedSceneTest {
 			assertTrue("the hero walks into the scene's box", i < 30);
 			run.press(GameRun.RIGHT, 300);
 		}
-		assertTrue("the hero's keys are the script's", ActionScheduler.debugFlag);
+		assertTrue("the hero's keys are the script's", ActionScheduler.scriptRunning);
 		run.waitFor("the companion's talk", 10000, () -> GameScene.state == GameScene.STATE_TALK);
 		int talks = 0;
 		while (run.locked(() -> GameScene.state) != GameScene.STATE_PLAY) {
@@ -47,7 +47,7 @@ public class ScriptedSceneTest {
 			assertTrue("the scene ends", talks < 40);
 		}
 		assertTrue(run.locked(() -> GameScene.actionScheduler.script.triggered[1][0]));
-		assertFalse(ActionScheduler.debugFlag);
+		assertFalse(ActionScheduler.scriptRunning);
 		assertEquals("the companion has flown off", null, run.locked(() -> companion()));
 
 		// the camera's move to an anchor 7 pixels above the centre ends in the dead zone
