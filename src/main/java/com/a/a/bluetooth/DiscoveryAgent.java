@@ -70,7 +70,7 @@ public class DiscoveryAgent {
 
             if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 if (discoveryListener != null) {
-                    discoveryListener.inquiryCompleted(0);
+                    discoveryListener.inquiryCompleted(DiscoveryListener.INQUIRY_COMPLETED);
                 }
                 org.meteoroid.core.l.getActivity().unregisterReceiver(
                         deviceFoundReceiver);
@@ -94,23 +94,23 @@ public class DiscoveryAgent {
         RemoteDevice device;
     }
 
-    ArrayList<SearchRecord> serverQueue = new ArrayList<SearchRecord>();
+    ArrayList<SearchRecord> searchQueue = new ArrayList<SearchRecord>();
 
     public Thread searchThread = new Thread() {
         public void run() {
             Log.d("DISCOVERYAGENT", "start");
-            for (int i = 0; i < serverQueue.size(); i++) {
+            for (int i = 0; i < searchQueue.size(); i++) {
                 try {
-                    BluetoothDevice device = serverQueue.get(i).device.bluetoothDevice;
+                    BluetoothDevice device = searchQueue.get(i).device.bluetoothDevice;
                     Log.d("DiscoveryAgent", "server name = " + device.getName());
                     ServiceRecordImpl record[] = new ServiceRecordImpl[] { new ServiceRecordImpl(
                             device, BluetoothUUID.serviceUuid.toString()) };
 
-                    listener.servicesDiscovered(serverQueue.get(i).index, record);
+                    listener.servicesDiscovered(searchQueue.get(i).index, record);
                 } catch (Exception e) {
                     Log.d("DISCOVERYAGENT", "搜索服务器error = ", e);
                 }
-                listener.serviceSearchCompleted(serverQueue.get(i).index, 1);
+                listener.serviceSearchCompleted(searchQueue.get(i).index, DiscoveryListener.SERVICE_SEARCH_COMPLETED);
             }
             Log.d("DiscoveryAgent", "搜索服务完成");
         }
@@ -139,7 +139,7 @@ public class DiscoveryAgent {
         record.index = index++;
         record.device = device;
         DiscoveryAgent.listener = listener;
-        serverQueue.add(record);
+        searchQueue.add(record);
         Log.d("DiscoveryAgent", "add server = " + index);
 
         final SearchRecord search = record;
@@ -162,7 +162,7 @@ public class DiscoveryAgent {
                         respCode);
 
                 synchronized (DiscoveryAgent.this) {
-                    serverQueue.remove(search);
+                    searchQueue.remove(search);
                 }
                 Log.d("DiscoveryAgent", "搜索服务完成");
             }

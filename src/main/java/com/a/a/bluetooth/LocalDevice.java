@@ -100,8 +100,8 @@ public class LocalDevice {
 	}
 
 	static public class LocalDeviceImpl extends LocalDevice implements org.meteoroid.core.h.a  {
-		boolean discoverableOk = false;
-		boolean discoverableCancelled = false;
+		boolean requestGranted = false;
+		boolean requestRefused = false;
 		ServiceRecordImpl serviceRecord;
 		public static BluetoothAdapter adapter = null;
 		public static final int MSG_MYLOCALDEVICE_GETDEVICE = 0xfe01;
@@ -142,7 +142,7 @@ public class LocalDevice {
 			}else {
 			    Log.e("LocalDevice", "NOT getScanMode");
 			}
-			discoverableOk = discoverableCancelled = false;
+			requestGranted = requestRefused = false;
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 			enableBtIntent.putExtra(
@@ -155,14 +155,14 @@ public class LocalDevice {
 			awaitAnswer();
 
 			Log.e("LocalDevice", "设置可查找 180秒");
-			return discoverableOk;
+			return requestGranted;
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
 		public synchronized boolean consume(Message msg) {
 			switch (msg.what) {
-			case 47880: {
+			case org.meteoroid.core.h.MSG_ACTIVITY_RESULT: {
 				// Activity result: {requestCode, resultCode}
 				Object[] data = (Object[]) msg.obj;
 				int requestCode = ((int[]) data[0])[0];
@@ -170,17 +170,17 @@ public class LocalDevice {
 
 				if (requestCode == REQUEST_ENABLE) {
 					if (resultCode == Activity.RESULT_OK) {
-						discoverableOk = true;
+						requestGranted = true;
 					} else {
-						discoverableCancelled = true;
+						requestRefused = true;
 					}
 				} else if (requestCode == REQUEST_DISCOVERABLE)
 				{
 					// User was asked to enable discoverable mode
 					if (resultCode == 0) {
-						discoverableCancelled = true;
+						requestRefused = true;
 					} else {
-						discoverableOk = true;
+						requestGranted = true;
 					}
 				}
 				notifyAll();
@@ -192,7 +192,7 @@ public class LocalDevice {
 
 		/** Waits until consume() has the user's answer to the request just made. */
 		private synchronized void awaitAnswer() {
-			while (!discoverableOk && !discoverableCancelled) {
+			while (!requestGranted && !requestRefused) {
 				try {
 					wait();
 				} catch (InterruptedException e) {
@@ -207,14 +207,14 @@ public class LocalDevice {
 			// Check if BT is powered on (enabled):
 			if (!adapter.isEnabled()) {
 				// Ask user to enable Bluetooth
-				discoverableOk = discoverableCancelled = false;
+				requestGranted = requestRefused = false;
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				org.meteoroid.core.l.getActivity()
 						.startActivityForResult(
 								enableBtIntent, REQUEST_ENABLE);
 				awaitAnswer();
-				if (discoverableOk) {
+				if (requestGranted) {
 					return DiscoveryAgent.INSTANCE;
 				}
 

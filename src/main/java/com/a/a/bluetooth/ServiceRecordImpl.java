@@ -12,14 +12,14 @@ public class ServiceRecordImpl implements ServiceRecord {
     Hashtable<Integer, DataElement> attributes = new Hashtable<Integer, DataElement>();
     BluetoothDevice device;
 
-    public ServiceRecordImpl(String btsppurl) {
-        connectionUrl = btsppurl;
+    public ServiceRecordImpl(String url) {
+        connectionUrl = url;
         Log.d("MyServiceRecord", "new MyServiceRecord 2");
     }
 
-    public ServiceRecordImpl(BluetoothDevice t, String url) {
+    public ServiceRecordImpl(BluetoothDevice device, String url) {
         Log.d("MyServiceRecord", "new MyServiceRecord");
-        device = t;
+        this.device = device;
         connectionUrl = url;
     }
 

@@ -111,8 +111,7 @@ public final class ResourceUtils {
 	private static int getResourceId(Class<?> clz, String name)
 			throws IllegalAccessException, NoSuchFieldException {
 		Field field = clz.getField(name);
-		int resid = field.getInt(null);
-		return resid;
+		return field.getInt(null);
 
 	}
 
