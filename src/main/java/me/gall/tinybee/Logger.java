@@ -39,7 +39,7 @@ public interface Logger {
 
 	public void send(String eventName, Map<String, String> params);
 
-	public void sendException(HashMap<String, String> exaptionParams);
+	public void sendException(HashMap<String, String> exceptionParams);
 
 	public void setOnlineParamCallback(OnlineParamCallback callback);
 

@@ -28,7 +28,7 @@ public class LoggerManager {
 	public static class NetworkStateChangeReceiver extends BroadcastReceiver {
 		@SuppressWarnings("rawtypes")
 		private Map getLoggers(Context context) {
-			return SharePreferencesHelper.getAllData(context, "_TB_AppIds", 0);
+			return SharePreferencesHelper.getAllData(context, "_TB_AppIds", Context.MODE_PRIVATE);
 		}
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -112,7 +112,7 @@ public class LoggerManager {
 		// Returns null if a manifest lookup throws or TB_APP_ID is missing or empty.
 		Logger logger = null;
 		try {
-			logger = getLogger(context, ConfigReader.getDatafromMeta(ConfigReader.DATA_TYPE.STRING, "TB_APP_ID", context), ConfigReader.getDatafromMeta(ConfigReader.DATA_TYPE.STRING, "TB_CHANNEL_ID", context), Boolean.valueOf(ConfigReader.getDatafromMeta(ConfigReader.DATA_TYPE.BOOLEAN, "TB_SANDBOX_MODE", context)));
+			logger = getLogger(context, ConfigReader.getDataFromMeta(ConfigReader.DATA_TYPE.STRING, "TB_APP_ID", context), ConfigReader.getDataFromMeta(ConfigReader.DATA_TYPE.STRING, "TB_CHANNEL_ID", context), Boolean.valueOf(ConfigReader.getDataFromMeta(ConfigReader.DATA_TYPE.BOOLEAN, "TB_SANDBOX_MODE", context)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,27 +120,27 @@ public class LoggerManager {
 	}
 
 	/** 通过App ID获取日志组件，该方法内会自动缓存已获取的日志 */
-	public static Logger getLogger(Context c, String s) {
-		return getLogger(c, s, "", false);
+	public static Logger getLogger(Context context, String appId) {
+		return getLogger(context, appId, "", false);
 	}
 
 	/** 通过App ID和Channel ID获取日志组件，该方法内会自动缓存已获取的日志 */
-	public static Logger getLogger(Context c, String s, String s1) {
-		return getLogger(c, s, s1, false);
+	public static Logger getLogger(Context context, String appId, String channelId) {
+		return getLogger(context, appId, channelId, false);
 	}
 
 	/**
 	 * The last argument is ignored and sandbox mode is always false.
 	 */
-	public static Logger getLogger(Context c, String s, String mark, String s1) {
-		return getLogger(c, s, mark, false);
+	public static Logger getLogger(Context context, String appId, String channelId, String mark) {
+		return getLogger(context, appId, channelId, false);
 	}
 
 	/** 通过App ID、Channel ID和沙箱模式标识获取日志组件，该方法内会自动缓存已获取的日志 */
 	public static Logger getLogger(Context context, String appId, String channelId, boolean sandboxMode) {
 		// The cache is keyed only by app id, so a later call with another channel or sandbox flag
 		// returns the first logger unchanged.
-		Logger temp = null;
+		Logger logger = null;
 		if (loggers == null) {
 			loggers = new HashMap<String, Logger>();
 		}
@@ -158,9 +158,9 @@ public class LoggerManager {
 			if (channelId == null) channelId = "";
 			// init runs only when the logger is first created, so launch events are sent once per
 			// cache lifetime.
-			temp = new TinybeeLogger(appId, channelId, sandboxMode, context);
-			temp.init();
-			loggers.put(appId, temp);
+			logger = new TinybeeLogger(appId, channelId, sandboxMode, context);
+			logger.init();
+			loggers.put(appId, logger);
 		}
 		// The app id is recorded so the network receiver can later flush its stored events.
 		saveAppId(appId, context);
@@ -171,15 +171,15 @@ public class LoggerManager {
 		// code replaced it.
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		currentLogger = loggers.get(appId);
-		temp = loggers.get(appId);
-		return temp;
+		logger = loggers.get(appId);
+		return logger;
 	}
 	
 	/**
 	 * The mark argument is ignored.
 	 */
-	public static Logger getLogger(Context c, String s, String s1, String mark, boolean flag) {
-		return getLogger(c, s, s1, flag);
+	public static Logger getLogger(Context context, String appId, String channelId, String mark, boolean sandboxMode) {
+		return getLogger(context, appId, channelId, sandboxMode);
 	}
 
 	/**

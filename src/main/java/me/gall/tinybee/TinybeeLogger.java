@@ -58,12 +58,12 @@ public class TinybeeLogger implements Logger {
 					public void run() {
 						// The screen is skipped if mUpdateFromOpenToClose has been set true during
 						// the delay.
-						if (!mUpdateFromOpenToClose) showUpdateAcitivity(context, appId, channelId, isSandboxMode);
+						if (!mUpdateFromOpenToClose) showUpdateActivity(context, appId, channelId, isSandboxMode);
 						timer.cancel();
 					}
 				}, delay * 1000);
 			} else {
-				showUpdateAcitivity(context, appId, channelId, isSandboxMode);
+				showUpdateActivity(context, appId, channelId, isSandboxMode);
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public class TinybeeLogger implements Logger {
 	 * Returns -1 when no time has been saved for this app id under the given preference file.
 	 */
 	public static long getTime(Context context, String appId, String identity) {
-		return SharePreferencesHelper.getData(context, identity, appId, (long) -1, Context.MODE_PRIVATE);
+		return SharePreferencesHelper.getData(context, identity, appId, -1L, Context.MODE_PRIVATE);
 	}
 
 	public static String getUUID(Context context, String appId) {
@@ -104,10 +104,10 @@ public class TinybeeLogger implements Logger {
 		intent.putExtra("SandboxMode", isSandBoxMode);
 	}
 
-	private static void showUpdateAcitivity(Context context, String appId, String channel, boolean sandBoxMode) {
+	private static void showUpdateActivity(Context context, String appId, String channel, boolean sandBoxMode) {
 		Intent starter = new Intent();
 		setIntent(starter, context, appId, channel, sandBoxMode);
-		starter.setFlags(872415232);
+		starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		starter.setClass(context, TinybeeUpdateActivity.class);
 		context.startActivity(starter);
 	}
@@ -158,7 +158,7 @@ public class TinybeeLogger implements Logger {
 		}
 	}
 
-	private void resumeRumetime() {
+	private void resumeRuntime() {
 		saveTime(context, this.appId, "_TB_StartTime");
 	}
 
@@ -252,7 +252,7 @@ public class TinybeeLogger implements Logger {
 	@Override
 	public void onResume(Context context) {
 		LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, "有效执行了onResume(),当前AppId是：" + appId);
-		resumeRumetime();
+		resumeRuntime();
 	}
 
 	@Override
@@ -287,8 +287,8 @@ public class TinybeeLogger implements Logger {
 	}
 
 	@Override
-	public void sendException(HashMap<String, String> exaptionParams) {
-		this.send("_TB_crash", exaptionParams);
+	public void sendException(HashMap<String, String> exceptionParams) {
+		this.send("_TB_crash", exceptionParams);
 	}
 
 	@Override

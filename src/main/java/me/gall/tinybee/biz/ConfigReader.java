@@ -22,7 +22,7 @@ public class ConfigReader {
 	}
 
 	/** A meta-data value as text; null when it is missing. */
-	public static String getDatafromMeta(DATA_TYPE type, String key, Context context) throws PackageManager.NameNotFoundException {
+	public static String getDataFromMeta(DATA_TYPE type, String key, Context context) throws PackageManager.NameNotFoundException {
 		Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		if (type == DATA_TYPE.BOOLEAN) return String.valueOf(meta.getBoolean(key));
 		// a numeric value is typed as a number
@@ -34,7 +34,7 @@ public class ConfigReader {
 	public static String getSetting(String key) {
 		try {
 			Context application = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-			return getDatafromMeta(DATA_TYPE.STRING, key, application);
+			return getDataFromMeta(DATA_TYPE.STRING, key, application);
 		} catch (Exception e) {
 			throw new IllegalStateException("No setting " + key, e);
 		}
@@ -91,7 +91,7 @@ public class ConfigReader {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	public static String getNetWork(Context context) {
+	public static String getNetwork(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info == null ? "" : info.getTypeName();
 	}

@@ -42,14 +42,14 @@ public class EventTask implements Runnable {
 	private Logger.OnlineParamCallback callback;
 
 	public EventTask(Context context, String appId, String channelId,
-			String eventId, JSONObject jsonContent, boolean isSandModel,
+			String eventId, JSONObject jsonContent, boolean isSandboxMode,
 			boolean persist, Logger.OnlineParamCallback callback) {
 		this.context = context;
 		this.appId = appId;
 		this.channelId = channelId;
 		this.eventId = eventId;
 		this.jsonContent = jsonContent;
-		this.isSandboxMode = isSandModel;
+		this.isSandboxMode = isSandboxMode;
 		this.persist = persist;
 		this.callback = callback;
 		if (fileQueue == null) {
@@ -57,14 +57,14 @@ public class EventTask implements Runnable {
 		}
 	}
 
-	private static String encrypt(String sorc, int code)
+	private static String encrypt(String source, int code)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		if (code == ENCODE) {
-			return URLEncoder.encode(DESUtils.encrypt((sorc.getBytes())));
+			return URLEncoder.encode(DESUtils.encrypt((source.getBytes())));
 		} else {
-			return DESUtils.encrypt((sorc.getBytes()));
+			return DESUtils.encrypt((source.getBytes()));
 		}
 	}
 
@@ -74,7 +74,7 @@ public class EventTask implements Runnable {
 	 * @return 事件的信息，参数不正确时为null
 	 */
 	public static EventInfo getEventInfo(String eventId,
-			JSONObject requestBody, String appId, String cilentId,
+			JSONObject requestBody, String appId, String channelId,
 			boolean isSandBoxMode, Context context) {
 		EventInfo eventInfo = null;
 		try {
@@ -83,7 +83,7 @@ public class EventTask implements Runnable {
 			if ("_TB_regist".equals(eventId)) {
 				String url = ConfigReader.getJoinURL(isSandBoxMode) + "?"
 						+ "appId=" + encrypt(appId, ENCODE) + "&"
-						+ "channelId=" + encrypt(cilentId, ENCODE) + "&" + "ts="
+						+ "channelId=" + encrypt(channelId, ENCODE) + "&" + "ts="
 						+ ConfigReader.getTimeStamp();
 				eventInfo.setUrl(url);
 				String content = new JSONObject()
@@ -92,7 +92,7 @@ public class EventTask implements Runnable {
 						.put("resolution", ConfigReader.getResolution(context))
 						.put("operator", "")
 						.put("androidId", ConfigReader.getAndroidID(context))
-						.put("network", ConfigReader.getNetWork(context))
+						.put("network", ConfigReader.getNetwork(context))
 						.put("imei", ConfigReader.getIMEI(context))
 						.put("imsi", ConfigReader.getIMSI(context))
 						.put("sn", ConfigReader.getSN(context))
@@ -132,7 +132,7 @@ public class EventTask implements Runnable {
 						+ "event=" + encrypt(eventId, ENCODE) + "&" + "uuid="
 						+ encrypt(TinybeeLogger.getUUID(context, appId), ENCODE)
 						+ "&" + "appId=" + encrypt(appId, ENCODE) + "&"
-						+ "channelId=" + encrypt(cilentId, ENCODE) + "&" + "ts="
+						+ "channelId=" + encrypt(channelId, ENCODE) + "&" + "ts="
 						+ ConfigReader.getTimeStamp();
 				eventInfo.setUrl(url);
 				eventInfo.setHttpHead(null);
@@ -186,9 +186,9 @@ public class EventTask implements Runnable {
 	 * 
 	 * @return 在线参数的Map
 	 */
-	private Map<String, String> getOnlParams() {
+	private Map<String, String> getOnlineParams() {
 		Map<String, String> map = (Map<String, String>) SharePreferencesHelper
-				.getAllData(context, "_TB_OLParams_" + appId, 0);
+				.getAllData(context, "_TB_OLParams_" + appId, Context.MODE_PRIVATE);
 		return map;
 	}
 
@@ -203,7 +203,7 @@ public class EventTask implements Runnable {
 	private void saveUUID(String body) throws JSONException {
 		String uuid = new JSONObject(body).getString("uuid");
 		if (uuid != null && !"".equals(uuid)) {
-			SharePreferencesHelper.saveData(context, "_TB_Uuids", appId, uuid, 0);
+			SharePreferencesHelper.saveData(context, "_TB_Uuids", appId, uuid, Context.MODE_PRIVATE);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class EventTask implements Runnable {
 		try {
 			jsObject = new JSONObject(body);
 			SharePreferencesHelper.saveData(context,
-					"_TB_UpDate_Info_" + appId, jsObject, 0);
+					"_TB_UpDate_Info_" + appId, jsObject, Context.MODE_PRIVATE);
 			LogHelper.showDebug(LogHelper.LOG_TYPE.PRODUCTION, TAG, "推送事件获取的信息是："
 					+ jsObject.toString());
 		} catch (JSONException e) {
@@ -243,7 +243,7 @@ public class EventTask implements Runnable {
 	private void saveUpdateOnlineParams(JSONObject body) {
 		try {
 			SharePreferencesHelper.saveData(context,
-					"_TB_OLParams_" + appId, body, 0);
+					"_TB_OLParams_" + appId, body, Context.MODE_PRIVATE);
 		} catch (JSONException e) {
 			LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG,
 					"在线参数信息不正确导致保存保存在线参数信息动作失败，在线参数信息如下：");
@@ -327,10 +327,10 @@ public class EventTask implements Runnable {
 			}
 			return;
 		}
-		HttpURLConnection collection = null;
+		HttpURLConnection connection = null;
 		try {
 			if ("_TB_Push".equals(eventInfo.getEventID())) {
-				collection = ConnectHelper.getConnect(
+				connection = ConnectHelper.getConnect(
 						new URL(eventInfo.getUrl()), eventInfo.getHttpHead(),
 						eventInfo.getHttpContent(), "GET",
 						"application/json");
@@ -340,43 +340,43 @@ public class EventTask implements Runnable {
 							eventInfo.getEventID() + "事件的URL是："
 									+ eventInfo.getUrl());
 				}
-				collection = ConnectHelper.getConnect(
+				connection = ConnectHelper.getConnect(
 						new URL(eventInfo.getUrl()), eventInfo.getHttpHead(),
 						eventInfo.getHttpContent(), "POST",
 						"text/plain");
 			}
-			int responseCode = collection.getResponseCode();
+			int responseCode = connection.getResponseCode();
 			LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG,
 					eventInfo.getEventID() + "事件的返回码是：" + responseCode);
 			switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				if (persist) {
 					fileQueue.remove();
 				}
 				if ("_TB_regist".equals(eventInfo.getEventID())) {
 					saveUUID(Converter.toString(
-							collection.getInputStream(), "UTF-8"));
+							connection.getInputStream(), "UTF-8"));
 				}
 				if ("_TB_Push".equals(eventInfo.getEventID())) {
 					saveLastUpdateTime();
 					saveUpdateInfo(Converter.toString(
-							collection.getInputStream(), "UTF-8"));
+							connection.getInputStream(), "UTF-8"));
 					TinybeeLogger.checkUpdate(context, appId, channelId,
 							isSandboxMode);
 				}
 				if ("_TB_OnlineParams_".equals(eventInfo.getEventID())) {
-					saveUpdateOnlineParams((JSONObject) (new JSONObject(
-							Converter.toString(collection.getInputStream(),
-									"UTF-8"))));
+					saveUpdateOnlineParams(new JSONObject(
+							Converter.toString(connection.getInputStream(),
+									"UTF-8")));
 					saveLastUpdateTime();
 					if (callback != null) {
-						callback.requestComplete(getOnlParams());
+						callback.requestComplete(getOnlineParams());
 					}
 
 				}
 
 				break;
-			case 304:
+			case HttpURLConnection.HTTP_NOT_MODIFIED:
 				if ("_TB_Push".equals(eventInfo.getEventID())) {
 					saveLastUpdateTime();
 					TinybeeLogger.checkUpdate(context, appId, channelId,
@@ -384,11 +384,11 @@ public class EventTask implements Runnable {
 				}
 				if ("_TB_OnlineParams_".equals(eventInfo.getEventID())) {
 					if (callback != null) {
-						callback.requestComplete(getOnlParams());
+						callback.requestComplete(getOnlineParams());
 					}
 				}
 				break;
-			case 400:
+			case HttpURLConnection.HTTP_BAD_REQUEST:
 				if (persist) {
 					fileQueue.remove();
 				}
@@ -396,14 +396,14 @@ public class EventTask implements Runnable {
 					TinybeeLogger.saveTime(context, appId,
 							"_TB_StartTime");
 					SharePreferencesHelper.clearData(context,
-							"_TB_Pause_Time" + appId, 0);
+							"_TB_Pause_Time" + appId, Context.MODE_PRIVATE);
 				}
 				break;
-			case 404:
+			case HttpURLConnection.HTTP_NOT_FOUND:
 				if ("_TB_Push".equals(eventInfo.getEventID())) {
 					saveLastUpdateTime();
 					SharePreferencesHelper.clearData(context,
-							"_TB_UpDate_Info_" + appId, 0);
+							"_TB_UpDate_Info_" + appId, Context.MODE_PRIVATE);
 					TinybeeLogger.mUpdateFromOpenToClose = true;
 				}
 
@@ -416,8 +416,8 @@ public class EventTask implements Runnable {
 					+ "事件参数不正确导致联网失败，该次事件上传失败！");
 			e.printStackTrace();
 		} finally {
-			if (collection != null) {
-				collection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}

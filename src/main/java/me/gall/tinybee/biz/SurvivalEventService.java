@@ -1,6 +1,7 @@
 package me.gall.tinybee.biz;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -43,18 +44,18 @@ public class SurvivalEventService extends Service {
 	private void init(Intent intent) {
 		if (intent.getStringExtra("appId") != null
 				&& null == SharePreferencesHelper.getData(this,
-						"LoggerAppIds", intent.getStringExtra("appId"), null, 0)) {
+						"LoggerAppIds", intent.getStringExtra("appId"), null, Context.MODE_PRIVATE)) {
 			String appId = intent.getStringExtra("appId");
 			SharePreferencesHelper.saveData(this,
-					"LoggerAppIds", appId, appId, 0);
+					"LoggerAppIds", appId, appId, Context.MODE_PRIVATE);
 			SharePreferencesHelper.saveData(this,
-					"Logger_" + appId, "appId", appId, 0);
+					"Logger_" + appId, "appId", appId, Context.MODE_PRIVATE);
 			SharePreferencesHelper.saveData(this,
 					"Logger_" + appId, "channelId",
-					intent.getStringExtra("channelId"), 0);
+					intent.getStringExtra("channelId"), Context.MODE_PRIVATE);
 			SharePreferencesHelper.saveData(this,
 					"Logger_" + appId, "isSandBoxMode",
-					String.valueOf(intent.getBooleanExtra("isSandBoxMode", false)), 0);
+					String.valueOf(intent.getBooleanExtra("isSandBoxMode", false)), Context.MODE_PRIVATE);
 		}
 		alarm = new AlarmHelper(this.getClass(), this, 30 * 1000L,
 				System.currentTimeMillis() + 5 * 1000L);
@@ -62,16 +63,16 @@ public class SurvivalEventService extends Service {
 
 	private void uploadEvent() {
 		for (Object obj : SharePreferencesHelper.getAllData(
-				SurvivalEventService.this, "LoggerAppIds", 0).keySet()) {
+				SurvivalEventService.this, "LoggerAppIds", Context.MODE_PRIVATE).keySet()) {
 			TinybeeLogger logger = (TinybeeLogger) LoggerManager.getLogger(
 					this,
 					SharePreferencesHelper.getData(this,
-							"Logger_" + obj.toString(), "appId", null, 0),
+							"Logger_" + obj.toString(), "appId", null, Context.MODE_PRIVATE),
 					SharePreferencesHelper.getData(this,
-							"Logger_" + obj.toString(), "channelId", null, 0),
+							"Logger_" + obj.toString(), "channelId", null, Context.MODE_PRIVATE),
 					Boolean.valueOf(SharePreferencesHelper.getData(this,
 							"Logger_" + obj.toString(), "isSandBoxMode", null,
-							0)));
+							Context.MODE_PRIVATE)));
 			logger.send("_TB_survive", null);
 		}
 	}
@@ -91,20 +92,19 @@ public class SurvivalEventService extends Service {
 		String strDate = getDate();
 		LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, "日期保存：" + strDate);
 		SharePreferencesHelper.saveData(this, "_TB_Date", "Date",
-				strDate, 0);
+				strDate, Context.MODE_PRIVATE);
 	}
 
 	private String getCurDateFromStorage() {
 		String strDate = SharePreferencesHelper.getData(this, "_TB_Date",
-				"Date", "0", 0);
+				"Date", "0", Context.MODE_PRIVATE);
 		LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, "日期获取：" + strDate);
 		return strDate;
 	}
 
 	private static String getDate() {
 		Calendar curCalendar = new GregorianCalendar();
-		String pattern = PATTERN;
-		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		SimpleDateFormat sdf = new SimpleDateFormat(PATTERN);
 		return sdf.format(curCalendar.getTime());
 	}
 
