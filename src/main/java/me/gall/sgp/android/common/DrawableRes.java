@@ -14,29 +14,29 @@ public class DrawableRes {
 	 * call stored here, or null if none has succeeded yet.
 	 */
 	private static Bitmap bitmap;
-	private static BitmapDrawable bd;
+	private static BitmapDrawable drawable;
 
 	/**
 	 * @Description: 根据文件名读取Assets文件夹中的图片。
 	 * 
-	 * @param c
+	 * @param context
 	 * @param fileName
 	 * @return 读取失败时返回上一次读取的结果
 	 */
-	public static BitmapDrawable getDrawableRes(Context c, String fileName) {
+	public static BitmapDrawable getDrawableRes(Context context, String fileName) {
 
 		try {
-			InputStream is = c.getResources().getAssets().open(fileName);
-			bitmap = BitmapFactory.decodeStream(is);
+			InputStream in = context.getResources().getAssets().open(fileName);
+			bitmap = BitmapFactory.decodeStream(in);
 			// Built before the stream is closed. If open or decode throws, both fields keep their
 			// values from the previous call.
-			bd = new BitmapDrawable(c.getResources(), bitmap);
-			is.close(); // 关闭文件流
+			drawable = new BitmapDrawable(context.getResources(), bitmap);
+			in.close(); // 关闭文件流
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return bd;
+		return drawable;
 	}
 }
