@@ -122,9 +122,9 @@ public class Boss extends Entity {
                         }
                         break;
                 }
-                // The side effects anchor at the boss raised by priority; renderOverlay lifts them
+                // The side effects anchor at the boss raised by halfSize; renderOverlay lifts them
                 // 14 more pixels.
-                sideEffectY = y - priority;
+                sideEffectY = y - halfSize;
                 sideEffectX = x;
                 break;
         }
@@ -133,9 +133,9 @@ public class Boss extends Entity {
     private void applyDamage(int skillState, boolean needDrop) {
         com.game.core.effects.Scene.startShakeX();
         com.game.core.effects.Scene.startShakeY();
-        // comboCount must be at least 1 or the table index goes negative. Example: table value 50,
+        // attackLevel must be at least 1 or the table index goes negative. Example: table value 50,
         // skillState 20 and roll 0 give 500 + 20 + 0 = 520 damage.
-        int damage = (com.game.assets.GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10) + skillState + com.a.a.data.RandomUtils.nextIntInRange(-100, 101);
+        int damage = (com.game.assets.GameData.ATTACK_BOOST_PERCENTS[this.target.attackLevel - 1] * 10) + skillState + com.a.a.data.RandomUtils.nextIntInRange(-100, 101);
         if (needDrop) {
             // A critical adds 10 to 24 percent of the base: 520 with a roll of 20 adds 520 * 20 /
             // 100 = 104, giving 624.
@@ -169,9 +169,9 @@ public class Boss extends Entity {
                     }
                     iArr[0] = b;
                     this.num[i][1] = this.x + com.a.a.map.MapLoader.cameraX;
-                    // The popup y is the absolute screen y lifted by twice priority, so it starts
+                    // The popup y is the absolute screen y lifted by twice halfSize, so it starts
                     // above the body.
-                    this.num[i][2] = Math.abs((this.y + com.a.a.map.MapLoader.cameraY) - (this.priority * 2));
+                    this.num[i][2] = Math.abs((this.y + com.a.a.map.MapLoader.cameraY) - (this.halfSize * 2));
                     this.num[i][4] = damage;
                     return;
                 }
@@ -187,7 +187,7 @@ public class Boss extends Entity {
                 if (this.num[i][0] != 0) {
                     // rise by the current speed, then slow down by one
                     this.num[i][2] -= this.num[i][3]--;
-                    com.game.ui.MenuPanel.drawGoldNumber(g, this.num[i][1], this.num[i][2] - (this.priority * 2), this.num[i][4], this.num[i][0]);
+                    com.game.ui.MenuPanel.drawGoldNumber(g, this.num[i][1], this.num[i][2] - (this.halfSize * 2), this.num[i][4], this.num[i][0]);
                     if (this.num[i][3] < 0) {
                         this.num[i][0] = 0;
                         this.num[i][3] = 8;
@@ -555,7 +555,7 @@ public class Boss extends Entity {
         int i;
         int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(2, 4);
         for (i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-            main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
         }
     }
 
@@ -568,13 +568,13 @@ public class Boss extends Entity {
                 spawnSparks();
                 int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(3, 6);
                 for (int i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-                    main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             // On the last death frame the boss clears its block on the game, resets the death
             // sprite and removes itself from the world list.
             if (this.deathSprite.getFrame() >= this.deathSprite.getFrameCount() - 1) {
-                Game.blocked = false;
+                Game.exitsLocked = false;
                 this.dying = false;
                 this.deathSprite.setFrame(FRAME_SET_NOTHING);
                 this.alive = false;
@@ -697,7 +697,7 @@ public class Boss extends Entity {
     @Override
     public void renderOverlay(com.game.graphics.Graphics g, int x, int y) {
         if (this.showHitCrossA) {
-            this.attackSpriteA.paint(g, (this.effectOffsetX + x) + this.x, (this.effectOffsetY + y) - this.priority + this.y);
+            this.attackSpriteA.paint(g, (this.effectOffsetX + x) + this.x, (this.effectOffsetY + y) - this.halfSize + this.y);
         }
         if (this.showHitCrossB) {
             this.attackSpriteB.paint(g, this.sideEffectX + x, this.sideEffectY + y - 14);
@@ -706,7 +706,7 @@ public class Boss extends Entity {
             this.attackSpriteC.paint(g, this.sideEffectX + x, this.sideEffectY + y - 14);
         }
         if (this.showHitCrossD) {
-            this.criticalSprite.paint(g, (this.effectOffsetX + x) + this.x, ((this.effectOffsetY + y) - this.priority) + (this.priority * -1) + this.y);
+            this.criticalSprite.paint(g, (this.effectOffsetX + x) + this.x, ((this.effectOffsetY + y) - this.halfSize) + (this.halfSize * -1) + this.y);
         }
         if (this.bulletActive) {
             this.bullet.paint(g, this.bulletX + x, this.bulletY + y);

@@ -170,20 +170,20 @@ public class Boss2 extends Entity {
          }
 
          this.slashX = this.x;
-         this.slashY = this.y - this.priority;
+         this.slashY = this.y - this.halfSize;
       }
 
    }
 
    /**
-    * Requires player.comboCount to be at least 1, since it indexes
-    * ATTACK_BOOST_PERCENTS[comboCount - 1]. For example, a boost of 5, power 500 and a roll of 0
+    * Requires player.attackLevel to be at least 1, since it indexes
+    * ATTACK_BOOST_PERCENTS[attackLevel - 1]. For example, a boost of 5, power 500 and a roll of 0
     * gives 50 + 500 = 550. A critical hit then adds 10 to 25 percent of that, so 55 to 137 more.
     */
    private void applyDamage(int power, boolean critical) {
       Scene.startShakeX();
       Scene.startShakeY();
-      int damage = GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
+      int damage = GameData.ATTACK_BOOST_PERCENTS[this.player.attackLevel - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
       if (critical) {
          damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
       }
@@ -211,7 +211,7 @@ public class Boss2 extends Entity {
             if (this.damageSlots[slot][0] == 0) {
                this.damageSlots[slot][0] = critical ? 2 : 1;
                this.damageSlots[slot][1] = this.x + MapLoader.cameraX;
-               this.damageSlots[slot][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+               this.damageSlots[slot][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                this.damageSlots[slot][4] = damage;
                return;
             }
@@ -238,7 +238,7 @@ public class Boss2 extends Entity {
          for(int slot = 0; slot < this.damageSlots.length; ++slot) {
             if (this.damageSlots[slot][0] != 0) {
                this.damageSlots[slot][2] -= this.damageSlots[slot][3]--;
-               MenuPanel.drawGoldNumber(g, this.damageSlots[slot][1], this.damageSlots[slot][2] - this.priority * 2, this.damageSlots[slot][4], this.damageSlots[slot][0]);
+               MenuPanel.drawGoldNumber(g, this.damageSlots[slot][1], this.damageSlots[slot][2] - this.halfSize * 2, this.damageSlots[slot][4], this.damageSlots[slot][0]);
                if (this.damageSlots[slot][3] < 0) {
                   this.damageSlots[slot][0] = 0;
                   this.damageSlots[slot][3] = 8;
@@ -478,8 +478,8 @@ public class Boss2 extends Entity {
             break;
          case 9:
             if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-               GameCanvas.instance.gameScene.game.spawnBulletF((byte)6, 160, 272, 0);
-               GameCanvas.instance.gameScene.game.spawnBulletF((byte)6, 320, 272, 0);
+               GameCanvas.instance.gameScene.game.spawnMonster3((byte)6, 160, 272, 0);
+               GameCanvas.instance.gameScene.game.spawnMonster3((byte)6, 320, 272, 0);
                this.setMode((byte)0);
             }
             break;
@@ -723,7 +723,7 @@ public class Boss2 extends Entity {
          case 11:
             for(int index = 0; index < EntityList.entities.size(); ++index) {
                Entity entity = (Entity)EntityList.entities.elementAt(index);
-               if (entity.type == 6) {
+               if (entity.type == Game.TYPE_MONSTER3) {
                   ((Monster3)entity).setMode((byte)7);
                }
             }
@@ -750,7 +750,7 @@ public class Boss2 extends Entity {
    @Override
    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
       if (this.swingActive) {
-         this.swingSprite.paint(g, this.x + offsetX + this.swingOffsetX, this.y + offsetY - this.priority + this.swingOffsetY);
+         this.swingSprite.paint(g, this.x + offsetX + this.swingOffsetX, this.y + offsetY - this.halfSize + this.swingOffsetY);
       }
 
       if (this.leftSlashActive) {
@@ -762,7 +762,7 @@ public class Boss2 extends Entity {
       }
 
       if (this.burstActive) {
-         this.burstSprite.paint(g, this.x + offsetX + this.swingOffsetX, this.y + offsetY - this.priority + this.swingOffsetY - this.priority);
+         this.burstSprite.paint(g, this.x + offsetX + this.swingOffsetX, this.y + offsetY - this.halfSize + this.swingOffsetY - this.halfSize);
       }
 
       if (this.rushActive) {

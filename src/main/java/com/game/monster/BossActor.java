@@ -179,7 +179,7 @@ public class BossActor extends com.game.monster.Entity {
          this.sideOffsetX = this.x;
          // The side effects are anchored where the boss stood at the moment of the hit and do not
          // follow it afterwards.
-         this.sideOffsetY = this.y - this.priority;
+         this.sideOffsetY = this.y - this.halfSize;
          break;
       default:
          break;
@@ -208,10 +208,10 @@ public class BossActor extends com.game.monster.Entity {
 
       Scene.startShakeX();
       Scene.startShakeY();
-      // comboCount must be at least 1 or the table lookup goes out of range. The random spread
+      // attackLevel must be at least 1 or the table lookup goes out of range. The random spread
       // is -100..101 on top of boost*10 + power. Example: boost 5 and power 300 give 250..451
       // before any critical bonus.
-      int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
+      int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.attackLevel - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
       if (critical) {
          // The critical bonus adds 10..25 percent using integer math. For example, 400 * 20 / 100
          // adds 80.
@@ -234,7 +234,7 @@ public class BossActor extends com.game.monster.Entity {
                this.bullets[i][1] = this.x + MapLoader.cameraX;
                // Screen-space y is made non-negative with abs, so a point above the screen top is
                // mirrored below it rather than clipped.
-               this.bullets[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+               this.bullets[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                this.bullets[i][4] = damage;
                break;
             }
@@ -259,7 +259,7 @@ public class BossActor extends com.game.monster.Entity {
                // one. Starting at 8 it rises 8+7+...+0 = 36 pixels over 9 frames. When the speed
                // goes below zero, the slot is freed and its speed reset to 8.
                this.bullets[i][2] -= this.bullets[i][3]--;
-               MenuPanel.drawGoldNumber(g, this.bullets[i][1], this.bullets[i][2] - this.priority * 2, this.bullets[i][4], this.bullets[i][0]);
+               MenuPanel.drawGoldNumber(g, this.bullets[i][1], this.bullets[i][2] - this.halfSize * 2, this.bullets[i][4], this.bullets[i][0]);
                if (this.bullets[i][3] < 0) {
                   this.bullets[i][0] = 0;
                   this.bullets[i][3] = 8;
@@ -885,7 +885,7 @@ public class BossActor extends com.game.monster.Entity {
             int count = RandomUtils.nextIntInRange(6, 12);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
             break;
          default:
@@ -898,7 +898,7 @@ public class BossActor extends com.game.monster.Entity {
    @Override
    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
       if (this.showCastFx) {
-         this.castFx.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY);
+         this.castFx.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY);
       }
 
       if (this.leftActive) {
@@ -910,7 +910,7 @@ public class BossActor extends com.game.monster.Entity {
       }
 
       if (this.showAuraFx) {
-         this.auraFx.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY - this.priority);
+         this.auraFx.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY - this.halfSize);
       }
 
       if (this.showDashFx) {

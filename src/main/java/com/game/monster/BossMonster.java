@@ -141,7 +141,7 @@ public class BossMonster extends Entity {
          // The slash anchor is set even when no slash started, so a slash still playing is redrawn
          // at the new spot.
          this.slashX = this.x;
-         this.slashY = this.y - this.priority;
+         this.slashY = this.y - this.halfSize;
       // Only the listed player states produce a spark or slash; any other state leaves the effects
       // unchanged.
       default:
@@ -151,9 +151,9 @@ public class BossMonster extends Entity {
    private void takeDamage(int power, boolean critical) {
       Scene.startShakeX();
       Scene.startShakeY();
-      // comboCount indexes the boost table from 1, so it must be at least 1 here or the lookup
+      // attackLevel indexes the boost table from 1, so it must be at least 1 here or the lookup
       // fails; the base damage is ten times the boost percent plus the player's power.
-      int damage = 10 * GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] + power;
+      int damage = 10 * GameData.ATTACK_BOOST_PERCENTS[this.player.attackLevel - 1] + power;
       // The random spread is -100 to 100 or 101 depending on whether the upper bound is inclusive,
       // so a low base can end negative and heal the boss.
       damage += RandomUtils.nextIntInRange(-100, 101);
@@ -189,7 +189,7 @@ public class BossMonster extends Entity {
                this.damageNumbers[i][1] = this.x + MapLoader.cameraX;
                // The stored y is taken as an absolute value so it never starts negative, and it is
                // drawn lower by twice the shadow offset again in drawDamageNumbers.
-               this.damageNumbers[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+               this.damageNumbers[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                this.damageNumbers[i][4] = damage;
                return;
             }
@@ -206,7 +206,7 @@ public class BossMonster extends Entity {
                // pixels and is freed once the speed goes below zero; resetting it to 8 readies the
                // slot for reuse.
                this.damageNumbers[i][2] -= this.damageNumbers[i][3]--;
-               MenuPanel.drawGoldNumber(g, this.damageNumbers[i][1], this.damageNumbers[i][2] - this.priority * 2, this.damageNumbers[i][4], this.damageNumbers[i][0]);
+               MenuPanel.drawGoldNumber(g, this.damageNumbers[i][1], this.damageNumbers[i][2] - this.halfSize * 2, this.damageNumbers[i][4], this.damageNumbers[i][0]);
                if(this.damageNumbers[i][3] < 0) {
                   this.damageNumbers[i][0] = 0;
                   this.damageNumbers[i][3] = 8;
@@ -303,7 +303,7 @@ public class BossMonster extends Entity {
 
                   for(int i = 0; i < EntityList.entities.size(); ++i) {
                      Entity actor = (Entity)EntityList.entities.elementAt(i);
-                     if(actor.type == 4 && !((Mite)actor).active) {
+                     if(actor.type == Game.TYPE_MITE && !((Mite)actor).active) {
                         minionWaiting = true;
                         break;
                      }
@@ -467,7 +467,7 @@ public class BossMonster extends Entity {
                // Every type 4 actor is summoned, including ones already summoned.
                for(int i = 0; i < EntityList.entities.size(); ++i) {
                   Entity actor = (Entity)EntityList.entities.elementAt(i);
-                  if(actor.type == 4) {
+                  if(actor.type == Game.TYPE_MITE) {
                      ((Mite)actor).summon();
                   }
                }
@@ -501,7 +501,7 @@ public class BossMonster extends Entity {
 
                for(int i = 0; i < EntityList.entities.size(); ++i) {
                   Entity actor = (Entity)EntityList.entities.elementAt(i);
-                  if(actor.type == 4 && !((Mite)actor).active) {
+                  if(actor.type == Game.TYPE_MITE && !((Mite)actor).active) {
                      minionWaiting = true;
                      break;
                   }
@@ -531,7 +531,7 @@ public class BossMonster extends Entity {
             // While in the dead mode every type 4 actor is sent to mode 10 each frame.
             for(int i = 0; i < EntityList.entities.size(); ++i) {
                Entity actor = (Entity)EntityList.entities.elementAt(i);
-               if(actor.type == 4) {
+               if(actor.type == Game.TYPE_MITE) {
                   ((Mite)actor).setMode((byte)10);
                }
             }
@@ -626,7 +626,7 @@ public class BossMonster extends Entity {
 
       for(int i = 0; i < count; ++i) {
          // The facing is negated so particles fly away from the side the boss faces.
-         GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
+         GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)0, -this.direction);
       }
 
    }
@@ -641,14 +641,14 @@ public class BossMonster extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
          // On the last death frame the level is unblocked and the boss removes itself from the
          // actor list.
          if(this.deadEffect.getFrame() >= this.deadEffect.getFrameCount() - 1) {
-            Game.blocked = false;
+            Game.exitsLocked = false;
             this.dying = false;
             this.deadEffect.setFrame(0);
             this.alive = false;
@@ -772,7 +772,7 @@ public class BossMonster extends Entity {
    @Override
    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
       if(this.showHitSpark) {
-         this.hitSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.priority + this.hitOffsetY);
+         this.hitSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.halfSize + this.hitOffsetY);
       }
 
       if(this.showSlashB) {
@@ -784,7 +784,7 @@ public class BossMonster extends Entity {
       }
 
       if(this.showCrit) {
-         this.critSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.priority + this.hitOffsetY - this.priority);
+         this.critSprite.paint(g, this.x + offsetX + this.hitOffsetX, this.y + offsetY - this.halfSize + this.hitOffsetY - this.halfSize);
       }
 
       if(this.spikesActive) {

@@ -160,7 +160,7 @@ public class BossMonster2 extends Entity {
                 // The hit effect is anchored at the boss's position when struck and does not
                 // follow it afterwards.
                 this.hitX = this.x;
-                this.hitY = this.y - this.priority;
+                this.hitY = this.y - this.halfSize;
                 break;
         }
     }
@@ -169,10 +169,10 @@ public class BossMonster2 extends Entity {
     private void applyDamage(int damage, boolean crit) {
         Scene.startShakeX();
         Scene.startShakeY();
-        // target.comboCount must be at least 1, or this index goes out of bounds. Example:
+        // target.attackLevel must be at least 1, or this index goes out of bounds. Example:
         // a boost of 50 and damage 200 gives 500 + 200 = 700, plus a random spread of about
         // ±100.
-        int finalDamage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + damage + RandomUtils.nextIntInRange(-100, 101);
+        int finalDamage = GameData.ATTACK_BOOST_PERCENTS[this.target.attackLevel - 1] * 10 + damage + RandomUtils.nextIntInRange(-100, 101);
         if (crit) {
             // A crit adds 10–25% of the rolled damage. For 700 that is roughly +70 to +175.
             finalDamage += RandomUtils.nextIntInRange(10, 25) * finalDamage / 100;
@@ -196,7 +196,7 @@ public class BossMonster2 extends Entity {
                 if (this.bullets[l][0] == 0) {
                     this.bullets[l][0] = crit ? 2 : 1;
                     this.bullets[l][1] = this.x + MapLoader.cameraX;
-                    this.bullets[l][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+                    this.bullets[l][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                     this.bullets[l][4] = finalDamage;
                     break;
                 }
@@ -224,7 +224,7 @@ public class BossMonster2 extends Entity {
                     // Rises by the step, then lowers the step. From 8 the number climbs 8+7+…+0 =
                     // 36 px over nine frames, and the slot is freed when the step reaches -1.
                     this.bullets[i][2] -= this.bullets[i][3]--;
-                    MenuPanel.drawGoldNumber(g, this.bullets[i][1], this.bullets[i][2] - this.priority * 2, this.bullets[i][4], this.bullets[i][0]);
+                    MenuPanel.drawGoldNumber(g, this.bullets[i][1], this.bullets[i][2] - this.halfSize * 2, this.bullets[i][4], this.bullets[i][0]);
                     if (this.bullets[i][3] < 0) {
                         this.bullets[i][0] = 0;
                         this.bullets[i][3] = 8;
@@ -616,7 +616,7 @@ public class BossMonster2 extends Entity {
     private void spawnParticles() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++)
-            main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     }
 
 
@@ -628,13 +628,13 @@ public class BossMonster2 extends Entity {
                 this.spawnParticles();
                 int count = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < count; i++) {
-                    main.GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
                 // Clears the stage block and removes this boss from the global entity list once
                 // the death animation finishes.
-                Game.blocked = false;
+                Game.exitsLocked = false;
                 this.dying = false;
                 this.deadSprite.setFrame(0);
                 this.alive = false;
@@ -751,7 +751,7 @@ public class BossMonster2 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int offsetX, int offsetY) {
         if (this.showAttackEffect) {
-            this.attackSprite.paint(g, this.x + offsetX + this.effectOffsetX, this.y + offsetY - this.priority + this.effectOffsetY);
+            this.attackSprite.paint(g, this.x + offsetX + this.effectOffsetX, this.y + offsetY - this.halfSize + this.effectOffsetY);
         }
         if (this.showLeftHit) {
             this.leftHitSprite.paint(g, this.hitX + offsetX, this.hitY + offsetY - this.attackHeight);
@@ -760,7 +760,7 @@ public class BossMonster2 extends Entity {
             this.rightHitSprite.paint(g, this.hitX + offsetX, this.hitY + offsetY - this.attackHeight);
         }
         if (this.showSkillEffect) {
-            this.skillSprite.paint(g, this.x + offsetX + this.effectOffsetX, this.y + offsetY - this.priority + this.effectOffsetY - this.priority);
+            this.skillSprite.paint(g, this.x + offsetX + this.effectOffsetX, this.y + offsetY - this.halfSize + this.effectOffsetY - this.halfSize);
         }
         if (this.showLightning) {
             this.lightningSprite.paint(g, this.lightningX + offsetX, this.lightningY + offsetY);

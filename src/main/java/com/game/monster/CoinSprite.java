@@ -10,7 +10,7 @@ import com.game.ui.MenuPanel;
 
 public class CoinSprite extends Entity
 {
-  private Player2 scene;
+  private Player2 player;
   private Sprite iconAnim;
   private byte state = 0;
   private final byte STATE_IDLE = 0;
@@ -23,10 +23,10 @@ public class CoinSprite extends Entity
   /**
    * The third and fourth arguments also set the sprite's start position.
    */
-  public CoinSprite(int world_x, int world_y, int frames, int speed) {
-    super(world_x, world_y, frames, speed);
+  public CoinSprite(int type, int id, int x, int y) {
+    super(type, id, x, y);
     this.sprite = new Sprite(SpriteImages.getNpc4SpritePath(), SpriteImages.getNpc4Image());
-    this.sprite.setPosition(frames, speed);
+    this.sprite.setPosition(x, y);
     this.iconAnim = new Sprite(Game.fuhaoSprite);
     this.iconAnim.setAction(3);
     reset();
@@ -70,8 +70,8 @@ public class CoinSprite extends Entity
     }
   }
 
-  public void setScene(Player2 scene) {
-    this.scene = scene;
+  public void setPlayer(Player2 player) {
+    this.player = player;
   }
 
   @Override
@@ -80,7 +80,7 @@ public class CoinSprite extends Entity
     this.sprite.paint(g, x + offset_x, y + offset_y);
     drawFrames(g, offset_x, offset_y);
     // The icon shows whenever the player overlaps the NPC.
-    if (overlaps(scene.sprite, sprite)) {
+    if (overlaps(player.sprite, sprite)) {
       iconAnim.paint(g, x + offset_x, y + offset_y - 40 + bobOffset);
       iconAnim.update();
     }
@@ -130,11 +130,11 @@ public class CoinSprite extends Entity
 
     // A press opens the shop and shows the first item's description and price in a 180 by 240
     // pager. The press is cleared so it opens only once.
-    if (overlaps(scene.sprite, sprite)) {
-      if (scene.fireHeld) {
+    if (overlaps(player.sprite, sprite)) {
+      if (player.fireHeld) {
 
         MenuPanel.shopOpen = true;
-        scene.fireHeld = false;
+        player.fireHeld = false;
 
         TextPager.DEFAULT.setText(new StringBuffer().append(GameData.ITEM_DESCRIPTIONS[0]).append("\u3002\u4ef7\u683c:")
                 .append(GameData.SHOP_PRICES[0]).append("\u91d1\u5e01").toString(), 180, 240);

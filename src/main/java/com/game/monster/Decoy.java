@@ -10,8 +10,8 @@ import com.game.graphics.Graphics;
 public class Decoy extends Entity {
     private Player2 target;
 
-    public Decoy(int type, int unused, int x, int y) {
-        super(type, unused, x, y);
+    public Decoy(int type, int id, int x, int y) {
+        super(type, id, x, y);
         this.sprite = new Sprite("/spritex/dici.sprite", com.game.assets.SpriteImages.getDiciImage());
         this.sprite.setPosition(x, y);
         // Pushback strength passed to the target on each touch.

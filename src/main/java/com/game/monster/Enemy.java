@@ -132,7 +132,7 @@ public class Enemy extends Entity   {
 					// drops by the speed and the speed then falls by one, so from 8 the number
 					// rises 8+7+...+0 = 36 pixels over nine frames.
 					damageNumbers[i][2] -= damageNumbers[i][3]--;
-					MenuPanel.drawGoldNumber(g, damageNumbers[i][1], (damageNumbers[i][2] - (priority * 2)), damageNumbers[i][4], damageNumbers[i][0]);
+					MenuPanel.drawGoldNumber(g, damageNumbers[i][1], (damageNumbers[i][2] - (halfSize * 2)), damageNumbers[i][4], damageNumbers[i][0]);
 					// Once the speed goes below zero the slot is freed and its speed reset to 8 so
 					// takeDamage can reuse it.
 					if (damageNumbers[i][3] < 0) {
@@ -275,7 +275,7 @@ public class Enemy extends Entity   {
 						}
 						// This step runs against the stepMove(-1, 0) above, so when that tile
 						// check passes the two cancel and the enemy holds its place.
-						if (TileUtils.isSolidTile(x - priority, y - priority)) stepMove(+1, 0);
+						if (TileUtils.isSolidTile(x - halfSize, y - halfSize)) stepMove(+1, 0);
 						break;
 					} else {
 						if (!RandomUtils.rectsIntersect(
@@ -295,7 +295,7 @@ public class Enemy extends Entity   {
 							direction = -1;
 							setMode((byte) 5); // RETREAT
 						}
-						if (TileUtils.isSolidTile(x + priority, y - priority)) stepMove(-1, 0);
+						if (TileUtils.isSolidTile(x + halfSize, y - halfSize)) stepMove(-1, 0);
 					}
 					break;
 				case 3: // ATTACK
@@ -348,10 +348,10 @@ public class Enemy extends Entity   {
 					if (jumpVelocity > 1) jumpVelocity--;
 					jumpTimer--;
 					if (direction < 0) {
-						if (TileUtils.isSolidTile(x + priority, y - priority)) x = TileUtils.alignToTileStart(x + priority) - priority;
+						if (TileUtils.isSolidTile(x + halfSize, y - halfSize)) x = TileUtils.alignToTileStart(x + halfSize) - halfSize;
 						if (x > MapLoader.mapWidth) x = MapLoader.mapWidth;
 					} else {
-						if (TileUtils.isSolidTile(x - priority, y - priority)) x = TileUtils.alignToNextTile(x - priority) + priority;
+						if (TileUtils.isSolidTile(x - halfSize, y - halfSize)) x = TileUtils.alignToNextTile(x - halfSize) + halfSize;
 						if (x < 0) x = 0;
 					}
 					if ((TileUtils.isSolidTile(x + direction, y)) || (TileUtils.isPlatformTile(x, y))) {
@@ -399,7 +399,7 @@ public class Enemy extends Entity   {
 							// away from the facing direction.
 							int n = RandomUtils.nextIntInRange(1, 3);
 							for (int i = 0; i < n; i++) {
-								GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
+								GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 1, -direction);
 							}
 						}
 					}
@@ -472,10 +472,10 @@ public class Enemy extends Entity   {
 					}
 				} else {
 					if (direction == -1) {
-						if ((TileUtils.isSolidTile(x - priority, y - priority)) || (TileUtils.isPlatformTile(x - priority, y - priority)))
+						if ((TileUtils.isSolidTile(x - halfSize, y - halfSize)) || (TileUtils.isPlatformTile(x - halfSize, y - halfSize)))
 						setMode((byte) 2);
 					} else {
-						if ((TileUtils.isSolidTile(x + priority, y - priority)) || (TileUtils.isPlatformTile(x + priority, y - priority)))
+						if ((TileUtils.isSolidTile(x + halfSize, y - halfSize)) || (TileUtils.isPlatformTile(x + halfSize, y - halfSize)))
 						setMode((byte) 2);
 					}
 				}
@@ -614,18 +614,18 @@ public class Enemy extends Entity   {
 		if (roll < 80) { // 1 (80%)
 			int lenC = RandomUtils.nextIntInRange(2, 4);
 			for (int i = 0; i < lenC; i++ ) {
-				GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
+				GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 0, -direction);
 			}
 		} else if (roll < 95) { // 2 (15%)
-			GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
+			GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
 		} else { // 3 (5%)
 			int pick = RandomUtils.nextIntBelow(5);
 			switch (pick) {
-				case 0: GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 5, -direction); break;
-				case 1: GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 6, -direction); break;
-				case 2: GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 7, -direction); break;
-				case 3: GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 8, -direction); break;
-				case 4: GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 9, -direction); break;
+				case 0: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 5, -direction); break;
+				case 1: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 6, -direction); break;
+				case 2: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 7, -direction); break;
+				case 3: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 8, -direction); break;
+				case 4: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 9, -direction); break;
 				default: break;
 			}
 		}
@@ -679,7 +679,7 @@ public class Enemy extends Entity   {
 						break;
 				}
 				slashX = x;
-				slashY = y - priority;
+				slashY = y - halfSize;
 				break;
 		}
 		emoteVisible = true;
@@ -688,10 +688,10 @@ public class Enemy extends Entity   {
 	
 	public void takeDamage(int damage, boolean baseline) {
 		Scene.startShakeX(); Scene.startShakeY();
-		// comboCount is used as a 1-based index, so it must be at least 1 and no larger than the
+		// attackLevel is used as a 1-based index, so it must be at least 1 and no larger than the
 		// table size. Example: a boost of 20 with damage 300 gives 500, then plus -100..101, then
 		// when baseline is true plus 10-25% of that.
-		int damageBase = (GameData.ATTACK_BOOST_PERCENTS[target.comboCount - 1] * 10) + damage;
+		int damageBase = (GameData.ATTACK_BOOST_PERCENTS[target.attackLevel - 1] * 10) + damage;
 		damageBase += RandomUtils.nextIntInRange(-100, 101);  // add some random variance
 		if (baseline) {
 			damageBase += (damageBase * RandomUtils.nextIntInRange(10, 25)) / 100; // critical bonus
@@ -709,7 +709,7 @@ public class Enemy extends Entity   {
 					damageNumbers[i][0] = (baseline)? 2 : 1;
 					damageNumbers[i][1] = (x + MapLoader.cameraX);
 					// Stored as an absolute value so the start height is never negative.
-					damageNumbers[i][2] = Math.abs((y + MapLoader.cameraY) - (priority * 2));
+					damageNumbers[i][2] = Math.abs((y + MapLoader.cameraY) - (halfSize * 2));
 					damageNumbers[i][4] = damageBase;
 					break;
 				}
@@ -789,10 +789,10 @@ public class Enemy extends Entity   {
 
 	@Override
 	public void renderOverlay(Graphics g, int cameraX, int cameraY) {
-		if (hitFxVisible) hitFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY);
+		if (hitFxVisible) hitFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - halfSize + hitFxOffsetY);
 		if (slashLeftVisible) slashLeftFx.paint(g, slashX + cameraX, slashY + cameraY - 14);
 		if (slashRightVisible) slashRightFx.paint(g, slashX + cameraX, slashY + cameraY - 14);
-		if (alertVisible) alertFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - priority + hitFxOffsetY - priority);
+		if (alertVisible) alertFx.paint(g, x + cameraX + hitFxOffsetX, y + cameraY - halfSize + hitFxOffsetY - halfSize);
 		if (emoteVisible) emoteFx.paint(g, x + cameraX - (direction * 15), y + cameraY - 20);
 	}
 	

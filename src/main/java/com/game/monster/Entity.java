@@ -13,7 +13,7 @@ public class Entity {
    public boolean invincible;
    public com.a.a.map.Sprite sprite;
    public int frameCount;
-   public byte priority;
+   public byte halfSize;
    public int animTick;
    public int hitLeft;
    public int hitTop;
@@ -24,8 +24,8 @@ public class Entity {
       this.direction = 1;
       this.alive = true;
       this.invincible = false;
-      // Default priority 8 for every entity unless a subclass changes it.
-      this.priority = 8;
+      // Default halfSize 8 for every entity unless a subclass changes it.
+      this.halfSize = 8;
       this.type = type;
       this.id = id;
       this.x = x;
@@ -41,10 +41,10 @@ public class Entity {
    public void setMode(byte mode) {
    }
 
-   public void shift(int dx, int dy) {
+   public void pointerPressed(int dx, int dy) {
    }
 
-   public void setPosition(int x, int y) {
+   public void pointerReleased(int x, int y) {
    }
 
    public void renderOverlay(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
@@ -56,10 +56,10 @@ public class Entity {
    public void renderFront(com.game.graphics.Graphics graphics, int offsetX, int offsetY) {
    }
 
-   public void onDamage(int amount) {
+   public void keyPressed(int amount) {
    }
 
-   public void onEvent(int event) {
+   public void keyReleased(int event) {
    }
 
    public void update() {

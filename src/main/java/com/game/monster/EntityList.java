@@ -98,9 +98,9 @@ public class EntityList {
     * Keeps only entities of type 0 and iterates backwards so removals don't shift unvisited
     * indexes.
     */
-   public static void removeNonZeroType() {
+   public static void removeAllButPlayer() {
       for(int i = entities.size() - 1; i >= 0; --i) {
-         if(((Entity)entities.elementAt(i)).type != 0) {
+         if(((Entity)entities.elementAt(i)).type != Game.TYPE_PLAYER) {
             entities.removeElementAt(i);
          }
       }

@@ -8,7 +8,7 @@ import com.game.ui.MenuPanel;
 
 public class FlagSprite extends Entity
 {
-  private Player2 scene;
+  private Player2 player;
   private Sprite iconAnim;
   private byte state = 0;
   private final byte STATE_IDLE = 0;
@@ -21,10 +21,10 @@ public class FlagSprite extends Entity
   /**
    * The third and fourth arguments also set the sprite's start position.
    */
-  public FlagSprite(int world_x, int world_y, int frames, int speed) {
-    super(world_x, world_y, frames, speed);
+  public FlagSprite(int type, int id, int x, int y) {
+    super(type, id, x, y);
     this.sprite = new Sprite(SpriteImages.getNpc5SpritePath(), SpriteImages.getNpc5Image());
-    this.sprite.setPosition(frames, speed);
+    this.sprite.setPosition(x, y);
     this.iconAnim = new Sprite(Game.fuhaoSprite);
     this.iconAnim.setAction(3);
     reset();
@@ -68,8 +68,8 @@ public class FlagSprite extends Entity
     }
   }
 
-  public void setScene(Player2 scene) {
-    this.scene = scene;
+  public void setPlayer(Player2 player) {
+    this.player = player;
   }
 
   @Override
@@ -77,7 +77,7 @@ public class FlagSprite extends Entity
     if (!alive || this.sprite == null) return;
     this.sprite.paint(g, x + offset_x, y + offset_y);
     drawFrames(g, offset_x, offset_y);
-    if (overlaps(scene.sprite, sprite)) {
+    if (overlaps(player.sprite, sprite)) {
       // Drawn 5 px higher than the other NPCs' icons.
       iconAnim.paint(g, x + offset_x, y + offset_y - 45 + bobOffset);
       iconAnim.update();
@@ -127,11 +127,11 @@ public class FlagSprite extends Entity
     updateState();
 
     // A press opens the upgrade panel and is cleared so it triggers only once.
-    if (overlaps(scene.sprite, sprite)) {
-      if (scene.fireHeld) {
+    if (overlaps(player.sprite, sprite)) {
+      if (player.fireHeld) {
 
         MenuPanel.upgradeOpen = true;
-        scene.fireHeld = false;
+        player.fireHeld = false;
 
       }
     }

@@ -12,50 +12,50 @@ import com.game.core.effects.Scene;
 import main.GameCanvas;
 
 public class Game {
-    public static final byte TYPE_MINUS_8 = -8;
-    public static final byte TYPE_ZERO = 0;
-    public static final byte TYPE_MINUS_20 = -20;
-    public static final byte TYPE_ONE = 1;
-    public static final byte TYPE_TWO = 2;
-    public static final byte TYPE_THREE = 3;
-    public static final byte TYPE_FOUR = 4;
-    public static final byte TYPE_FIVE = 5;
-    public static final byte TYPE_SIX = 6;
-    public static final byte TYPE_SEVEN = 7;
-    public static final byte TYPE_MINUS_10 = -10;
-    public static final byte TYPE_MINUS_11 = -11;
-    public static final byte TYPE_MINUS_12 = -12;
-    public static final byte TYPE_MINUS_13 = -13;
-    public static final byte TYPE_MINUS_14 = -14;
-    public static final byte TYPE_MINUS_15 = -15;
-    public static final byte TYPE_MINUS_16 = -16;
-    public static final byte TYPE_MINUS_19 = -19;
+    public static final byte TYPE_PROXIMITY_SPRITE = -8;
+    public static final byte TYPE_PLAYER = 0;
+    public static final byte TYPE_PLAYER_SPRITE = -20;
+    public static final byte TYPE_ENEMY = 1;
+    public static final byte TYPE_MONSTER = 2;
+    public static final byte TYPE_MONSTER2 = 3;
+    public static final byte TYPE_MITE = 4;
+    public static final byte TYPE_DECOY = 5;
+    public static final byte TYPE_MONSTER3 = 6;
+    public static final byte TYPE_MONSTER4 = 7;
+    public static final byte TYPE_MONSTER5 = -10;
+    public static final byte TYPE_BOSS_MONSTER = -11;
+    public static final byte TYPE_BOSS_MONSTER2 = -12;
+    public static final byte TYPE_BOSS = -13;
+    public static final byte TYPE_THUNDER_BOSS = -14;
+    public static final byte TYPE_BOSS2 = -15;
+    public static final byte TYPE_BOSS_ACTOR = -16;
+    public static final byte TYPE_GHOST_ACTOR = -19;
     public static final byte TYPE_THIRTY = 30;
-    public static final byte TYPE_MINUS_2 = -2;
-    public static final byte TYPE_MINUS_3 = -3;
-    public static final byte TYPE_MINUS_4 = -4;
-    public static final byte TYPE_MINUS_5 = -5;
-    public static final byte TYPE_MINUS_6 = -6;
-    public static final byte TYPE_MINUS_7 = -7;
-    private int[][] levelData;
-    public static boolean blocked = false;
+    public static final byte TYPE_PATROLLER = -2;
+    public static final byte TYPE_PROGRESS_SPRITE = -3;
+    public static final byte TYPE_HINT_SPRITE = -4;
+    public static final byte TYPE_COIN_SPRITE = -5;
+    public static final byte TYPE_FLAG_SPRITE = -6;
+    public static final byte TYPE_TRIGGER_SPRITE = -7;
+    private int[][] spawnPoints;
+    public static boolean exitsLocked = false;
     private static boolean reachedLeftRight = false;
     private static boolean reachedUpDown = false;
     private int anchorX;
     private int anchorY;
     private int anchorScreenX;
     private int anchorScreenY;
-    public static int effectCount = 0;
+    public static int nextId = 0;
     public Player2 player;
-    public Entity target;
-    public int targetX;
-    public int targetY;
-    public int targetOffsetX;
-    public int targetOffsetY;
+    public Entity focus;
+    public int focusX;
+    public int focusY;
+    public int focusScreenX;
+    public int focusScreenY;
     public int state = 0;
     public static Sprite fuhaoSprite;
-    public static int attackTimerX = 0;
-    public static int attackTimerY = 0;
+    public static int cameraStepX = 0;
+    public static int cameraStepY = 0;
 
 
     /**
@@ -77,110 +77,110 @@ public class Game {
     }
 
     /**
-     * Each row of levelData holds a type code followed by x and y. Boss types from -11 to -16 are
+     * Each row of spawnPoints holds a type code followed by x and y. Boss types from -11 to -16 are
      * skipped once flag 0 of the current map is set. Types -10 and -19 only check that flag on map
      * 3 and otherwise always spawn. Codes with no case, including 0, create nothing.
      */
     private void loadLevel() {
-        for (int i = 0; i < levelData.length; i++) {
-            switch (levelData[i][0]) {
-                case TYPE_ONE:
-                    spawnSkill(TYPE_ONE, levelData[i][1], levelData[i][2], 0);
+        for (int i = 0; i < spawnPoints.length; i++) {
+            switch (spawnPoints[i][0]) {
+                case TYPE_ENEMY:
+                    spawnEnemy(TYPE_ENEMY, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_TWO:
-                    spawnBulletB(TYPE_TWO, levelData[i][1], levelData[i][2], 0);
+                case TYPE_MONSTER:
+                    spawnMonster(TYPE_MONSTER, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_THREE:
-                    spawnBulletC(TYPE_THREE, levelData[i][1], levelData[i][2], 0);
+                case TYPE_MONSTER2:
+                    spawnMonster2(TYPE_MONSTER2, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_FOUR:
-                    spawnBulletD(TYPE_FOUR, levelData[i][1], levelData[i][2], 0);
+                case TYPE_MITE:
+                    spawnMite(TYPE_MITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_FIVE:
-                    spawnBulletE(TYPE_FIVE, levelData[i][1], levelData[i][2], 0);
+                case TYPE_DECOY:
+                    spawnDecoy(TYPE_DECOY, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_SIX:
-                    spawnBulletF(TYPE_SIX, levelData[i][1], levelData[i][2], 0);
+                case TYPE_MONSTER3:
+                    spawnMonster3(TYPE_MONSTER3, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_SEVEN:
-                    spawnBulletG(TYPE_SEVEN, levelData[i][1], levelData[i][2], 0);
+                case TYPE_MONSTER4:
+                    spawnMonster4(TYPE_MONSTER4, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_8:
-                    spawnBulletV(TYPE_MINUS_8, levelData[i][1], levelData[i][2], 0);
+                case TYPE_PROXIMITY_SPRITE:
+                    spawnProximitySprite(TYPE_PROXIMITY_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_7:
-                    spawnBulletU(TYPE_MINUS_7, levelData[i][1], levelData[i][2], 0);
+                case TYPE_TRIGGER_SPRITE:
+                    spawnTriggerSprite(TYPE_TRIGGER_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_6:
-                    spawnBulletT(TYPE_MINUS_6, levelData[i][1], levelData[i][2], 0);
+                case TYPE_FLAG_SPRITE:
+                    spawnFlagSprite(TYPE_FLAG_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_5:
-                    spawnBulletS(TYPE_MINUS_5, levelData[i][1], levelData[i][2], 0);
+                case TYPE_COIN_SPRITE:
+                    spawnCoinSprite(TYPE_COIN_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_4:
-                    spawnBulletR(TYPE_MINUS_4, levelData[i][1], levelData[i][2], 0);
+                case TYPE_HINT_SPRITE:
+                    spawnHintSprite(TYPE_HINT_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_3:
-                    spawnBulletQ(TYPE_MINUS_3, levelData[i][1], levelData[i][2], 0);
+                case TYPE_PROGRESS_SPRITE:
+                    spawnProgressSprite(TYPE_PROGRESS_SPRITE, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_2:
-                    spawnBulletP(TYPE_MINUS_2, levelData[i][1], levelData[i][2], 0);
+                case TYPE_PATROLLER:
+                    spawnPatroller(TYPE_PATROLLER, spawnPoints[i][1], spawnPoints[i][2], 0);
                     break;
-                case TYPE_MINUS_10:
+                case TYPE_MONSTER5:
                     switch (MapLoader.mapId) {
                         case 3:
                             if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                                spawnBulletH(TYPE_MINUS_10, levelData[i][1], levelData[i][2], 0);
+                                spawnMonster5(TYPE_MONSTER5, spawnPoints[i][1], spawnPoints[i][2], 0);
                             }
                             break;
                         default:
-                            spawnBulletH(TYPE_MINUS_10, levelData[i][1], levelData[i][2], 0);
+                            spawnMonster5(TYPE_MONSTER5, spawnPoints[i][1], spawnPoints[i][2], 0);
                             break;
                     }
                     break;
-                case TYPE_MINUS_11:
+                case TYPE_BOSS_MONSTER:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletI(TYPE_MINUS_11, levelData[i][1], levelData[i][2], 0);
+                        spawnBossMonster(TYPE_BOSS_MONSTER, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case TYPE_MINUS_12:
+                case TYPE_BOSS_MONSTER2:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletJ(TYPE_MINUS_12, levelData[i][1], levelData[i][2], 0);
+                        spawnBossMonster2(TYPE_BOSS_MONSTER2, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case Game.TYPE_MINUS_13:
+                case Game.TYPE_BOSS:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletK(TYPE_MINUS_13, levelData[i][1], levelData[i][2], 0);
+                        spawnBoss(TYPE_BOSS, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case Game.TYPE_MINUS_14:
+                case Game.TYPE_THUNDER_BOSS:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletL(TYPE_MINUS_14, levelData[i][1], levelData[i][2], 0);
+                        spawnThunderBoss(TYPE_THUNDER_BOSS, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case Game.TYPE_MINUS_15:
+                case Game.TYPE_BOSS2:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletM(TYPE_MINUS_15, levelData[i][1], levelData[i][2], 0);
+                        spawnBoss2(TYPE_BOSS2, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case Game.TYPE_MINUS_16:
+                case Game.TYPE_BOSS_ACTOR:
                     if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                        spawnBulletN(TYPE_MINUS_16, levelData[i][1], levelData[i][2], 0);
+                        spawnBossActor(TYPE_BOSS_ACTOR, spawnPoints[i][1], spawnPoints[i][2], 0);
                     }
                     break;
-                case TYPE_MINUS_19:
+                case TYPE_GHOST_ACTOR:
                     switch (MapLoader.mapId) {
                         case 3:
                             if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                                spawnBulletO(TYPE_MINUS_19, levelData[i][1], levelData[i][2], 0);
+                                spawnGhostActor(TYPE_GHOST_ACTOR, spawnPoints[i][1], spawnPoints[i][2], 0);
                             }
                             break;
                         default:
-                            spawnBulletO(TYPE_MINUS_19, levelData[i][1], levelData[i][2], 0);
+                            spawnGhostActor(TYPE_GHOST_ACTOR, spawnPoints[i][1], spawnPoints[i][2], 0);
                             break;
                     }
                     break;
-                case TYPE_ZERO:
+                case TYPE_PLAYER:
                     break;
             }
         }
@@ -210,7 +210,7 @@ public class Game {
             // map change to the canvas.
             if (TileUtils.getTileAt(player.x, player.y) > 0 && TileUtils.getTileAt(player.x, player.y) < 80) {
                 // While a blocking spawn is alive, or the player is dead, exit tiles are ignored.
-                if (!blocked && player.health > 0) {
+                if (!exitsLocked && player.health > 0) {
                     // The tile value divided by 10 groups exit tiles: 1..9 travel freely, 10..19
                     // need taskIndex of at least 3, and 20..49 travel freely except tile 46, which
                     // needs flags 34, 38 and 41 all set. Values from 50 to 79 match no case and do
@@ -304,12 +304,12 @@ public class Game {
         switch (MapLoader.mapId) {
             case 3:
                 if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                    spawnEffect(TYPE_MINUS_20, 128, 16);
+                    spawnEffect(TYPE_PLAYER_SPRITE, 128, 16);
                 }
                 break;
             case 1:
                 if (!GameScene.actionScheduler.script.triggered[MapLoader.mapId][0]) {
-                    spawnEffect(TYPE_MINUS_20, x, y);
+                    spawnEffect(TYPE_PLAYER_SPRITE, x, y);
                 }
                 break;
         }
@@ -332,9 +332,6 @@ public class Game {
             EntityList.add(player);
             checkAbility(x, y);
         } else {
-            // This branch is empty; state 3 gets the same handling as every other state.
-            if (3 == player.state) {
-            }
             player.setMode((byte) 0);
             player.stopMoving();
             player.resetCombo();
@@ -344,14 +341,14 @@ public class Game {
             // tile but is clamped so it never goes past the right map edge, and camera y is pinned
             // to the bottom edge.
             if (MapLoader.previousMapId > MapLoader.mapId) {
-                player.setPosition2(MapLoader.findTilePosition(MapLoader.previousMapId)[0] - +(-player.direction * 16),
+                player.setPosition(MapLoader.findTilePosition(MapLoader.previousMapId)[0] + player.direction * 16,
                         MapLoader.findTilePosition(MapLoader.previousMapId)[1]);
                 // Camera values are negative offsets. Example: a 640-wide map on a 240-wide screen
                 // allows cameraX from 0 down to -400, so a tile at x 500 gives -400, not -500.
                 MapLoader.cameraX = -MapLoader.findTilePosition(MapLoader.previousMapId)[0] < -(MapLoader.mapWidth - GameConfig.screenWidth) ? -(MapLoader.mapWidth - GameConfig.screenWidth) : -MapLoader.findTilePosition(MapLoader.previousMapId)[0];
                 MapLoader.cameraY = -(MapLoader.mapHeight - GameConfig.screenHeight);
             } else if (MapLoader.previousMapId == 33) {
-                player.setPosition2(MapLoader.findTilePosition(MapLoader.previousMapId)[0] - +(-player.direction * 16),
+                player.setPosition(MapLoader.findTilePosition(MapLoader.previousMapId)[0] + player.direction * 16,
                         MapLoader.findTilePosition(MapLoader.previousMapId)[1]);
                 MapLoader.cameraX = -MapLoader.findTilePosition(MapLoader.previousMapId)[0] < -(MapLoader.mapWidth - GameConfig.screenWidth) ? -(MapLoader.mapWidth - GameConfig.screenWidth) : -MapLoader.findTilePosition(MapLoader.previousMapId)[0];
                 MapLoader.cameraY = -(MapLoader.mapHeight - GameConfig.screenHeight);
@@ -360,13 +357,13 @@ public class Game {
                     player.direction = 1;
                     player.setMode((byte) 0);
                 }
-                player.setPosition2(MapLoader.findTilePosition(MapLoader.previousMapId)[0] - +(-player.direction * 16),
+                player.setPosition(MapLoader.findTilePosition(MapLoader.previousMapId)[0] + player.direction * 16,
                         MapLoader.findTilePosition(MapLoader.previousMapId)[1]);
                 MapLoader.cameraX = -MapLoader.findTilePosition(MapLoader.previousMapId)[0] < -(MapLoader.mapWidth - GameConfig.screenWidth) ? -(MapLoader.mapWidth - GameConfig.screenWidth) : -MapLoader.findTilePosition(MapLoader.previousMapId)[0];
                 MapLoader.cameraY = -(MapLoader.mapHeight - GameConfig.screenHeight);
             } else {
                 // Any other arrival uses the map's default hero spawn point.
-                player.setPosition2(MapLoader.heroX, MapLoader.heroY);
+                player.setPosition(MapLoader.heroX, MapLoader.heroY);
             }
             checkAbility(x, y);
         }
@@ -375,44 +372,44 @@ public class Game {
     /**
      * param1 is used both as state and as variant.
      */
-    public void spawnSkillWithParams(byte type, int x, int y, byte param1, int param2) {
-        Enemy2 enemy2 = new Enemy2(type, effectCount, x, y);
+    public void spawnEnemy2(byte type, int x, int y, byte param1, int param2) {
+        Enemy2 enemy2 = new Enemy2(type, nextId, x, y);
 
         enemy2.setState(param1);
         enemy2.resetSprite(param1);
         enemy2.setDirection(param2);
         enemy2.setHero(player);
         EntityList.add(enemy2);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnSkill(byte type, int x, int y, int param) {
-        Enemy enemy = new Enemy(type, effectCount, x, y);
+    public void spawnEnemy(byte type, int x, int y, int param) {
+        Enemy enemy = new Enemy(type, nextId, x, y);
         enemy.setTarget(player);
         EntityList.add(enemy);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void setTarget(Entity entity) {
+    public void setFocus(Entity entity) {
         if (entity != null) {
-            target = entity;
-            targetX = target.x;
-            targetY = target.y;
-            targetOffsetX = targetX - MapLoader.cameraX;
-            targetOffsetY = targetY - MapLoader.cameraY;
+            focus = entity;
+            focusX = focus.x;
+            focusY = focus.y;
+            focusScreenX = focusX - MapLoader.cameraX;
+            focusScreenY = focusY - MapLoader.cameraY;
         }
     }
 
     /**
      * The order matters here: the player must exist before setTarget, and loadLevel hands it to
-     * every spawned actor. effectCount restarts at 0 so ids are given out again from 0 on each
+     * every spawned actor. nextId restarts at 0 so ids are given out again from 0 on each
      * load.
      */
     public void reset() {
-        levelData = MapLoader.getSpawnPoints();
-        effectCount = 0;
-        createPlayer(TYPE_ZERO, MapLoader.heroX, MapLoader.heroY);
-        setTarget(player);
+        spawnPoints = MapLoader.getSpawnPoints();
+        nextId = 0;
+        createPlayer(TYPE_PLAYER, MapLoader.heroX, MapLoader.heroY);
+        setFocus(player);
         loadLevel();
     }
 
@@ -421,11 +418,11 @@ public class Game {
 
         // Screen offset is world position plus camera. setTarget subtracts the camera instead, so
         // the offsets are only right after the first update().
-        if (target != null) {
-            targetX = target.x;
-            targetY = target.y;
-            targetOffsetX = targetX + MapLoader.cameraX;
-            targetOffsetY = targetY + MapLoader.cameraY;
+        if (focus != null) {
+            focusX = focus.x;
+            focusY = focus.y;
+            focusScreenX = focusX + MapLoader.cameraX;
+            focusScreenY = focusY + MapLoader.cameraY;
         }
 
         switch (state) {
@@ -448,64 +445,64 @@ public class Game {
     public void updateCamera() {
 
         //camera 横向移动速度调整
-        attackTimerX = Math.abs(attackTimerX);
-        if (Math.abs(targetX + MapLoader.cameraX) > GameConfig.centerX + 30) {
-            attackTimerX = 20;
+        cameraStepX = Math.abs(cameraStepX);
+        if (Math.abs(focusX + MapLoader.cameraX) > GameConfig.centerX + 30) {
+            cameraStepX = 20;
         }
-        if (attackTimerX == 0) {
-            attackTimerX = 8;
+        if (cameraStepX == 0) {
+            cameraStepX = 8;
         }
 
         //camera 纵向移动速度调整
-        attackTimerY = Math.abs(attackTimerY);
-        if (attackTimerY == 0) {
-            attackTimerY = 9;
+        cameraStepY = Math.abs(cameraStepY);
+        if (cameraStepY == 0) {
+            cameraStepY = 9;
         }
 
         // With scriptRunning on and a target of type -20, the horizontal speed is replaced with 6.
         // This throws a NullPointerException if target is null.
-        if (ActionScheduler.scriptRunning && target.type != 0) {
-            switch (target.type) {
-                case -20:
-                    attackTimerX = 6;
+        if (ActionScheduler.scriptRunning && focus.type != TYPE_PLAYER) {
+            switch (focus.type) {
+                case TYPE_PLAYER_SPRITE:
+                    cameraStepX = 6;
                     break;
             }
         }
 
-        if (isTargetLeft()) {
-            moveCameraRight(attackTimerX);
-        } else if (isTargetRight()) {
-            moveCameraLeft(attackTimerX);
+        if (isFocusLeft()) {
+            moveCameraRight(cameraStepX);
+        } else if (isFocusRight()) {
+            moveCameraLeft(cameraStepX);
         }
 
-        if (isTargetAbove()) {
-            moveCameraDown(attackTimerY);
-        } else if (isTargetBelow()) {
-            moveCameraUp(attackTimerY);
+        if (isFocusAbove()) {
+            moveCameraDown(cameraStepY);
+        } else if (isFocusBelow()) {
+            moveCameraUp(cameraStepY);
         }
 
-        attackTimerX = 0;
-        attackTimerY = 0;
+        cameraStepX = 0;
+        cameraStepY = 0;
     }
 
     /**
      * A 10-pixel band on each side of the screen centre is a dead zone with no camera movement.
      * The anchor checks use 10 pixels horizontally and 7 vertically.
      */
-    public boolean isTargetLeft() {
-        return targetOffsetX <= GameConfig.centerX - 10;
+    public boolean isFocusLeft() {
+        return focusScreenX <= GameConfig.centerX - 10;
     }
 
-    public boolean isTargetRight() {
-        return targetOffsetX >= GameConfig.centerX + 10;
+    public boolean isFocusRight() {
+        return focusScreenX >= GameConfig.centerX + 10;
     }
 
-    public boolean isTargetAbove() {
-        return targetOffsetY <= GameConfig.centerY - 10;
+    public boolean isFocusAbove() {
+        return focusScreenY <= GameConfig.centerY - 10;
     }
 
-    public boolean isTargetBelow() {
-        return targetOffsetY >= GameConfig.centerY + 10;
+    public boolean isFocusBelow() {
+        return focusScreenY >= GameConfig.centerY + 10;
     }
 
     public boolean isAnchorLeft() {
@@ -530,11 +527,11 @@ public class Game {
         EntityList.add(effect);
     }
 
-    public void spawnBulletB(byte type, int x, int y, int param) {
-        Monster monster = new Monster(type, effectCount, x, y);
+    public void spawnMonster(byte type, int x, int y, int param) {
+        Monster monster = new Monster(type, nextId, x, y);
         monster.setTarget(player);
         EntityList.add(monster);
-        ++effectCount;
+        ++nextId;
     }
 
     /**
@@ -558,7 +555,7 @@ public class Game {
     public void drawActors(Graphics g) {
         for (int i = 0; i < EntityList.entities.size(); i++) {
             Entity entity = (Entity) EntityList.entities.elementAt(i);
-            if (entity.type != 0) {
+            if (entity.type != TYPE_PLAYER) {
                 if (entity.x + MapLoader.cameraX > -80
                         && entity.x + MapLoader.cameraX < GameConfig.screenWidth + 110) {
                     entity.render(g, GameConfig.offsetX + 0 + MapLoader.cameraX + Scene.offsetX, GameConfig.offsetY + 7 + MapLoader.cameraY + Scene.offsetY);
@@ -578,18 +575,18 @@ public class Game {
         Scene.drawSprite(g);
     }
 
-    public void spawnBulletC(byte type, int x, int y, int param) {
-        Monster2 monster2 = new Monster2(type, effectCount, x, y);
+    public void spawnMonster2(byte type, int x, int y, int param) {
+        Monster2 monster2 = new Monster2(type, nextId, x, y);
         monster2.setPlayer(player);
         EntityList.add(monster2);
-        ++effectCount;
+        ++nextId;
     }
 
     public void selectActorById(int id) {
         for (int i = 0; i < EntityList.entities.size(); ++i) {
             Entity entity = (Entity) EntityList.entities.elementAt(i);
             if (entity.id == id) {
-                setTarget(entity);
+                setFocus(entity);
                 break;
             }
         }
@@ -601,11 +598,11 @@ public class Game {
         }
     }
 
-    public void spawnBulletD(byte type, int x, int y, int param) {
-        Mite mite = new Mite(type, effectCount, x, y);
+    public void spawnMite(byte type, int x, int y, int param) {
+        Mite mite = new Mite(type, nextId, x, y);
         mite.setTarget(player);
         EntityList.add(mite);
-        ++effectCount;
+        ++nextId;
     }
 
     /**
@@ -623,25 +620,25 @@ public class Game {
         }
     }
 
-    public void forwardPosition(int x, int y) {
-        if (target != null) {
-            target.shift(x, y);
+    public void pointerPressed(int x, int y) {
+        if (focus != null) {
+            focus.pointerPressed(x, y);
         }
     }
 
     /**
      * Throws a NullPointerException if there is no target; the position and hit forwarders guard
-     * against null, but this one does not. setTargetPosition has the same behaviour.
+     * against null, but this one does not. setFocusPosition has the same behaviour.
      */
-    public void forwardTimer(byte mode) {
-        target.setMode(mode);
+    public void setFocusMode(byte mode) {
+        focus.setMode(mode);
     }
 
-    public void spawnBulletE(byte type, int x, int y, int param) {
-        Decoy decoy = new Decoy(type, effectCount, x, y);
+    public void spawnDecoy(byte type, int x, int y, int param) {
+        Decoy decoy = new Decoy(type, nextId, x, y);
         decoy.setTarget(player);
         EntityList.add(decoy);
-        ++effectCount;
+        ++nextId;
     }
 
     public void moveCameraLeft(int speed) {
@@ -652,9 +649,9 @@ public class Game {
         }
     }
 
-    public void forwardPositionAlt(int x, int y) {
-        if (target != null) {
-            target.setPosition(x, y);
+    public void pointerReleased(int x, int y) {
+        if (focus != null) {
+            focus.pointerReleased(x, y);
         }
     }
 
@@ -662,20 +659,20 @@ public class Game {
      * Only the listed types get the mode, and only while their health is above 0, so dead actors
      * keep their current mode.
      */
-    public void hitActors(byte mode) {
+    public void setFightersMode(byte mode) {
         for (int i = 0; i < EntityList.entities.size(); i++) {
             Entity entity = (Entity) EntityList.entities.elementAt(i);
             switch (entity.type) {
-                case Game.TYPE_MINUS_10:
-                case Game.TYPE_MINUS_12:
-                case Game.TYPE_MINUS_13:
-                case Game.TYPE_MINUS_14:
-                case Game.TYPE_MINUS_15:
-                case Game.TYPE_MINUS_16:
-                case Game.TYPE_ONE:
-                case Game.TYPE_TWO:
-                case Game.TYPE_THREE:
-                case Game.TYPE_FOUR:
+                case Game.TYPE_MONSTER5:
+                case Game.TYPE_BOSS_MONSTER2:
+                case Game.TYPE_BOSS:
+                case Game.TYPE_THUNDER_BOSS:
+                case Game.TYPE_BOSS2:
+                case Game.TYPE_BOSS_ACTOR:
+                case Game.TYPE_ENEMY:
+                case Game.TYPE_MONSTER:
+                case Game.TYPE_MONSTER2:
+                case Game.TYPE_MITE:
 
                     if (entity.hitRight > 0) {
                         entity.setMode(mode);
@@ -687,11 +684,11 @@ public class Game {
         }
     }
 
-    public void spawnBulletF(byte type, int x, int y, int param) {
-        Monster3 monster3 = new Monster3(type, effectCount, x, y);
+    public void spawnMonster3(byte type, int x, int y, int param) {
+        Monster3 monster3 = new Monster3(type, nextId, x, y);
         monster3.setTarget(player);
         EntityList.add(monster3);
-        ++effectCount;
+        ++nextId;
     }
 
     /**
@@ -705,11 +702,11 @@ public class Game {
         }
     }
 
-    public void spawnBulletG(byte type, int x, int y, int param) {
-        Monster4 monster4 = new Monster4(type, effectCount, x, y);
+    public void spawnMonster4(byte type, int x, int y, int param) {
+        Monster4 monster4 = new Monster4(type, nextId, x, y);
         monster4.setTarget(player);
         EntityList.add(monster4);
-        ++effectCount;
+        ++nextId;
     }
 
     /**
@@ -726,44 +723,44 @@ public class Game {
 
     /**
      * Boss spawns set blocked, which disables exit tiles, and use their own type code as the id
-     * instead of effectCount. That keeps the id fixed, so removeActorById and selectActorById can
+     * instead of nextId. That keeps the id fixed, so removeActorById and selectActorById can
      * find them.
      */
-    public void spawnBulletH(byte type, int x, int y, int param) {
-        blocked = true;
-        Monster5 monster5 = new Monster5(type, TYPE_MINUS_10, x, y);
+    public void spawnMonster5(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        Monster5 monster5 = new Monster5(type, TYPE_MONSTER5, x, y);
         monster5.setTarget(player);
         EntityList.add(monster5);
     }
 
-    public void applyTargetHit(int damage) {
-        if (target != null) {
-            target.onDamage(damage);
+    public void keyPressed(int keyCode) {
+        if (focus != null) {
+            focus.keyPressed(keyCode);
         }
     }
 
-    public void spawnBulletI(byte type, int x, int y, int param) {
-        blocked = true;
-        BossMonster boss = new BossMonster(type, TYPE_MINUS_11, x, y);
+    public void spawnBossMonster(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        BossMonster boss = new BossMonster(type, TYPE_BOSS_MONSTER, x, y);
         boss.setTarget(player);
         EntityList.add(boss);
     }
 
-    public void setTargetPosition(int x, int y) {
-        target.x = x;
-        target.y = y;
+    public void setFocusPosition(int x, int y) {
+        focus.x = x;
+        focus.y = y;
     }
 
-    public void spawnBulletJ(byte type, int x, int y, int param) {
-        blocked = true;
-        BossMonster2 boss2 = new BossMonster2(type, TYPE_MINUS_12, x, y);
+    public void spawnBossMonster2(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        BossMonster2 boss2 = new BossMonster2(type, TYPE_BOSS_MONSTER2, x, y);
         boss2.setTarget(player);
         EntityList.add(boss2);
     }
 
-    public void spawnBulletK(byte type, int x, int y, int param) {
-        blocked = true;
-        Boss boss3 = new Boss(type, TYPE_MINUS_13, x, y);
+    public void spawnBoss(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        Boss boss3 = new Boss(type, TYPE_BOSS, x, y);
         boss3.setTarget(player);
         EntityList.add(boss3);
     }
@@ -778,86 +775,86 @@ public class Game {
         reachedLeftRight = false;
     }
 
-    public void spawnBulletL(byte type, int x, int y, int param) {
-        blocked = true;
-        ThunderBoss boss4 = new ThunderBoss(type, Game.TYPE_MINUS_14, x, y);
+    public void spawnThunderBoss(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        ThunderBoss boss4 = new ThunderBoss(type, Game.TYPE_THUNDER_BOSS, x, y);
         boss4.setHero(player);
         EntityList.add(boss4);
     }
 
-    public void spawnBulletM(byte type, int x, int y, int param) {
-        blocked = true;
-        Boss2 boss5 = new Boss2(type, Game.TYPE_MINUS_15, x, y);
+    public void spawnBoss2(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        Boss2 boss5 = new Boss2(type, Game.TYPE_BOSS2, x, y);
         boss5.setPlayer(player);
         EntityList.add(boss5);
     }
 
-    public void spawnBulletN(byte type, int x, int y, int param) {
-        blocked = true;
-        BossActor boss6 = new BossActor(type, Game.TYPE_MINUS_16, x, y);
+    public void spawnBossActor(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        BossActor boss6 = new BossActor(type, Game.TYPE_BOSS_ACTOR, x, y);
         boss6.setTarget(player);
         EntityList.add(boss6);
     }
 
-    public void spawnBulletO(byte type, int x, int y, int param) {
-        blocked = true;
-        GhostActor boss7 = new GhostActor(type, Game.TYPE_MINUS_19, x, y);
+    public void spawnGhostActor(byte type, int x, int y, int param) {
+        exitsLocked = true;
+        GhostActor boss7 = new GhostActor(type, Game.TYPE_GHOST_ACTOR, x, y);
         boss7.setHero(player);
         EntityList.add(boss7);
     }
 
-    public void applyTargetType(int type) {
-        if (target != null) {
-            target.onEvent(type);
+    public void keyReleased(int keyCode) {
+        if (focus != null) {
+            focus.keyReleased(keyCode);
         }
     }
 
-    public void spawnBulletP(byte type, int x, int y, int param) {
-        Patroller patroller = new Patroller(type, effectCount, x, y);
+    public void spawnPatroller(byte type, int x, int y, int param) {
+        Patroller patroller = new Patroller(type, nextId, x, y);
         patroller.setHero(player);
         EntityList.add(patroller);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletQ(byte type, int x, int y, int param) {
-        ProgressSprite progressSprite = new ProgressSprite(type, effectCount, x, y);
-        progressSprite.setScene(player);
+    public void spawnProgressSprite(byte type, int x, int y, int param) {
+        ProgressSprite progressSprite = new ProgressSprite(type, nextId, x, y);
+        progressSprite.setPlayer(player);
         EntityList.add(progressSprite);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletR(byte type, int x, int y, int param) {
-        HintSprite helpSprite = new HintSprite(type, effectCount, x, y);
-        helpSprite.setScene(player);
+    public void spawnHintSprite(byte type, int x, int y, int param) {
+        HintSprite helpSprite = new HintSprite(type, nextId, x, y);
+        helpSprite.setPlayer(player);
         EntityList.add(helpSprite);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletS(byte type, int x, int y, int param) {
-        CoinSprite coinSprite = new CoinSprite(type, effectCount, x, y);
-        coinSprite.setScene(player);
+    public void spawnCoinSprite(byte type, int x, int y, int param) {
+        CoinSprite coinSprite = new CoinSprite(type, nextId, x, y);
+        coinSprite.setPlayer(player);
         EntityList.add(coinSprite);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletT(byte type, int x, int y, int param) {
-        FlagSprite flagSprite = new FlagSprite(type, effectCount, x, y);
-        flagSprite.setScene(player);
+    public void spawnFlagSprite(byte type, int x, int y, int param) {
+        FlagSprite flagSprite = new FlagSprite(type, nextId, x, y);
+        flagSprite.setPlayer(player);
         EntityList.add(flagSprite);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletU(byte type, int x, int y, int param) {
-        TriggerSprite triggerSprite = new TriggerSprite(type, effectCount, x, y);
+    public void spawnTriggerSprite(byte type, int x, int y, int param) {
+        TriggerSprite triggerSprite = new TriggerSprite(type, nextId, x, y);
         triggerSprite.setOwner(player);
         EntityList.add(triggerSprite);
-        ++effectCount;
+        ++nextId;
     }
 
-    public void spawnBulletV(byte type, int x, int y, int param) {
-        ProximitySprite proximitySprite = new ProximitySprite(type, effectCount, x, y);
+    public void spawnProximitySprite(byte type, int x, int y, int param) {
+        ProximitySprite proximitySprite = new ProximitySprite(type, nextId, x, y);
         proximitySprite.setOwner(player);
         EntityList.add(proximitySprite);
-        ++effectCount;
+        ++nextId;
     }
 }

@@ -73,8 +73,8 @@ public class GhostActor extends Entity {
    private final short[] shadowHalfSize = new short[]{40, 20};
    private final int SCREEN_LIMIT = 320;
 
-   public GhostActor(int hp, int priority, int x, int y) {
-      super(hp, priority, x, y);
+   public GhostActor(int type, int id, int x, int y) {
+      super(type, id, x, y);
       this.chasers = new int[5][3][5];
       this.sprite = new Sprite(SpriteImages.getBoss10SpritePath(),SpriteImages.getBoss10Image());
       this.trailSprite = new Sprite("/cgImage/ghost_1.sprite","/cgImage/ghost_1.png");
@@ -144,7 +144,7 @@ public class GhostActor extends Entity {
             // Strike effects are anchored where the ghost stood at the moment of the hit, so they
             // stay put if the ghost moves afterwards.
             this.strikeX = this.x;
-            this.strikeY = this.y - this.priority;
+            this.strikeY = this.y - this.halfSize;
       }
    }
 
@@ -164,7 +164,7 @@ public class GhostActor extends Entity {
             if (this.particles[i][0] == 0) {
                this.particles[i][0] = critical ? 2 : 1;
                this.particles[i][1] = this.x + MapLoader.cameraX;
-               this.particles[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+               this.particles[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                this.particles[i][4] = amount;
                break;
             }
@@ -185,7 +185,7 @@ public class GhostActor extends Entity {
          for(int i = 0; i < this.particles.length; ++i) {
             if (this.particles[i][0] != 0) {
                this.particles[i][2] -= this.particles[i][3]--;
-               MenuPanel.drawGoldNumber(g, this.particles[i][1], this.particles[i][2] - this.priority * 2, this.particles[i][4], this.particles[i][0]);
+               MenuPanel.drawGoldNumber(g, this.particles[i][1], this.particles[i][2] - this.halfSize * 2, this.particles[i][4], this.particles[i][0]);
                if (this.particles[i][3] < 0) {
                   this.particles[i][0] = 0;
                   this.particles[i][3] = 8;
@@ -214,10 +214,10 @@ public class GhostActor extends Entity {
 
    /**
     * Besides moving the ghost, every step records its horizontal delta in
-    * Game.attackTimerX.
+    * Game.cameraStepX.
     */
    private void moveBy(int dx, int dy) {
-      Game.attackTimerX = dx;
+      Game.cameraStepX = dx;
       this.x += dx;
       this.y += dy;
    }
@@ -571,14 +571,14 @@ public class GhostActor extends Entity {
             case 16:
                GameCanvas.toastVisible = true;
                GameCanvas.toastText = "能力值将为初始值";
-               this.hero.comboIndex = 1;
-               this.hero.comboCount = 1;
+               this.hero.comboLevel = 1;
+               this.hero.attackLevel = 1;
                this.chasing = true;
                this.initChasers(this.hero.x, this.hero.y);
                this.sprite.setAction(4 + frameOffset);
                break;
             case 17:
-               GameCanvas.gameScene.game.spawnBulletH((byte)-10, this.hero.x + 300, this.hero.y, -1);
+               GameCanvas.gameScene.game.spawnMonster5((byte)-10, this.hero.x + 300, this.hero.y, -1);
          }
       }
 
@@ -587,7 +587,7 @@ public class GhostActor extends Entity {
    @Override
    public void renderOverlay(Graphics g, int cameraX, int cameraY) {
       if (this.appearing) {
-         this.appearSprite.paint(g, this.x + cameraX + this.effectOffsetX, this.y + cameraY - this.priority + this.effectOffsetY);
+         this.appearSprite.paint(g, this.x + cameraX + this.effectOffsetX, this.y + cameraY - this.halfSize + this.effectOffsetY);
       }
 
       if (this.attackingLeft) {
@@ -599,7 +599,7 @@ public class GhostActor extends Entity {
       }
 
       if (this.catching) {
-         this.catchSprite.paint(g, this.x + cameraX + this.effectOffsetX, this.y + cameraY - this.priority + this.effectOffsetY - this.priority);
+         this.catchSprite.paint(g, this.x + cameraX + this.effectOffsetX, this.y + cameraY - this.halfSize + this.effectOffsetY - this.halfSize);
       }
 
    }

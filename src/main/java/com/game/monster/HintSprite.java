@@ -9,7 +9,7 @@ import com.game.core.play.GameScene;
 
 public class HintSprite extends Entity
 {
-  private Player2 scene;
+  private Player2 player;
   private byte state = 0;
   private Sprite iconAnim;
   private final byte STATE_IDLE = 0;
@@ -22,10 +22,10 @@ public class HintSprite extends Entity
   /**
    * The third and fourth arguments also set the sprite's start position.
    */
-  public HintSprite(int world_x, int world_y, int frames, int speed) {
-    super(world_x, world_y, frames, speed);
+  public HintSprite(int type, int id, int x, int y) {
+    super(type, id, x, y);
     this.sprite = new Sprite(SpriteImages.getNpc3SpritePath(), SpriteImages.getNpc3Image());
-    this.sprite.setPosition(frames, speed);
+    this.sprite.setPosition(x, y);
     this.iconAnim = new Sprite(Game.fuhaoSprite);
     this.iconAnim.setAction(3);
     reset();
@@ -69,8 +69,8 @@ public class HintSprite extends Entity
     }
   }
 
-  public void setScene(Player2 scene) {
-    this.scene = scene;
+  public void setPlayer(Player2 player) {
+    this.player = player;
   }
 
   @Override
@@ -81,7 +81,7 @@ public class HintSprite extends Entity
     // The hover icon shows only on map 22, the only map where this NPC opens a dialog.
     switch (MapLoader.mapId) {
       case 22:
-        if (overlaps(scene.sprite, sprite)) {
+        if (overlaps(player.sprite, sprite)) {
           iconAnim.paint(g, x + offset_x, y + offset_y - 40 + bobOffset);
           iconAnim.update();
         }
@@ -134,14 +134,14 @@ public class HintSprite extends Entity
 
     // The press is cleared on every map, so standing here on other maps consumes it without
     // effect.
-    if (overlaps(scene.sprite, sprite)) {
-      if (scene.fireHeld) {
+    if (overlaps(player.sprite, sprite)) {
+      if (player.fireHeld) {
         switch (MapLoader.mapId) {
           case 22:
             GameScene.talkController.startTalk(0);
             break;
         }
-        scene.fireHeld = false;
+        player.fireHeld = false;
       }
     }
   }

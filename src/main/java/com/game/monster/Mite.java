@@ -133,7 +133,7 @@ public class Mite extends Entity {
                     // start speed of 8 the number climbs 8+7+...+0 = 36 pixels, then frees its
                     // slot and resets the speed for reuse.
                     projectiles[i][2] -= projectiles[i][3]--;
-                    MenuPanel.drawGoldNumber(g, projectiles[i][1], projectiles[i][2] - priority * 2, projectiles[i][4], projectiles[i][0]);
+                    MenuPanel.drawGoldNumber(g, projectiles[i][1], projectiles[i][2] - halfSize * 2, projectiles[i][4], projectiles[i][0]);
                     if (projectiles[i][3] < 0) {
                         projectiles[i][0] = 0;
                         projectiles[i][3] = 8;
@@ -318,7 +318,7 @@ public class Mite extends Entity {
 
                         // Steps back one unit when the tile ahead is passable, cancelling the
                         // forward step on ticks where both fire.
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
                             this.moveIfTick(1, 0);
                         }
                     } else {
@@ -337,7 +337,7 @@ public class Mite extends Entity {
                             this.setMode((byte) 4);
                         }
 
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
                             this.moveIfTick(-1, 0);
                         }
                     }
@@ -455,7 +455,7 @@ public class Mite extends Entity {
                         int numEffects = RandomUtils.nextIntInRange(1, 3);
 
                         for (int i = 0; i < numEffects; ++i) {
-                            GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                         }
                     }
             }
@@ -486,10 +486,10 @@ public class Mite extends Entity {
             case 4:
                 if (TileUtils.isSolidTile(this.x, this.y)) {
                     if (this.direction == -1) {
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
                             this.setMode((byte) 2);
                         }
-                    } else if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
+                    } else if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
                         this.setMode((byte) 2);
                     }
                 } else if (this.x > 0 && this.x < MapLoader.mapWidth) {
@@ -629,33 +629,33 @@ public class Mite extends Entity {
             amount = RandomUtils.nextIntInRange(2, 4);
 
             for (i = 0; i < amount; ++i) {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
 
         } else if (chance < 95) {
             amount = RandomUtils.nextIntInRange(0, 100);
             if (amount < 50) {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             amount = RandomUtils.nextIntBelow(5);
             switch (amount) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
             }
         }
 
@@ -705,7 +705,7 @@ public class Mite extends Entity {
                 }
 
                 this.hitX = this.x;
-                this.hitY = this.y - this.priority;
+                this.hitY = this.y - this.halfSize;
         }
 
         this.showingIcon = true;
@@ -720,8 +720,8 @@ public class Mite extends Entity {
         Scene.startShakeX();
         Scene.startShakeY();
         // Damage is the combo bonus times 10 plus hit power plus a spread of about plus or minus
-        // 100; comboCount must be at least 1 or the array index is negative.
-        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + hitPower + RandomUtils.nextIntInRange(-100, 101);
+        // 100; attackLevel must be at least 1 or the array index is negative.
+        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.attackLevel - 1] * 10 + hitPower + RandomUtils.nextIntInRange(-100, 101);
         if (crit) {
             // A critical adds 10 to 25 percent: base 1000 with a roll of 20 becomes 1200.
             damage += RandomUtils.nextIntInRange(10, 25) * damage / 100;
@@ -742,7 +742,7 @@ public class Mite extends Entity {
                     this.projectiles[i][1] = this.x + MapLoader.cameraX;
                     // Screen y is kept non-negative so the number is not placed above the top
                     // edge.
-                    this.projectiles[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+                    this.projectiles[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                     this.projectiles[i][4] = damage;
                     break;
                 }
@@ -823,7 +823,7 @@ public class Mite extends Entity {
     @Override
     public void renderOverlay(Graphics g, int x, int y) {
         if (this.showingFlash) {
-            this.flashSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY);
+            this.flashSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.halfSize + this.flashOffsetY);
         }
 
         if (this.showingHit) {
@@ -835,7 +835,7 @@ public class Mite extends Entity {
         }
 
         if (this.showingAlert) {
-            this.alertSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.priority + this.flashOffsetY - this.priority);
+            this.alertSprite.paint(g, this.x + x + this.flashOffsetX, this.y + y - this.halfSize + this.flashOffsetY - this.halfSize);
         }
 
         if (this.showingIcon) {
@@ -902,7 +902,7 @@ public class Mite extends Entity {
         } else if (!this.active && this.state != -2) {
             // Wakes when the target enters a box three times the body size, unless the stage
             // blocks it; state -2 never wakes.
-            if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !Game.blocked) {
+            if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.bodyBox[0], this.y - this.bodyBox[1], this.bodyBox[0] * 3, this.bodyBox[1] * 3) && !Game.exitsLocked) {
                 this.active = true;
                 this.setMode((byte) 7);
             }

@@ -166,7 +166,7 @@ public class Monster extends Entity {
     }
 
     this.effectX = this.x;
-    this.effectY = this.y - this.priority;
+    this.effectY = this.y - this.halfSize;
     break;
   }
 
@@ -184,14 +184,14 @@ public class Monster extends Entity {
  }
 
  /**
-  * The boost is indexed by comboCount - 1, so comboCount must be at least 1 and no greater than
+  * The boost is indexed by attackLevel - 1, so attackLevel must be at least 1 and no greater than
   * the table length.
   */
  private void applyDamage(int baseDmg, boolean critical) {
   Scene.startShakeX();
   Scene.startShakeY();
   // For example, base 500 with a table entry of 5 gives 550 before the random spread.
-  int attackBoost = GameData.ATTACK_BOOST_PERCENTS[(this.target.comboCount - 1)] * 10;
+  int attackBoost = GameData.ATTACK_BOOST_PERCENTS[(this.target.attackLevel - 1)] * 10;
   int attackAmount = baseDmg + attackBoost;
   int randomAmount = RandomUtils.nextIntInRange(-100, 101);
   attackAmount += randomAmount;
@@ -216,7 +216,7 @@ public class Monster extends Entity {
     // The screen position is fixed at the moment of the hit, so the number does not follow later
     // camera moves.
     hitMarks[i][1] = x + MapLoader.cameraX;
-    hitMarks[i][2] = Math.abs(y + MapLoader.cameraY - priority * 2);
+    hitMarks[i][2] = Math.abs(y + MapLoader.cameraY - halfSize * 2);
     hitMarks[i][4] = attackAmount;
     break;
    }
@@ -232,7 +232,7 @@ public class Monster extends Entity {
    // The number rises by the current speed, then the speed drops by one. Starting from 8 it rises
    // 8+7+...+0 = 36 pixels over 9 frames, then the slot is freed and the speed reset to 8.
    this.hitMarks[i][2] -= this.hitMarks[i][3]--;
-   MenuPanel.drawGoldNumber(g, this.hitMarks[i][1], this.hitMarks[i][2] - this.priority * 2, this.hitMarks[i][4], this.hitMarks[i][0]);
+   MenuPanel.drawGoldNumber(g, this.hitMarks[i][1], this.hitMarks[i][2] - this.halfSize * 2, this.hitMarks[i][4], this.hitMarks[i][0]);
    if (this.hitMarks[i][3] < 0) {
     this.hitMarks[i][0] = 0;
     this.hitMarks[i][3] = 8;
@@ -377,7 +377,7 @@ public class Monster extends Entity {
      }
      // A blocked tile ahead undoes the step. Because move only acts on even counts, both steps are
      // skipped or applied together.
-     if (TileUtils.isPlatformTile(x - priority, y - priority))
+     if (TileUtils.isPlatformTile(x - halfSize, y - halfSize))
       move(1, 0);
     } else {
      if (!RandomUtils.rectsIntersect(x - attackBox[0], y - attackBox[1], attackBox[0] * 2, attackBox[1] * 2, target.x, target.y, 1, 1))
@@ -392,7 +392,7 @@ public class Monster extends Entity {
       direction = -1;
       setMode((byte) 10);
      }
-     if (TileUtils.isPlatformTile(x + priority, y - priority))
+     if (TileUtils.isPlatformTile(x + halfSize, y - halfSize))
       move(-1, 0);
     }
     break;
@@ -415,7 +415,7 @@ public class Monster extends Entity {
    case STATE_WINDUP:
     // The projectile is released on frame 8 of the wind-up animation.
     if (sprite.getFrame() == 8)
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 2, direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 2, direction);
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
      setMode((byte) 0);
     break;
@@ -504,9 +504,9 @@ public class Monster extends Entity {
     // centre.
     if (TileUtils.isPlatformTile(x, y)) {
      if (direction == -1) {
-      if (!TileUtils.isPlatformTile(x - priority, y))
+      if (!TileUtils.isPlatformTile(x - halfSize, y))
        setMode((byte) 10);
-     } else if (!TileUtils.isPlatformTile(x + priority, y))
+     } else if (!TileUtils.isPlatformTile(x + halfSize, y))
       setMode((byte) 10);
      break;
     }
@@ -628,28 +628,28 @@ public class Monster extends Entity {
    while (true) {
     if (i >= count)
      return;
-    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
     ++i;
    }
   } else if (roll < 95) {
    byte kind = (RandomUtils.nextIntInRange(0, 100) < 50) ? (byte)3 : 4;
-   GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, kind, -this.direction);
+   GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, kind, -this.direction);
   } else {
    switch (RandomUtils.nextIntBelow(5)) {
     case 0:
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
      break;
     case 1:
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
      break;
     case 2:
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
      break;
     case 3:
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
      break;
     case 4:
-     GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
      break;
    }
   }
@@ -671,7 +671,7 @@ public class Monster extends Entity {
    spawnDeathParticles();
    int count = RandomUtils.nextIntInRange(1, 3);
    for (int i = 0; i < count; i++)
-    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
   }
   // Setting alive to false hands the monster to updateRespawn on the next tick.
   if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
@@ -760,13 +760,13 @@ public class Monster extends Entity {
  @Override
  public void renderOverlay(Graphics g, int offsetX, int offsetY) {
   if (this.showAttack)
-   this.attackSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY);
+   this.attackSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.halfSize + this.attackOffsetY);
   if (this.showEffectLeft)
    this.effectLeftSprite.paint(g, this.effectX + offsetX, this.effectY + offsetY - 14);
   if (this.showEffectRight)
    this.effectRightSprite.paint(g, this.effectX + offsetX, this.effectY + offsetY - 14);
   if (this.showHit)
-   this.hitSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.priority + this.attackOffsetY - this.priority);
+   this.hitSprite.paint(g, this.x + offsetX + this.attackOffsetX, this.y + offsetY - this.halfSize + this.attackOffsetY - this.halfSize);
  }
 
  /**

@@ -142,8 +142,8 @@ public class Monster2 extends Entity {
         }
 
         attackX = x;
-        // The attack effect is anchored at the monster, raised by its priority.
-        attackY = y - priority;
+        // The attack effect is anchored at the monster, raised by its halfSize.
+        attackY = y - halfSize;
       }
     }
   }
@@ -152,8 +152,8 @@ public class Monster2 extends Entity {
     Scene.startShakeX();
     Scene.startShakeY();
 
-    // comboCount is used as a 1-based index, so it must be at least 1 here or the lookup fails.
-    int total_hp = GameData.ATTACK_BOOST_PERCENTS[player.comboCount - 1] * 10;
+    // attackLevel is used as a 1-based index, so it must be at least 1 here or the lookup fails.
+    int total_hp = GameData.ATTACK_BOOST_PERCENTS[player.attackLevel - 1] * 10;
     total_hp += hpPercent;
 
     // Adds a random spread of about plus or minus 100.
@@ -191,7 +191,7 @@ public class Monster2 extends Entity {
         if (damageNumbers[i][0] == 0) {
           damageNumbers[i][0] = isCritical ? 2 : 1;
           damageNumbers[i][1] = x + MapLoader.cameraX;
-          damageNumbers[i][2] = Math.abs(y + MapLoader.cameraY - priority * 2);
+          damageNumbers[i][2] = Math.abs(y + MapLoader.cameraY - halfSize * 2);
 
           damageNumbers[i][4] = total_hp;
           break;
@@ -210,7 +210,7 @@ public class Monster2 extends Entity {
 
           MenuPanel.drawGoldNumber(g,
                   damageNumbers[i][1],
-                  damageNumbers[i][2] - priority * 2,
+                  damageNumbers[i][2] - halfSize * 2,
                   damageNumbers[i][4],
                   damageNumbers[i][0]);
 
@@ -555,7 +555,7 @@ public class Monster2 extends Entity {
         int random = RandomUtils.nextIntInRange(1, 2);
 
         for (int i = 0; i < random; i++) {
-          GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 1, -direction);
+          GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 1, -direction);
         }
       }
 
@@ -629,7 +629,7 @@ public class Monster2 extends Entity {
     if (specialActive) {
       specialSprite.paint(g,
               x + cam_x + hitOffsetX,
-              y + cam_y + hitOffsetY - priority);
+              y + cam_y + hitOffsetY - halfSize);
     }
   }
 

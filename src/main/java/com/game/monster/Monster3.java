@@ -163,7 +163,7 @@ public class Monster3 extends Entity {
                 }
 
                 this.swingX = this.x;
-                this.swingY = this.y - this.priority;
+                this.swingY = this.y - this.halfSize;
         }
 
     }
@@ -178,9 +178,9 @@ public class Monster3 extends Entity {
         Scene.startShakeX();
         Scene.startShakeY();
         // Damage is the combo boost entry times 10, plus power, plus a random jitter from -100 to
-        // 100 (or 101 if the range is exclusive). comboCount must be at least 1, because 0 indexes
+        // 100 (or 101 if the range is exclusive). attackLevel must be at least 1, because 0 indexes
         // -1 and throws. Example: boost 20, power 500 and jitter 0 give 200 + 500 = 700.
-        int damage = GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
+        int damage = GameData.ATTACK_BOOST_PERCENTS[this.player.attackLevel - 1] * 10 + power + RandomUtils.nextIntInRange(-100, 101);
         if (critical) {
             // A critical hit adds 10 to 24 percent of the rolled damage, computed in integer math.
             // Example: 700 with a roll of 20 adds 140, for 840.
@@ -205,7 +205,7 @@ public class Monster3 extends Entity {
                     this.damagePopups[i][1] = this.x + MapLoader.cameraX;
                     // Math.abs keeps the popup's screen y non-negative when the sprite sits above
                     // the top edge.
-                    this.damagePopups[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+                    this.damagePopups[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                     this.damagePopups[i][4] = damage;
                     break;
                 }
@@ -223,7 +223,7 @@ public class Monster3 extends Entity {
                     // one, so it decelerates. Starting from 8, it climbs 8+7+...+0 = 36 pixels
                     // before the speed goes negative.
                     popup[2] -= this.damagePopups[i][3]--;
-                    MenuPanel.drawGoldNumber(g, this.damagePopups[i][1], this.damagePopups[i][2] - this.priority * 2, this.damagePopups[i][4], this.damagePopups[i][0]);
+                    MenuPanel.drawGoldNumber(g, this.damagePopups[i][1], this.damagePopups[i][2] - this.halfSize * 2, this.damagePopups[i][4], this.damagePopups[i][0]);
                     // After the final step at speed 0 the slot is freed, and the speed is reset to
                     // 8 for its next use.
                     if (this.damagePopups[i][3] < 0) {
@@ -301,7 +301,7 @@ public class Monster3 extends Entity {
         if (this.sprite != null) {
             switch (this.state) {
                 case 0:
-                    // The attack box takes priority over the larger detect box. A player in attack
+                    // The attack box wins over the larger detect box. A player in attack
                     // range skips the chase and goes straight to the wind-up.
                     if (RandomUtils.rectsIntersect(this.x - this.attackBox[0], this.y - this.attackBox[1], this.attackBox[0] * 2, this.attackBox[1] * 2, this.player.x, this.player.y, 1, 1) && !this.player.dead) {
                         if (this.x < this.player.x) {
@@ -402,7 +402,7 @@ public class Monster3 extends Entity {
                         // This step goes opposite to the chase direction when the tile ahead is
                         // passable. Combined with the chase step, the net movement is zero on
                         // ticks where both fire.
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
                             this.move(1, 0);
                         }
                     } else {
@@ -421,7 +421,7 @@ public class Monster3 extends Entity {
                             this.setMode((byte) 10);
                         }
 
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
                             this.move(-1, 0);
                         }
                     }
@@ -573,10 +573,10 @@ public class Monster3 extends Entity {
                 // sent back toward its patrol centre.
                 if (TileUtils.isSolidTile(this.x, this.y)) {
                     if (this.direction == -1) {
-                        if (!TileUtils.isSolidTile(this.x - this.priority, this.y) && !TileUtils.isPlatformTile(this.x - this.priority, this.y)) {
+                        if (!TileUtils.isSolidTile(this.x - this.halfSize, this.y) && !TileUtils.isPlatformTile(this.x - this.halfSize, this.y)) {
                             this.setMode((byte) 10);
                         }
-                    } else if (!TileUtils.isSolidTile(this.x + this.priority, this.y) && !TileUtils.isPlatformTile(this.x + this.priority, this.y)) {
+                    } else if (!TileUtils.isSolidTile(this.x + this.halfSize, this.y) && !TileUtils.isPlatformTile(this.x + this.halfSize, this.y)) {
                         this.setMode((byte) 10);
                     }
                 }
@@ -689,26 +689,26 @@ public class Monster3 extends Entity {
             int count = RandomUtils.nextIntInRange(2, 4);
 
             for (int i = 0; i < count; ++i) {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (roll < 95) {
-            GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
+            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
         } else {
             switch (RandomUtils.nextIntBelow(5)) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
                     break;
             }
 
@@ -737,7 +737,7 @@ public class Monster3 extends Entity {
                 int count = RandomUtils.nextIntInRange(1, 3);
 
                 for (int i = 0; i < count; ++i) {
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -856,7 +856,7 @@ public class Monster3 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int offsetX, int offsetY) {
         if (this.castActive) {
-            this.castSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY);
+            this.castSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY);
         }
 
         if (this.swingLeftActive) {
@@ -868,9 +868,9 @@ public class Monster3 extends Entity {
         }
 
         if (this.hitActive) {
-            // The crit flash is drawn a further priority pixels above the cast effect, using the
+            // The crit flash is drawn a further halfSize pixels above the cast effect, using the
             // same random offset.
-            this.hitSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY - this.priority);
+            this.hitSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY - this.halfSize);
         }
 
         if (this.fireActive) {

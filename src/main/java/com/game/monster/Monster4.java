@@ -128,7 +128,7 @@ public class Monster4 extends Entity {
                     // pixels. That is 36 pixels over 9 frames before the speed goes negative and
                     // the slot is freed.
                     this.popups[i][2] -= this.popups[i][3]--;
-                    MenuPanel.drawGoldNumber(graphics, this.popups[i][1], this.popups[i][2] - priority * 2, this.popups[i][4], this.popups[i][0]);
+                    MenuPanel.drawGoldNumber(graphics, this.popups[i][1], this.popups[i][2] - halfSize * 2, this.popups[i][4], this.popups[i][0]);
                     if (this.popups[i][3] < 0) {
                         this.popups[i][0] = 0;
                         // The speed is restored here so that a reused slot starts with the same
@@ -300,7 +300,7 @@ public class Monster4 extends Entity {
                         }
 
                         // Blocked by a solid tile ahead, so the step is undone.
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
                             this.move(1, 0);
                         }
                     } else {
@@ -321,7 +321,7 @@ public class Monster4 extends Entity {
                             this.setMode((byte) stateDead);
                         }
 
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
                             this.move(-1, 0);
                         }
                     }
@@ -434,10 +434,10 @@ public class Monster4 extends Entity {
                 if (this.direction == -1) {
                     // Terrain ahead at body height switches to mode 2, which undoes the step into
                     // the wall.
-                    if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority) || TileUtils.isPlatformTile(this.x - this.priority, this.y - this.priority)) {
+                    if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize) || TileUtils.isPlatformTile(this.x - this.halfSize, this.y - this.halfSize)) {
                         this.setMode((byte) 2);
                     }
-                } else if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority) || TileUtils.isPlatformTile(this.x + this.priority, this.y - this.priority)) {
+                } else if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize) || TileUtils.isPlatformTile(this.x + this.halfSize, this.y - this.halfSize)) {
                     this.setMode((byte) 2);
                 }
         }
@@ -458,7 +458,7 @@ public class Monster4 extends Entity {
                 count = RandomUtils.nextIntInRange(1, 3);
 
                 for (i = 0; i < count; ++i) {
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -594,14 +594,14 @@ public class Monster4 extends Entity {
             pickupType = RandomUtils.nextIntInRange(2, 4);
 
             for (j = 0; j < pickupType; ++j) {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (count < 95) {
             pickupType = RandomUtils.nextIntInRange(0, 100);
             if (pickupType < 50) {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             // The range becomes 6 only when taskIndex is 5 and the last activeTasks entry's [1] is
@@ -609,22 +609,22 @@ public class Monster4 extends Entity {
             pickupType = GameData.taskIndex == 5 && GameData.activeTasks[GameData.activeTasks.length - 1][1] != 1 ? 6 : 5;
             switch (RandomUtils.nextIntBelow(pickupType)) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
                     break;
                 case 5:
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, this.x, this.y, (byte) 10, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 10, -this.direction);
             }
         }
 
@@ -678,7 +678,7 @@ public class Monster4 extends Entity {
                 this.savedX = this.x;
                 // The hit position is saved so the slash stays where the blow landed even if the
                 // monster moves.
-                this.savedY = this.y - this.priority;
+                this.savedY = this.y - this.halfSize;
         }
 
     }
@@ -686,9 +686,9 @@ public class Monster4 extends Entity {
     public void takeDamage(int value, boolean isCrit) {
         Scene.startShakeX();
         Scene.startShakeY();
-        // comboCount must be at least 1 because it indexes ATTACK_BOOST_PERCENTS. For example, a
+        // attackLevel must be at least 1 because it indexes ATTACK_BOOST_PERCENTS. For example, a
         // boost of 5 and a value of 100 give 150 plus a random spread.
-        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.comboCount - 1] * 10 + value + RandomUtils.nextIntInRange(-100, 101);
+        int damage = GameData.ATTACK_BOOST_PERCENTS[this.target.attackLevel - 1] * 10 + value + RandomUtils.nextIntInRange(-100, 101);
         if (isCrit) {
             // A critical adds 10–25% of the damage; for example, 200 damage with a 20 roll becomes
             // 240.
@@ -711,7 +711,7 @@ public class Monster4 extends Entity {
                     this.popups[i][1] = this.x + MapLoader.cameraX;
                     // The popup is stored in screen coordinates, so it stays put on screen while
                     // the map scrolls.
-                    this.popups[i][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+                    this.popups[i][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                     this.popups[i][4] = damage;
                     break;
                 }
@@ -801,7 +801,7 @@ public class Monster4 extends Entity {
     @Override
     public void renderOverlay(Graphics g, int mapOffsetX, int mapOffsetY) {
         if (this.showFlash) {
-            this.flashSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.priority + this.offsetY);
+            this.flashSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.halfSize + this.offsetY);
         }
 
         if (this.showSlashA) {
@@ -813,7 +813,7 @@ public class Monster4 extends Entity {
         }
 
         if (this.showGuard) {
-            this.guardSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.priority + this.offsetY - this.priority);
+            this.guardSprite.paint(g, this.x + mapOffsetX + this.offsetX, this.y + mapOffsetY - this.halfSize + this.offsetY - this.halfSize);
         }
 
     }

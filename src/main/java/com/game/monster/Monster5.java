@@ -128,10 +128,10 @@ public class Monster5 extends Entity {
                   }
             }
 
-            // The effect position is taken from the current x and from y raised by priority, even
+            // The effect position is taken from the current x and from y raised by halfSize, even
             // when no effect starts.
             this.effectX = this.x;
-            this.effectY = this.y - this.priority;
+            this.effectY = this.y - this.halfSize;
             break;
          default:
       }
@@ -140,9 +140,9 @@ public class Monster5 extends Entity {
    private void applyDamage(int power, boolean critical) {
       Scene.startShakeX();
       Scene.startShakeY();
-      // comboCount must be at least 1 here or the index is -1; each percent entry is scaled by 10,
+      // attackLevel must be at least 1 here or the index is -1; each percent entry is scaled by 10,
       // so an entry of 5 adds 50 damage.
-      int boost = GameData.ATTACK_BOOST_PERCENTS[this.player.comboCount - 1] * 10;
+      int boost = GameData.ATTACK_BOOST_PERCENTS[this.player.attackLevel - 1] * 10;
       // randomRange(-100, 101) adds a spread of about a hundred either way, so a very low power
       // plus boost can give zero or negative damage.
       int damage = power + boost + RandomUtils.nextIntInRange(-100, 101);
@@ -168,7 +168,7 @@ public class Monster5 extends Entity {
             if (this.damageNumbers[index][0] == 0) {
                this.damageNumbers[index][0] = critical ? 2 : 1;
                this.damageNumbers[index][1] = this.x + MapLoader.cameraX;
-               this.damageNumbers[index][2] = Math.abs(this.y + MapLoader.cameraY - this.priority * 2);
+               this.damageNumbers[index][2] = Math.abs(this.y + MapLoader.cameraY - this.halfSize * 2);
                this.damageNumbers[index][4] = damage;
                return;
             }
@@ -185,7 +185,7 @@ public class Monster5 extends Entity {
                // one, so a number starting at speed 8 climbs 8+7+...+0 = 36 pixels before the slot
                // frees.
                this.damageNumbers[index][2] -= this.damageNumbers[index][3]--;
-               MenuPanel.drawGoldNumber(g, this.damageNumbers[index][1], this.damageNumbers[index][2] - this.priority * 2, this.damageNumbers[index][4], this.damageNumbers[index][0]);
+               MenuPanel.drawGoldNumber(g, this.damageNumbers[index][1], this.damageNumbers[index][2] - this.halfSize * 2, this.damageNumbers[index][4], this.damageNumbers[index][0]);
                // Once the speed goes below zero the slot is marked free and its speed reset to 8,
                // ready for the next hit.
                if (this.damageNumbers[index][3] < 0) {
@@ -434,14 +434,14 @@ public class Monster5 extends Entity {
          case 1:
          case 2:
          case 8:
-            // Only while standing on a passable tile: if the tile one priority-width ahead is not
+            // Only while standing on a passable tile: if the tile one halfSize-width ahead is not
             // passable, setMode(1) restarts walking.
             if (TileUtils.isSolidTile(this.x, this.y)) {
                if (this.direction == -1) {
-                  if (!TileUtils.isSolidTile(this.x - this.priority, this.y)) {
+                  if (!TileUtils.isSolidTile(this.x - this.halfSize, this.y)) {
                      this.setMode((byte)1);
                   }
-               } else if (!TileUtils.isSolidTile(this.x + this.priority, this.y)) {
+               } else if (!TileUtils.isSolidTile(this.x + this.halfSize, this.y)) {
                   this.setMode((byte)1);
                }
             }
@@ -523,26 +523,26 @@ public class Monster5 extends Entity {
          int count = RandomUtils.nextIntInRange(2, 4);
 
          for (int index = 0; index < count; ++index) {
-            GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)0, -this.direction);
+            GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)0, -this.direction);
          }
       } else if (roll < 95) {
-         GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
+         GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
       } else {
          switch(RandomUtils.nextIntBelow(5)) {
             case 0:
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)5, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)5, -this.direction);
                break;
             case 1:
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)6, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)6, -this.direction);
                break;
             case 2:
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)7, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)7, -this.direction);
                break;
             case 3:
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)8, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)8, -this.direction);
                break;
             case 4:
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)9, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)9, -this.direction);
          }
       }
 
@@ -559,14 +559,14 @@ public class Monster5 extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for (int index = 0; index < count; ++index) {
-               GameCanvas.gameScene.game.spawnSkillWithParams((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
             }
          }
 
          // On the last death frame the entity is marked dead, unblocks Game and removes itself
          // from EntityList.entities.
          if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
-            Game.blocked = false;
+            Game.exitsLocked = false;
             this.dying = false;
             this.deadSprite.setFrame(0);
             this.alive = false;
@@ -718,7 +718,7 @@ public class Monster5 extends Entity {
    @Override
    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
       if (this.castPlaying) {
-         this.castSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY);
+         this.castSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY);
       }
 
       if (this.leftEffectPlaying) {
@@ -730,7 +730,7 @@ public class Monster5 extends Entity {
       }
 
       if (this.throwPlaying) {
-         this.throwSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.priority + this.castOffsetY - this.priority);
+         this.throwSprite.paint(g, this.x + offsetX + this.castOffsetX, this.y + offsetY - this.halfSize + this.castOffsetY - this.halfSize);
       }
 
    }

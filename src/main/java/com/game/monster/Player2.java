@@ -117,8 +117,8 @@ public class Player2 extends Entity {
     public final byte STATE_SKILL_C;
     public final byte STATE_SKILL_D;
     public final byte STATE_SHOOT;
-    public int comboCount;
-    public int comboIndex;
+    public int attackLevel;
+    public int comboLevel;
     private final byte[][] comboChains;
     public final byte[][] comboChainsAlt;
     private int comboStep;
@@ -182,8 +182,8 @@ public class Player2 extends Entity {
     public final byte ANIM_FRAME_64;
     public final byte ANIM_FRAME_66;
 
-    public Player2(byte type, int startX, int startY, int startDir) {
-        super(type, startX, startY, startDir);
+    public Player2(byte type, int id, int x, int y) {
+        super(type, id, x, y);
         this.dashStep = 1;
         this.hitLeft = 1000;
         this.maxHealth = 100;
@@ -208,8 +208,8 @@ public class Player2 extends Entity {
         this.STATE_SKILL_C = 36;
         this.STATE_SKILL_D = 37;
         this.STATE_SHOOT = 100;
-        this.comboCount = 9;
-        this.comboIndex = 9;
+        this.attackLevel = 9;
+        this.comboLevel = 9;
         this.comboChains = new byte[][]{
                 {6, 7, 10, 13},
                 {6, 7, 10, 11, 5, 8},
@@ -316,10 +316,10 @@ public class Player2 extends Entity {
             this.maxHealth = MyMIDlet.saveData.savedValues[3];
             this.energy = MyMIDlet.saveData.savedValues[4];
             this.maxEnergy = MyMIDlet.saveData.savedValues[5];
-            // A saved comboIndex outside 1..9 would make every comboChains[comboIndex - 1] lookup
+            // A saved comboLevel outside 1..9 would make every comboChains[comboLevel - 1] lookup
             // throw.
-            this.comboIndex = MyMIDlet.saveData.savedValues[6];
-            this.comboCount = MyMIDlet.saveData.savedValues[7];
+            this.comboLevel = MyMIDlet.saveData.savedValues[6];
+            this.attackLevel = MyMIDlet.saveData.savedValues[7];
         }
         GameData.isPlaying = false;
     }
@@ -368,12 +368,12 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Moves one moveStep right, held at mapWidth - priority, the same right limit that move uses.
+     * Moves one moveStep right, held at mapWidth - halfSize, the same right limit that move uses.
      */
     private void stepForward() {
         this.x += this.moveStep;
-        if (this.x >= MapLoader.mapWidth - this.priority) {
-            this.x = MapLoader.mapWidth - this.priority;
+        if (this.x >= MapLoader.mapWidth - this.halfSize) {
+            this.x = MapLoader.mapWidth - this.halfSize;
         }
         this.setVelocity(this.moveStep, 0);
     }
@@ -480,7 +480,7 @@ public class Player2 extends Entity {
      * Hit-box overlay drawn only while GameConfig.debugOn is set. Box 0 is drawn in cyan (0x00FFFF)
      * and the rest in green (0x00FF00).
      */
-    private void drawAttackBoxes(Graphics g, int off2, int off3) {
+    private void drawAttackBoxes(Graphics g, int offsetX, int offsetY) {
         if (GameConfig.debugOn && this.sprite != null) {
             int hCount = this.sprite.getBoxCount();
             for (int i = 0; i < hCount; ++i) {
@@ -490,8 +490,8 @@ public class Player2 extends Entity {
                     g.setColor(65280);
                 }
                 g.drawRect(
-                        this.sprite.getBoxX(i) + off2,
-                        this.sprite.getBoxY(i) + off3,
+                        this.sprite.getBoxX(i) + offsetX,
+                        this.sprite.getBoxY(i) + offsetY,
                         this.sprite.getBoxWidth(i),
                         this.sprite.getBoxHeight(i)
                 );
@@ -569,21 +569,21 @@ public class Player2 extends Entity {
                         break;
                     }
                     if (this.direction < 0) {
-                        // After moving, if the probe ahead at (x ± priority, y - priority) reports
-                        // passable, x is snapped back to the tile boundary minus or plus priority.
+                        // After moving, if the probe ahead at (x ± halfSize, y - halfSize) reports
+                        // passable, x is snapped back to the tile boundary minus or plus halfSize.
                         // This keeps the body from entering that tile. The same pattern follows
                         // most horizontal moves below.
                         this.retreat(this.dashStep);
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             break;
                         }
                         break;
                     } else {
                         this.advance(this.dashStep);
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                    - this.priority;
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                    - this.halfSize;
                             break;
                         }
                         break;
@@ -619,20 +619,20 @@ public class Player2 extends Entity {
                     }
                     if (this.direction == -1) {
                         this.move(this.walkSpeed, 0);
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y -
-                                this.priority)) {
-                            this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                    - this.priority;
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y -
+                                this.halfSize)) {
+                            this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                    - this.halfSize;
                         }
                         if (this.x > MapLoader.mapWidth) {
                             this.x = MapLoader.mapWidth - 1;
                         }
                     } else if (this.direction == 1) {
                         this.move(-this.walkSpeed, 0);
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y -
-                                this.priority)) {
-                            this.x = TileUtils.alignToNextTile(this.x - this.priority) +
-                                    this.priority;
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y -
+                                this.halfSize)) {
+                            this.x = TileUtils.alignToNextTile(this.x - this.halfSize) +
+                                    this.halfSize;
                         }
                         if (this.x < 0) {
                             this.x = 0;
@@ -640,7 +640,7 @@ public class Player2 extends Entity {
                     }
                     // A ceiling above the head cuts the rise short by switching straight to the
                     // falling phase.
-                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.halfSize * 2)) {
                         this.jumpPhase = 1;
                     }
                     if (!TileUtils.isSolidTile(this.x, this.y) &&
@@ -674,7 +674,7 @@ public class Player2 extends Entity {
                 case 13:
                 case 14: {
                     // Ground combo step finished. If the attack button was pressed late enough in
-                    // this step (see onDamage), the next entry of the current chain plays.
+                    // this step (see keyPressed), the next entry of the current chain plays.
                     // Otherwise, or at the end of the row, the player returns to idle.
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                         if (this.comboQueued) {
@@ -683,10 +683,10 @@ public class Player2 extends Entity {
                             ++this.comboStep;
                             if (
                                     this.comboStep <
-                                            this.comboChains[this.comboIndex - 1].length
+                                            this.comboChains[this.comboLevel - 1].length
                             ) {
                                 this.setMode(
-                                        this.comboChains[this.comboIndex - 1][this.comboStep]
+                                        this.comboChains[this.comboLevel - 1][this.comboStep]
                                 );
                                 break;
                             }
@@ -749,15 +749,15 @@ public class Player2 extends Entity {
                         break;
                     }
                     if (this.direction < 0) {
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             break;
                         }
                         break;
                     } else {
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                    - this.priority;
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                    - this.halfSize;
                             break;
                         }
                         break;
@@ -774,13 +774,13 @@ public class Player2 extends Entity {
                     }
                     if (TileUtils.isSolidTile(this.x, this.y)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                         } else {
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                         }
                     }
@@ -847,15 +847,15 @@ public class Player2 extends Entity {
                         break;
                     }
                     if (this.direction < 0) {
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             break;
                         }
                         break;
                     } else {
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                            this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                    - this.priority;
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                            this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                    - this.halfSize;
                             break;
                         }
                         break;
@@ -870,7 +870,7 @@ public class Player2 extends Entity {
                             this.fallSpeed -= 2;
                         }
                     }
-                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.halfSize * 2)) {
                         // A ceiling ends the rise. With input locked (the special cast from key
                         // 35) the player goes to 27 and then to the slam (25) instead of a normal
                         // fall.
@@ -881,7 +881,7 @@ public class Player2 extends Entity {
                             this.setMode((byte) 27);
                         }
                     }
-                    if (TileUtils.isPlatformTile(this.x, this.y  -this.priority * 2) &&
+                    if (TileUtils.isPlatformTile(this.x, this.y  -this.halfSize * 2) &&
                             Player2.inputLocked) {
                         this.setMode((byte) 27);
                     }
@@ -890,18 +890,18 @@ public class Player2 extends Entity {
                     } else if (this.movingRight) {
                         this.move(this.airDriftSpeed, 0);
                     }
-                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.halfSize)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                             if (this.x > MapLoader.mapWidth) {
                                 this.x = MapLoader.mapWidth - 1;
@@ -954,18 +954,18 @@ public class Player2 extends Entity {
                             this.fallSpeed += 2;
                         }
                     }
-                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.halfSize)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                             if (this.x > MapLoader.mapWidth) {
                                 this.x = MapLoader.mapWidth - 1;
@@ -981,14 +981,14 @@ public class Player2 extends Entity {
                     if (this.sprite.getFrame() == 2) {
                         if (this.direction < 0) {
                             this.move(4, -2);
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                         } else {
                             this.move(-4, -2);
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                         }
                     }
@@ -1013,14 +1013,14 @@ public class Player2 extends Entity {
                     if (this.sprite.getFrame() == 2) {
                         if (this.direction < 0) {
                             this.move(4, 0);
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                         } else {
                             this.move(-4, 0);
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                         }
                     }
@@ -1056,17 +1056,17 @@ public class Player2 extends Entity {
                     }
                     if (this.direction < 0) {
                         this.retreat(this.dashStep);
-                        if (TileUtils.isSolidTile(this.x - this.priority, this.y -
-                                this.priority)) {
-                            this.x = TileUtils.alignToNextTile(this.x - this.priority) +
-                                    this.priority;
+                        if (TileUtils.isSolidTile(this.x - this.halfSize, this.y -
+                                this.halfSize)) {
+                            this.x = TileUtils.alignToNextTile(this.x - this.halfSize) +
+                                    this.halfSize;
                         }
                     } else {
                         this.advance(this.dashStep);
-                        if (TileUtils.isSolidTile(this.x + this.priority, this.y -
-                                this.priority)) {
-                            this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                    - this.priority;
+                        if (TileUtils.isSolidTile(this.x + this.halfSize, this.y -
+                                this.halfSize)) {
+                            this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                    - this.halfSize;
                         }
                     }
                     if (!TileUtils.isSolidTile(this.x, this.y) &&
@@ -1148,7 +1148,7 @@ public class Player2 extends Entity {
                 // in both cases.
                 case 28: {
                     this.move(0, -8);
-                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.halfSize * 2)) {
                         this.comboQueued = false;
                         GameData.isLoaded = false;
                         this.setMode((byte) 29);
@@ -1176,10 +1176,10 @@ public class Player2 extends Entity {
                         ++this.comboStep;
                         if (
                                 this.comboStep <
-                                        this.comboChains[this.comboIndex - 1].length
+                                        this.comboChains[this.comboLevel - 1].length
                         ) {
                             this.setMode(
-                                    this.comboChains[this.comboIndex - 1][this.comboStep]
+                                    this.comboChains[this.comboLevel - 1][this.comboStep]
                             );
                             break;
                         }
@@ -1201,7 +1201,7 @@ public class Player2 extends Entity {
                             this.fallSpeed -= 2;
                         }
                     }
-                    if (TileUtils.isSolidTile(this.x, this.y - this.priority * 2)) {
+                    if (TileUtils.isSolidTile(this.x, this.y - this.halfSize * 2)) {
                         this.setMode((byte) 18);
                         break;
                     }
@@ -1210,18 +1210,18 @@ public class Player2 extends Entity {
                     } else if (this.movingRight) {
                         this.move(this.airDriftSpeed, 0);
                     }
-                    if (!TileUtils.isPlatformTile(this.x, this.y - this.priority)) {
+                    if (!TileUtils.isPlatformTile(this.x, this.y - this.halfSize)) {
                         if (this.direction < 0) {
-                            if (TileUtils.isSolidTile(this.x - this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToNextTile(this.x - this.priority) + this.priority;
+                            if (TileUtils.isSolidTile(this.x - this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToNextTile(this.x - this.halfSize) + this.halfSize;
                             }
                             if (this.x < 0) {
                                 this.x = 0;
                             }
                         } else {
-                            if (TileUtils.isSolidTile(this.x + this.priority, this.y - this.priority)) {
-                                this.x = TileUtils.alignToTileStart(this.x + this.priority)
-                                        - this.priority;
+                            if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
+                                this.x = TileUtils.alignToTileStart(this.x + this.halfSize)
+                                        - this.halfSize;
                             }
                             if (this.x > MapLoader.mapWidth) {
                                 this.x = MapLoader.mapWidth - 1;
@@ -1275,11 +1275,11 @@ public class Player2 extends Entity {
                 case 37: {
                     switch (MapLoader.mapId) {
                         case 46: {
-                            this.setPosition2(165, 272);
+                            this.setPosition(165, 272);
                             break;
                         }
                         case 47: {
-                            this.setPosition2(40, 272);
+                            this.setPosition(40, 272);
                             MapLoader.cameraX = 0;
                             break;
                         }
@@ -1297,9 +1297,9 @@ public class Player2 extends Entity {
 
     // Records the movement delta in Game; a zero vertical delta keeps the previous one.
     private void setVelocity(int vx, int vy) {
-        Game.attackTimerX = vx;
+        Game.cameraStepX = vx;
         if (vy != 0) {
-            Game.attackTimerY = vy;
+            Game.cameraStepY = vy;
         }
     }
 
@@ -1307,27 +1307,27 @@ public class Player2 extends Entity {
      * Draw order runs from the trailing sprite D up to the lead A, so the head of the projectile
      * ends up on top.
      */
-    private void drawSkills(Graphics g, int off2, int off5) {
+    private void drawSkills(Graphics g, int offsetX, int offsetY) {
         if (this.skillActive && this.skillSpriteA != null) {
             this.skillSpriteD.paint(
                     g,
-                    this.skillPositions[3][0] + off2,
-                    this.skillPositions[3][1] + off5
+                    this.skillPositions[3][0] + offsetX,
+                    this.skillPositions[3][1] + offsetY
             );
             this.skillSpriteC.paint(
                     g,
-                    this.skillPositions[2][0] + off2,
-                    this.skillPositions[2][1] + off5
+                    this.skillPositions[2][0] + offsetX,
+                    this.skillPositions[2][1] + offsetY
             );
             this.skillSpriteB.paint(
                     g,
-                    this.skillPositions[1][0] + off2,
-                    this.skillPositions[1][1] + off5
+                    this.skillPositions[1][0] + offsetX,
+                    this.skillPositions[1][1] + offsetY
             );
             this.skillSpriteA.paint(
                     g,
-                    this.skillPositions[0][0] + off2,
-                    this.skillPositions[0][1] + off5
+                    this.skillPositions[0][0] + offsetX,
+                    this.skillPositions[0][1] + offsetY
             );
         }
     }
@@ -1423,11 +1423,11 @@ public class Player2 extends Entity {
             }
         }
         this.effectX = this.x;
-        this.effectY = this.y - this.priority;
+        this.effectY = this.y - this.halfSize;
     }
 
     @Override
-    public void render(Graphics g, int off1, int off2) {
+    public void render(Graphics g, int offsetX, int offsetY) {
         // After a heavy hit the player blinks for 80 ticks. visibility flips every 3 ticks and the
         // whole body is skipped while blinkPhase is 1. When invisibility ends, blinkPhase is reset
         // so the player is drawn again.
@@ -1448,15 +1448,15 @@ public class Player2 extends Entity {
         if (this.sprite != null) {
             if (this.chargeActive) {
                 // The charge trail is drawn 20 pixels behind the facing and 2 pixels up.
-                this.chargeSprite.paint(g, this.x + off1 - this.direction * 20, this.y + off2 - 2);
+                this.chargeSprite.paint(g, this.x + offsetX - this.direction * 20, this.y + offsetY - 2);
             }
-            this.sprite.paint(g, this.x + off1, this.y + off2);
+            this.sprite.paint(g, this.x + offsetX, this.y + offsetY);
             if (this.comboEffectActive) {
-                this.rushSprite.setPosition(this.comboEffectX + off1, this.comboEffectY + off2);
+                this.rushSprite.setPosition(this.comboEffectX + offsetX, this.comboEffectY + offsetY);
                 this.rushSprite.paint(g);
             }
             if (this.dashEffectActive) {
-                this.dashSprite.setPosition(this.dashEffectX + off1, this.dashEffectY + off2);
+                this.dashSprite.setPosition(this.dashEffectX + offsetX, this.dashEffectY + offsetY);
                 this.dashSprite.paint(g);
             }
             if (ActionScheduler.scriptRunning) {
@@ -1466,25 +1466,25 @@ public class Player2 extends Entity {
                     case 25: {
                         Game.drawFuhao(
                                 g,
-                                this.x + off1,
-                                this.y + off2 - 40,
+                                this.x + offsetX,
+                                this.y + offsetY - 40,
                                 0
                         );
                         break;
                     }
                 }
             }
-            this.drawSkills(g, off1, off2);
+            this.drawSkills(g, offsetX, offsetY);
         }
         // Hit boxes are drawn even during invisible blink frames, because that early return only
         // skips the sprite block above.
-        this.drawAttackBoxes(g, off1, off2);
+        this.drawAttackBoxes(g, offsetX, offsetY);
     }
 
     public void startRecoilEffect() {
         this.recoilEffectActive = true;
         this.effectX = this.x;
-        this.effectY = this.y - this.priority;
+        this.effectY = this.y - this.halfSize;
     }
 
     public void startCritEffect() {
@@ -1492,7 +1492,7 @@ public class Player2 extends Entity {
     }
 
     /**
-     * Moves by a delta and clamps x to [0, mapWidth - priority]. On map 1, x never goes below 300.
+     * Moves by a delta and clamps x to [0, mapWidth - halfSize]. On map 1, x never goes below 300.
      * The raw delta is still recorded even if clamping changed the real movement.
      */
     public void move(int dx, int dy) {
@@ -1504,19 +1504,19 @@ public class Player2 extends Entity {
         if (MapLoader.mapId == 1 && this.x < 300) {
             this.x = 300;
         }
-        if (this.x >= MapLoader.mapWidth - this.priority) {
-            this.x = MapLoader.mapWidth - this.priority;
+        if (this.x >= MapLoader.mapWidth - this.halfSize) {
+            this.x = MapLoader.mapWidth - this.halfSize;
         }
         this.setVelocity(dx, dy);
     }
 
     @Override
-    public void setMode(byte state2) {
+    public void setMode(byte newState) {
         int offset = 0;
         if (this.direction < 0) {
             offset = 1;
         }
-        this.state = state2;
+        this.state = newState;
         switch (this.state) {
             case 5: {
                 this.sprite.setAction(10 + offset);
@@ -1720,43 +1720,43 @@ public class Player2 extends Entity {
 
     /**
      * Touch input. Each rectangle on the row at y = 320 acts like a key, and a touch inside it is
-     * routed through onDamage as that key code.
+     * routed through keyPressed as that key code.
      */
     @Override
-    public void shift(int px, int py) {
+    public void pointerPressed(int px, int py) {
         if (!Player2.inputLocked) {
             if (RandomUtils.isPointInRect(px, py, 127, 320, 46, 40)) {
-                this.onDamage(49);
+                this.keyPressed(49);
             }
             if (RandomUtils.isPointInRect(px, py, 187, 320, 46, 40)) {
-                this.onDamage(51);
+                this.keyPressed(51);
             }
             if (RandomUtils.isPointInRect(px, py, 48, 320, 38, 40)) {
-                this.onDamage(55);
+                this.keyPressed(55);
             }
             if (RandomUtils.isPointInRect(px, py, 87, 320, 38, 40)) {
-                this.onDamage(57);
+                this.keyPressed(57);
             }
             if (RandomUtils.isPointInRect(px, py, 235, 320, 38, 40)) {
-                this.onDamage(42);
+                this.keyPressed(42);
             }
             if (RandomUtils.isPointInRect(px, py, 274, 320, 38, 40)) {
-                this.onDamage(35);
+                this.keyPressed(35);
             }
         }
     }
 
     /**
      * Moves right by idleTimer + amount. It shares retreat's dashStep ramp and clamps at mapWidth
-     * - priority.
+     * - halfSize.
      */
     public void advance(int amount) {
         if (this.dashStep < 6) {
             this.dashStep += 2;
         }
         this.x += this.idleTimer + amount;
-        if (this.x >= MapLoader.mapWidth - this.priority) {
-            this.x = MapLoader.mapWidth - this.priority;
+        if (this.x >= MapLoader.mapWidth - this.halfSize) {
+            this.x = MapLoader.mapWidth - this.halfSize;
         }
         this.setVelocity(this.idleTimer + amount, 0);
     }
@@ -1766,55 +1766,55 @@ public class Player2 extends Entity {
      * movement stays held after lifting the finger.
      */
     @Override
-    public void setPosition(int px, int py) {
+    public void pointerReleased(int px, int py) {
         if (!Player2.inputLocked) {
             this.fireHeld = false;
-            this.onEvent(49);
-            this.onEvent(50);
-            this.onEvent(51);
-            this.onEvent(52);
-            this.onEvent(53);
-            this.onEvent(54);
-            this.onEvent(55);
-            this.onEvent(56);
-            this.onEvent(57);
-            this.onEvent(48);
-            this.onEvent(-3);
-            this.onEvent(-4);
-            this.onEvent(-1);
-            this.onEvent(-2);
+            this.keyReleased(49);
+            this.keyReleased(50);
+            this.keyReleased(51);
+            this.keyReleased(52);
+            this.keyReleased(53);
+            this.keyReleased(54);
+            this.keyReleased(55);
+            this.keyReleased(56);
+            this.keyReleased(57);
+            this.keyReleased(48);
+            this.keyReleased(-3);
+            this.keyReleased(-4);
+            this.keyReleased(-1);
+            this.keyReleased(-2);
         }
     }
 
     @Override
-    public void renderOverlay(Graphics g, int off1, int off2) {
+    public void renderOverlay(Graphics g, int offsetX, int offsetY) {
         if (this.effect2Active) {
             this.attackSpriteB.paint(
                     g,
-                    this.effectX + off1,
-                    this.effectY + off2 - this.priority
+                    this.effectX + offsetX,
+                    this.effectY + offsetY - this.halfSize
             );
         }
         if (this.effect3Active) {
             this.attackSpriteC.paint(
                     g,
-                    this.effectX + off1,
-                    this.effectY + off2 - this.priority
+                    this.effectX + offsetX,
+                    this.effectY + offsetY - this.halfSize
             );
         }
         if (this.recoilEffectActive) {
             this.attackSpriteD.paint(
                     g,
-                    this.effectX + off1,
-                    this.effectY + off2 - this.priority
+                    this.effectX + offsetX,
+                    this.effectY + offsetY - this.halfSize
             );
         }
         if (this.critEffectActive) {
             this.critSpriteTwo.paint(
                     g,
-                    this.x + off1 + this.critOffsetX,
-                    this.y + off2 - this.priority + this.critOffsetY -
-                            this.priority
+                    this.x + offsetX + this.critOffsetX,
+                    this.y + offsetY - this.halfSize + this.critOffsetY -
+                            this.halfSize
             );
         }
     }
@@ -1863,7 +1863,7 @@ public class Player2 extends Entity {
         }
     }
 
-    public void setPosition2(int x, int y) {
+    public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
     }
@@ -1874,7 +1874,7 @@ public class Player2 extends Entity {
      * current state. Nothing happens while Player2.inputLocked is set.
      */
     @Override
-    public void onDamage(int key) {
+    public void keyPressed(int key) {
         if (!Player2.inputLocked) {
             switch (this.state) {
                 case 0:
@@ -1908,7 +1908,7 @@ public class Player2 extends Entity {
                                     // chosen row. On the six listed maps the button only sets
                                     // fireHeld instead.
                                     this.setMode(
-                                            this.comboChains[this.comboIndex - 1][this.comboStep]
+                                            this.comboChains[this.comboLevel - 1][this.comboStep]
                                     );
 
                                     break;
@@ -2220,7 +2220,7 @@ public class Player2 extends Entity {
                             // animation, and only if the chain has a next entry. For example, with
                             // 12 frames the press must come on frame 6 or later.
                             if (this.sprite.getFrame() >= this.sprite.getFrameCount() / 2) {
-                                if (this.comboStep < this.comboChains[this.comboIndex - 1].length - 1) {
+                                if (this.comboStep < this.comboChains[this.comboLevel - 1].length - 1) {
                                     this.comboQueued = true;
                                     break;
                                 }
@@ -2269,7 +2269,7 @@ public class Player2 extends Entity {
                         this.invincible2 = true;
                         this.respawning = true;
                         MapLoader.cameraX = 0;
-                        this.setPosition2(MapLoader.heroX, MapLoader.heroY);
+                        this.setPosition(MapLoader.heroX, MapLoader.heroY);
                         this.setMode((byte) 0);
                         this.resetFlags();
                         this.health = this.maxHealth;
@@ -2292,7 +2292,7 @@ public class Player2 extends Entity {
      * direction remains held. In states 3, 4 and 12 any release clears both directions.
      */
     @Override
-    public void onEvent(int key) {
+    public void keyReleased(int key) {
         if (!Player2.inputLocked) {
             this.fireHeld = false;
             switch (this.state) {

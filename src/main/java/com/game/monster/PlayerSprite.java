@@ -83,8 +83,8 @@ public class PlayerSprite extends Entity {
     private int flashY;
     private boolean flashActive;
 
-    public PlayerSprite(int id, int p, int posX, int posY) {
-        super(id, p, posX, posY);
+    public PlayerSprite(int type, int id, int x, int y) {
+        super(type, id, x, y);
         speedLevel = 1;
         noLimit = 99999;
         maxHp = 100;
@@ -154,18 +154,18 @@ public class PlayerSprite extends Entity {
         switch (state) {
             case 1:
                 // Walking happens only while standing on solid or platform ground. The probe at
-                // priority pixels to the side snaps x back to the tile edge so the sprite does not
+                // halfSize pixels to the side snaps x back to the tile edge so the sprite does not
                 // push into a wall.
                 if (TileUtils.isSolidTile(x, y) || TileUtils.isPlatformTile(x, y)) {
                     if (direction < 0) {
                         retreat(speedLevel);
-                        if (TileUtils.isSolidTile(x - priority, y - priority)) {
-                            x = priority + TileUtils.alignToNextTile(x - priority);
+                        if (TileUtils.isSolidTile(x - halfSize, y - halfSize)) {
+                            x = halfSize + TileUtils.alignToNextTile(x - halfSize);
                         }
                     } else {
                         advance(speedLevel);
-                        if (TileUtils.isSolidTile(x + priority, y - priority)) {
-                            x = TileUtils.alignToTileStart(x + priority) - priority;
+                        if (TileUtils.isSolidTile(x + halfSize, y - halfSize)) {
+                            x = TileUtils.alignToTileStart(x + halfSize) - halfSize;
                         }
                     }
                     break;
@@ -200,7 +200,7 @@ public class PlayerSprite extends Entity {
                     for (int i = 0; i < EntityList.entities.size(); i++) {
                         Entity entity = (Entity) EntityList.entities.elementAt(i);
                         // Only entities with type 1 are damaged, and they are cast to Enemy.
-                        if (entity.type == 1) {
+                        if (entity.type == Game.TYPE_ENEMY) {
                             ((Enemy) entity).takeDamage(99999, true);
                         }
                     }
@@ -335,26 +335,26 @@ public class PlayerSprite extends Entity {
                 break;
         }
         effectX = x;
-        // Effects are placed priority pixels above the anchor, and renderOverlay lifts them by
-        // priority again.
-        effectY = y - priority;
+        // Effects are placed halfSize pixels above the anchor, and renderOverlay lifts them by
+        // halfSize again.
+        effectY = y - halfSize;
     }
 
     public void startHit() {
         hitActive = true;
         effectX = x;
-        effectY = y - priority;
+        effectY = y - halfSize;
     }
 
     public void move(int dx, int dy) {
         x += dx;
         y += dy;
-        // move clamps only x, to the range 0..mapWidth - priority; y is not clamped.
+        // move clamps only x, to the range 0..mapWidth - halfSize; y is not clamped.
         if (x <= 0) {
             x = 0;
         }
-        if (x >= MapLoader.mapWidth - priority) {
-            x = MapLoader.mapWidth - priority;
+        if (x >= MapLoader.mapWidth - halfSize) {
+            x = MapLoader.mapWidth - halfSize;
         }
     }
 
@@ -473,21 +473,21 @@ public class PlayerSprite extends Entity {
             speedLevel += 2;
         }
         x += speed;
-        if (x >= MapLoader.mapWidth - priority) {
-            x = MapLoader.mapWidth - priority;
+        if (x >= MapLoader.mapWidth - halfSize) {
+            x = MapLoader.mapWidth - halfSize;
         }
     }
 
     @Override
     public void renderOverlay(Graphics g, int mapX, int mapY) {
         if (attackAActive) {
-            attackAnim.paint(g, effectX + mapX, (effectY + mapY) - priority);
+            attackAnim.paint(g, effectX + mapX, (effectY + mapY) - halfSize);
         }
         if (attackBActive) {
-            attackBAnim.paint(g, effectX + mapX, (effectY + mapY) - priority);
+            attackBAnim.paint(g, effectX + mapX, (effectY + mapY) - halfSize);
         }
         if (hitActive) {
-            hitEffect.paint(g, effectX + mapX, (effectY + mapY) - priority);
+            hitEffect.paint(g, effectX + mapX, (effectY + mapY) - halfSize);
         }
         if (flashActive) {
             flashSprite.paint(g, flashX + mapX, flashY + mapY);
@@ -528,7 +528,7 @@ public class PlayerSprite extends Entity {
         }
     }
 
-    public void setPosition3(int pointX, int pointY) {
+    public void setPosition(int pointX, int pointY) {
         x = pointX;
         y = pointY;
     }
@@ -538,7 +538,7 @@ public class PlayerSprite extends Entity {
      * pairs: -5/53 crouches, -3/52 runs left and -4/54 runs right.
      */
     @Override
-    public void onDamage(int event) {
+    public void keyPressed(int event) {
         if (!inputLocked) {
             switch (state) {
                 case 0:
@@ -572,7 +572,7 @@ public class PlayerSprite extends Entity {
      * Any release event returns an idle or running sprite to idle.
      */
     @Override
-    public void onEvent(int event) {
+    public void keyReleased(int event) {
         if (!inputLocked) {
             switch (state) {
                 case 0:

@@ -12,7 +12,7 @@ import com.game.assets.GameConfig;
 
 public class ProgressSprite extends Entity
 {
-    Player2 scene;
+    Player2 player;
     private byte state = 0;
     private final byte STATE_IDLE = 0;
     private final byte STATE_MOVE = 1;
@@ -38,11 +38,11 @@ public class ProgressSprite extends Entity
      * The third argument becomes the home x that patrols return to, and the sprite starts at
      * (frames, speed).
      */
-    public ProgressSprite(int world_x, int world_y, int frames, int speed) {
-        super(world_x, world_y, frames, speed);
-        this.homeX = frames;
+    public ProgressSprite(int type, int id, int x, int y) {
+        super(type, id, x, y);
+        this.homeX = x;
         this.sprite = new Sprite(SpriteImages.getNpc2SpritePath(), SpriteImages.getNpc2Image());
-        this.sprite.setPosition(frames, speed);
+        this.sprite.setPosition(x, y);
         // Shares the symbol sprite with the other NPCs; action 3 is the animation painted over the
         // NPC while the player overlaps it.
         this.iconAnim = new Sprite(Game.fuhaoSprite);
@@ -243,8 +243,8 @@ public class ProgressSprite extends Entity
         }
     }
 
-    public void setScene(Player2 scene) {
-        this.scene = scene;
+    public void setPlayer(Player2 player) {
+        this.player = player;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ProgressSprite extends Entity
                     Game.drawFuhao(g, x + offset_x, y + offset_y - 40 + bobOffset, 1);
                     break;
                 case 2:
-                    if (overlaps(scene.sprite, sprite)) {
+                    if (overlaps(player.sprite, sprite)) {
                         iconAnim.paint(g, x + offset_x, y + offset_y - 40 + bobOffset);
                         iconAnim.update();
                     }
@@ -337,7 +337,7 @@ public class ProgressSprite extends Entity
 
             // The press is cleared even on chapters without a handler, so one press triggers at
             // most one step.
-            if (overlaps(scene.sprite, sprite) && scene.fireHeld) {
+            if (overlaps(player.sprite, sprite) && player.fireHeld) {
                 // mapId / 10 picks the chapter; for example mapId 31 runs runPhase.
                 switch (MapLoader.mapId / 10) {
                     case 0:
@@ -347,7 +347,7 @@ public class ProgressSprite extends Entity
                         runPhase();
                         break;
                 }
-                scene.fireHeld = false;
+                player.fireHeld = false;
             }
         }
     }

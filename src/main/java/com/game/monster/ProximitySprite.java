@@ -13,12 +13,12 @@ public class ProximitySprite extends Entity {
     private final byte baseState;
     private byte state = 0;
 
-    public ProximitySprite(int id, int p, int posX, int posY) {
-        super(id, p, posX, posY);
+    public ProximitySprite(int type, int id, int x, int y) {
+        super(type, id, x, y);
         baseState = 0;
 
         sprite = new Sprite(SpriteImages.getNpc7SpritePath(), SpriteImages.getNpc7Image());
-        sprite.setPosition(posX, posY);
+        sprite.setPosition(x, y);
         reset();
     }
 
@@ -88,9 +88,6 @@ public class ProximitySprite extends Entity {
 
     @Override
     public void setMode(byte mode) {
-        if (sprite == null) {
-        }
-
     }
 
     @Override

@@ -187,9 +187,9 @@ public class ThunderBoss extends Entity {
     private void calculateCrit(int skill, boolean crit) {
         Scene.startShakeX();
         Scene.startShakeY();
-        // hero.comboCount must be at least 1, or the index is -1. Example: a boost of 5 and a base
+        // hero.attackLevel must be at least 1, or the index is -1. Example: a boost of 5 and a base
         // of 100 give 150. A roll of +20 makes 170, and a crit of 20 percent adds 34, giving 204.
-        skill = GameData.ATTACK_BOOST_PERCENTS[hero.comboCount - 1] * 10 + skill;
+        skill = GameData.ATTACK_BOOST_PERCENTS[hero.attackLevel - 1] * 10 + skill;
         int theSkillNum = skill + RandomUtils.nextIntInRange(-100, 101);
         if (crit) {
             // A crit adds 10 to 25 percent of the rolled damage, using integer division.
@@ -217,7 +217,7 @@ public class ThunderBoss extends Entity {
                 if (hitNums[i][0] == 0) {
                     hitNums[i][0] = crit ? 2 : 1;
                     hitNums[i][1] = x + MapLoader.cameraX;
-                    hitNums[i][2] = Math.abs(y + MapLoader.cameraY - priority * 2);
+                    hitNums[i][2] = Math.abs(y + MapLoader.cameraY - halfSize * 2);
                     hitNums[i][4] = theSkillNum;
                     break;
                 }
@@ -626,7 +626,7 @@ public class ThunderBoss extends Entity {
                         break;
                 }
                 skillX = x;
-                skillY = y - priority;
+                skillY = y - halfSize;
                 break;
         }
     }
@@ -646,7 +646,7 @@ public class ThunderBoss extends Entity {
                                 // slot is freed once the speed falls below zero.
                                 hitNums[al][2] -= hitNums[al][3]--;
                                 MenuPanel.drawGoldNumber(g, hitNums[al][1],
-                                    hitNums[al][2] - priority * 2, hitNums[al][4], hitNums[al][0]);
+                                    hitNums[al][2] - halfSize * 2, hitNums[al][4], hitNums[al][0]);
                                 // Freeing the slot means type 0 marks it unused, and the speed
                                 // goes back to the 8 set in initNum().
                                 if (hitNums[al][3] < 0) {
@@ -766,12 +766,12 @@ public class ThunderBoss extends Entity {
                 spawnHitEffect();
                 int bloodCount = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < bloodCount; i++) {
-                    GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30,
+                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30,
                         x, y, (byte) 1, -direction);
                 }
             }
             if (deadSprite.getFrame() >= deadSprite.getFrameCount() - 1) {
-                Game.blocked = false;
+                Game.exitsLocked = false;
                 dead   = false;
                 deadSprite.setFrame(0);
                 alive      = false;
@@ -784,7 +784,7 @@ public class ThunderBoss extends Entity {
     private void spawnHitEffect() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++) {
-            GameCanvas.gameScene.game.spawnSkillWithParams((byte) 30, x, y, (byte) 0, -direction);
+            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 0, -direction);
         }
     }
 
@@ -867,7 +867,7 @@ public class ThunderBoss extends Entity {
     public void renderOverlay(Graphics g, int dx, int dy) {
         if (showSkillA) {
             skillSpriteA.paint(g, x + dx + skillOffsetX,
-                y + dy - priority + skillOffsetY);
+                y + dy - halfSize + skillOffsetY);
         }
         if (showSkillB) {
             skillSpriteB.paint(g, skillX + dx, skillY + dy - 14);
@@ -877,7 +877,7 @@ public class ThunderBoss extends Entity {
         }
         if (showBlood) {
             critSprite.paint(g, x + dx + skillOffsetX,
-                y + dy - priority + skillOffsetY - priority);
+                y + dy - halfSize + skillOffsetY - halfSize);
         }
         if (thunderActive) {
             thunderEffect.paint(g, thunderX + dx, thunderY + dy);

@@ -22,11 +22,11 @@ public class TriggerSprite extends Entity {
     private boolean reverse;
 
 
-    public TriggerSprite(int id, int p, int posX, int posY) {
-        super(id, p, posX, posY);
+    public TriggerSprite(int type, int id, int x, int y) {
+        super(type, id, x, y);
         baseState = 0;
         sprite = new Sprite(SpriteImages.getBoss10SpritePath(), SpriteImages.getBoss10Image());
-        sprite.setPosition(posX, posY);
+        sprite.setPosition(x, y);
         glowSprite = new Sprite(Game.fuhaoSprite);
         glowSprite.setAction(3);
         reset();
@@ -97,9 +97,6 @@ public class TriggerSprite extends Entity {
 
     @Override
     public void setMode(byte mode) {
-        if (sprite == null) {
-        }
-
     }
 
     @Override

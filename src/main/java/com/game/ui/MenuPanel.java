@@ -511,31 +511,31 @@ public class MenuPanel {
 
     /**
      * Subtracts one upgrade row of COMBO_UPGRADE_COSTS: column 0 is gold, column 1 is soul, and
-     * columns 2..6 come out of bag slots 7..11. The row is comboIndex - 1, so comboIndex must be
+     * columns 2..6 come out of bag slots 7..11. The row is comboLevel - 1, so comboLevel must be
      * at least 1. It is only called after handleTabKey has checked the same row against current
      * stock.
      */
     private void payUpgradeA() {
-        gold -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0];
-        soul -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1];
-        GameData.bagSlots[7][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2];
-        GameData.bagSlots[8][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3];
-        GameData.bagSlots[9][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4];
-        GameData.bagSlots[10][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5];
-        GameData.bagSlots[11][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6];
+        gold -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][0];
+        soul -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][1];
+        GameData.bagSlots[7][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][2];
+        GameData.bagSlots[8][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][3];
+        GameData.bagSlots[9][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][4];
+        GameData.bagSlots[10][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][5];
+        GameData.bagSlots[11][0] -= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][6];
     }
 
     /**
-     * Same as payUpgradeA, but uses the ATTACK_UPGRADE_COSTS indexed by comboCount - 1.
+     * Same as payUpgradeA, but uses the ATTACK_UPGRADE_COSTS indexed by attackLevel - 1.
      */
     private void payUpgradeB() {
-        gold -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0];
-        soul -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1];
-        GameData.bagSlots[7][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2];
-        GameData.bagSlots[8][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3];
-        GameData.bagSlots[9][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4];
-        GameData.bagSlots[10][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5];
-        GameData.bagSlots[11][0] -= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6];
+        gold -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][0];
+        soul -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][1];
+        GameData.bagSlots[7][0] -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][2];
+        GameData.bagSlots[8][0] -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][3];
+        GameData.bagSlots[9][0] -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][4];
+        GameData.bagSlots[10][0] -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][5];
+        GameData.bagSlots[11][0] -= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][6];
     }
 
     /**
@@ -1297,11 +1297,11 @@ public class MenuPanel {
                                 detailOpen = false;
                                 return;
                             case -6:
-                                // A comboIndex of 9 leaves the key with no effect, because
+                                // A comboLevel of 9 leaves the key with no effect, because
                                 // paintLevelUpA shows the maxed-out text instead.
-                                if (player.comboIndex < 9) {
+                                if (player.comboLevel < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0] && soul >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1] && GameData.bagSlots[7][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2] && GameData.bagSlots[8][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3] && GameData.bagSlots[9][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4] && GameData.bagSlots[10][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5] && GameData.bagSlots[11][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6]) {
+                                    if (gold >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][0] && soul >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][1] && GameData.bagSlots[7][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][2] && GameData.bagSlots[8][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][3] && GameData.bagSlots[9][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][4] && GameData.bagSlots[10][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][5] && GameData.bagSlots[11][0] >= GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1316,9 +1316,9 @@ public class MenuPanel {
                                 detailOpen = false;
                                 return;
                             case -6:
-                                if (player.comboCount < 9) {
+                                if (player.attackLevel < 9) {
                                     actionPending = true;
-                                    if (gold >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0] && soul >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1] && GameData.bagSlots[7][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2] && GameData.bagSlots[8][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3] && GameData.bagSlots[9][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4] && GameData.bagSlots[10][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5] && GameData.bagSlots[11][0] >= GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6]) {
+                                    if (gold >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][0] && soul >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][1] && GameData.bagSlots[7][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][2] && GameData.bagSlots[8][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][3] && GameData.bagSlots[9][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][4] && GameData.bagSlots[10][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][5] && GameData.bagSlots[11][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][6]) {
                                         affordable = true;
                                     } else {
                                         affordable = false;
@@ -1335,13 +1335,13 @@ public class MenuPanel {
                         return;
                     case -6:
                         // Opening tab 0 restarts the preview at the first pose of the current
-                        // level's pose list, comboChainsAlt[comboIndex - 1].
+                        // level's pose list, comboChainsAlt[comboLevel - 1].
                         detailOpen = true;
                         if (upgradeChoice == 0) {
                             poseIndex = 0;
                             if (previewSprite == null) {
                                 previewSprite = new Sprite(player.sprite);
-                                previewSprite.setAction(player.comboChainsAlt[player.comboIndex - 1][poseIndex]);
+                                previewSprite.setAction(player.comboChainsAlt[player.comboLevel - 1][poseIndex]);
                             }
                         }
 
@@ -1696,8 +1696,8 @@ public class MenuPanel {
         drawNumberRow(g, cx + 153 + 6, cy + 107, player.maxEnergy, mpDigits);
         g.drawImage(lvpic[0], cx + 65, cy + 65 + 70, 6);
         g.drawImage(lvpic[1], cx + 65, cy + 65 + 93, 6);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, player.comboCount, levelDigits);
-        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, player.comboIndex, levelDigits);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 62, player.attackLevel, levelDigits);
+        drawLevelNumber(g, cx + 153 + 13, cy + 65 + 86, player.comboLevel, levelDigits);
         previewSprite.paint(g, cx + 60 + 22, cy + 66 + 45);
 
         previewSprite.update();
@@ -1825,8 +1825,8 @@ public class MenuPanel {
         previewSprite.paint(g, cx + 60, cy + 100);
         previewSprite.update();
         int k;
-        if (player.comboIndex < 9) {
-            k = player.comboIndex;
+        if (player.comboLevel < 9) {
+            k = player.comboLevel;
         } else {
             k = 8;
         }
@@ -1843,21 +1843,21 @@ public class MenuPanel {
             previewSprite.setAction(player.comboChainsAlt[k][poseIndex]);
         }
 
-        if (player.comboIndex < 9) {
+        if (player.comboLevel < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 140, 20);
-            g.drawString("金币x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][0], cx + 110 + 5, cy + 138, 20);
-            g.drawString("魂x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][1], cx + 110 + 20, cy + 22 + 138, 20);
+            g.drawString("金币x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][0], cx + 110 + 5, cy + 138, 20);
+            g.drawString("魂x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][1], cx + 110 + 20, cy + 22 + 138, 20);
             g.drawImage(item[7], cx + 13 + 12, cy + 27 + 138, 17);
-            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][2], cx + 12 + 18 + 10, cy + 27 + 138, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][2], cx + 12 + 18 + 10, cy + 27 + 138, 20);
             g.drawImage(item[8], cx + 25, cy + 185, 17);
-            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][3], cx + 40, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][3], cx + 40, cy + 185, 20);
             g.drawImage(item[9], cx + 85, cy + 165, 17);
-            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][4], cx + 100, cy + 165, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][4], cx + 100, cy + 165, 20);
             g.drawImage(item[10], cx + 85, cy + 185, 17);
-            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][5], cx + 100, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][5], cx + 100, cy + 185, 20);
             g.drawImage(item[11], cx + 145, cy + 185, 17);
-            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboIndex - 1][6], cx + 160, cy + 185, 20);
+            g.drawString("x" + GameData.COMBO_UPGRADE_COSTS[player.comboLevel - 1][6], cx + 160, cy + 185, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 160, 17);
@@ -1885,9 +1885,9 @@ public class MenuPanel {
             // The upgrade is applied on the first tick of the result only: cost is paid, then the
             // level goes up. Ticks after 20 clear the result and allow input again.
             if (actionTimer == 1 && affordable) {
-                if (player.comboIndex < 9) {
+                if (player.comboLevel < 9) {
                     payUpgradeA();
-                    ++player.comboIndex;
+                    ++player.comboLevel;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;
@@ -1899,33 +1899,33 @@ public class MenuPanel {
     }
 
     /**
-     * Upgrade detail view B. ATTACK_BOOST_TEXTS is indexed by comboCount - 1 even at the maximum level,
+     * Upgrade detail view B. ATTACK_BOOST_TEXTS is indexed by attackLevel - 1 even at the maximum level,
      * so it needs an entry for level 9.
      */
     public void paintLevelUpB(Graphics g, int cx, int cy) {
         drawPanelFrame(g, cx, cy);
         drawFrame(cx + 68, cy + 18, lvpic[0].getWidth() + 4, lvpic[1].getHeight() + 4, g);
         g.drawImage(lvpic[0], cx + 70, cy + 18 + 2, 20);
-        drawLevelNumber(g, cx + 48 + 68, cy + 50, player.comboCount, levelDigits);
+        drawLevelNumber(g, cx + 48 + 68, cy + 50, player.attackLevel, levelDigits);
         drawFrame(cx + 5 + 2, cy + 70, 190, GameData.fontHeight + 4, g);
         g.setColor(160, 117, 105);
-        g.drawString(GameData.ATTACK_BOOST_TEXTS[player.comboCount - 1], GameConfig.centerX, cy + 70 + 2, 17);
+        g.drawString(GameData.ATTACK_BOOST_TEXTS[player.attackLevel - 1], GameConfig.centerX, cy + 70 + 2, 17);
         drawFrame(cx + 5 + 2, cy + 30 + 70, 190, 102, g);
-        if (player.comboCount < 9) {
+        if (player.attackLevel < 9) {
             g.setColor(160, 117, 105);
             g.drawString("升级所需物品:", cx + 12, cy + 32 + 70, 20);
-            g.drawString("金币x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][0], cx + 22 + 8, cy + 60 + 70, 20);
-            g.drawString("魂x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][1], cx + 110 + 5, cy + 60 + 70, 20);
+            g.drawString("金币x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][0], cx + 22 + 8, cy + 60 + 70, 20);
+            g.drawString("魂x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][1], cx + 110 + 5, cy + 60 + 70, 20);
             g.drawImage(item[7], cx + 25, cy + 160, 17);
-            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][2], cx + 40, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][2], cx + 40, cy + 160, 20);
             g.drawImage(item[8], cx + 25, cy + 180, 17);
-            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][3], cx + 40, cy + 180, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][3], cx + 40, cy + 180, 20);
             g.drawImage(item[9], cx + 85, cy + 160, 17);
-            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][4], cx + 100, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][4], cx + 100, cy + 160, 20);
             g.drawImage(item[10], cx + 85, cy + 180, 17);
-            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][5], cx + 100, cy + 180, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][5], cx + 100, cy + 180, 20);
             g.drawImage(item[11], cx + 145, cy + 160, 17);
-            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.comboCount - 1][6], cx + 160, cy + 160, 20);
+            g.drawString("x" + GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][6], cx + 160, cy + 160, 20);
         } else {
             g.setColor(160, 117, 105);
             g.drawString("等级已升满!", GameConfig.centerX, cy + 140, 17);
@@ -1947,11 +1947,11 @@ public class MenuPanel {
             }
 
             ++actionTimer;
-            // Same one-shot apply as view A, using the ATTACK_UPGRADE_COSTS costs and comboCount.
+            // Same one-shot apply as view A, using the ATTACK_UPGRADE_COSTS costs and attackLevel.
             if (actionTimer == 1 && affordable) {
-                if (player.comboCount < 9) {
+                if (player.attackLevel < 9) {
                     payUpgradeB();
-                    ++player.comboCount;
+                    ++player.attackLevel;
                 }
             } else if (actionTimer > 20) {
                 actionPending = false;

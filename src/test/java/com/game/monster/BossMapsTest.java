@@ -64,14 +64,14 @@ public class BossMapsTest {
 		assertEquals(map, (int) run.locked(() -> MapLoader.mapId));
 		run.waitFor("map " + map + "'s boss to wake", 20000, () -> GameScene.actionScheduler.script.triggered[map][0]
 				&& GameScene.state == GameScene.STATE_PLAY);
-		assertTrue(run.locked(() -> kind.isInstance(find(type)) && find(type).alive && Game.blocked));
+		assertTrue(run.locked(() -> kind.isInstance(find(type)) && find(type).alive && Game.exitsLocked));
 		run.locked(() -> find(type).hitRight = 1500);
 		for (int i = 0; run.locked(() -> !GameScene.actionScheduler.script.triggered[map][1]); i++) {
 			assertTrue("map " + map + "'s boss dies", i < 100);
 			run.strike(type);
 		}
 		if (map != 46) {
-			run.waitFor("map " + map + "'s exits to open", 10000, () -> !Game.blocked && find(type) == null
+			run.waitFor("map " + map + "'s exits to open", 10000, () -> !Game.exitsLocked && find(type) == null
 					&& GameScene.state == GameScene.STATE_PLAY);
 		}
 	}

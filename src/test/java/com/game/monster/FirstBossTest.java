@@ -40,8 +40,8 @@ public class FirstBossTest {
 			run.press(GameRun.FIRE);
 			run.play(300);
 		}
-		assertEquals("the ghost took the hero's strength", 1, (int) run.locked(() -> hero().comboIndex));
-		assertTrue("the exits are closed while the boss lives", Game.blocked);
+		assertEquals("the ghost took the hero's strength", 1, (int) run.locked(() -> hero().comboLevel));
+		assertTrue("the exits are closed while the boss lives", Game.exitsLocked);
 
 		// a short fight: the boss keeps 1500 of its 50000 points
 		run.locked(() -> find(-10).hitRight = 1500);
@@ -49,7 +49,7 @@ public class FirstBossTest {
 			assertTrue("the boss dies", i < 80);
 			run.strike(-10);
 		}
-		assertFalse("the exits open", Game.blocked);
+		assertFalse("the exits open", Game.exitsLocked);
 
 		run.waitFor("the full-game offer", 5000, () -> GameCanvas.gameScene.splashActive);
 		assertEquals(2, PaymentScreen.selectedIndex);

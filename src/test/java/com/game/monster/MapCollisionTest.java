@@ -45,7 +45,7 @@ public class MapCollisionTest {
 		while (map[groundRow - 1][wall] != GROUND) {
 			wall++;
 		}
-		int stop = wall * 16 - hero.priority;
+		int stop = wall * 16 - hero.halfSize;
 		run.locked(() -> hero.x = stop - 16);
 		run.down(GameRun.RIGHT);
 		run.waitFor("the hero at the wall", 5000, () -> hero.x == stop);

@@ -36,7 +36,7 @@ public class MenuPanelTest {
 		// the upgrade: level 1 (where map 3's ghost leaves the hero) to 2 costs 700 gold and 3 of
 		// bag slot 7
 		run.locked(() -> {
-			hero().comboIndex = 1;
+			hero().comboLevel = 1;
 			MenuPanel.gold = 1000;
 			GameData.bagSlots[7][0] = 3;
 			return null;
@@ -46,7 +46,7 @@ public class MenuPanelTest {
 		run.press(GameRun.SOFT1);
 		run.press(GameRun.SOFT1);
 		run.waitFor("the upgrade", 5000, () -> !MenuPanel.actionPending);
-		assertEquals(2, (int) run.locked(() -> hero().comboIndex));
+		assertEquals(2, (int) run.locked(() -> hero().comboLevel));
 		assertEquals(300, MenuPanel.gold);
 		assertEquals(0, GameData.bagSlots[7][0]);
 		run.press(GameRun.SOFT2);

@@ -126,7 +126,7 @@ public class ActionScheduler {
 			// startsp
 			case ACTION_STARTSP:
 				resetFirstFrame();
-				GameCanvas.gameScene.game.hitActors((byte) -2);
+				GameCanvas.gameScene.game.setFightersMode((byte) -2);
 
 				listener.onTrigger(0, 0, 0);
 
@@ -346,7 +346,7 @@ public class ActionScheduler {
 				break;
 
 			case ACTION_SETACTION:
-				GameCanvas.gameScene.game.forwardTimer((byte) script.eventActions[script.currentScene][script.currentStep][0]);
+				GameCanvas.gameScene.game.setFocusMode((byte) script.eventActions[script.currentScene][script.currentStep][0]);
 				script.nextStep();
 				break;
 
@@ -370,7 +370,7 @@ public class ActionScheduler {
 
 				// Ending marks the scene as triggered for the current map, so that map index and
 				// scene index must both lie inside the triggered array.
-				GameCanvas.gameScene.game.hitActors((byte) 0);
+				GameCanvas.gameScene.game.setFightersMode((byte) 0);
 				// The mode goes idle before nextStep, so later pointer input hit-tests events
 				// again instead of running steps.
 				mode = MODE_IDLE;
@@ -395,12 +395,12 @@ public class ActionScheduler {
 			}
 
 			case ACTION_KEYPRESSED: {
-				GameCanvas.gameScene.game.applyTargetHit(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				GameCanvas.gameScene.game.keyPressed(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
 			case ACTION_KEYRELEASED: {
-				GameCanvas.gameScene.game.applyTargetType(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
+				GameCanvas.gameScene.game.keyReleased(actionToKey(script.eventActions[script.currentScene][script.currentStep][0]));
 				script.nextStep();
 				break;
 			}
@@ -554,7 +554,7 @@ public class ActionScheduler {
 			}
 
 			case ACTION_GOMAP: {// 跳地图
-				GameCanvas.gameScene.game.hitActors((byte) 0);
+				GameCanvas.gameScene.game.setFightersMode((byte) 0);
 				mode = MODE_IDLE;
 				script.triggered[MapLoader.mapId][script.currentScene] = true;
 				resetFirstFrame();

@@ -202,7 +202,7 @@ public class MapLoader {
 					if (mapData[0][z][x] > 1 &&
 							mapData[0][z][x] < 80) {
 						if (x == 0
-								&& !Game.blocked) {
+								&& !Game.exitsLocked) {
 							g.drawImage(leftArrowImage, x * TILE_SIZE
 									+ cx + TILE_SIZE,
 									z * TILE_SIZE + cy -
@@ -210,7 +210,7 @@ public class MapLoader {
 									3);
 						}
 						if (x == mapData[0][z].length - 1
-								&& !Game.blocked) {
+								&& !Game.exitsLocked) {
 							g.drawImage(rightArrowImage, x * TILE_SIZE
 									+ cx,
 									z * TILE_SIZE + cy -

@@ -174,7 +174,7 @@ public class MenuScreen {
     }
 
     /**
-     * Only one layer is drawn, in this priority: overlay, panel, more-games page, exit confirm,
+     * Only one layer is drawn, in this order: overlay, panel, more-games page, exit confirm,
      * more-games dialog, then the main menu.
      */
     private void paintMenu(Graphics g) {

@@ -196,8 +196,8 @@ public class SaveData {
             dos.writeInt(GameCanvas.gameScene.game.player.maxHealth);
             dos.writeInt(GameCanvas.gameScene.game.player.energy);
             dos.writeInt(GameCanvas.gameScene.game.player.maxEnergy);
-            dos.writeInt(GameCanvas.gameScene.game.player.comboIndex);
-            dos.writeInt(GameCanvas.gameScene.game.player.comboCount);
+            dos.writeInt(GameCanvas.gameScene.game.player.comboLevel);
+            dos.writeInt(GameCanvas.gameScene.game.player.attackLevel);
 
             dos.writeInt(MenuPanel.gold);
             dos.writeInt(MenuPanel.soul);

@@ -100,7 +100,7 @@ implements ScriptListener {
          MapLoader.unloadMap();
          this.decoration.release();
          Scene.releaseSprite();
-         EntityList.removeNonZeroType();
+         EntityList.removeAllButPlayer();
          MyMIDlet.saveData.saveDialogData(talkController.flags);
          LoadingScreen.progress += 5;
       } else if(LoadingScreen.progress == 20) {
@@ -283,37 +283,37 @@ implements ScriptListener {
       case 1:
          switch(keyAction) {
          case 0:
-            this.game.applyTargetType(-1);
+            this.game.keyReleased(-1);
             break;
          case 1:
-            this.game.applyTargetHit(-1);
+            this.game.keyPressed(-1);
          }
          break;
       case 2:
          switch(keyAction) {
          case 0:
-            this.game.applyTargetType(-2);
+            this.game.keyReleased(-2);
             break;
          case 1:
-            this.game.applyTargetHit(-2);
+            this.game.keyPressed(-2);
          }
          break;
       case 3:
          switch(keyAction) {
          case 0:
-            this.game.applyTargetType(-3);
+            this.game.keyReleased(-3);
             break;
          case 1:
-            this.game.applyTargetHit(-3);
+            this.game.keyPressed(-3);
          }
          break;
       case 4:
          switch(keyAction) {
          case 0:
-            this.game.applyTargetType(-4);
+            this.game.keyReleased(-4);
             break;
          case 1:
-            this.game.applyTargetHit(-4);
+            this.game.keyPressed(-4);
          }
          break;
       case 5:
@@ -337,10 +337,10 @@ implements ScriptListener {
       case 6:
          switch(value) {
          case 1:
-            this.game.applyTargetHit(42);
+            this.game.keyPressed(42);
             break;
          case 2:
-            this.game.applyTargetHit(35);
+            this.game.keyPressed(35);
          }
          break;
       case 7:
@@ -364,27 +364,27 @@ implements ScriptListener {
       case 17:
          for(i = 0; i < EntityList.entities.size(); ++i) {
             Entity entity = (Entity)EntityList.entities.elementAt(i);
-            if(entity.type == 1) {
+            if(entity.type == Game.TYPE_ENEMY) {
                ((Enemy)entity).wake();
             }
          }
          break;
       case 18:
-         this.game.target.setMode((byte)16);
+         this.game.focus.setMode((byte)16);
          break;
       case 19:
-         this.game.target.setMode((byte)17);
+         this.game.focus.setMode((byte)17);
          break;
       case 20:
-         this.game.target.setMode((byte)1);
+         this.game.focus.setMode((byte)1);
          break;
       case 21:
-         this.game.applyTargetHit(-1);
+         this.game.keyPressed(-1);
          break;
       case 22:
          for(i = 0; i < EntityList.entities.size(); ++i) {
             Entity entity = (Entity)EntityList.entities.elementAt(i);
-            if(entity.type == -19) {
+            if(entity.type == Game.TYPE_GHOST_ACTOR) {
                entity.setMode((byte)12);
             }
          }
@@ -429,7 +429,7 @@ implements ScriptListener {
             // Only the pixel array is kept after the copy, so the Image is dropped.
             this.buffer = null;
             this.pixelsReady = true;
-            Game.blocked = false;
+            Game.exitsLocked = false;
          } else {
             this.adjustFade(0);
             if(this.fadeAlpha == 255) {
@@ -458,9 +458,9 @@ implements ScriptListener {
                this.game.update();
             }
          
-            talkController.setFocusPosition(this.game.targetX, this.game.targetY);
+            talkController.setFocusPosition(this.game.focusX, this.game.focusY);
             talkController.update();
-            actionScheduler.tick(this.game.targetX, this.game.targetY);
+            actionScheduler.tick(this.game.focusX, this.game.focusY);
          }
          break;
       case STATE_TALK:
@@ -476,7 +476,7 @@ implements ScriptListener {
          }
       
          talkController.update();
-         actionScheduler.tick(this.game.targetX, this.game.targetY);
+         actionScheduler.tick(this.game.focusX, this.game.focusY);
       }
    
    }
@@ -510,7 +510,7 @@ implements ScriptListener {
     * again. Setting previousMapId equal to mapId leaves no earlier map recorded.
     */
    public void resetSession() {
-      Game.blocked = false;
+      Game.exitsLocked = false;
       menuActive = false;
       EntityList.clear();
       this.game = null;
@@ -608,7 +608,7 @@ implements ScriptListener {
          }
       
          if(this.game != null) {
-            this.game.forwardPosition(x, y);
+            this.game.pointerPressed(x, y);
          }
          break;
       case STATE_TALK:
@@ -621,7 +621,7 @@ implements ScriptListener {
       switch(state) {
       case STATE_PLAY:
          if(this.game != null) {
-            this.game.forwardPositionAlt(x, y);
+            this.game.pointerReleased(x, y);
          }
       default:
       }
@@ -674,7 +674,7 @@ implements ScriptListener {
             }
          
             if(this.game != null) {
-               this.game.applyTargetHit(keyCode);
+               this.game.keyPressed(keyCode);
             }
             break;
          case STATE_TALK:
@@ -689,7 +689,7 @@ implements ScriptListener {
       switch(state) {
       case STATE_PLAY:
          if(this.game != null) {
-            this.game.applyTargetType(keyCode);
+            this.game.keyReleased(keyCode);
          }
       default:
       }
