@@ -48,8 +48,8 @@ public class Enemy extends Entity   {
 	private final short[] chaseRange;
 	private final short detectRange;
 	
-	public Enemy(byte type, int originX, int originY, int layer) {
-		super(type, originX, originY, layer);
+	public Enemy(byte type, int id, int x, int y) {
+		super(type, id, x, y);
 		maxHealth = 10000;
 		walkStep = 1;
 		maxJumpVelocity = 9;
@@ -95,7 +95,7 @@ public class Enemy extends Entity   {
 		chaseRange = new short[] { 30, 10 * 2 };
 		detectRange = 50;
 		sprite = new Sprite(SpriteImages.getN1SpritePath(), SpriteImages.getN1Image());
-		sprite.setPosition(originX, originY);
+		sprite.setPosition(id, x);
 		reset();
 	}
 

@@ -90,7 +90,7 @@ public class GhostActor extends Entity {
       this.hitRight = 100000;
       this.hitLeft = 30;
       this.direction = -1;
-      this.setMode((byte)0);
+      this.setMode(STATE_IDLE);
       this.initParticles();
    }
 
@@ -170,7 +170,7 @@ public class GhostActor extends Entity {
             }
          }
       } else {
-         this.setMode((byte)5);
+         this.setMode(STATE_STRIKE);
       }
 
    }
@@ -257,7 +257,7 @@ public class GhostActor extends Entity {
             case 3:
                this.hitHero();
                if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                  this.setMode((byte)0);
+                  this.setMode(STATE_IDLE);
                }
                break;
             case 5:
@@ -283,7 +283,7 @@ public class GhostActor extends Entity {
             case 15:
                this.hitHero();
                if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                  this.setMode((byte)0);
+                  this.setMode(STATE_IDLE);
                }
                break;
             // In the return state the ghost walks right until x passes 650, and then asks the

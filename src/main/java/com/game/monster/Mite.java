@@ -69,8 +69,8 @@ public class Mite extends Entity {
     private final short[] sightBox;
     private final short MOVE_RANGE;
 
-    public Mite(byte type, int unused, int x, int y) {
-        super(type, unused, x, y);
+    public Mite(byte type, int id, int x, int y) {
+        super(type, id, x, y);
         moveSpeed = 1;
         idleTimer = 0;
         respawnDelay = 500;
@@ -175,7 +175,7 @@ public class Mite extends Entity {
         }
     }
 
-    private void shift2(int dx, int dy) {
+    private void move(int dx, int dy) {
         x += dx;
         y += dy;
     }
@@ -383,7 +383,7 @@ public class Mite extends Entity {
                 case 5:
                     // Falls 10 pixels per tick until landing on a passable tile, then snaps to the
                     // tile grid.
-                    this.shift2(0, 10);
+                    this.move(0, 10);
                     if (TileUtils.isSolidTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
                         this.setMode((byte) 0);

@@ -96,10 +96,10 @@ public class Monster extends Entity {
   * setTarget must be called before the first hit or effect, because the effect sprites are copied
   * from the player there.
   */
- public Monster(int lftX, int lftY, int sprLft, int sprTop) {
-  super(lftX, lftY, sprLft, sprTop);
+ public Monster(int type, int id, int x, int y) {
+  super(type, id, x, y);
   sprite = new Sprite(SpriteImages.getN2SpritePath(), SpriteImages.getN2Image());
-  sprite.setPosition(sprLft, sprTop);
+  sprite.setPosition(x, y);
   resetState();
  }
 
@@ -113,7 +113,7 @@ public class Monster extends Entity {
   spawnX = x;
   spawnY = y;
   // This sets STATE_IDLE. The state number also picks the animation in setMode.
-  setMode((byte) 0);
+  setMode(STATE_IDLE);
   setPatrolBounds(x, y);
   initHitMarks();
  }
@@ -204,7 +204,7 @@ public class Monster extends Entity {
   hitRight -= attackAmount;
   // Death starts as soon as health reaches zero. Later hits can still lower it further.
   if (hitRight <= 0)
-   setMode((byte) 7);
+   setMode(STATE_DEATH);
   // In debug mode damage is still applied, but no combo or damage number is recorded.
   if (ActionScheduler.scriptRunning)
    return;
@@ -311,24 +311,24 @@ public class Monster extends Entity {
       direction = 1;
      if (x > target.x)
       direction = -1;
-     setMode((byte) 4);
+     setMode(STATE_HURT);
     } else if (RandomUtils.isPointInRect(target.x, target.y, x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2)) {
      if (x < target.x)
       direction = 1;
      if (x > target.x)
       direction = -1;
-     setMode((byte) 2);
+     setMode(STATE_CHASE_LEFT);
     } else if (moveCounter++ > 100) {
      moveCounter = 0;
      direction = (RandomUtils.nextIntBelow(100) < 50) ? -1 : 1;
      if (x < patrolBounds[0]) {
       direction = 1;
-      setMode((byte) 10);
+      setMode(STATE_CHASE_RIGHT);
      } else if (x > patrolBounds[0] + patrolBounds[2]) {
       direction = -1;
-      setMode((byte) 10);
+      setMode(STATE_CHASE_RIGHT);
      } else {
-      setMode((byte) 1);
+      setMode(STATE_MOVE_LEFT);
      }
     }
     break;
@@ -340,9 +340,9 @@ public class Monster extends Entity {
        direction = 1;
       if (x > target.x)
        direction = -1;
-      setMode((byte) 2);
+      setMode(STATE_CHASE_LEFT);
      } else if (x < patrolBounds[0])
-      setMode((byte) 0);
+      setMode(STATE_IDLE);
      if (x < 0)
       x = 0;
     } else if (direction == 1) {
@@ -352,9 +352,9 @@ public class Monster extends Entity {
        direction = 1;
       if (x > target.x)
        direction = -1;
-      setMode((byte) 2);
+      setMode(STATE_CHASE_LEFT);
      } else if (x > patrolBounds[0] + patrolBounds[2])
-      setMode((byte) 0);
+      setMode(STATE_IDLE);
      if (x > MapLoader.mapWidth)
       x = MapLoader.mapWidth;
     }
@@ -367,13 +367,13 @@ public class Monster extends Entity {
      // returns to the centre via state 10.
      if (patrolBounds[0] - x < 50) {
       if (!RandomUtils.rectsIntersect(x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2, target.x, target.y, 1, 1)) {
-       setMode((byte) 0);
+       setMode(STATE_IDLE);
       } else if (RandomUtils.rectsIntersect(x - attackBox[0], y - attackBox[1], attackBox[0] * 2, attackBox[1] * 2, target.x, target.y, 1, 1) && !target.dead) {
-       setMode((byte) 4);
+       setMode(STATE_HURT);
       }
      } else {
       direction = 1;
-      setMode((byte) 10);
+      setMode(STATE_CHASE_RIGHT);
      }
      // A blocked tile ahead undoes the step. Because move only acts on even counts, both steps are
      // skipped or applied together.
@@ -384,13 +384,13 @@ public class Monster extends Entity {
       move(1, 0);
      if (x - (patrolBounds[0] + patrolBounds[2]) < 50) {
       if (!RandomUtils.rectsIntersect(x - aggroBox[0], y - aggroBox[1], aggroBox[0] * 2, aggroBox[1] * 2, target.x, target.y, 1, 1)) {
-       setMode((byte) 0);
+       setMode(STATE_IDLE);
       } else if (RandomUtils.rectsIntersect(x - attackBox[0], y - attackBox[1], attackBox[0] * 2, attackBox[1] * 2, target.x, target.y, 1, 1) && !target.dead) {
-       setMode((byte) 4);
+       setMode(STATE_HURT);
       }
      } else {
       direction = -1;
-      setMode((byte) 10);
+      setMode(STATE_CHASE_RIGHT);
      }
      if (TileUtils.isPlatformTile(x + halfSize, y - halfSize))
       move(-1, 0);
@@ -402,14 +402,14 @@ public class Monster extends Entity {
     // The attack ends on the last animation frame. hitTarget runs on every overlapping frame
     // before that.
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
-     setMode((byte) 0);
+     setMode(STATE_IDLE);
     break;
    case STATE_HURT:
     ++pauseCounter;
     // The pause lasts 16 ticks in state 4, then the attack starts.
     if (pauseCounter > 15) {
      pauseCounter = 0;
-     setMode((byte) 3);
+     setMode(STATE_ATTACK);
     }
     break;
    case STATE_WINDUP:
@@ -417,14 +417,14 @@ public class Monster extends Entity {
     if (sprite.getFrame() == 8)
      GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 2, direction);
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
-     setMode((byte) 0);
+     setMode(STATE_IDLE);
     break;
    case STATE_RECOVER:
     ++pauseCounter;
     // State 6 waits 31 ticks, then winds up the ranged attack.
     if (pauseCounter > 30) {
      pauseCounter = 0;
-     setMode((byte) 5);
+     setMode(STATE_WINDUP);
     }
     break;
    case STATE_DEATH:
@@ -434,12 +434,12 @@ public class Monster extends Entity {
     break;
    case STATE_HIT_FLASH:
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
-     setMode((byte) 0);
+     setMode(STATE_IDLE);
     break;
    case STATE_TURN:
     if (moveCounter++ > 60) {
      moveCounter = 0;
-     setMode((byte) 0);
+     setMode(STATE_IDLE);
     }
     break;
    case STATE_CHASE_RIGHT:
@@ -448,18 +448,18 @@ public class Monster extends Entity {
       direction = 1;
      if (x > target.x)
       direction = -1;
-     setMode((byte) 4);
+     setMode(STATE_HURT);
     }
     if (direction == -1) {
      if (x > patrolBounds[0] + 25) {
       move(-1, 0);
      } else {
-      setMode((byte) 0);
+      setMode(STATE_IDLE);
      }
     } else if (x < patrolBounds[0] + 25) {
      move(1, 0);
     } else {
-     setMode((byte) 0);
+     setMode(STATE_IDLE);
     }
     break;
   }
@@ -494,7 +494,7 @@ public class Monster extends Entity {
       direction = 1;
      if (x > target.x)
       direction = -1;
-     setMode((byte) 6);
+     setMode(STATE_RECOVER);
     }
     break;
    case 1:
@@ -505,9 +505,9 @@ public class Monster extends Entity {
     if (TileUtils.isPlatformTile(x, y)) {
      if (direction == -1) {
       if (!TileUtils.isPlatformTile(x - halfSize, y))
-       setMode((byte) 10);
+       setMode(STATE_CHASE_RIGHT);
      } else if (!TileUtils.isPlatformTile(x + halfSize, y))
-      setMode((byte) 10);
+      setMode(STATE_CHASE_RIGHT);
      break;
     }
     break;
@@ -810,7 +810,7 @@ public class Monster extends Entity {
   // the next tick.
   if (!this.active && this.state != -2) {
    this.active = true;
-   setMode((byte) 8);
+   setMode(STATE_HIT_FLASH);
    return;
   }
   if (this.sprite == null)

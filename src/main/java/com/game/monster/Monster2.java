@@ -39,8 +39,8 @@ public class Monster2 extends Entity {
   private int[][] damageNumbers;
 
   private boolean hidden;
-  private int home_x;       // home position anchor X
-  private int home_y;       // home position anchor Y
+  private int homeX;       // home position anchor X
+  private int homeY;       // home position anchor Y
   private int patrolPhase;  // patrol bob phase (0-3 loop)
 
   // Combat
@@ -68,13 +68,13 @@ public class Monster2 extends Entity {
   private int bobOffset;
 
 
-  public Monster2(int id, int frameIndex, int spriteWidth, int spriteHeight) {
-    super(id, frameIndex, spriteWidth, spriteHeight);
+  public Monster2(int type, int id, int x, int y) {
+    super(type, id, x, y);
     moveSpeed = MOVE_SPEED;
     bobOffset = 3;  // vertical bob step
 
     sprite = new Sprite(SpriteImages.getN3SpritePath(), SpriteImages.getN3Image());
-    sprite.setPosition(spriteWidth, spriteHeight);
+    sprite.setPosition(x, y);
 
     initStats();
   }
@@ -85,8 +85,8 @@ public class Monster2 extends Entity {
     // initStats runs with x and y as they are when the constructor runs, so home is taken from
     // that position.
     direction = -1;
-    home_x = x;
-    home_y = y;
+    homeX = x;
+    homeY = y;
 
     setMode(STATE_IDLE);
     initDamageArray();
@@ -241,10 +241,10 @@ public class Monster2 extends Entity {
     }
   }
 
-  private void drawDebug(Graphics g, int cam_x, int cam_y) {
+  private void drawDebug(Graphics g, int cameraX, int cameraY) {
     if (GameConfig.debugOn) {
-      drawFrames(g, cam_x, cam_y);
-      drawRangeBoxes(g, cam_x, cam_y);
+      drawFrames(g, cameraX, cameraY);
+      drawRangeBoxes(g, cameraX, cameraY);
     }
   }
 
@@ -253,7 +253,7 @@ public class Monster2 extends Entity {
     y += dy;
   }
 
-  private void drawFrames(Graphics g, int cam_x, int cam_y) {
+  private void drawFrames(Graphics g, int cameraX, int cameraY) {
     if (sprite != null) {
       int max_frame = sprite.getBoxCount();
 
@@ -264,7 +264,7 @@ public class Monster2 extends Entity {
           g.setColor(0xFF00);
         }
 
-        g.drawRect(sprite.getBoxX(i) - cam_x, sprite.getBoxY(i) - cam_y,
+        g.drawRect(sprite.getBoxX(i) - cameraX, sprite.getBoxY(i) - cameraY,
                 sprite.getBoxWidth(i), sprite.getBoxHeight(i));
       }
     }
@@ -352,14 +352,14 @@ public class Monster2 extends Entity {
 
           // Leaving the patrol span of RANGE_Y centred on home pauses and turns the monster; the
           // check after it wins when the player is also out of the span.
-          if (x < home_x - RANGE_Y / 2) {
+          if (x < homeX - RANGE_Y / 2) {
             setMode(STATE_RECOVER);
-          } else if (x > home_x + RANGE_Y / 2) {
+          } else if (x > homeX + RANGE_Y / 2) {
             setMode(STATE_RECOVER);
           }
 
-          if (player.x < home_x - RANGE_Y / 2 ||
-                  player.x > home_x + RANGE_Y / 2) {
+          if (player.x < homeX - RANGE_Y / 2 ||
+                  player.x > homeX + RANGE_Y / 2) {
             setMode(STATE_RETURN);
           }
 
@@ -384,24 +384,24 @@ public class Monster2 extends Entity {
         }
         case 6: {
           // returning
-          if (x < home_x) {
+          if (x < homeX) {
             direction = 1;
             move(3, 0);
-          } else if (x > home_x) {
+          } else if (x > homeX) {
             direction = -1;
             move(-3, 0);
           }
-          if (y < home_y) {
+          if (y < homeY) {
             move(0, 3);
-          } else if (y > home_y) {
+          } else if (y > homeY) {
             move(0, -3);
           }
           // Snapping happens within 3 pixels, the same as the return step, so the move never
           // overshoots and the monster always reaches home.
-          if (Math.abs(y - home_y) <= 3) {
-            y = home_y;
-            if (Math.abs(x - home_x) <= 3) {
-              x = home_x;
+          if (Math.abs(y - homeY) <= 3) {
+            y = homeY;
+            if (Math.abs(x - homeX) <= 3) {
+              x = homeX;
               setMode(STATE_IDLE);
             }
           }
@@ -411,13 +411,13 @@ public class Monster2 extends Entity {
     }
   }
 
-  private void drawRangeBoxes(Graphics g, int cam_x, int cam_y) {
+  private void drawRangeBoxes(Graphics g, int cameraX, int cameraY) {
     g.setColor(0xFF0000);
-    g.drawRect(x - HALF_WIDTH - cam_x, y - cam_y, HALF_WIDTH * 2, 150);
+    g.drawRect(x - HALF_WIDTH - cameraX, y - cameraY, HALF_WIDTH * 2, 150);
 
     g.setColor(0xFF00FF);
-    g.drawLine(home_x - cam_x - RANGE_Y / 2, home_y - cam_y,
-            home_x + RANGE_Y / 2 - cam_x, home_y - cam_y);
+    g.drawLine(homeX - cameraX - RANGE_Y / 2, homeY - cameraY,
+            homeX + RANGE_Y / 2 - cameraX, homeY - cameraY);
   }
 
   private void updateExtra() {
@@ -591,45 +591,45 @@ public class Monster2 extends Entity {
   }
 
   @Override
-  public void render(Graphics g, int cam_x, int cam_y) {
+  public void render(Graphics g, int cameraX, int cameraY) {
     if (alive) {
       if (sprite != null) {
         if (!hidden && !dying) {
-          sprite.paint(g, x + cam_x, y + cam_y);
+          sprite.paint(g, x + cameraX, y + cameraY);
 
           // The camera is negated back here because the debug drawing subtracts it.
-          drawDebug(g, -cam_x, -cam_y);
+          drawDebug(g, -cameraX, -cameraY);
           drawDamageNumbers(g);
         }
       }
 
       // 角色死亡过程
       if (dying) {
-        deadSprite.paint(g, x + cam_x, y + cam_y);
+        deadSprite.paint(g, x + cameraX, y + cameraY);
       }
     }
   }
 
   @Override
-  public void renderOverlay(Graphics g, int cam_x, int cam_y) {
+  public void renderOverlay(Graphics g, int cameraX, int cameraY) {
     if (hitEffectActive) {
       hitEffectSprite.paint(g,
-              x + cam_x + hitOffsetX,
-              y + cam_y + hitOffsetY);
+              x + cameraX + hitOffsetX,
+              y + cameraY + hitOffsetY);
     }
 
     if (attackLeftActive) {
-      attackLeftSprite.paint(g, attackX + cam_x, attackY + cam_y);
+      attackLeftSprite.paint(g, attackX + cameraX, attackY + cameraY);
     }
 
     if (attackRightActive) {
-      attackRightSprite.paint(g, attackX + cam_x, attackY + cam_y);
+      attackRightSprite.paint(g, attackX + cameraX, attackY + cameraY);
     }
 
     if (specialActive) {
       specialSprite.paint(g,
-              x + cam_x + hitOffsetX,
-              y + cam_y + hitOffsetY - halfSize);
+              x + cameraX + hitOffsetX,
+              y + cameraY + hitOffsetY - halfSize);
     }
   }
 

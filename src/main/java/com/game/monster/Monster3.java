@@ -75,8 +75,8 @@ public class Monster3 extends Entity {
     private final short edgeMargin;
     private final int maxVelocity;
 
-    public Monster3(int id, int type, int startX, int startY) {
-        super(id, type, startX, startY);
+    public Monster3(int type, int id, int x, int y) {
+        super(type, id, x, y);
         this.maxHealth = 22000;
         this.startDirection = 1;
         this.respawnTimer = 0;
@@ -105,7 +105,7 @@ public class Monster3 extends Entity {
         this.edgeMargin = 50;
         this.maxVelocity = 230;
         this.sprite = new Sprite(SpriteImages.getN5SpritePath(), SpriteImages.getN5Image());
-        this.sprite.setPosition(startX, startY);
+        this.sprite.setPosition(x, y);
         this.initialize();
     }
 

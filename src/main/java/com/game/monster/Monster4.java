@@ -66,8 +66,8 @@ public class Monster4 extends Entity {
     private final short[] attackSize;
     private final short patrolMargin;
 
-    public Monster4(int np, int x, int y, int index) {
-        super(np, x, y, index);
+    public Monster4(int type, int id, int x, int y) {
+        super(type, id, x, y);
         halfWidth = 25;
         patrolMargin = 50;
         // Detection box is 80 each side horizontally and 25 vertically around (x, y), so 160 by 50
@@ -98,7 +98,7 @@ public class Monster4 extends Entity {
         // The sprite is created before reset because setMode ignores every call while sprite is
         // null.
         sprite = new Sprite(SpriteImages.getN6SpritePath(), SpriteImages.getN6Image());
-        sprite.setPosition(x, y);
+        sprite.setPosition(id, x);
         reset();
     }
 
