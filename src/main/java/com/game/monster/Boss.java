@@ -19,7 +19,7 @@ public class Boss extends Entity {
     private int sideEffectX;
     private int sideEffectY;
     private boolean dying;
-    private int[][] num;
+    private int[][] damageNumbers;
     private boolean hpBarActive;
     private int hpDrainSpeed;
     private boolean hpDraining;
@@ -59,8 +59,8 @@ public class Boss extends Entity {
     private final short[] REACH_A = new short[]{130, 60};
     private final short[] REACH_B = new short[]{50, 30};
 
-    public Boss(int ENTITY_MODEL, int ENTITY_TAG, int x, int y) {
-        super(ENTITY_MODEL, ENTITY_TAG, x, y);
+    public Boss(int type, int id, int x, int y) {
+        super(type, id, x, y);
         this.sprite = new com.a.a.map.Sprite(com.game.assets.SpriteImages.getBoss4SpritePath(), com.game.assets.SpriteImages.getBoss4Image());
         this.sprite.setPosition(x, y);
         this.bullet = new com.a.a.map.Sprite("/spritex/bo.sprite", "/spritex/bo.png");
@@ -158,21 +158,21 @@ public class Boss extends Entity {
             int i = 0;
             // The first free slot takes the popup; when all ten are busy the hit is not shown,
             // though the damage still counts.
-            while (i < this.num.length) {
-                if (this.num[i][0] == 0) {
+            while (i < this.damageNumbers.length) {
+                if (this.damageNumbers[i][0] == 0) {
                     byte b;
-                    int[] iArr = this.num[i];
+                    int[] iArr = this.damageNumbers[i];
                     if (needDrop) {
                         b = 2;
                     } else {
                         b = 1;
                     }
                     iArr[0] = b;
-                    this.num[i][1] = this.x + com.a.a.map.MapLoader.cameraX;
+                    this.damageNumbers[i][1] = this.x + com.a.a.map.MapLoader.cameraX;
                     // The popup y is the absolute screen y lifted by twice halfSize, so it starts
                     // above the body.
-                    this.num[i][2] = Math.abs((this.y + com.a.a.map.MapLoader.cameraY) - (this.halfSize * 2));
-                    this.num[i][4] = damage;
+                    this.damageNumbers[i][2] = Math.abs((this.y + com.a.a.map.MapLoader.cameraY) - (this.halfSize * 2));
+                    this.damageNumbers[i][4] = damage;
                     return;
                 }
                 i += 1;
@@ -181,16 +181,16 @@ public class Boss extends Entity {
     }
 
     private void drawNum(com.game.graphics.Graphics g) {
-        if (this.num != null) {
+        if (this.damageNumbers != null) {
             int i = 0;
-            while (i < this.num.length) {
-                if (this.num[i][0] != 0) {
+            while (i < this.damageNumbers.length) {
+                if (this.damageNumbers[i][0] != 0) {
                     // rise by the current speed, then slow down by one
-                    this.num[i][2] -= this.num[i][3]--;
-                    com.game.ui.MenuPanel.drawGoldNumber(g, this.num[i][1], this.num[i][2] - (this.halfSize * 2), this.num[i][4], this.num[i][0]);
-                    if (this.num[i][3] < 0) {
-                        this.num[i][0] = 0;
-                        this.num[i][3] = 8;
+                    this.damageNumbers[i][2] -= this.damageNumbers[i][3]--;
+                    com.game.ui.MenuPanel.drawGoldNumber(g, this.damageNumbers[i][1], this.damageNumbers[i][2] - (this.halfSize * 2), this.damageNumbers[i][4], this.damageNumbers[i][0]);
+                    if (this.damageNumbers[i][3] < 0) {
+                        this.damageNumbers[i][0] = 0;
+                        this.damageNumbers[i][3] = 8;
                     }
                 }
                 i += 1;
@@ -205,11 +205,11 @@ public class Boss extends Entity {
     private void initNum() {
         // Ten popup slots of five ints each: [0] style (0 free, 1 normal, 2 critical), [1] screen
         // x, [2] screen y, [3] rise speed, [4] damage shown.
-        this.num = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 5});
-        for (int i = 0; i < this.num.length; i += 1) {
+        this.damageNumbers = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 5});
+        for (int i = 0; i < this.damageNumbers.length; i += 1) {
             // Rise speed starts at 8 so each popup runs the same arc; drawNum resets it to 8 when
             // a slot frees.
-            this.num[i][3] = 8;
+            this.damageNumbers[i][3] = 8;
         }
     }
 
@@ -555,7 +555,7 @@ public class Boss extends Entity {
         int i;
         int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(2, 4);
         for (i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-            main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
         }
     }
 
@@ -568,7 +568,7 @@ public class Boss extends Entity {
                 spawnSparks();
                 int nextIntInRange = com.a.a.data.RandomUtils.nextIntInRange(3, 6);
                 for (int i = FRAME_SET_NOTHING; i < nextIntInRange; i += 1) {
-                    main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             // On the last death frame the boss clears its block on the game, resets the death

@@ -92,10 +92,10 @@ public class Boss2 extends Entity {
     * are built later in loadSprites, so setPlayer must be called before the first update or
     * render.
     */
-   public Boss2(int type, int id, int startX, int startY) {
-      super(type, id, startX, startY);
+   public Boss2(int type, int id, int x, int y) {
+      super(type, id, x, y);
       this.sprite = new Sprite(SpriteImages.getBoss10SpritePath(), SpriteImages.getBoss10Image());
-      this.sprite.setPosition(startX, startY);
+      this.sprite.setPosition(x, y);
       this.waveSprite = new Sprite("/spritex/bing.sprite", "/spritex/bing.png");
       this.rushSprite = new Sprite("/spritex/bo.sprite", "/spritex/bo.png");
       this.roarSprite = new Sprite("/spritex/lei.sprite", "/spritex/lei.png");

@@ -106,10 +106,10 @@ public class BossActor extends com.game.monster.Entity {
    private Sprite dashFx;
    private Image barImage;
 
-   public BossActor(int x, int y, int sheetX, int sheetY) {
-      super(x, y, sheetX, sheetY);
+   public BossActor(int type, int id, int x, int y) {
+      super(type, id, x, y);
       this.sprite = new Sprite("/spritex/p2.sprite", "/spritex/p2.png");
-      this.sprite.setPosition(sheetX, sheetY);
+      this.sprite.setPosition(x, y);
       this.dashFx = new Sprite("/spritex/bo.sprite", "/spritex/bo.png");
       this.barImage = SpriteImages.getXueImage();
       this.initState();
@@ -885,7 +885,7 @@ public class BossActor extends com.game.monster.Entity {
             int count = RandomUtils.nextIntInRange(6, 12);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)1, -this.direction);
             }
             break;
          default:

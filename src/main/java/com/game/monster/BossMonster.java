@@ -76,10 +76,10 @@ public class BossMonster extends Entity {
    private Sprite spikeSprite;
    private Image hpBarImage;
 
-   public BossMonster(int id, int type, int startX, int startY) {
-      super(id, type, startX, startY);
+   public BossMonster(int type, int id, int x, int y) {
+      super(type, id, x, y);
       this.sprite = new Sprite(SpriteImages.getBoss2SpritePath(), SpriteImages.getBoss2Image());
-      this.sprite.setPosition(startX, startY);
+      this.sprite.setPosition(x, y);
       this.spikeSprite = new Sprite("/spritex/dici.sprite", SpriteImages.getDiciImage());
       this.hpBarImage = SpriteImages.getXueImage();
       this.reset();
@@ -626,7 +626,7 @@ public class BossMonster extends Entity {
 
       for(int i = 0; i < count; ++i) {
          // The facing is negated so particles fly away from the side the boss faces.
-         GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)0, -this.direction);
+         GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)0, -this.direction);
       }
 
    }
@@ -641,7 +641,7 @@ public class BossMonster extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for(int i = 0; i < count; ++i) {
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)1, -this.direction);
             }
          }
 

@@ -89,10 +89,10 @@ public class BossMonster2 extends Entity {
     private Sprite lightningSprite;
     private Image hpBarImage;
 
-    public BossMonster2(int id, int x, int y, int index) {
-        super(id, x, y, -10);
+    public BossMonster2(int type, int id, int x, int y) {
+        super(type, id, x, -10);
         this.sprite = new Sprite(SpriteImages.getBoss3SpritePath(), SpriteImages.getBoss3Image());
-        this.sprite.setPosition(y, -10);
+        this.sprite.setPosition(x, -10);
         lightningSprite = new Sprite("/spritex/bing.sprite", "/spritex/bing.png");
         hpBarImage = SpriteImages.getXueImage();
         init();
@@ -105,7 +105,7 @@ public class BossMonster2 extends Entity {
         this.hitRight = maxHp;
         this.hitLeft = 9;
         this.direction = -1;
-        this.setMode((byte) 0);
+        this.setMode(STATE_IDLE);
         initBullets();
     }
 
@@ -186,7 +186,7 @@ public class BossMonster2 extends Entity {
             if (this.x > this.target.x) {
                 this.direction = -1;
             }
-            this.setMode((byte) 11);
+            this.setMode(STATE_LAND);
         }
         if (!ActionScheduler.scriptRunning) {
             MenuPanel.onComboHit();
@@ -304,7 +304,7 @@ public class BossMonster2 extends Entity {
                         if (this.x > this.target.x) {
                             this.direction = -1;
                         }
-                        this.setMode((byte) 9);
+                        this.setMode(STATE_TAUNT);
                         break;
                     }
                     if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
@@ -314,7 +314,7 @@ public class BossMonster2 extends Entity {
                         if (this.x > this.target.x) {
                             this.direction = -1;
                         }
-                        this.setMode((byte) 3);
+                        this.setMode(STATE_SHOOT);
                         break;
                     }
                     if (this.stateTimer++ > 30) {
@@ -325,7 +325,7 @@ public class BossMonster2 extends Entity {
                         if (this.x > this.target.x) {
                             this.direction = -1;
                         }
-                        this.setMode((byte) 1);
+                        this.setMode(STATE_WALK);
                     }
                     break;
                 case 1:
@@ -345,7 +345,7 @@ public class BossMonster2 extends Entity {
                             if (this.x > this.target.x) {
                                 this.direction = -1;
                             }
-                            this.setMode((byte) 3);
+                            this.setMode(STATE_SHOOT);
                         }
                         // Walk clamps to the map edge in the direction of travel. update clamps
                         // again on both sides.
@@ -361,7 +361,7 @@ public class BossMonster2 extends Entity {
                             if (this.x > this.target.x) {
                                 this.direction = -1;
                             }
-                            this.setMode((byte) 3);
+                            this.setMode(STATE_SHOOT);
                         }
                         if (this.x > MapLoader.mapWidth) {
                             this.x = MapLoader.mapWidth;
@@ -381,7 +381,7 @@ public class BossMonster2 extends Entity {
                         endTyped = RandomUtils.nextIntBelow(100) < 55;
                         this.setMode(endTyped ? (byte) 1 : (byte) 10);
                     } else if (!RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectRange[0], this.y - this.detectRange[1], this.detectRange[0] * 2, this.detectRange[1] * 2)) {
-                        this.setMode((byte) 8);
+                        this.setMode(STATE_GUARD);
                     } else {
                         if (this.x < this.target.x) {
                             this.direction = 1;
@@ -389,7 +389,7 @@ public class BossMonster2 extends Entity {
                         if (this.x > this.target.x) {
                             this.direction = -1;
                         }
-                        this.setMode((byte) 3);
+                        this.setMode(STATE_SHOOT);
                         if (this.x < this.target.x) {
                             this.moveEveryOtherFrame(this.moveStep * 2, 0);
                         } else if (this.x > this.target.x) {
@@ -402,7 +402,7 @@ public class BossMonster2 extends Entity {
                             if (this.x > this.target.x) {
                                 this.direction = -1;
                             }
-                            this.setMode((byte) 9);
+                            this.setMode(STATE_TAUNT);
                             break;
                         }
                     }
@@ -448,7 +448,7 @@ public class BossMonster2 extends Entity {
                                 this.y = TileUtils.alignToTile(this.y);
                                 this.jumpVelocity = 10;
                                 this.phase = 0;
-                                this.setMode((byte) 7);
+                                this.setMode(STATE_SUMMON);
                             }
                             break;
                     }
@@ -470,7 +470,7 @@ public class BossMonster2 extends Entity {
                         this.lightningSprite.setAction(endTyped ? 1 : 0);
                     }
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                        this.setMode((byte) 8);
+                        this.setMode(STATE_GUARD);
                     }
                     break;
                 case 8:
@@ -515,7 +515,7 @@ public class BossMonster2 extends Entity {
                                 this.y = TileUtils.alignToTile(this.y);
                                 this.jumpVelocity = 10;
                                 this.phase = 0;
-                                this.setMode((byte) 1);
+                                this.setMode(STATE_WALK);
                             }
                             break;
                     }
@@ -531,14 +531,14 @@ public class BossMonster2 extends Entity {
                         Scene.startShakeX();
                         Scene.startShakeY();
                         this.y = TileUtils.alignToTile(this.y);
-                        this.setMode((byte) -2);
+                        this.setMode(STATE_RESET);
                     }
                     break;
                 case 13:
                     // Starts the HP bar fill-up animation, then resets to the idle pose.
                     this.hpBarAnimating = true;
                     this.showHpBar = true;
-                    this.setMode((byte) -2);
+                    this.setMode(STATE_RESET);
                     break;
             }
         }
@@ -616,7 +616,7 @@ public class BossMonster2 extends Entity {
     private void spawnParticles() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++)
-            main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+            main.GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
     }
 
 
@@ -628,7 +628,7 @@ public class BossMonster2 extends Entity {
                 this.spawnParticles();
                 int count = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < count; i++) {
-                    main.GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    main.GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
             if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {
@@ -653,7 +653,7 @@ public class BossMonster2 extends Entity {
         if (this.x > this.target.x) {
             this.direction = -1;
         }
-        this.setMode((byte) 0);
+        this.setMode(STATE_IDLE);
     }
 
 

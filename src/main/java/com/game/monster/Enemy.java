@@ -399,7 +399,7 @@ public class Enemy extends Entity   {
 							// away from the facing direction.
 							int n = RandomUtils.nextIntInRange(1, 3);
 							for (int i = 0; i < n; i++) {
-								GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 1, -direction);
+								GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 1, -direction);
 							}
 						}
 					}
@@ -614,18 +614,18 @@ public class Enemy extends Entity   {
 		if (roll < 80) { // 1 (80%)
 			int lenC = RandomUtils.nextIntInRange(2, 4);
 			for (int i = 0; i < lenC; i++ ) {
-				GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 0, -direction);
+				GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 0, -direction);
 			}
 		} else if (roll < 95) { // 2 (15%)
-			GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
+			GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, ((RandomUtils.nextIntInRange(0, 100)) < 50)? (byte) 3 : (byte) 4, -direction);
 		} else { // 3 (5%)
 			int pick = RandomUtils.nextIntBelow(5);
 			switch (pick) {
-				case 0: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 5, -direction); break;
-				case 1: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 6, -direction); break;
-				case 2: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 7, -direction); break;
-				case 3: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 8, -direction); break;
-				case 4: GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 9, -direction); break;
+				case 0: GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 5, -direction); break;
+				case 1: GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 6, -direction); break;
+				case 2: GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 7, -direction); break;
+				case 3: GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 8, -direction); break;
+				case 4: GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 9, -direction); break;
 				default: break;
 			}
 		}

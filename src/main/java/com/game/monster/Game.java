@@ -30,7 +30,7 @@ public class Game {
     public static final byte TYPE_BOSS2 = -15;
     public static final byte TYPE_BOSS_ACTOR = -16;
     public static final byte TYPE_GHOST_ACTOR = -19;
-    public static final byte TYPE_THIRTY = 30;
+    public static final byte TYPE_ENEMY2 = 30;
     public static final byte TYPE_PATROLLER = -2;
     public static final byte TYPE_PROGRESS_SPRITE = -3;
     public static final byte TYPE_HINT_SPRITE = -4;

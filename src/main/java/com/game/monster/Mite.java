@@ -455,7 +455,7 @@ public class Mite extends Entity {
                         int numEffects = RandomUtils.nextIntInRange(1, 3);
 
                         for (int i = 0; i < numEffects; ++i) {
-                            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                            GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
                         }
                     }
             }
@@ -629,33 +629,33 @@ public class Mite extends Entity {
             amount = RandomUtils.nextIntInRange(2, 4);
 
             for (i = 0; i < amount; ++i) {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
             }
 
         } else if (chance < 95) {
             amount = RandomUtils.nextIntInRange(0, 100);
             if (amount < 50) {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             amount = RandomUtils.nextIntBelow(5);
             switch (amount) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 9, -this.direction);
             }
         }
 

@@ -415,7 +415,7 @@ public class Monster extends Entity {
    case STATE_WINDUP:
     // The projectile is released on frame 8 of the wind-up animation.
     if (sprite.getFrame() == 8)
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 2, direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 2, direction);
     if (sprite.getFrame() >= sprite.getFrameCount() - 1)
      setMode(STATE_IDLE);
     break;
@@ -628,28 +628,28 @@ public class Monster extends Entity {
    while (true) {
     if (i >= count)
      return;
-    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
     ++i;
    }
   } else if (roll < 95) {
    byte kind = (RandomUtils.nextIntInRange(0, 100) < 50) ? (byte)3 : 4;
-   GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, kind, -this.direction);
+   GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, kind, -this.direction);
   } else {
    switch (RandomUtils.nextIntBelow(5)) {
     case 0:
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 5, -this.direction);
      break;
     case 1:
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 6, -this.direction);
      break;
     case 2:
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 7, -this.direction);
      break;
     case 3:
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 8, -this.direction);
      break;
     case 4:
-     GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+     GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 9, -this.direction);
      break;
    }
   }
@@ -671,7 +671,7 @@ public class Monster extends Entity {
    spawnDeathParticles();
    int count = RandomUtils.nextIntInRange(1, 3);
    for (int i = 0; i < count; i++)
-    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
   }
   // Setting alive to false hands the monster to updateRespawn on the next tick.
   if (this.deadSprite.getFrame() >= this.deadSprite.getFrameCount() - 1) {

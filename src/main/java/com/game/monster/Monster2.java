@@ -555,7 +555,7 @@ public class Monster2 extends Entity {
         int random = RandomUtils.nextIntInRange(1, 2);
 
         for (int i = 0; i < random; i++) {
-          GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 1, -direction);
+          GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 1, -direction);
         }
       }
 

@@ -689,26 +689,26 @@ public class Monster3 extends Entity {
             int count = RandomUtils.nextIntInRange(2, 4);
 
             for (int i = 0; i < count; ++i) {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (roll < 95) {
-            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
+            GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte) 3 : (byte) 4, -this.direction);
         } else {
             switch (RandomUtils.nextIntBelow(5)) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 9, -this.direction);
                     break;
             }
 
@@ -737,7 +737,7 @@ public class Monster3 extends Entity {
                 int count = RandomUtils.nextIntInRange(1, 3);
 
                 for (int i = 0; i < count; ++i) {
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 

@@ -458,7 +458,7 @@ public class Monster4 extends Entity {
                 count = RandomUtils.nextIntInRange(1, 3);
 
                 for (i = 0; i < count; ++i) {
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 1, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 1, -this.direction);
                 }
             }
 
@@ -594,14 +594,14 @@ public class Monster4 extends Entity {
             pickupType = RandomUtils.nextIntInRange(2, 4);
 
             for (j = 0; j < pickupType; ++j) {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 0, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 0, -this.direction);
             }
         } else if (count < 95) {
             pickupType = RandomUtils.nextIntInRange(0, 100);
             if (pickupType < 50) {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 3, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 3, -this.direction);
             } else {
-                GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 4, -this.direction);
+                GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 4, -this.direction);
             }
         } else {
             // The range becomes 6 only when taskIndex is 5 and the last activeTasks entry's [1] is
@@ -609,22 +609,22 @@ public class Monster4 extends Entity {
             pickupType = GameData.taskIndex == 5 && GameData.activeTasks[GameData.activeTasks.length - 1][1] != 1 ? 6 : 5;
             switch (RandomUtils.nextIntBelow(pickupType)) {
                 case 0:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 5, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 5, -this.direction);
                     break;
                 case 1:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 6, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 6, -this.direction);
                     break;
                 case 2:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 7, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 7, -this.direction);
                     break;
                 case 3:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 8, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 8, -this.direction);
                     break;
                 case 4:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 9, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 9, -this.direction);
                     break;
                 case 5:
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30, this.x, this.y, (byte) 10, -this.direction);
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte) 10, -this.direction);
             }
         }
 

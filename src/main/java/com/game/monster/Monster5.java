@@ -68,10 +68,10 @@ public class Monster5 extends Entity {
    private final int viewWidth = 320;
    private Image hpBarImage = SpriteImages.getXueImage();
 
-   public Monster5(int x, int y, int spawnX, int spawnY) {
-      super(x, y, spawnX, spawnY);
+   public Monster5(int type, int id, int x, int y) {
+      super(type, id, x, y);
       this.sprite = new Sprite(SpriteImages.getBoss1SpritePath(), SpriteImages.getBoss1Image());
-      this.sprite.setPosition(spawnX, spawnY);
+      this.sprite.setPosition(x, y);
       this.reset();
    }
 
@@ -523,26 +523,26 @@ public class Monster5 extends Entity {
          int count = RandomUtils.nextIntInRange(2, 4);
 
          for (int index = 0; index < count; ++index) {
-            GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)0, -this.direction);
+            GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)0, -this.direction);
          }
       } else if (roll < 95) {
-         GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
+         GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, RandomUtils.nextIntInRange(0, 100) < 50 ? (byte)3 : (byte)4, -this.direction);
       } else {
          switch(RandomUtils.nextIntBelow(5)) {
             case 0:
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)5, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)5, -this.direction);
                break;
             case 1:
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)6, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)6, -this.direction);
                break;
             case 2:
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)7, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)7, -this.direction);
                break;
             case 3:
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)8, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)8, -this.direction);
                break;
             case 4:
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)9, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)9, -this.direction);
          }
       }
 
@@ -559,7 +559,7 @@ public class Monster5 extends Entity {
             int count = RandomUtils.nextIntInRange(3, 6);
 
             for (int index = 0; index < count; ++index) {
-               GameCanvas.gameScene.game.spawnEnemy2((byte)30, this.x, this.y, (byte)1, -this.direction);
+               GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, this.x, this.y, (byte)1, -this.direction);
             }
          }
 

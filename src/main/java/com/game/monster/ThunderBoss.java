@@ -96,8 +96,8 @@ public class ThunderBoss extends Entity {
     private Sprite dashEffect;
     
     
-    public ThunderBoss(int act, int dir, int x, int y) {
-        super(act, dir, x, y);
+    public ThunderBoss(int type, int id, int x, int y) {
+        super(type, id, x, y);
         sprite         = new Sprite(SpriteImages.getBoss5SpritePath(), SpriteImages.getBoss5Image());
         sprite.setPosition(x, y);
         thunderEffect = new Sprite("/spritex/lei.sprite", "/spritex/lei.png");
@@ -766,7 +766,7 @@ public class ThunderBoss extends Entity {
                 spawnHitEffect();
                 int bloodCount = RandomUtils.nextIntInRange(3, 6);
                 for (int i = 0; i < bloodCount; i++) {
-                    GameCanvas.gameScene.game.spawnEnemy2((byte) 30,
+                    GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2,
                         x, y, (byte) 1, -direction);
                 }
             }
@@ -784,7 +784,7 @@ public class ThunderBoss extends Entity {
     private void spawnHitEffect() {
         int count = RandomUtils.nextIntInRange(2, 4);
         for (int i = 0; i < count; i++) {
-            GameCanvas.gameScene.game.spawnEnemy2((byte) 30, x, y, (byte) 0, -direction);
+            GameCanvas.gameScene.game.spawnEnemy2(Game.TYPE_ENEMY2, x, y, (byte) 0, -direction);
         }
     }
 
