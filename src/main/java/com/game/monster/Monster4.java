@@ -148,7 +148,7 @@ public class Monster4 extends Entity {
         int drop = 5;
         // Ten popup slots of five ints each. When all ten are busy, takeDamage finds no free slot
         // and that hit shows no number.
-        this.popups = new int[10][(int) drop];
+        this.popups = new int[10][drop];
 
         for (int i = 0; i < this.popups.length; ++i) {
             this.popups[i][3] = 8;
@@ -202,7 +202,7 @@ public class Monster4 extends Entity {
                                 this.direction = -1;
                             }
 
-                            this.setMode((byte) stateStun);
+                            this.setMode(stateStun);
                         } else if (RandomUtils.isPointInRect(this.target.x, this.target.y, this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2)) {
                             if (this.x < this.target.x) {
                                 this.direction = 1;
@@ -212,7 +212,7 @@ public class Monster4 extends Entity {
                                 this.direction = -1;
                             }
 
-                            this.setMode((byte) stateAttack);
+                            this.setMode(stateAttack);
                         } else if (this.thinkTimer++ > 40) {
                             this.thinkTimer = 0;
                             if (RandomUtils.nextIntBelow(100) < 50) {
@@ -223,12 +223,12 @@ public class Monster4 extends Entity {
 
                             if (this.x < this.patrolBounds[0]) {
                                 this.direction = 1;
-                                this.setMode((byte) stateDead);
+                                this.setMode(stateDead);
                             } else if (this.x > this.patrolBounds[0] + this.patrolBounds[2]) {
                                 this.direction = -1;
-                                this.setMode((byte) stateDead);
+                                this.setMode(stateDead);
                             } else {
-                                this.setMode((byte) stateChase);
+                                this.setMode(stateChase);
                             }
                         }
                     }
@@ -247,9 +247,9 @@ public class Monster4 extends Entity {
                                 this.direction = -1;
                             }
 
-                            this.setMode((byte) stateAttack);
+                            this.setMode(stateAttack);
                         } else if (this.x < this.patrolBounds[0]) {
-                            this.setMode((byte) stateIdle);
+                            this.setMode(stateIdle);
                         }
 
                         // x is clamped to the map range 0..mapWidth after moving.
@@ -267,9 +267,9 @@ public class Monster4 extends Entity {
                                 this.direction = -1;
                             }
 
-                            this.setMode((byte) stateAttack);
+                            this.setMode(stateAttack);
                         } else if (this.x > this.patrolBounds[0] + this.patrolBounds[2]) {
-                            this.setMode((byte) stateIdle);
+                            this.setMode(stateIdle);
                         }
 
                         if (this.x > MapLoader.mapWidth) {
@@ -290,13 +290,13 @@ public class Monster4 extends Entity {
                         // in mode 6.
                         if (this.patrolBounds[0] - this.x < 50) {
                             if (!RandomUtils.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
-                                this.setMode((byte) stateIdle);
+                                this.setMode(stateIdle);
                             } else if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
-                                this.setMode((byte) stateStun);
+                                this.setMode(stateStun);
                             }
                         } else {
                             this.direction = 1;
-                            this.setMode((byte) stateDead);
+                            this.setMode(stateDead);
                         }
 
                         // Blocked by a solid tile ahead, so the step is undone.
@@ -312,13 +312,13 @@ public class Monster4 extends Entity {
                         // of the strip.
                         if (this.x - (this.patrolBounds[0] + this.patrolBounds[2]) < 50) {
                             if (!RandomUtils.rectsIntersect(this.x - this.detectSize[0], this.y - this.detectSize[1], this.detectSize[0] * 2, this.detectSize[1] * 2, this.target.x, this.target.y, 1, 1)) {
-                                this.setMode((byte) stateIdle);
+                                this.setMode(stateIdle);
                             } else if (RandomUtils.rectsIntersect(this.x - this.attackSize[0], this.y - this.attackSize[1], this.attackSize[0] * 2, this.attackSize[1] * 2, this.target.x, this.target.y, 1, 1) && !this.target.dead) {
-                                this.setMode((byte) stateStun);
+                                this.setMode(stateStun);
                             }
                         } else {
                             this.direction = -1;
-                            this.setMode((byte) stateDead);
+                            this.setMode(stateDead);
                         }
 
                         if (TileUtils.isSolidTile(this.x + this.halfSize, this.y - this.halfSize)) {
@@ -334,7 +334,7 @@ public class Monster4 extends Entity {
                     }
 
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                        this.setMode((byte) stateIdle);
+                        this.setMode(stateIdle);
                     }
                     break;
                 case 4:
@@ -346,7 +346,7 @@ public class Monster4 extends Entity {
                 case 5:
                     if (this.thinkTimer++ > 30) {
                         this.thinkTimer = 0;
-                        this.setMode((byte) stateIdle);
+                        this.setMode(stateIdle);
                     }
                     break;
                 case 6:
@@ -361,7 +361,7 @@ public class Monster4 extends Entity {
                             this.direction = -1;
                         }
 
-                        this.setMode((byte) stateStun);
+                        this.setMode(stateStun);
                         break;
                     }
 
@@ -371,12 +371,12 @@ public class Monster4 extends Entity {
                         if (this.x > this.patrolBounds[0] + this.halfWidth) {
                             this.move(-1, 0);
                         } else {
-                            this.setMode((byte) stateIdle);
+                            this.setMode(stateIdle);
                         }
                     } else if (this.x < this.patrolBounds[0] + this.halfWidth) {
                         this.move(1, 0);
                     } else {
-                        this.setMode((byte) stateIdle);
+                        this.setMode(stateIdle);
                     }
                     break;
                 case 7:
@@ -384,7 +384,7 @@ public class Monster4 extends Entity {
                     // begins.
                     if (this.stunTimer++ > 30) {
                         this.stunTimer = 0;
-                        this.setMode((byte) stateHit);
+                        this.setMode(stateHit);
                     }
                     break;
                 case 8:
@@ -393,7 +393,7 @@ public class Monster4 extends Entity {
                     this.move(0, 10);
                     if (TileUtils.isSolidTile(this.x, this.y) || TileUtils.isPlatformTile(this.x, this.y)) {
                         this.y = TileUtils.alignToTile(this.y);
-                        this.setMode((byte) this.stateIdle);
+                        this.setMode(this.stateIdle);
                         // If it lands at a height other than groundY, the patrol strip is rebuilt
                         // around the landing point.
                         if (this.groundY != this.y) {

@@ -329,14 +329,14 @@ public class ThunderBoss extends Entity {
                         direction = -1;
                     }
                     act = RandomUtils.nextIntBelow(100);
-                    setMode((byte) (act >= 55 ? MODE_HEAVY : MODE_PATROL));
+                    setMode(act >= 55 ? MODE_HEAVY : MODE_PATROL);
                 }
                 break;
             case MODE_PATROL:
                 if (thinkTimer++ > 30) {
                     thinkTimer = 0;
                     act = RandomUtils.nextIntBelow(100);
-                    setMode((byte) (act < 55 ? MODE_PATROL : MODE_JUMP_BACK));
+                    setMode(act < 55 ? MODE_PATROL : MODE_JUMP_BACK);
                 }
                 if (direction == -1) {
                     rise(-speed, 0);
@@ -428,7 +428,7 @@ public class ThunderBoss extends Entity {
             case MODE_LEAP:
                 if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
                     act = RandomUtils.nextIntBelow(100);
-                    setMode((byte) (act < 55 ? MODE_IDLE : MODE_JUMP));
+                    setMode(act < 55 ? MODE_IDLE : MODE_JUMP);
                 }
                 hitHero();
                 break;
@@ -444,7 +444,7 @@ public class ThunderBoss extends Entity {
                     thunderEffect.setAction(2);
                     act = RandomUtils.nextIntBelow(100);
                     // Half the time the heavy attack repeats straight away.
-                    setMode((byte) (act < 50 ? MODE_IDLE : MODE_HEAVY));
+                    setMode(act < 50 ? MODE_IDLE : MODE_HEAVY);
                 }
                 hitHero();
                 break;
@@ -516,7 +516,7 @@ public class ThunderBoss extends Entity {
                         direction = -1;
                     }
                     act = RandomUtils.nextIntBelow(100);
-                    setMode((byte) (act >= 65 ? MODE_CHASE : MODE_PATROL));
+                    setMode(act >= 65 ? MODE_CHASE : MODE_PATROL);
                 }
                 break;
             case MODE_BACKSTEP: {
