@@ -14,6 +14,7 @@ import com.game.graphics.Graphics;
 import com.game.core.play.GameScene;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 import main.MyMIDlet;
 
@@ -1732,16 +1733,16 @@ public class Player2 extends Entity {
                 this.keyPressed(51);
             }
             if (RandomUtils.isPointInRect(px, py, 48, 320, 38, 40)) {
-                this.keyPressed(55);
+                this.keyPressed(KeyCodes.KEY_NUM7);
             }
             if (RandomUtils.isPointInRect(px, py, 87, 320, 38, 40)) {
-                this.keyPressed(57);
+                this.keyPressed(KeyCodes.KEY_NUM9);
             }
             if (RandomUtils.isPointInRect(px, py, 235, 320, 38, 40)) {
-                this.keyPressed(42);
+                this.keyPressed(KeyCodes.KEY_STAR);
             }
             if (RandomUtils.isPointInRect(px, py, 274, 320, 38, 40)) {
-                this.keyPressed(35);
+                this.keyPressed(KeyCodes.KEY_POUND);
             }
         }
     }
@@ -1770,19 +1771,19 @@ public class Player2 extends Entity {
         if (!Player2.inputLocked) {
             this.fireHeld = false;
             this.keyReleased(49);
-            this.keyReleased(50);
+            this.keyReleased(KeyCodes.KEY_NUM2);
             this.keyReleased(51);
             this.keyReleased(52);
             this.keyReleased(53);
             this.keyReleased(54);
-            this.keyReleased(55);
-            this.keyReleased(56);
-            this.keyReleased(57);
+            this.keyReleased(KeyCodes.KEY_NUM7);
+            this.keyReleased(KeyCodes.KEY_NUM8);
+            this.keyReleased(KeyCodes.KEY_NUM9);
             this.keyReleased(48);
-            this.keyReleased(-3);
-            this.keyReleased(-4);
-            this.keyReleased(-1);
-            this.keyReleased(-2);
+            this.keyReleased(KeyCodes.KEY_LEFT);
+            this.keyReleased(KeyCodes.KEY_RIGHT);
+            this.keyReleased(KeyCodes.KEY_UP);
+            this.keyReleased(KeyCodes.KEY_DOWN);
         }
     }
 
@@ -1881,18 +1882,18 @@ public class Player2 extends Entity {
                 case 1:
                 case 31: {
                     switch (key) {
-                        case -7: {
+                        case KeyCodes.KEY_SOFT_RIGHT: {
                             GameScene.menuActive = true;
                             GameCanvas.gameScene.hud.closing = false;
                             break;
                         }
-                        case -6: {
+                        case KeyCodes.KEY_SOFT_LEFT: {
                             GameCanvas.gameScene.splashActive = true;
                             PaymentScreen.selectedIndex = 0;
                             break;
                         }
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             switch (MapLoader.mapId) {
                                 case 5:
                                 case 16:
@@ -1917,7 +1918,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 54:
-                        case -4: {
+                        case KeyCodes.KEY_RIGHT: {
                             this.startMoveRight();
                             this.direction = 1;
                             // Double tap: a second press in the same direction within 5 ticks of
@@ -1939,7 +1940,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 52:
-                        case -3: {
+                        case KeyCodes.KEY_LEFT: {
                             this.startMoveLeft();
                             this.direction = -1;
                             if (this.lastDirection == this.direction &&
@@ -1957,8 +1958,8 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case 50:
-                        case -1: {
+                        case KeyCodes.KEY_NUM2:
+                        case KeyCodes.KEY_UP: {
                             // Each jump uses one of the two jumps, which are restored on landing
                             // or by resetFlags.
                             if (this.jumpsLeft > 0) {
@@ -1967,8 +1968,8 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case 56:
-                        case -2: {
+                        case KeyCodes.KEY_NUM8:
+                        case KeyCodes.KEY_DOWN: {
                             if (TileUtils.isPlatformTile(this.x, this.y)) {
                                 this.setMode((byte) 18);
                             }
@@ -1996,7 +1997,7 @@ public class Player2 extends Entity {
                         }
                         // Skill: it costs 20 energy and cannot be cast while a previous projectile
                         // is alive. It locks input until animation 26 ends.
-                        case 42: {
+                        case KeyCodes.KEY_STAR: {
                             if (!this.skillActive && this.energy >= 20) {
                                 this.energy -= 20;
                                 this.createSkillSprites();
@@ -2008,7 +2009,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         // Special: it costs 60 energy and locks input until the slam (25) lands.
-                        case 35: {
+                        case KeyCodes.KEY_POUND: {
                             if (this.energy >= 60) {
                                 this.energy -= 60;
                                 Player2.inputLocked = true;
@@ -2020,14 +2021,14 @@ public class Player2 extends Entity {
                         }
                         // Items: slot 0 heals 30 and slot 2 restores 50 energy. Each use consumes
                         // one, and an empty slot does nothing.
-                        case 55: {
+                        case KeyCodes.KEY_NUM7: {
                             if (GameData.bagSlots[0][0] > 0) {
                                 GameData.bagSlots[0][0]--;
                                 this.addHealth(30);
                             }
                             break;
                         }
-                        case 57: {
+                        case KeyCodes.KEY_NUM9: {
                             if (GameData.bagSlots[2][0] > 0) {
                                 GameData.bagSlots[2][0]--;
                                 this.addEnergy(50);
@@ -2040,7 +2041,7 @@ public class Player2 extends Entity {
                 case 17: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             // Only one air attack per jump; attackLocked is cleared on landing.
                             if (!this.attackLocked) {
                                 this.attackLocked = true;
@@ -2048,8 +2049,8 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case 50:
-                        case -1: {
+                        case KeyCodes.KEY_NUM2:
+                        case KeyCodes.KEY_UP: {
                             if (this.jumpsLeft > 0) {
                                 this.setMode((byte) 30);
                                 --this.jumpsLeft;
@@ -2057,7 +2058,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 52:
-                        case -3: {
+                        case KeyCodes.KEY_LEFT: {
                             this.direction = -1;
                             this.movingLeft = true;
                             this.movingRight = false;
@@ -2065,7 +2066,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 54:
-                        case -4: {
+                        case KeyCodes.KEY_RIGHT: {
                             this.direction = 1;
                             this.movingRight = true;
                             this.movingLeft = false;
@@ -2101,15 +2102,15 @@ public class Player2 extends Entity {
                 case 30: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             if (!this.attackLocked) {
                                 this.attackLocked = true;
                                 this.setMode((byte) 19);
                             }
                             break;
                         }
-                        case 50:
-                        case -1: {
+                        case KeyCodes.KEY_NUM2:
+                        case KeyCodes.KEY_UP: {
                             if (this.jumpsLeft > 0) {
                                 this.setMode((byte) 30);
                                 --this.jumpsLeft;
@@ -2117,7 +2118,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 52:
-                        case -3: {
+                        case KeyCodes.KEY_LEFT: {
                             this.direction = -1;
                             this.movingLeft = true;
                             this.movingRight = false;
@@ -2125,7 +2126,7 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 54:
-                        case -4: {
+                        case KeyCodes.KEY_RIGHT: {
                             this.direction = 1;
                             this.movingRight = true;
                             this.movingLeft = false;
@@ -2160,7 +2161,7 @@ public class Player2 extends Entity {
                 case 12: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             this.setMode((byte) 16);
                             this.chargeActive = false;
                             this.rushing = true;
@@ -2169,13 +2170,13 @@ public class Player2 extends Entity {
                             break;
                         }
                         case 52:
-                        case -3: {
+                        case KeyCodes.KEY_LEFT: {
                             this.movingLeft = true;
                             this.movingRight = false;
                             break;
                         }
                         case 54:
-                        case -4: {
+                        case KeyCodes.KEY_RIGHT: {
                             this.movingRight = true;
                             this.movingLeft = false;
                             break;
@@ -2186,14 +2187,14 @@ public class Player2 extends Entity {
                 case 2: {
                     switch (key) {
                         case 52:
-                        case -3: {
+                        case KeyCodes.KEY_LEFT: {
                             this.movingLeft = true;
                             this.movingRight = false;
                             this.direction = -1;
                             break;
                         }
                         case 54:
-                        case -4: {
+                        case KeyCodes.KEY_RIGHT: {
                             this.movingRight = true;
                             this.movingLeft = false;
                             this.direction = 1;
@@ -2215,7 +2216,7 @@ public class Player2 extends Entity {
                 case 29: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             // A follow-up is queued only in the second half of the current step's
                             // animation, and only if the chain has a next entry. For example, with
                             // 12 frames the press must come on frame 6 or later.
@@ -2233,7 +2234,7 @@ public class Player2 extends Entity {
                 case 20: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             if (this.sprite.getFrame() >= this.sprite.getFrameCount() / 2) {
                                 this.comboQueued = true;
                             }
@@ -2245,7 +2246,7 @@ public class Player2 extends Entity {
                 case 19: {
                     switch (key) {
                         case 53:
-                        case -5: {
+                        case KeyCodes.KEY_FIRE: {
                             if (this.sprite.getFrame() >= this.sprite.getFrameCount() / 2) {
                                 this.comboQueued = true;
                             }
@@ -2298,7 +2299,7 @@ public class Player2 extends Entity {
             switch (this.state) {
                 case 0: {
                     switch (key) {
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 54: {
                             this.movingRight = false;
                             if (!this.movingLeft && !this.movingRight) {
@@ -2307,7 +2308,7 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 52: {
                             this.movingLeft = false;
                             if (!this.movingLeft && !this.movingRight) {
@@ -2316,16 +2317,16 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case -2:
-                        case 56: {
+                        case KeyCodes.KEY_DOWN:
+                        case KeyCodes.KEY_NUM8: {
                             if (!this.movingLeft && !this.movingRight) {
                                 this.setMode((byte) 0);
                                 break;
                             }
                             break;
                         }
-                        case -1:
-                        case 50: {
+                        case KeyCodes.KEY_UP:
+                        case KeyCodes.KEY_NUM2: {
                             if (!this.movingLeft && !this.movingRight) {
                                 this.setMode((byte) 0);
                                 break;
@@ -2337,7 +2338,7 @@ public class Player2 extends Entity {
                 }
                 case 1: {
                     switch (key) {
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 51:
                         case 54: {
                             this.movingRight = false;
@@ -2350,7 +2351,7 @@ public class Player2 extends Entity {
                             }
                             break;
                         }
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 49:
                         case 52: {
                             this.movingLeft = false;
@@ -2368,13 +2369,13 @@ public class Player2 extends Entity {
                 case 17:
                 case 18: {
                     switch (key) {
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 49:
                         case 52: {
                             this.movingLeft = false;
                             break;
                         }
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 51:
                         case 54: {
                             this.movingRight = false;
@@ -2385,12 +2386,12 @@ public class Player2 extends Entity {
                 }
                 case 2: {
                     switch (key) {
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 52: {
                             this.movingLeft = false;
                             break;
                         }
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 54: {
                             this.movingRight = false;
                             break;

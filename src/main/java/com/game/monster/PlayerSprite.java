@@ -7,6 +7,7 @@ import com.a.a.map.MapLoader;
 import com.a.a.map.Sprite;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
+import com.game.assets.KeyCodes;
 import com.game.core.play.GameScene;
 
 /**
@@ -544,19 +545,19 @@ public class PlayerSprite extends Entity {
                 case 0:
                 case 1:
                     switch (event) {
-                        case -5:
+                        case KeyCodes.KEY_FIRE:
                         case 53:
                             setMode(poseCrouch);
                             break;
 
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 52:
                             onGuardStart();
                             direction = -1;
                             setMode(poseRun);
                             break;
 
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 54:
                             onDashStart();
                             direction = 1;

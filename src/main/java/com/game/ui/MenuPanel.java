@@ -3,6 +3,7 @@ package com.game.ui;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.ImageUtil;
+import com.game.assets.KeyCodes;
 import com.game.core.play.GameScene;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
@@ -1131,11 +1132,11 @@ public class MenuPanel {
     public void onPointerShop(int x, int y) {
         if (!actionPending) {
             if (RandomUtils.isPointInRect(x, y, 30, 255, 35, 15)) {
-                handleShopKey(-6);
+                handleShopKey(KeyCodes.KEY_SOFT_LEFT);
             }
 
             if (RandomUtils.isPointInRect(x, y, 180, 255, 35, 15)) {
-                handleShopKey(-7);
+                handleShopKey(KeyCodes.KEY_SOFT_RIGHT);
             }
 
             int i;
@@ -1159,11 +1160,11 @@ public class MenuPanel {
     public void onPointerSave(int x, int y) {
         if (!actionPending) {
             if (RandomUtils.isPointInRect(x, y, 40 + 10, 130 + 40, 35, 20)) {
-                handleSaveKey(-6);
+                handleSaveKey(KeyCodes.KEY_SOFT_LEFT);
             }
 
             if (RandomUtils.isPointInRect(x, y, 40 + 115, 130 + 40, 35, 20)) {
-                handleSaveKey(-7);
+                handleSaveKey(KeyCodes.KEY_SOFT_RIGHT);
             }
         }
 
@@ -1177,29 +1178,29 @@ public class MenuPanel {
         if (!actionPending) {
             if (detailOpen) {
                 if (RandomUtils.isPointInRect(x, y, 30, 255, 35, 15)) {
-                    handleUpgradeKey(-6);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_LEFT);
                 }
 
                 if (RandomUtils.isPointInRect(x, y, 180, 255, 35, 15)) {
-                    handleUpgradeKey(-7);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_RIGHT);
                 }
             } else {
                 if (RandomUtils.isPointInRect(x, y, 65, 110, 110, 15)) {
                     upgradeChoice = 0;
-                    handleUpgradeKey(-6);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_LEFT);
                 }
 
                 if (RandomUtils.isPointInRect(x, y, 65, 137, 110, 15)) {
                     upgradeChoice = 1;
-                    handleUpgradeKey(-6);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_LEFT);
                 }
 
                 if (RandomUtils.isPointInRect(x, y, 51, 166, 32, 15)) {
-                    handleUpgradeKey(-6);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_LEFT);
                 }
 
                 if (RandomUtils.isPointInRect(x, y, 158, 166, 32, 15)) {
-                    handleUpgradeKey(-7);
+                    handleUpgradeKey(KeyCodes.KEY_SOFT_RIGHT);
                 }
             }
         }
@@ -1222,12 +1223,12 @@ public class MenuPanel {
     public void handleShopKey(int key) {
         if (!actionPending) {
             switch (key) {
-                case -7:
+                case KeyCodes.KEY_SOFT_RIGHT:
                     colSel = 0;
                     rowSel = 0;
                     shopOpen = false;
                     break;
-                case -6:
+                case KeyCodes.KEY_SOFT_LEFT:
                     actionPending = true;
                     if (gold >= GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel]) {
                         affordable = true;
@@ -1235,30 +1236,30 @@ public class MenuPanel {
                         affordable = false;
                     }
                     break;
-                case -4:
+                case KeyCodes.KEY_RIGHT:
                 case 54:
                     if (colSel < 5 && rowSel == 0) {
                         ++colSel;
                         TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
-                case -3:
+                case KeyCodes.KEY_LEFT:
                 case 52:
                     if (colSel > 0) {
                         --colSel;
                         TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
-                case -2:
-                case 56:
+                case KeyCodes.KEY_DOWN:
+                case KeyCodes.KEY_NUM8:
                     if (rowSel < 1) {
                         ++rowSel;
                         colSel = 0;
                         TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
                     }
                     break;
-                case -1:
-                case 50:
+                case KeyCodes.KEY_UP:
+                case KeyCodes.KEY_NUM2:
                     if (rowSel > 0) {
                         --rowSel;
                         TextPager.DEFAULT.setText(GameData.ITEM_DESCRIPTIONS[GameData.SHOP_ITEMS[colSel + rowSel * 5 + rowSel]] + "。价格:" + GameData.SHOP_PRICES[colSel + rowSel * 5 + rowSel] + "金币", 30 + 150, 210 + 30);
@@ -1271,10 +1272,10 @@ public class MenuPanel {
     public void handleSaveKey(int key) {
         if (!actionPending) {
             switch (key) {
-                case -7:
+                case KeyCodes.KEY_SOFT_RIGHT:
                     saveShown = false;
                     break;
-                case -6:
+                case KeyCodes.KEY_SOFT_LEFT:
                     actionPending = true;
             }
         }
@@ -1292,11 +1293,11 @@ public class MenuPanel {
                 switch (upgradeChoice) {
                     case 0:
                         switch (key) {
-                            case -7:
+                            case KeyCodes.KEY_SOFT_RIGHT:
                                 previewSprite = null;
                                 detailOpen = false;
                                 return;
-                            case -6:
+                            case KeyCodes.KEY_SOFT_LEFT:
                                 // A comboLevel of 9 leaves the key with no effect, because
                                 // paintLevelUpA shows the maxed-out text instead.
                                 if (player.comboLevel < 9) {
@@ -1312,10 +1313,10 @@ public class MenuPanel {
                         }
                     case 1:
                         switch (key) {
-                            case -7:
+                            case KeyCodes.KEY_SOFT_RIGHT:
                                 detailOpen = false;
                                 return;
-                            case -6:
+                            case KeyCodes.KEY_SOFT_LEFT:
                                 if (player.attackLevel < 9) {
                                     actionPending = true;
                                     if (gold >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][0] && soul >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][1] && GameData.bagSlots[7][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][2] && GameData.bagSlots[8][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][3] && GameData.bagSlots[9][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][4] && GameData.bagSlots[10][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][5] && GameData.bagSlots[11][0] >= GameData.ATTACK_UPGRADE_COSTS[player.attackLevel - 1][6]) {
@@ -1329,11 +1330,11 @@ public class MenuPanel {
                 }
             } else {
                 switch (key) {
-                    case -7:
+                    case KeyCodes.KEY_SOFT_RIGHT:
                         upgradeChoice = 0;
                         upgradeOpen = false;
                         return;
-                    case -6:
+                    case KeyCodes.KEY_SOFT_LEFT:
                         // Opening tab 0 restarts the preview at the first pose of the current
                         // level's pose list, comboChainsAlt[comboLevel - 1].
                         detailOpen = true;
@@ -1347,8 +1348,8 @@ public class MenuPanel {
 
                         return;
                     // The two upgrade options wrap in both directions.
-                    case -2:
-                    case 56:
+                    case KeyCodes.KEY_DOWN:
+                    case KeyCodes.KEY_NUM8:
                         if (upgradeChoice < 1) {
                             ++upgradeChoice;
                             return;
@@ -1356,8 +1357,8 @@ public class MenuPanel {
 
                         upgradeChoice = 0;
                         return;
-                    case -1:
-                    case 50:
+                    case KeyCodes.KEY_UP:
+                    case KeyCodes.KEY_NUM2:
                         if (upgradeChoice > 0) {
                             --upgradeChoice;
                             return;
@@ -1377,11 +1378,11 @@ public class MenuPanel {
      */
     public void onPointerMenu(int x, int y) {
         if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 30, 40, 30)) {
-            handleKey(-6);
+            handleKey(KeyCodes.KEY_SOFT_LEFT);
         }
 
         if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30)) {
-            handleKey(-7);
+            handleKey(KeyCodes.KEY_SOFT_RIGHT);
         }
 
         if (!tabActive) {
@@ -1424,13 +1425,13 @@ public class MenuPanel {
             switch (currentTab) {
                 case 1:
                     switch (key) {
-                        case -7:
+                        case KeyCodes.KEY_SOFT_RIGHT:
                             bagRow = 0;
                             bagColumn = 0;
                             bagScroll = 0;
                             tabActive = false;
                             return;
-                        case -4:
+                        case KeyCodes.KEY_RIGHT:
                         case 54:
                             // The column wraps between 0 and 1. The description text is then
                             // reloaded for the new cell, or set to the empty text if the cell is
@@ -1447,7 +1448,7 @@ public class MenuPanel {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
-                        case -3:
+                        case KeyCodes.KEY_LEFT:
                         case 52:
                             if (bagColumn > 0) {
                                 --bagColumn;
@@ -1461,8 +1462,8 @@ public class MenuPanel {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
-                        case -2:
-                        case 56:
+                        case KeyCodes.KEY_DOWN:
+                        case KeyCodes.KEY_NUM8:
                             // The cursor moves down the 4 visible rows first, then scrolls the
                             // list, up to 2 extra rows (a maximum bagScroll of 2).
                             if (bagRow < 3) {
@@ -1477,8 +1478,8 @@ public class MenuPanel {
                                 TextPager.DEFAULT.setText("没有物品", 65, 100);
                             }
                             break;
-                        case -1:
-                        case 50:
+                        case KeyCodes.KEY_UP:
+                        case KeyCodes.KEY_NUM2:
                             if (bagRow > 0) {
                                 --bagRow;
                             } else if (bagScroll > 0) {
@@ -1494,14 +1495,14 @@ public class MenuPanel {
                     break;
                 case 2:
                     switch (key) {
-                        case -7:
+                        case KeyCodes.KEY_SOFT_RIGHT:
                             textScroll = 0;
                             taskRow = 0;
                             taskOffset = 0;
                             tabActive = false;
                             return;
-                        case -2:
-                        case 56:
+                        case KeyCodes.KEY_DOWN:
+                        case KeyCodes.KEY_NUM8:
                             textScroll = 0;
                             // The task list shows 3 rows. index is the row on screen and
                             // taskOffset is the scroll. With 3 or more tasks, moving past the end
@@ -1528,8 +1529,8 @@ public class MenuPanel {
                             String s2 = GameData.activeTasks[taskRow + taskOffset][0] == 0 ? "" : s1;
                             TextPager.DEFAULT.setText(s2 + GameData.TASK_DESCRIPTIONS[GameData.activeTasks[taskRow + taskOffset][0]], 135, 40);
                             break;
-                        case -1:
-                        case 50:
+                        case KeyCodes.KEY_UP:
+                        case KeyCodes.KEY_NUM2:
                             textScroll = 0;
                             if (taskRow > 0) {
                                 --taskRow;
@@ -1550,11 +1551,11 @@ public class MenuPanel {
                 case 3:
                     if (exitConfirm) {
                         switch (key) {
-                            case -7:
+                            case KeyCodes.KEY_SOFT_RIGHT:
                                 exitConfirm = false;
                                 break;
-                            case -6:
-                            case -5:
+                            case KeyCodes.KEY_SOFT_LEFT:
+                            case KeyCodes.KEY_FIRE:
                             case 53:
                                 // Confirming exit saves the current stage, switches scenes,
                                 // releases the purchase scene and then resets the game data. The
@@ -1567,17 +1568,17 @@ public class MenuPanel {
                         }
                     } else {
                         switch (key) {
-                            case -7:
+                            case KeyCodes.KEY_SOFT_RIGHT:
                                 systemChoice = 0;
                                 tabActive = false;
                                 break;
-                            case -6:
-                            case -5:
+                            case KeyCodes.KEY_SOFT_LEFT:
+                            case KeyCodes.KEY_FIRE:
                             case 53:
                                 confirmSystemChoice();
                                 break;
-                            case -2:
-                            case 56:
+                            case KeyCodes.KEY_DOWN:
+                            case KeyCodes.KEY_NUM8:
                                 // The system options wrap across the three entries 0..2.
                                 if (systemChoice == 2) {
                                     systemChoice = 0;
@@ -1586,8 +1587,8 @@ public class MenuPanel {
 
                                 ++systemChoice;
                                 return;
-                            case -1:
-                            case 50:
+                            case KeyCodes.KEY_UP:
+                            case KeyCodes.KEY_NUM2:
                                 if (systemChoice == 0) {
                                     systemChoice = 2;
                                     return;
@@ -1600,24 +1601,24 @@ public class MenuPanel {
             }
         } else {
             switch (key) {
-                case -7:
+                case KeyCodes.KEY_SOFT_RIGHT:
                     closing = true;
                     break;
-                case -6:
-                case -5:
+                case KeyCodes.KEY_SOFT_LEFT:
+                case KeyCodes.KEY_FIRE:
                 case 53:
                     enterTab();
                     break;
-                case -4:
+                case KeyCodes.KEY_RIGHT:
                 case 54:
                     enterTab();
                     break;
-                case -2:
-                case 56:
+                case KeyCodes.KEY_DOWN:
+                case KeyCodes.KEY_NUM8:
                     selectNextTab();
                     break;
-                case -1:
-                case 50:
+                case KeyCodes.KEY_UP:
+                case KeyCodes.KEY_NUM2:
                     selectPrevTab();
             }
 

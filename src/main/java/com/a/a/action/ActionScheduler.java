@@ -128,7 +128,7 @@ public class ActionScheduler {
 				resetFirstFrame();
 				GameCanvas.gameScene.game.setFightersMode((byte) -2);
 
-				listener.onTrigger(0, 0, 0);
+				listener.onTrigger(ACTION_STARTSP, 0, 0);
 
 				script.nextStep();
 				break;
@@ -142,7 +142,7 @@ public class ActionScheduler {
 
 					// The third argument is 0 when the move is complete and 1 while it is still in
 					// progress.
-					listener.onTrigger(1, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_MOVEUP, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 					// This re-arms the anchor so the next move step measures from its own starting
 					// point.
@@ -150,7 +150,7 @@ public class ActionScheduler {
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(1, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_MOVEUP, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				}
 				break;
@@ -162,14 +162,14 @@ public class ActionScheduler {
 					firstFrame = false;
 				} else if (focusY - savedFocusY >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
-					listener.onTrigger(2, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_MOVEDOWN, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 
 					firstFrame = true;
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(2, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_MOVEDOWN, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				}
 				break;
@@ -181,14 +181,14 @@ public class ActionScheduler {
 					firstFrame = false;
 				} else if (savedFocusX - focusX >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
-					listener.onTrigger(3, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_MOVELEFT, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 
 					firstFrame = true;
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(3, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_MOVELEFT, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				}
 				break;
@@ -199,13 +199,13 @@ public class ActionScheduler {
 					firstFrame = false;
 				} else if (focusX - savedFocusX >= script.eventActions[script.currentScene][script.currentStep][0]) {
 
-					listener.onTrigger(4, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_MOVERIGHT, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 					firstFrame = true;
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(4, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_MOVERIGHT, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				}
 				break;
@@ -228,7 +228,7 @@ public class ActionScheduler {
 						if (pending) {
 							pending = false;
 
-							listener.onTrigger(5, step, 1);
+							listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 						} else if (GameCanvas.gameScene.game.player.getState() == 0) {
 
@@ -238,7 +238,7 @@ public class ActionScheduler {
 								step = 10;
 							} else {
 
-								listener.onTrigger(5, step, 1);
+								listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 							}
 						}
@@ -252,7 +252,7 @@ public class ActionScheduler {
 								step = 10;
 							} else {
 
-								listener.onTrigger(5, step, 1);
+								listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 							}
 						}
@@ -266,7 +266,7 @@ public class ActionScheduler {
 								step = 10;
 							} else {
 
-								listener.onTrigger(5, step, 1);
+								listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 							}
 						}
@@ -280,7 +280,7 @@ public class ActionScheduler {
 								step = 10;
 							} else {
 
-								listener.onTrigger(5, step, 1);
+								listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 							}
 						}
@@ -294,7 +294,7 @@ public class ActionScheduler {
 								step = 10;
 							} else {
 
-								listener.onTrigger(5, step, 1);
+								listener.onTrigger(ACTION_ATTACKTIME, step, 1);
 
 							}
 						}
@@ -318,7 +318,7 @@ public class ActionScheduler {
 				if (pending) {
 					pending = false;
 
-					listener.onTrigger(6, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_PLAYSKILL, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				} else if (GameCanvas.gameScene.game.player.getState() == 0) {
 
@@ -331,7 +331,7 @@ public class ActionScheduler {
 				if (moveInit) {
 					moveInit = false;
 
-					listener.onTrigger(7, script.eventActions[script.currentScene][script.currentStep][0], script.eventActions[script.currentScene][script.currentStep][1]);
+					listener.onTrigger(ACTION_GOTOXY, script.eventActions[script.currentScene][script.currentStep][0], script.eventActions[script.currentScene][script.currentStep][1]);
 
 				} else if (Game.isAnchorReached()) {
 
@@ -354,7 +354,7 @@ public class ActionScheduler {
 				if (talkInit) {
 					talkInit = false;
 
-					listener.onTrigger(10, script.eventActions[script.currentScene][script.currentStep][0], 1);
+					listener.onTrigger(ACTION_TALKNUM, script.eventActions[script.currentScene][script.currentStep][0], 1);
 
 				} else if (DialogBox.state == 5) {
 
@@ -377,7 +377,7 @@ public class ActionScheduler {
 				script.triggered[MapLoader.mapId][script.currentScene] = true;
 				resetFirstFrame();
 
-				listener.onTrigger(11, 0, 0);
+				listener.onTrigger(ACTION_ENDSP, 0, 0);
 
 				script.nextStep();
 
@@ -421,7 +421,7 @@ public class ActionScheduler {
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(16, 0, 0);
+					listener.onTrigger(ACTION_ZHENDONG, 0, 0);
 				}
 
 				break;
@@ -429,42 +429,42 @@ public class ActionScheduler {
 
 			case ACTION_FUHUO:
 				{
-					listener.onTrigger(17, 0, 0);
+					listener.onTrigger(ACTION_FUHUO, 0, 0);
 
 					script.nextStep();
 					break;
 				}
 
 			case ACTION_JUQING_1: {
-				listener.onTrigger(18, 0, 0);
+				listener.onTrigger(ACTION_JUQING_1, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 
 			case ACTION_JUQING_2: {
-				listener.onTrigger(19, 0, 0);
+				listener.onTrigger(ACTION_JUQING_2, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 			case ACTION_GO: {
 
-			listener.onTrigger(20, 0, 0);
+			listener.onTrigger(ACTION_GO, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 
 			case ACTION_JUMP: {
-				listener.onTrigger(21, 0, 0);
+				listener.onTrigger(ACTION_JUMP, 0, 0);
 
 				script.nextStep();
 				break;
 			}
 
 			case ACTION_GUANGQIU: {
-				listener.onTrigger(22, 0, 0);
+				listener.onTrigger(ACTION_GUANGQIU, 0, 0);
 
 				script.nextStep();
 				break;
@@ -478,7 +478,7 @@ public class ActionScheduler {
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(23, 0, 0);
+					listener.onTrigger(ACTION_FUHAO, 0, 0);
 				}
 
 				break;
@@ -487,7 +487,7 @@ public class ActionScheduler {
 			case ACTION_MAPAUTO: {
 
 
-					listener.onTrigger(24, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_MAPAUTO, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 				script.nextStep();
 				break;
@@ -503,7 +503,7 @@ public class ActionScheduler {
 					script.nextStep();
 				} else {
 
-					listener.onTrigger(25, 0, 0);
+					listener.onTrigger(ACTION_ZHEN, 0, 0);
 				}
 
 				break;
@@ -521,7 +521,7 @@ public class ActionScheduler {
 					MapLoader.cameraY = -40;
 				} else {
 
-					listener.onTrigger(26, 0, 0);
+					listener.onTrigger(ACTION_HEIPING, 0, 0);
 				}
 
 				break;
@@ -529,7 +529,7 @@ public class ActionScheduler {
 
 			case ACTION_BAIPING: {
 
-					listener.onTrigger(27, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_BAIPING, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 				script.nextStep();
 				break;
@@ -547,7 +547,7 @@ public class ActionScheduler {
 					MapLoader.cameraY = -40;
 				} else {
 
-					listener.onTrigger(28, 0, 0);
+					listener.onTrigger(ACTION_FLASH, 0, 0);
 				}
 
 				break;
@@ -559,7 +559,7 @@ public class ActionScheduler {
 				script.triggered[MapLoader.mapId][script.currentScene] = true;
 				resetFirstFrame();
 
-					listener.onTrigger(29, script.eventActions[script.currentScene][script.currentStep][0], 0);
+					listener.onTrigger(ACTION_GOMAP, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 				script.nextStep();
 
@@ -568,7 +568,7 @@ public class ActionScheduler {
 
 			case ACTION_GAMEOVER: {
 				// Game over never calls nextStep, so this step re-triggers on every pointer event.
-				listener.onTrigger(30, script.eventActions[script.currentScene][script.currentStep][0], 0);
+				listener.onTrigger(ACTION_GAMEOVER, script.eventActions[script.currentScene][script.currentStep][0], 0);
 
 				break;
 			}

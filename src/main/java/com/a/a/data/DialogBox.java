@@ -1,6 +1,7 @@
 package com.a.a.data;
 
 import com.game.assets.FaceImages;
+import com.game.assets.KeyCodes;
 import com.game.core.graphics.Font;
 import com.game.graphics.Graphics;
 
@@ -55,7 +56,7 @@ public class DialogBox {
 	}
 
 	public void handleKey(int key) {
-		if (key == 53 || key == -5) {
+		if (key == 53 || key == KeyCodes.KEY_FIRE) {
 			if (state == 0) {
 				shown = text.length();
 				state = 1;

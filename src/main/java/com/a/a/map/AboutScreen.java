@@ -4,6 +4,7 @@ import com.a.a.data.RandomUtils;
 import com.game.engine.dialog.DialogText;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 
 import java.io.InputStream;
@@ -98,7 +99,7 @@ public class AboutScreen {
     switch (key) {
       // Key -7 leaves the screen. The text box gets the key first, and init resets it before the
       // scene switches.
-      case -7:
+      case KeyCodes.KEY_SOFT_RIGHT:
         textBox.init();
         GameCanvas.setScene(GameCanvas.previousScene);
         break;

@@ -4,6 +4,7 @@ import com.a.a.data.RandomUtils;
 import com.game.engine.dialog.DialogText;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 
 public class HelpScreen {
@@ -59,7 +60,7 @@ public class HelpScreen {
 
     switch (key) {
       // Key -7 resets the text box, returns to the previous scene and clears the select scene.
-      case -7:
+      case KeyCodes.KEY_SOFT_RIGHT:
         textBox.init();
         GameCanvas.setScene(GameCanvas.previousScene);
         GameCanvas.instance.clearHelpScreen();

@@ -3,6 +3,7 @@ package com.a.a.map;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.ImageUtil;
+import com.game.assets.KeyCodes;
 import com.a.a.data.PaymentScreen;
 import com.a.a.data.RandomUtils;
 import com.game.core.graphics.Font;
@@ -253,40 +254,40 @@ public class MenuScreen {
         } else if (panelShown) {
             onPanelPointer(x, y);
         } else if (screenState == loadingState) {
-            onKeyPressed(-5);
+            onKeyPressed(KeyCodes.KEY_FIRE);
         } else if (overwritePrompt) {
             // Fixed 34x30 boxes for the overwrite-save prompt's confirm and back.
             if (RandomUtils.isPointInRect(x, y, 36, 182, 34, 30)) {
-                onKeyPressed(-6);
+                onKeyPressed(KeyCodes.KEY_SOFT_LEFT);
             }
             if (RandomUtils.isPointInRect(x, y, 171, 182, 34, 30)) {
-                onKeyPressed(-7);
+                onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
             }
         } else if (moreGamesDialog||moreGamesPage) {//更多游戏
 			// 30x20 boxes in the bottom corners match the soft-key labels.
 			if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
-				onKeyPressed(-6);
+				onKeyPressed(KeyCodes.KEY_SOFT_LEFT);
 			}
 			if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-				onKeyPressed(-7);
+				onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
 			}
 		} else if (exitConfirm) {//退出游戏
 			if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20, 30, 20)) {
-				onKeyPressed(-6);
+				onKeyPressed(KeyCodes.KEY_SOFT_LEFT);
 			}
 			if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-				onKeyPressed(-7);
+				onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
 			}
         } else {
             // The centre box confirms; the side boxes act like the arrow keys.
             if (RandomUtils.isPointInRect(x, y, 125, 300, 115, 30)) {
-                onKeyPressed(-5);
+                onKeyPressed(KeyCodes.KEY_FIRE);
             }
             if (RandomUtils.isPointInRect(x, y, 85, 300, 35, 30)) {
-                onKeyPressed(-3); // 左
+                onKeyPressed(KeyCodes.KEY_LEFT); // 左
             }
             if (RandomUtils.isPointInRect(x, y, 245, 300, 35, 30)) {
-                onKeyPressed(-4); // 右
+                onKeyPressed(KeyCodes.KEY_RIGHT); // 右
             }
         }
     }
@@ -316,14 +317,14 @@ public class MenuScreen {
                 // Confirming the overwrite prompt wipes both record stores, then rebuilds them
                 // before scene 2 starts. The init() must come before initScriptRecord() so the
                 // main store exists again.
-                case -6:
+                case KeyCodes.KEY_SOFT_LEFT:
                     MyMIDlet.saveData.deleteRecords();
                     MyMIDlet.saveData.init();
                     MyMIDlet.saveData.initScriptRecord();
                     GameCanvas.setScene(GameCanvas.SCENE_PLAY);
                     GameCanvas.instance.clearMenuScreen();
                     break;
-                case -7:
+                case KeyCodes.KEY_SOFT_RIGHT:
                     overwritePrompt = false;
                     break;
                 default:
@@ -344,7 +345,7 @@ public class MenuScreen {
 			// On the more-games page both soft keys end the app; the left one first tries to open
 			// the page, and a failure to open it still exits.
 			switch (key) {
-				case -6:// LeftSoft
+				case KeyCodes.KEY_SOFT_LEFT:// LeftSoft
 					try {
 						GameCanvas.midlet.platformRequest("http://gamepie.g188.net/gamecms/go/jpgd");
 					} catch (ConnectionNotFoundException e) {
@@ -352,16 +353,16 @@ public class MenuScreen {
 					}
 					GameCanvas.midlet.exitApp();
 					break;
-				case -7:// RightSoft
+				case KeyCodes.KEY_SOFT_RIGHT:// RightSoft
 					GameCanvas.midlet.exitApp();
 					break;
 			}
         } else if (exitConfirm) {
             switch (key) {
-                case -6:
+                case KeyCodes.KEY_SOFT_LEFT:
                     GameCanvas.midlet.exitApp();
                     break;
-                case -7:
+                case KeyCodes.KEY_SOFT_RIGHT:
                     // Backing out of the exit prompt restarts the music.
                     GameCanvas.instance.musicPlayer.playMusic();
                     exitConfirm = false;
@@ -371,7 +372,7 @@ public class MenuScreen {
             }
         }  else if (moreGamesDialog) {
 			switch (key) {
-				case -6:// LeftSoft
+				case KeyCodes.KEY_SOFT_LEFT:// LeftSoft
 					try {
 						GameCanvas.midlet.platformRequest("http://gamepie.g188.net/gamecms/go/jpgd");
 					} catch (ConnectionNotFoundException e) {
@@ -379,24 +380,24 @@ public class MenuScreen {
 					}
 					GameCanvas.midlet.exitApp();
 					break;
-				case -7:// RightSoft
+				case KeyCodes.KEY_SOFT_RIGHT:// RightSoft
 					GameCanvas.instance.musicPlayer.playMusic();
 					moreGamesDialog = false;
 					break;
 			}
 		} else {
             switch (key) {
-                case -3: // 左
+                case KeyCodes.KEY_LEFT: // 左
                 // 52, 54 and 53 are the key codes of the '4', '6' and '5' number keys, mirroring
                 // left, right and confirm.
                 case 52:
                     selectPrevious();
                     break;
-                case -4: // 右
+                case KeyCodes.KEY_RIGHT: // 右
                 case 54:
                     selectNext();
                     break;
-                case -5: // 确定
+                case KeyCodes.KEY_FIRE: // 确定
                 case 53:
                     switch (selectedIndex) {
                         case 0: // 开始游戏

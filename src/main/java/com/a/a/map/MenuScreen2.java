@@ -4,6 +4,7 @@ import com.a.a.data.RandomUtils;
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 
 public class MenuScreen2 {
@@ -103,10 +104,10 @@ public class MenuScreen2 {
 
     public void onPointerPressed(int x, int y) {
         if (RandomUtils.isPointInRect(x, y, 70, 120, 100, 75)) {
-            onKeyPressed(-5);
+            onKeyPressed(KeyCodes.KEY_FIRE);
         }
         if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30, GameConfig.screenHeight - 20, 30, 20)) {
-            onKeyPressed(-7);
+            onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
         }
     }
 
@@ -115,7 +116,7 @@ public class MenuScreen2 {
 
     public void onKeyPressed(int key) {
         switch (key) {
-            case -5:
+            case KeyCodes.KEY_FIRE:
             case 53:
                 if (GameData.musicVolume > 0) {
                     GameData.musicVolume = 0;
@@ -128,7 +129,7 @@ public class MenuScreen2 {
                 }
 
                 break;
-            case -7:
+            case KeyCodes.KEY_SOFT_RIGHT:
                 GameCanvas.setScene(GameCanvas.previousScene);
                 GameCanvas.instance.clearMusicScreen();
                 break;

@@ -6,6 +6,7 @@ import com.game.core.graphics.Image;
 import com.game.assets.GameConfig;
 import com.game.assets.GameData;
 import com.game.assets.ImageUtil;
+import com.game.assets.KeyCodes;
 import main.GameCanvas;
 
 public class SoundPromptScreen {
@@ -100,11 +101,11 @@ public class SoundPromptScreen {
 		// answer labels.
 		if (RandomUtils.isPointInRect(x, y, 0, GameConfig.screenHeight - 20,
 				30, 20)) {
-			onKeyPressed(-6);
+			onKeyPressed(KeyCodes.KEY_SOFT_LEFT);
 		}
 		if (RandomUtils.isPointInRect(x, y, GameConfig.screenWidth - 30,
 				GameConfig.screenHeight - 20, 30, 20)) {
-			onKeyPressed(-7);
+			onKeyPressed(KeyCodes.KEY_SOFT_RIGHT);
 		}
 	}
 
@@ -117,11 +118,11 @@ public class SoundPromptScreen {
 		// Both answers are ignored until the prompt step is reached, so a tap during the logos
 		// does nothing.
 		switch (key) {
-		case -7:
+		case KeyCodes.KEY_SOFT_RIGHT:
 			if (step == 3)
 				switchScene();
 			break;
-		case -6:
+		case KeyCodes.KEY_SOFT_LEFT:
 			if (step == 3) {
 				// Only the yes answer sets the music volume, applies the volume and starts the menu
 				// music before leaving the screen.

@@ -2,6 +2,7 @@ package com.game.engine.dialog;
 
 import com.game.graphics.Graphics;
 import com.game.assets.GameConfig;
+import com.game.assets.KeyCodes;
 
 /**
  * Draws marker-coded text either as a scrollable clipped area with a scroll bar or as a single
@@ -36,11 +37,11 @@ public class DialogText {
      */
     public void keyPressed(int key) {
         if (!fullRendered) {
-            if (key == -2 || key == '8') {
+            if (key == KeyCodes.KEY_DOWN || key == '8') {
                 if (!scrollUpHeld) {
                     scrollUpHeld = true;
                 }
-            } else if (key == -1 || key == '2') {
+            } else if (key == KeyCodes.KEY_UP || key == '2') {
                 if (!scrollDownHeld) {
                     scrollDownHeld = true;
                 }
@@ -50,11 +51,11 @@ public class DialogText {
 
     public void keyReleased(int key) {
         if (!fullRendered) {
-            if (key == -2 || key == '8') {
+            if (key == KeyCodes.KEY_DOWN || key == '8') {
                 if (scrollUpHeld) {
                     scrollUpHeld = false;
                 }
-            } else if (key == -1 || key == '2') {
+            } else if (key == KeyCodes.KEY_UP || key == '2') {
                 if (scrollDownHeld) {
                     scrollDownHeld = false;
                 }
